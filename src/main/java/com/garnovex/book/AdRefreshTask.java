@@ -1,0 +1,29 @@
+package com.garnovex.book;
+
+import android.content.SharedPreferences;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class AdRefreshTask implements Runnable {
+	private NewReadContentActivity activity;
+	public AdRefreshTask(NewReadContentActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+        SharedPreferences sp = activity.getActivityContext().getSharedPreferences(
+                "serial_prefs", 0);
+        // A missing timestamp is passed to the expiry check as null. Any exception from the check
+        // or the refresh is logged, and the refresh is skipped.
+        String admob_timestamp = sp.getString("get_admob_xml_time", null);
+        try {
+            if (DateUtil.isExpired(480, admob_timestamp) == true) {
+            	activity.m_SH.refreshAdmobConfig();
+            }
+        } catch (Exception ex) {
+        	activity.getLogger().e("ex: " + ex);
+        }
+	}
+}

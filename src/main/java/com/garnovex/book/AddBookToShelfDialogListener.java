@@ -1,0 +1,32 @@
+package com.garnovex.book;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.garnovex.book.activity.OnlineBookFoldMonthActivity;
+
+public final class AddBookToShelfDialogListener implements android.content.DialogInterface.OnClickListener {
+	final OnlineBookFoldMonthActivity activity;
+	final OnlineBook bookItem;
+	public AddBookToShelfDialogListener(OnlineBookFoldMonthActivity inst, OnlineBook onlineBook) {
+		activity = inst;
+		bookItem = onlineBook;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String bookJson = OnlineBook.toJsonWithBookSetId(bookItem, activity.setItem.setId);
+		// return true if book is exists in db otherwise false.
+		boolean bookExistsInDb = BookListManager.getInstance(activity.mContext).containsBook(bookItem.bookId);
+		boolean success =  activity.bookItemFromOnline.addBook(bookJson, "0", true, true);
+		if (success) {
+			// 在shelf中显示
+			activity.bookItemFromOnline.notifyBookAdded(bookItem.bookId, bookExistsInDb);
+			// RESULT_OK tells the caller the shelf changed; the screen closes only on success.
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else {
+			OnlineBookFoldMonthActivity.log.e("add one book failed");
+		}
+	}
+}

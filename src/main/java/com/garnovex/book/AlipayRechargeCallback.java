@@ -1,0 +1,25 @@
+package com.garnovex.book;
+
+final class AlipayRechargeCallback extends HttpResponseCallback {
+	private AlipayRechargeTask owner;
+
+	AlipayRechargeCallback(AlipayRechargeTask task) {
+		this.owner = task;
+	}
+
+	@Override
+	protected void onResponse() {
+		if (this.owner.checkResponse(this)) {
+			return;
+		}
+
+		if (this.data == null || this.data.length <= 0) {
+			AlipayRechargeTask.log.error("Server return empty data");
+			this.owner.setError(-6, this.owner.context
+					.getString(R.string.msg_network_error)
+					+ " empty");
+		} else {
+			this.owner.result = new String(this.data);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.garnovex.book;
+
+public final class BeeItem {
+}

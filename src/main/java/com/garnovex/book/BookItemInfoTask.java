@@ -1,0 +1,44 @@
+package com.garnovex.book;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Fetches host URL plus path with a GET and returns the body as text under "result_data" in the
+ * bundle.
+ */
+public final class BookItemInfoTask extends AbstractTask {
+	static final Logger LOG = LoggerFactory.getLogger();
+	private String path;
+	String result;
+
+	public BookItemInfoTask(Context context, TaskCallback cb, String path) {
+		super(context, cb);
+		this.path = path;
+	}
+
+	@Override
+	public final void doWork() {
+		HttpResponseCallback hrc = new BookItemInfoResponse(this);
+    	hrc.setAsync(false);
+		String url = RequestUrls.getHostUrl(context) + path;
+		httpClient.request("GET", url, null, null, hrc, true, getTag());
+	}
+
+	@Override
+	public final Bundle toBundle() {
+		Bundle bundle = super.toBundle();
+		bundle.putString("__action",
+				"action_book_item_info");
+		bundle.putString("result_data", result);
+		return bundle;
+	}
+	
+	@Override
+	protected final void release() {
+		// The base release runs only for tasks that were not cancelled.
+		if (!isCancelled()) {
+			super.release();
+		}
+	}
+}

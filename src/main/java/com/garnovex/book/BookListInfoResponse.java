@@ -1,0 +1,26 @@
+package com.garnovex.book;
+
+/**
+ * Stores the body, decoded with the default charset, as parent.result; a null body sets error -6.
+ */
+final class BookListInfoResponse extends HttpResponseCallback {
+	private BookListInfoTask parent;
+
+	BookListInfoResponse(BookListInfoTask task) {
+		parent = task;
+	}
+
+	@Override
+	protected final void onResponse() {
+		if (!parent.checkResponse(this)) {
+			if (data != null && data.length >= 0) {
+				parent.result = new String(data);
+			} else {
+				BookListInfoTask.LOG.error("Server return empty data");
+				parent.setError(-6, parent.context
+						.getString(R.string.title_function_entries)
+						+ " empty");
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.garnovex.book;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class BookLongClickListener implements android.widget.AdapterView.OnItemLongClickListener
+{
+    final DownloadHost host;
+    /**
+     * The position includes ListView header rows, which are subtracted first. Returns true, with
+     * no dialog, for out-of-range positions and for books isBookAvailable rejects. Returns false
+     * after showing the remove dialog.
+     */
+    public final boolean onItemLongClick(AdapterView adapterview, View listItem, int position, long l) {
+		int index;
+        boolean flag;
+
+        index = position - host.listView.getHeaderViewsCount();
+        
+        com.garnovex.book.DownloadHost.log.error((new StringBuilder("index:")).append(index).toString());
+        if(index >= 0 && index < host.bookItemList.size()) {
+        	BookItem bookItem = (BookItem) host.bookItemList.get(index);
+            BookListManager.getInstance(this.host.mContext);
+            if(!BookListManager.isBookAvailable(bookItem))
+            	flag = true;
+            else {
+	            new AlertDialog.Builder(this.host.mContext).setTitle(2131296382).setMessage(this.host.mContext.getString(2131296383))
+	                    .setPositiveButton(2131296496, new RemoveBookDialogListener(this, bookItem, index))
+	                    .setNegativeButton(2131296497, new EmptyDialogClickListener(this))
+	                    .show();
+	            flag = false;
+            }
+        } else {
+        	flag = true;
+        }
+        
+        return flag;
+    }
+
+	BookLongClickListener(com.garnovex.book.DownloadHost downzi)
+    {
+        host = downzi;
+    }
+}

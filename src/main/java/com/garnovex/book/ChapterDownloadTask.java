@@ -1,0 +1,40 @@
+package com.garnovex.book;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+import java.util.HashSet;
+
+/**
+ * Queues the download of one chapter file and records the task id in the activity's pending set.
+ */
+public final class ChapterDownloadTask implements Runnable {
+	private NewReadContentActivity activity;
+	private String chapterId;
+	public ChapterDownloadTask(NewReadContentActivity activity, String chapterId) {
+		super();
+		this.activity = activity;
+		this.chapterId = chapterId;
+	}
+
+	@Override
+	public final void run() {
+        try {
+            String url = RequestUrls.downloadChapterUrl(activity.getActivityContext(),
+                    activity.getBookId(), chapterId);
+            String save_path = StoragePaths.chapterFileUri(activity.getBookId(), chapterId);
+            int taskId = activity.m_SH.addDownloadTask(url, save_path, false, false, null, null);
+            // The pending set is created on first use. A negative task id means the download was
+            // not queued, so it is logged and never added.
+            if (activity.getPendingTaskIds() == null) {
+            	activity.setPendingTaskIds(new HashSet<Integer>());
+            }
+            if (taskId < 0) {
+            	activity.getLogger().e("Failed to download chapter task!");
+            } else {
+            	activity.getPendingTaskIds().add(taskId);
+            }
+        } catch (Exception ex) {
+        	activity.getLogger().e("exception, ex: " + ex.toString());
+        }
+	}
+}

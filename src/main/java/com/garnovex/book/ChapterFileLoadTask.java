@@ -1,0 +1,80 @@
+package com.garnovex.book;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * Parses a chapter list file into the provider, then opens a cursor over the chapters ordered by
+ * chaper_id.
+ */
+public final class ChapterFileLoadTask implements Runnable {
+	private NewReadContentActivity activity;
+	private String filePath;
+	private boolean deleteAfter;
+	public ChapterFileLoadTask(NewReadContentActivity activity, String filePath, boolean deleteAfter) {
+		super();
+		this.activity = activity;
+		this.filePath = filePath;
+		this.deleteAfter = deleteAfter;		
+	}
+
+	@Override
+	public final void run() {
+        try {
+            File file = new File(filePath);
+            FileInputStream fin = new FileInputStream(file);
+            if (XmlParser.saveChapterList(activity.getActivityContext(), fin, activity.getBookId()) == true) {
+            	activity.setChapterCursor(activity.getActivityContext().getContentResolver().query(
+                        BookChapterItem.buildChapterUri(activity.getBookId(), null, null), null, null, null, "chaper_id ASC"));
+                // A missing or empty cursor counts as failure. Message 7 reports it, and load
+                // state drops to 0.
+                if (activity.getChapterCursor() == null || activity.getChapterCursor().getCount() <= 0) {
+                    activity.uiHandler.sendEmptyMessage(7);
+                    NewReadContentActivity.loadState = 0;
+                    if (activity.getChapterCursor() != null) {
+                    	activity.getChapterCursor().close();
+                    }
+                } else {
+                    // The book's chapter count is corrected to the number of rows actually saved.
+                    if (activity.getChapterCursor().getCount() != activity.getBookItem().chapter_num) {
+                        activity.getBookItem().chapter_num = activity.getChapterCursor().getCount();
+                    }
+                    // State 2 enables the page-turn and directory listeners.
+                    NewReadContentActivity.loadState = 2;
+
+                    activity.refreshChapterCursorPosition();
+                    activity.loadCurrentChapter();
+
+                    // Bought goods are checked only when an account is present.
+                    if (!AuthHelper.isAccountEmpty(activity.getActivityContext())) {
+                    	activity.checkBoughtGoods();
+                    }
+                }
+            } else {
+                // A kept file (deleteAfter false) that fails to parse triggers a new chapter task.
+                // A failed file that would be deleted ends in message 7 instead.
+                if (deleteAfter == false) {
+                	activity.startChapterTaskFor(activity.getBookId());
+                } else {
+                	activity.uiHandler.sendEmptyMessage(7);
+                	NewReadContentActivity.loadState = 0;
+                }
+            }
+            // The file is deleted after success or a plain parse failure, but not after an
+            // exception.
+            if (deleteAfter == true) {
+            	BookDbUtils.deleteFileOrDir(filePath);
+            }
+        } catch (Exception ex) {
+            activity.getLogger().e("Exception, ex: " + ex.toString());
+            if (deleteAfter == false) {
+            	activity.startChapterTaskFor(activity.getBookId());
+            } else {
+                activity.uiHandler.sendEmptyMessage(7);
+                NewReadContentActivity.loadState = 0;
+            }
+        }
+	}
+}

@@ -1,0 +1,21 @@
+package com.garnovex.book;
+
+import android.view.View;
+
+import com.garnovex.book.freeobtainmoney.ChooseBookDialogActivity;
+
+/**
+ * Opens book item 0, then finishes the dialog activity so it is not left open.
+ */
+public final class ChooseBookOption0Listener implements View.OnClickListener {
+    private ChooseBookDialogActivity activity;
+
+    public ChooseBookOption0Listener(ChooseBookDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        ChooseBookDialogActivity.openBookItem(activity, 0);
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.garnovex.book;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+	private NewReadContentActivity activity;
+
+	public DialogDismissListener(NewReadContentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		NewReadContentActivity.clearAdviceDialog(activity, (AlertDialog) null);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garnovex.book;
+
+import android.content.DialogInterface;
+
+import com.garnovex.book.activity.OnlineBookDetailActivity;
+
+/**
+ * Dialog button listener whose click does nothing.
+ */
+public final class DismissClickListener implements
+      DialogInterface.OnClickListener {
+   final OnlineBookDetailActivity activity;
+
+   public DismissClickListener(OnlineBookDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+   }
+}

@@ -1,0 +1,5 @@
+package com.garnovex.book;
+
+public interface DownloadClickCallback {
+    void clickDownloadCallback(String bookId);
+}

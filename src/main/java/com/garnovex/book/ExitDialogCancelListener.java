@@ -1,0 +1,21 @@
+package com.garnovex.book;
+
+import android.content.DialogInterface;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class ExitDialogCancelListener implements DialogInterface.OnClickListener {
+	private NewReadContentActivity activity;
+	public ExitDialogCancelListener(NewReadContentActivity activity){
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+        // Cancelling also closes the reader, but first saves the current book item to the local
+        // store.
+        LocalBookStore.getInstance(activity.getActivityContext()).addBook(activity.getBookItem());
+		activity.finish();
+	}
+}

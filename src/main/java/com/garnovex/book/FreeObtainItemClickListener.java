@@ -1,0 +1,40 @@
+package com.garnovex.book;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.garnovex.book.freeobtainmoney.FreeObtainMainActivity;
+
+import net.youmi.android.appoffers.YoumiOffersManager;
+import net.youmi.android.appoffers.YoumiPointsManager;
+
+public final class FreeObtainItemClickListener implements AdapterView.OnItemClickListener {
+    final FreeObtainMainActivity activity;
+
+    public FreeObtainItemClickListener(FreeObtainMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Row 0 shows offers for a logged-in account, or otherwise a login prompt. Row 1 opens friend
+     * invites. Any other row does nothing.
+     */
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        if (position == 0) {
+            boolean accountEmpty = AuthHelper.isAccountEmpty(FreeObtainMainActivity.getHostContext(activity));
+            if (!accountEmpty) {
+                // The user id is set before showOffers so the offers see this account's id.
+                YoumiPointsManager.setUserID(AuthHelper.getAccountValue(FreeObtainMainActivity.getHostContext(activity), "user_id"));
+                YoumiOffersManager.showOffers(FreeObtainMainActivity.getHostContext(activity), 0, new OffersCallback());
+            } else {
+                String loginStr = FreeObtainMainActivity.getHostContext(activity).getString(2131296611);
+                new AlertDialog.Builder(FreeObtainMainActivity.getHostContext(activity)).setTitle(2131296398).setMessage(loginStr)
+                        .setPositiveButton(2131296496, new FreeObtainPurchaseListener(this))
+                        .setNegativeButton(2131296511, new FreeObtainCancelListener(this)).show();
+            }
+        } else if (position == 1) {
+        	FreeObtainMainActivity.openInviteFriends(activity);
+        }
+    }
+}

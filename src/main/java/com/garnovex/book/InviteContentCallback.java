@@ -1,0 +1,23 @@
+package com.garnovex.book;
+
+final class InviteContentCallback extends HttpResponseCallback {
+	private InviteContentTask owner;
+
+	InviteContentCallback(InviteContentTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected void onResponse() {
+		// The body is stored only when checkResponse returns false. Missing or empty data sets
+		// error -6 instead.
+		if (!owner.checkResponse(this)) {
+			if (responseData != null && responseData.length > 0) {
+				owner.inviteResult = new String(responseData);
+			} else {
+				InviteContentTask.logger.error("Server return empty data");
+				owner.setError(-6, owner.context.getString(2131296469) + " empty");
+			}
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package com.garnovex.book;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+
+import com.garnovex.book.charge.MyConsumeRankActivity;
+
+import java.util.List;
+
+/**
+ * Applies UI changes by message code: 1 fills the top rows, 2 shows the prompt, 3 shows the user's
+ * own entry, 4 binds views and listeners, 5 updates the view state.
+ */
+public final class MyRankHandler extends Handler {
+    private MyConsumeRankActivity activity;
+
+    public MyRankHandler(MyConsumeRankActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void dispatchMessage(Message msg) {
+        List subList;
+        switch(msg.what) {
+            case 1:
+                // only the top three entries are shown
+                if(MyConsumeRankActivity.getRankList(this.activity) != null && MyConsumeRankActivity.getRankList(this.activity).size() > 3) {
+                	// subList is a view backed by the list, not a copy. Structurally changing the
+                	// list afterwards makes reads of it throw ConcurrentModificationException.
+                	subList = MyConsumeRankActivity.getRankList(this.activity).subList(0, 3);
+                } else {
+                    subList = MyConsumeRankActivity.getRankList(this.activity);
+                }
+
+                // MyRankLoadRunnable sends message 1 only for a non-empty list, so size is at
+                // least 1 there. The final branch then always sees exactly three entries.
+                if(subList != null) {
+                    int size = subList.size();
+                    // Row 1 uses the first, second and third value views. Row 2 uses the fourth
+                    // and fifth value views plus the empty-label view. Row 3 uses the total value,
+                    // total count and average views.
+                    if (size == 1)
+                    {
+                    	ConsumeRankParser item = (ConsumeRankParser)subList.get(0);
+                    	if(item != null) {
+                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getFirstValueView(this.activity).setText(item.rank);
+                			// "{0}" in the string resource is replaced literally with the nickname
+                			// or total; no format call is made.
+                			MyConsumeRankActivity.getSecondValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getThirdValueView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                		}
+                    }
+                    else if (size == 2)
+                    {
+                    	// No branch here hides a row. Rows for positions beyond the current size
+                    	// keep their earlier visibility and text.
+                    	ConsumeRankParser item= (ConsumeRankParser)subList.get(0);
+                        if(item != null) {
+                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getFirstValueView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getSecondValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getThirdValueView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                		}
+                        item = (ConsumeRankParser)subList.get(1);
+                        if(item != null) {
+                			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getFourthValueView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getFifthValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getEmptyLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                		}
+                    }
+                    else
+                    {
+                    	ConsumeRankParser item = (ConsumeRankParser) subList.get(0);
+                    	if(item != null) {
+                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getFirstValueView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getSecondValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getThirdValueView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                		}
+    					
+    					item = (ConsumeRankParser)subList.get(1);
+                        if(item != null) {
+                			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getFourthValueView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getFifthValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getEmptyLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                		}
+
+                        item = (ConsumeRankParser)subList.get(2);
+                        if(item != null) {
+                			MyConsumeRankActivity.getThirdLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getTotalValueView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getTotalCountView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getAverageView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                		}
+                    }
+                }
+
+                break;
+            case 2:
+                MyConsumeRankActivity.getLogger().error(MyConsumeRankActivity.getDetailBuffer(this.activity).toString());
+                // The detail buffer holds the parser's "content:where" string.
+                PromptItem promptItem = MyConsumeRankActivity.parseRankItem(this.activity, MyConsumeRankActivity.getDetailBuffer(this.activity).toString());
+                if(promptItem != null) {
+                    MyConsumeRankActivity.getLogger().error("promptItem is not null");
+                    if(promptItem.content != null && promptItem.content.length() > 0) {
+                        MyConsumeRankActivity.getTitleOneView(this.activity).setVisibility(0);
+                        MyConsumeRankActivity.getTitleOneView(this.activity).setText(Html.fromHtml(promptItem.content));
+                        MyConsumeRankActivity.getRankValueView(this.activity).setVisibility(0);
+                    } else {
+                        MyConsumeRankActivity.getTitleOneView(this.activity).setText("");
+                        // 4 is INVISIBLE, which keeps the layout space. RankHandler uses GONE
+                        // instead.
+                        MyConsumeRankActivity.getTitleOneView(this.activity).setVisibility(4);
+                        MyConsumeRankActivity.getRankValueView(this.activity).setVisibility(4);
+                    }
+                } else {
+                    MyConsumeRankActivity.getTitleOneView(this.activity).setVisibility(4);
+                    MyConsumeRankActivity.getRankValueView(this.activity).setVisibility(4);
+                }
+                break;
+            case 3:
+                // The name buffer holds the user's own "nickname:rank:totalconsume:prize" string.
+                ConsumeRankParser item = MyConsumeRankActivity.parseRecord(this.activity, MyConsumeRankActivity.getNameBuffer(this.activity).toString());
+                if(item != null) {
+                    // Concatenation turns a null rank into the text "null".
+                    MyConsumeRankActivity.getTitleTwoView(this.activity).setText(item.rank + "");
+                    if(item.nickname != null && item.nickname.length() > 0) {
+                        MyConsumeRankActivity.getTitleThreeView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                    } else {
+                        // An empty or null nickname is shown as "noName", and an empty total as
+                        // "0".
+                        MyConsumeRankActivity.getTitleThreeView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", "noName"));
+                    }
+
+                    if(item.totalConsume != null && item.totalConsume.length() > 0) {
+                        MyConsumeRankActivity.getFourthLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                    } else {
+                        MyConsumeRankActivity.getFourthLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", "0"));
+                    }
+                }
+                break;
+            case 4:
+                MyConsumeRankActivity.bindViews(this.activity);
+                MyConsumeRankActivity.bindClickListeners(this.activity);
+                break;
+            case 5:
+                MyConsumeRankActivity.updateViewState(this.activity);
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.garnovex.book;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.garnovex.book.charge.MoreConsumeRankActivity;
+
+import java.util.Calendar;
+
+public final class NextMonthClickListener implements View.OnClickListener {
+    private MoreConsumeRankActivity activity;
+
+    public NextMonthClickListener(MoreConsumeRankActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
+            MoreConsumeRankActivity.getLogger().error("network error");
+            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296767, 0).show();
+        } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) >= MoreConsumeRankActivity.getCurrentCalendar(this.activity).get(Calendar.MONTH)) {
+            MoreConsumeRankActivity.getLogger().error("next month is not exist");
+            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296765, 0).show();
+        } else {
+            MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
+            MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);
+            // roll keeps the year. Because the check above stops at the current month, this never
+            // wraps December to January.
+            MoreConsumeRankActivity.getSelectedCalendar(this.activity).roll(Calendar.MONTH, 1);
+            String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
+            MoreConsumeRankActivity.callLoadRank(this.activity, selectedMonth);
+            // The parser appends rather than replaces, so the date (amount) and prompt (count)
+            // buffers are emptied first.
+            MoreConsumeRankActivity.getAmountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getAmountBuffer(this.activity).length(), "");
+            MoreConsumeRankActivity.getCountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getCountBuffer(this.activity).length(), "");
+            // Message 5 refreshes the month label and the arrows.
+            this.activity.handler.sendEmptyMessage(5);
+            MoreConsumeRankActivity.showContentList(this.activity);
+            MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(8);
+            MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(8);
+        }
+    }
+}

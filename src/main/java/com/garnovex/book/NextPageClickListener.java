@@ -1,0 +1,29 @@
+package com.garnovex.book;
+
+import android.view.View;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class NextPageClickListener implements View.OnClickListener {
+	private NewReadContentActivity activity;
+	public NextPageClickListener(NewReadContentActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+        // Pages turn only after the chapter list has loaded (state 2), while the menu is hidden
+        // and a page view exists.
+        if (NewReadContentActivity.loadState == 2) {
+            if (activity.getMenuLayout().getVisibility() != View.VISIBLE) {
+                if (activity.getPageView() != null) {
+                    activity.getLogger().e("lick to next page");
+                    activity.getPageView().nextPage();
+                    // Ad bar visibility is checked again after each turn.
+                    activity.updateAdmobeBarVisibility();
+                }
+            }
+        }
+	}
+}

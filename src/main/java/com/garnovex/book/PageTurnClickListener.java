@@ -1,0 +1,27 @@
+package com.garnovex.book;
+
+import android.view.View;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class PageTurnClickListener implements View.OnClickListener {
+	private NewReadContentActivity activity;
+	private boolean forward;
+	private InviteCountDialog dialog;
+
+	public PageTurnClickListener(NewReadContentActivity activity, boolean forward, InviteCountDialog dialog) {
+		this.activity = activity;
+		this.forward = forward;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (forward) {
+			NewReadContentActivity.showYoumiOffers(activity);
+		} else {
+			NewReadContentActivity.cutYoumiAdvice(activity);
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,8 @@
+package com.garnovex.book;
+
+/**
+ * Page turn modes. Reordering the constants changes their ordinal() values.
+ */
+public enum PageTurnMode {
+	None, Simulation, Card, Slide
+}

@@ -1,0 +1,30 @@
+package com.garnovex.book;
+
+import android.view.View;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class PrevPageClickListener implements View.OnClickListener {
+	private NewReadContentActivity activity;
+	public PrevPageClickListener(NewReadContentActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// These are the same guards as in the next-page listener.
+		if (NewReadContentActivity.loadState == 2) {
+			if (activity.getMenuLayout().getVisibility() != View.VISIBLE) {
+				if (activity.getPageView() != null) {
+					activity.getLogger().e("lick to prev page");
+					// Going back by hand clears the failed-load flag, so a later content click
+					// will not also jump back a chapter.
+					activity.setChapterLoadFailed(false);
+					activity.getPageView().prevPage();
+					activity.updateAdmobeBarVisibility();
+				}
+			}
+		}
+	}
+}

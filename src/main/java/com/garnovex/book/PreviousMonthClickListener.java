@@ -1,0 +1,43 @@
+package com.garnovex.book;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.garnovex.book.charge.MoreConsumeRankActivity;
+
+import java.util.Calendar;
+
+public final class PreviousMonthClickListener implements View.OnClickListener {
+    private MoreConsumeRankActivity activity;
+
+    public PreviousMonthClickListener(MoreConsumeRankActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A null selected calendar is reported as a network error, and nothing is loaded.
+        if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
+            MoreConsumeRankActivity.getLogger().error("network error");
+            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296767, 0).show();
+        } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) <= Calendar.JANUARY) {
+            MoreConsumeRankActivity.getLogger().error("previous month is not exist");
+            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296766, 0).show();
+        } else {
+            // The tabs are disabled before the month changes.
+            MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
+            MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);
+            MoreConsumeRankActivity.getSelectedCalendar(this.activity).roll(Calendar.MONTH, -1);
+            String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
+            MoreConsumeRankActivity.callLoadRank(this.activity, selectedMonth);
+            // The parser appends to the date and prompt buffers, so they are emptied before the
+            // new month's load.
+            MoreConsumeRankActivity.getAmountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getAmountBuffer(this.activity).length(), "");
+            MoreConsumeRankActivity.getCountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getCountBuffer(this.activity).length(), "");
+            this.activity.handler.sendEmptyMessage(5);
+            MoreConsumeRankActivity.showContentList(this.activity);
+            MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(8);
+            MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(8);
+        }
+    }
+}

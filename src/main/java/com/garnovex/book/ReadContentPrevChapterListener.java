@@ -1,0 +1,30 @@
+package com.garnovex.book;
+
+import android.view.View;
+
+import com.garnovex.book.activity.ReadContentActivity;
+
+/**
+ * Loads the previous chapter from the reading menu. Taps are dropped while a load is shown.
+ */
+public final class ReadContentPrevChapterListener implements View.OnClickListener {
+
+	final ReadContentActivity activity;
+
+	public ReadContentPrevChapterListener(ReadContentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		activity.hideMenuBar();
+		if (activity.loadingView.getVisibility() == View.VISIBLE) {
+			ReadContentActivity.log.warn("loading data,please wait");
+			return;
+		}
+		activity.loadPrevChapter();
+		activity.processAdmobeView();
+	}
+
+}

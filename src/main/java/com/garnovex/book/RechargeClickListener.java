@@ -1,0 +1,21 @@
+package com.garnovex.book;
+
+import android.view.View;
+
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+public final class RechargeClickListener implements View.OnClickListener {
+	private NewReadContentActivity activity;
+	private InviteCountDialog dialog;
+
+	public RechargeClickListener(NewReadContentActivity activity, InviteCountDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		NewReadContentActivity.openAccountView(activity, "type_recharge", activity.getString(2131296662));
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,108 @@
+package com.garnovex.book;
+
+import android.content.ContentResolver;
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+
+final class RegisterResponseHandler extends RequestCallback {
+    private RegisterTask owner;
+
+    RegisterResponseHandler(RegisterTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void onResponse() {
+        if (this.owner.isCancelled()) {
+            return;
+        }
+
+        if (this.errorCode != 0) {
+            this.owner.setError(this.errorCode, this.errorMessage);
+            Log.e("RegisterTask", "Error: " + this.errorCode + ", " + this.errorCode + ": " + this.errorMessage);
+            return;
+        }
+
+        if (200 != this.statusCode) {
+            this.owner.setError(-1, this.owner.context.getResources().getString(R.string.http_serv_err));
+            Log.e("RegisterTask", "Invalid status code return from server: " + this.statusCode);
+            return;
+        }
+
+        this.owner.parseRegisterXml(new ByteArrayInputStream(responseData), null);
+
+        if ((this.owner.statusCode == null) || (this.owner.statusCode.length() <= 0) || (!"0".equals(this.owner.statusCode) && (!"100".equals(this.owner.statusCode))))
+        {
+            this.owner.setError(-1, this.owner.message);
+            Log.e("RegisterTask", "[RegisterTask] reg error. status: " + this.owner.statusCode + ", msg: " + this.owner.message);
+        }
+        else if ("100".equals(this.owner.statusCode))
+        {
+            // Registered without activation: store the account right away.
+            this.owner.needAct = false;
+            ContentResolver resolver = this.owner.context.getContentResolver();
+            ConfigStore.setValue(resolver, "account", "logonname", this.owner.username);
+            ConfigStore.setValue(resolver, "account", "userpassword", this.owner.password);
+            ConfigStore.setValue(resolver, "account", "username", "");
+            ConfigStore.setValue(resolver, "account", "email", "");
+            ConfigStore.setValue(resolver, "account", "phone", "");
+            ConfigStore.setValue(resolver, "account", "user_id", "");
+            ConfigStore.setValue(resolver, "account", "thirduserid", "");
+            ConfigStore.setValue(resolver, "account", "globaluserid", "");
+            ConfigStore.setValue(resolver, "account", "is_temp", "0");
+            ConfigStore.setValue(resolver, "account", "state", "" + 2);
+            ConfigStore.setValue(resolver, "account", "passport", "");
+            this.owner.response.resetSession();
+            resolver.notifyChange(ConfigStore.PASSPORT_URI, null);
+        }
+        else
+        {
+            if ((this.owner.serviceProvider != null) && (this.owner.serviceProvider.length() > 0))
+            {
+                if ((this.owner.command == null) || (this.owner.command.length() <= 0)) {
+                    this.owner.command = " ";
+                }
+                RegisterTask registerTask = this.owner;
+                String str1 = this.owner.serviceProvider;
+                String str2 = this.owner.command;
+                RegisterTask.isEnabled();
+            }
+            if (this.owner.username.indexOf('@') >= 0)
+            {
+                ContentResolver resolver = this.owner.context.getContentResolver();
+                ConfigStore.setValue(resolver, "account", "logonname", this.owner.username);
+                ConfigStore.setValue(resolver, "account", "userpassword", this.owner.password);
+                ConfigStore.setValue(resolver, "account", "username", "");
+                ConfigStore.setValue(resolver, "account", "email", "");
+                ConfigStore.setValue(resolver, "account", "phone", "");
+                ConfigStore.setValue(resolver, "account", "user_id", "");
+                ConfigStore.setValue(resolver, "account", "thirduserid", "");
+                ConfigStore.setValue(resolver, "account", "globaluserid", "");
+                ConfigStore.setValue(resolver, "account", "is_temp", "0");
+                ConfigStore.setValue(resolver, "account", "state", "" + 1);
+                ConfigStore.setValue(resolver, "account", "passport", "");
+                this.owner.response.resetSession();
+                resolver.notifyChange(ConfigStore.PASSPORT_URI, null);
+            }
+            else
+            {
+                // Phone number registration: ask the server to send the verification SMS.
+                this.owner.statusCode = "";
+                this.owner.message = "";
+
+                String url = ServiceConfig.getInstance(this.owner.context).getEntry("regreqsms", "/mservices/phone/regreqsms.action");
+                url = url + "?user=" + StringUtils.urlEncode(this.owner.username);
+                try
+                {
+                    this.owner.getResponse().sendRequest("GET", url, null, null, this.owner.smsHandler, this.owner.getTag());
+                }
+                catch (Exception ex)
+                {
+                    Log.e("RegisterTask", "Exception", ex);
+                    this.owner.setError(-100, this.owner.context.getResources().getString(R.string.item_internal_error) + ex.getClass().getName() + ": " + ex.getMessage());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.garnovex.book;
+
+import android.content.DialogInterface;
+
+final class RemoveBookDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	final BookItem bookItem;
+	final int index;
+	final BookLongClickListener listener;
+	
+	RemoveBookDialogListener(BookLongClickListener blcl, BookItem bookitem, int index)
+	{
+		listener = blcl;
+		bookItem = bookitem;
+		this.index = index;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if(bookItem.book_status == 6)
+		{
+			BookListManager.getInstance(listener.host.mContext).deleteLocalBook(bookItem.book_id);
+		} else if(bookItem.book_status == 2)
+		{
+			BookListManager.getInstance(listener.host.mContext).deleteBook(bookItem.book_id);
+			BookItemStore.deleteFileOrDir(StoragePaths.zipBookPath(bookItem.book_id));
+		} else if(bookItem.book_status == 7)
+		{
+			BookListManager.getInstance(listener.host.mContext).removeBook(bookItem.book_id, bookItem.goods_id);
+		} else
+		{
+			BookListManager.getInstance(listener.host.mContext).deleteBook(bookItem.book_id);
+		}
+		
+		listener.host.bookItemList.remove(index);
+		listener.host.mHander.sendEmptyMessage(36);
+		com.garnovex.book.DownloadHost.log.error((new StringBuilder("remove book id: ")).append(bookItem.book_id).toString());
+		if(listener.host.bookItemList.isEmpty())
+			listener.host.mHander.sendEmptyMessage(3);
+
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.garnovex.book;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.SearchResultActivity;
+
+public final class SearchClickListener
+  implements View.OnClickListener
+{
+  final LocationBookLibActivity activity;
+  final EditText etKeyword;
+
+  public SearchClickListener(LocationBookLibActivity paramLocationBookLibActivity, EditText paramEditText)
+  {
+    this.activity = paramLocationBookLibActivity;
+    this.etKeyword = paramEditText;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Trimming makes a whitespace-only keyword count as empty.
+    String str = this.etKeyword.getText().toString().trim();
+    if ((str == null) || (str.equals("")))
+    {
+      Context localContext = this.activity.context;
+      // The hint toast is short (0) and no search is started.
+      Toast.makeText(localContext, 2131296425, 0).show();
+      return;
+    }
+    Intent localIntent = new Intent();
+    Context localContext1 = this.activity.context;
+    Class localClass = SearchResultActivity.class;
+    localIntent.setClass(localContext1, localClass);
+    // The results screen receives the trimmed keyword under the extra "key".
+    localIntent.putExtra("key", str);
+    this.activity.startActivity(localIntent);
+  }
+}

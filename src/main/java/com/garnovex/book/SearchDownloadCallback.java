@@ -1,0 +1,53 @@
+package com.garnovex.book;
+
+import com.garnovex.book.activity.OnlineSearchResultActivity;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+public class SearchDownloadCallback implements DownloadClickCallback {
+	final OnlineSearchResultActivity activity;
+
+	/**
+	 * activity stays null here, so only the one-argument constructor can serve
+	 * clickDownloadCallback.
+	 */
+	public SearchDownloadCallback() {
+		super();
+		activity = null;
+	}
+
+	public SearchDownloadCallback(OnlineSearchResultActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Checks an RSA signature over the UTF-8 bytes of content. publicKey holds a Base64 X.509 key
+	 * and sign holds Base64 signature bytes. Any exception, bad input included, yields false
+	 * rather than throwing.
+	 */
+	public static boolean doCheck(String content, String sign, String publicKey) {
+		boolean ok = false;
+		try {
+			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+			byte[] encodedKey = Base64Codec.decode(publicKey);
+			PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
+			java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
+			signature.initVerify(pubKey);
+			signature.update(content.getBytes("utf-8"));
+			ok = signature.verify(Base64Codec.decode(sign));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ok;
+	}
+
+	@Override
+	public final void clickDownloadCallback(String logoName) {
+		OnlineSearchResultActivity.log.d("add need download bookId: " + logoName);
+		// Queues the id first, so downloadBookLogo finds it.
+		activity.downloadLogoSet.add(logoName);
+		activity.downloadBookLogo();
+	}
+}

@@ -1,0 +1,22 @@
+package com.garnovex.book;
+
+/**
+ * Immutable pair of two strings; either may be null.
+ */
+public final class StringPair {
+	private String first;
+	private String second;
+	
+	public StringPair(String first, String second) {
+		this.first = first;
+		this.second = second;
+	}
+	
+	public final String getFirst() {
+		return first;
+	}
+	
+	public final String getSecond() {
+		return second;
+	}
+}

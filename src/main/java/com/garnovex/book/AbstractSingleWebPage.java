@@ -15,7 +15,7 @@ import com.garnovex.book.loginclient.BasicActivity;
 public abstract class AbstractSingleWebPage extends BasicActivity {
     private Context context;
     private WebView webView = null;
-    protected static final Logger logger = LoggerProvider.getLogger();
+    protected static final Logger logger = LoggerFactory.getLogger();
 
     private String pageUrl = null;
     protected abstract String getPageUrl();
@@ -80,12 +80,12 @@ public abstract class AbstractSingleWebPage extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         logger.debug("onServiceCallback");
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         super.onServiceConnected();
         webView.loadUrl(buildLoginUrl());
     }

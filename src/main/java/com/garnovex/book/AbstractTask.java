@@ -120,7 +120,7 @@ public abstract class AbstractTask {
      * Delivers at most once because pool is cleared afterwards. A cancelled task is never
      * delivered.
      */
-    public void release() {
+    protected void release() {
         if (pool!=null && !isCancelled()) {
             pool.deliver(this);
             pool = null;

@@ -157,7 +157,7 @@ public final class AdConfigTask extends AbstractTask {
                                         && ratio2 != null && ratio2.length() > 0) {
                                     // An unparseable ratio becomes 0; a later platform with the
                                     // same name replaces the earlier one.
-                                    map.put(name2,new Integer(StringUtils.parseIntOrDefault(ratio2,0)));
+                                    map.put(name2,new Integer(StringUtil.parseIntOrDefault(ratio2,0)));
                                 }
                             } else {
                                 parser.skipSubTree();
@@ -168,7 +168,7 @@ public final class AdConfigTask extends AbstractTask {
                         String confval = parser.nextText();
                         // An unparseable display value counts as true and is stored as showAd 1;
                         // false gives 0.
-                        boolean b = StringUtils.parseBooleanOrDefault(confval, true);
+                        boolean b = StringUtil.parseBooleanOrDefault(confval, true);
                         map.put("showAd",b ? new Integer(1) : new Integer(0));
                     } else {
                         parser.skipSubTree();

@@ -13,7 +13,7 @@ public final class AdRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-        SharedPreferences sp = activity.getActivityContext().getSharedPreferences(
+        SharedPreferences sp = NewReadContentActivity.getActivityContext(activity).getSharedPreferences(
                 "serial_prefs", 0);
         // A missing timestamp is passed to the expiry check as null. Any exception from the check
         // or the refresh is logged, and the refresh is skipped.
@@ -23,7 +23,7 @@ public final class AdRefreshTask implements Runnable {
             	activity.m_SH.refreshAdmobConfig();
             }
         } catch (Exception ex) {
-        	activity.getLogger().e("ex: " + ex);
+        	activity.getLogger().error("ex: " + ex);
         }
 	}
 }

@@ -268,7 +268,7 @@ public final class AdRotator {
 					if(eidx > 0) {
 						String name = key.substring(0, eidx).trim();
 						String value = key.substring(eidx + 1).trim();
-						cfg.put(name, new Integer(StringUtils.parseIntOrDefault(value, 0)));
+						cfg.put(name, new Integer(StringUtil.parseIntOrDefault(value, 0)));
 					}
 				}
 			}

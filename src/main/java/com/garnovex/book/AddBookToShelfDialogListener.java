@@ -15,7 +15,7 @@ public final class AddBookToShelfDialogListener implements android.content.Dialo
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String bookJson = OnlineBook.toJsonWithBookSetId(bookItem, activity.setItem.setId);
+		String bookJson = OnlineBook.toJsonWithBookSetId(bookItem, activity.setItem.bookSetId);
 		// return true if book is exists in db otherwise false.
 		boolean bookExistsInDb = BookListManager.getInstance(activity.mContext).containsBook(bookItem.bookId);
 		boolean success =  activity.bookItemFromOnline.addBook(bookJson, "0", true, true);
@@ -26,7 +26,7 @@ public final class AddBookToShelfDialogListener implements android.content.Dialo
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
-			OnlineBookFoldMonthActivity.log.e("add one book failed");
+			OnlineBookFoldMonthActivity.log.error("add one book failed");
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class AllDiscussionDownloader implements Runnable {
          if (activity.nCheckAllDiscussionId >= 0) {
             activity.taskSet.add(activity.nCheckAllDiscussionId);
          } else {
-            OnlineBookDetailActivity.log.e("nCheckAllDiscussionId download all discussion task has failed");
+            OnlineBookDetailActivity.log.error("nCheckAllDiscussionId download all discussion task has failed");
          }
       } catch (Exception ee) {
       }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class App extends BasicActivity {
-    static final Logger logger = LoggerProvider.getLogger();
+    static final Logger logger = LoggerFactory.getLogger();
     private Handler handler = new AppLaunchHandler(this);
     private int registerTaskId = -1;
     private int importTaskId = -1;
@@ -569,7 +569,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         String type = data.getString("__obj");
         String action = data.getString("__action");
         int taskId = data.getInt("taskid", -1111);
@@ -663,7 +663,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         logger.debug("onServiceConnected");
         String needMergeOldBookId = prefs.getString(
                 "need_merge_bookid", "1");

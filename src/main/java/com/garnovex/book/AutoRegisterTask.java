@@ -55,26 +55,26 @@ public final class AutoRegisterTask extends AbstractTask {
     public final void doWork() {
         String host = ServiceConfig.getInstance(context).getEntry("reginnsp", "/mservices/phone/reginnsp.action");
         if (null != extraParam && extraParam.length() > 0) {
-            host = StringUtils.setUrlParam(host, "", extraParam);
+            host = StringUtil.setUrlParam(host, "", extraParam);
         }
 
         // Add IMSI
         String imsi = AppUtils.getSubscriberIdOrDeviceId(context);
         Log.i("AutoRegisterTask", "IMSI " + imsi);
         if (null != imsi && imsi.length() > 0)
-            host = StringUtils.setUrlParam(host, "imsi", imsi);
+            host = StringUtil.setUrlParam(host, "imsi", imsi);
 
         // Add custom field
         if (AppUtils.isEnglish(context))
-            host = StringUtils.setUrlParam(host, "custom", "");
+            host = StringUtil.setUrlParam(host, "custom", "");
 
         // Declare encryption support
-        host = StringUtils.setUrlParam(host, "supportenc", "true");
+        host = StringUtil.setUrlParam(host, "supportenc", "true");
 
         // Add channel
         String market = ServiceConfig.getInstance(context).market;
         if (null != market && market.length() > 0) {
-            host = StringUtils.setUrlParam(host, "channel", market);
+            host = StringUtil.setUrlParam(host, "channel", market);
         }
 
         // Add ua parameter
@@ -92,8 +92,8 @@ public final class AutoRegisterTask extends AbstractTask {
                 psType = "ophone1.5";
             }
         }
-        host = StringUtils.setUrlParam(host, "psVendor", psVendor);
-        host = StringUtils.setUrlParam(host, "psType", psType);
+        host = StringUtil.setUrlParam(host, "psVendor", psVendor);
+        host = StringUtil.setUrlParam(host, "psType", psType);
 
         // Reset cookies before send request.
         response.resetCookies();

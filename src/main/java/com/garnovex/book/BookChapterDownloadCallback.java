@@ -31,7 +31,7 @@ public final class BookChapterDownloadCallback extends RemoteCallbackStub {
 
         String action = param.getString("__action");
         int errCode = param.getInt("errcode", 0);
-        DownloadService.getLog().verbose("action: " + action + ", errCode: "
+        DownloadService.getLog().trace("action: " + action + ", errCode: "
                 + errCode + ", param: " + param);
 
         // The uri ends with .../<bookId>/<chapterId>.<extension>
@@ -48,7 +48,7 @@ public final class BookChapterDownloadCallback extends RemoteCallbackStub {
         BookItem item =
                 LocalBookStore.getInstance(service.getBaseContext()).getBook(bid);
         if (0 != errCode) {
-            DownloadService.getLog().e(
+            DownloadService.getLog().error(
                     "download book chapter failed!, bookId: " + bid + ", chapterId: " + cid);
             // The map is created on the first failure.
             if (null == DownloadService.getFileMap(service)) {

@@ -26,10 +26,10 @@ public final class BookDownloadTask2 implements Runnable {
         String zipBookUri = StoragePaths.zipBookUri(bookId);
         BookItem updateItem = LocalBookStore.getInstance(service.getBaseContext()).getBook(bookId);
 
-        DownloadService.getLog().e("bookId = " + bookId);
+        DownloadService.getLog().error("bookId = " + bookId);
 
         if (updateItem == null) {
-            DownloadService.getLog().e("bookItem is null");
+            DownloadService.getLog().error("bookItem is null");
         }
 
         try {
@@ -39,11 +39,11 @@ public final class BookDownloadTask2 implements Runnable {
             ret = DownloadService.getEngine(service).
                     fetchBooks(url, zipBookUri, true, true, state, null);
         } catch (Exception e) {
-            DownloadService.getLog().e("Exception, ex: " + e.toString());
+            DownloadService.getLog().error("Exception, ex: " + e.toString());
         }
 
         if (ret < 0) {
-            DownloadService.getLog().e("Failed to download book task");
+            DownloadService.getLog().error("Failed to download book task");
             if (null != DownloadService.getSession(service)
                     && DownloadHost.getIsCallback()) {
                 // -111 is passed as the task id because no task was created.

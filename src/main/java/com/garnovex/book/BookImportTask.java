@@ -33,7 +33,7 @@ public final class BookImportTask implements Runnable {
                 FileInputStream fis = new FileInputStream(file);
                 XmlParser.saveChapterList(service.getBaseContext(), fis, bookId);
             } catch (Exception e) {
-                DownloadService.getLog().e("Exception, ex: " + e.toString());
+                DownloadService.getLog().error("Exception, ex: " + e.toString());
             }
         }
         DownloadService.deleteBookTempFile(bookId);

@@ -198,7 +198,7 @@ public final class BookItem {
         bi.time_stamp = "";
         
         // Generate local book id.
-        long id = StringUtils.parseLongOrDefault(ConfigStore.getValue(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_id"), -1L);
+        long id = StringUtil.parseLongOrDefault(ConfigStore.getValue(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_id"), -1L);
         // Local ids count down from -1 and stay negative. The first import gets -1 and stores -2,
         // the next gets -2 and stores -3.
         ConfigStore.setValue(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_id", Long.toString(id - 1L));
@@ -260,7 +260,7 @@ public final class BookItem {
         if (isNumber) {
             // The running index starts at 1 when none is stored, and the next value is saved
             // before returning.
-            long id = StringUtils.parseLongOrDefault(ConfigStore.getValue(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_index"), 1L);
+            long id = StringUtil.parseLongOrDefault(ConfigStore.getValue(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_index"), 1L);
             ConfigStore.setValue(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_index", Long.toString(id + 1L));
             return prifix + id;
         }

@@ -17,7 +17,7 @@ import java.util.Map;
  * List of store entries, each an OnlineBook or an OnlineBookSet. Each type uses its own layout.
  */
 public final class BookItemAdapter extends BaseAdapter {
-    private static final Logger log = LoggerProvider.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     
     private List items;
     private Context context;

@@ -74,7 +74,7 @@ public final class BookItemHelper {
             data.put("bookSetId", bookItem.book_set_id);
             data.put("bookIsFav", 0);
             data.put("goodsId", bookItem.goods_id);
-            data.put("goodsPrice", StringUtils.parseFloatOrDefault(bookItem.price_info, 0));
+            data.put("goodsPrice", StringUtil.parseFloatOrDefault(bookItem.price_info, 0));
             data.put("totalItem", bookItem.chapter_num);
             data.put("from", "");
             data.put("chargeType", bookItem.charge_type);
@@ -220,7 +220,7 @@ public final class BookItemHelper {
             data.put("bookSetbookSetDesc", "");
             data.put("bookSetbookSetGoodsId", bookSetItem.goods_id);
             data.put("bookSetbookSetGoodsPrice",
-                    StringUtils.parseFloatOrDefault(bookSetItem.price_info, 0));
+                    StringUtil.parseFloatOrDefault(bookSetItem.price_info, 0));
 
         } catch (JSONException jsonEx) {
             logger.error("Online book item format to jons exception, jsonEx: "
@@ -321,7 +321,7 @@ public final class BookItemHelper {
             bookItem.readed_chapter = 0;
             bookItem.book_off_set = 0;
             // A missing or non-numeric lastChapterId gives 1.
-            bookItem.last_chapter_id = StringUtils.parseIntOrDefault(
+            bookItem.last_chapter_id = StringUtil.parseIntOrDefault(
                     jsonObject.optString("lastChapterId", "1"), 1);
             bookItem.last_chpater_name = jsonObject.optString("lastChapterName", "");
             bookItem.updated_info = "";
@@ -465,8 +465,8 @@ public final class BookItemHelper {
         if ("payedSet".equals(payedType)) {
             BookPayItem oldBookPayItem = BookPayItem.getByGoodsId(mContext.getContentResolver(), goodsId);
             if (oldBookPayItem != null) {
-                int validityPeriod = StringUtils.parseIntOrDefault("2592000", 0);
-                int oldValidityPeriod = StringUtils.parseIntOrDefault(oldBookPayItem.server_expire, 0);
+                int validityPeriod = StringUtil.parseIntOrDefault("2592000", 0);
+                int oldValidityPeriod = StringUtil.parseIntOrDefault(oldBookPayItem.server_expire, 0);
                 bookPayItem.server_expire = (oldValidityPeriod + validityPeriod) + "";
             } else {
                 //30days
@@ -489,7 +489,7 @@ public final class BookItemHelper {
         // jsonToBookItem always sets readed_chapter to 0, so readedChapter is applied here. A
         // missing or non-numeric value gives 1.
         if (!needChapter || bookItem.readed_chapter <= 0) {
-            bookItem.readed_chapter = StringUtils.parseIntOrDefault(readedChapter, 1);
+            bookItem.readed_chapter = StringUtil.parseIntOrDefault(readedChapter, 1);
         }
         if (LocalBookStore.getInstance(mContext).containsBook(bookItem.book_id)) {
             BookItem orig = LocalBookStore.getInstance(mContext).getBook(bookItem.book_id);
@@ -540,7 +540,7 @@ public final class BookItemHelper {
         BookPayItem oldBookPayItem = BookPayItem.getByGoodsId(
                 mContext.getContentResolver(), bookSetItem.goods_id);
         if (oldBookPayItem != null) {
-            int oldValidityPeriod = StringUtils.parseIntOrDefault(
+            int oldValidityPeriod = StringUtil.parseIntOrDefault(
                     oldBookPayItem.server_expire, 0);
             // A negative stored period is clamped to 0 before extending, so "-5" becomes
             // "2592000".

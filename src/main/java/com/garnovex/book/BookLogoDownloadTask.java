@@ -24,7 +24,7 @@ public final class BookLogoDownloadTask implements Runnable {
             // Waits 60 s first. An interrupt lands in the catch and skips the whole list.
             Thread.sleep(60000L);
             if (DownloadService.getInstance() == null) {
-                LocationBookLibActivity.log.e("downloadBookLogo failed, downloadService is null");
+                LocationBookLibActivity.log.error("downloadBookLogo failed, downloadService is null");
                 return;
             }
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -34,7 +34,7 @@ public final class BookLogoDownloadTask implements Runnable {
                 if (BookDbUtils.fileExists(onlineLogo)) {
                     String logoByBookPath = StoragePaths.logoFilePath(bookId);
                     if (FileUtils.copyFile(activity.getBaseContext().getContentResolver(), onlineLogo, logoByBookPath)) {
-                        LocationBookLibActivity.log.a("copy online logo 2 location is ok");
+                        LocationBookLibActivity.log.trace("copy online logo 2 location is ok");
                         // The book state is refreshed only after a successful copy.
                         BookStateManager.getInstance(activity.getBaseContext()).cacheFromPath(bookId);
                     } else {
@@ -48,7 +48,7 @@ public final class BookLogoDownloadTask implements Runnable {
             }
 
         } catch (Exception e) {
-            LocationBookLibActivity.log.e(e.toString());
+            LocationBookLibActivity.log.error(e.toString());
         }
     }
 }

@@ -23,10 +23,10 @@ public final class BookLogoFetchTask implements Runnable {
             int ret = DownloadService.getEngine(service).fetchBooks(url, uri, false, false, state, null);
             // A negative return means the request was not started; it is only logged.
             if (ret < 0) {
-                DownloadService.getLog().e("failed to get book logo failed");
+                DownloadService.getLog().error("failed to get book logo failed");
             }
         } catch (Exception e) {
-            DownloadService.getLog().e("Exception, ex: " + e.toString());
+            DownloadService.getLog().error("Exception, ex: " + e.toString());
         }
     }
 }

@@ -21,7 +21,7 @@ public final class BookMetaCheckTask implements Runnable {
         // Not wrapped in try/catch, so exceptions reach the running thread.
         activity.nChargeBookMetaTaskId = activity.m_SH.startDownloadTask(url, filePath, false, false, null, null);
         if (activity.nChargeBookMetaTaskId < 0) {
-            LocationBookLibActivity.log.e("Failed to check book meta tsk");
+            LocationBookLibActivity.log.error("Failed to check book meta tsk");
         }
     }
 }

@@ -52,7 +52,7 @@ public final class BookPurchaseCheckRunnable implements Runnable {
         // Any other charge state leaves the query empty, so no request is sent.
         if (query != null && query.length() > 1) {
             if (activity.m_SH.queryGoodsBought(query) < 0) {
-                ReadContentActivity.log.e("start check book bought information failed.");
+                ReadContentActivity.log.error("start check book bought information failed.");
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
  * bitmaps.
  */
 public final class BookShelfAdapter extends BaseAdapter {
-    private static final Logger log = LoggerProvider.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     
     private List items;
     private Context context;

@@ -33,7 +33,7 @@ public final class BookUnzipTask implements Runnable {
                 OnlineBookUtil.unzipBook(zipBookFilePath, bookId);
             } catch (Exception e) {
                 e.printStackTrace();
-                DownloadService.getLog().e("Exception, ex: " + e.toString());
+                DownloadService.getLog().error("Exception, ex: " + e.toString());
             }
             BookChapterItem chapterItem =
                     BookChapterItem.queryFirstChapter(service.getContentResolver(), bookId);

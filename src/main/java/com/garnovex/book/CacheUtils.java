@@ -18,7 +18,7 @@ public final class CacheUtils {
      */
     public static Uri getFileUri(String path) {
         Uri uri = Uri.withAppendedPath(BookUris.baseUri, "file");
-        return Uri.withAppendedPath(uri, StringUtils.urlEncode(path));
+        return Uri.withAppendedPath(uri, StringUtil.urlEncode(path));
     }
 
     /**
@@ -26,7 +26,7 @@ public final class CacheUtils {
      */
     public static String getHeaderCachePath(Context context, String path) {
         ServiceConfig config = ServiceConfig.getInstance(context);
-        String requestPath = StringUtils.buildFullUrl(path, config.host);
+        String requestPath = StringUtil.buildFullUrl(path, config.host);
         return buildCachePath(requestPath, config.cachePath) + ".hdr";
     }
 
@@ -53,7 +53,7 @@ public final class CacheUtils {
 
         String hostName = url.getHost();
         if (hostName != null) {
-            builder.append(StringUtils.urlEncode(hostName));
+            builder.append(StringUtil.urlEncode(hostName));
         }
 
         String urlPath = url.getPath();
@@ -78,16 +78,16 @@ public final class CacheUtils {
             queryPart = "/";
         }
 
-        urlPath = StringUtils.urlEncode(urlPath);
+        urlPath = StringUtil.urlEncode(urlPath);
         // Encoded slashes are turned back in either letter case so the URL's directories become
         // real subdirectories.
-        urlPath = StringUtils.replaceAllOccurrences(urlPath, "%2F", "/");
-        urlPath = StringUtils.replaceAllOccurrences(urlPath, "%2f", "/");
+        urlPath = StringUtil.replaceAllOccurrences(urlPath, "%2F", "/");
+        urlPath = StringUtil.replaceAllOccurrences(urlPath, "%2f", "/");
         builder.append(urlPath);
         if (!urlPath.endsWith("/")) {
             builder.append("/");
         }
-        builder.append(StringUtils.urlEncode(queryPart));
+        builder.append(StringUtil.urlEncode(queryPart));
 
         urlPath = url.getQuery();
         if (urlPath != null && urlPath.length() > 0) {
@@ -96,7 +96,7 @@ public final class CacheUtils {
             // query is replaced by its hex hashCode, so different long queries with the same hash
             // share one file.
             int remaining = 255 - builder.length() - 4;
-            queryPart = StringUtils.urlEncode(urlPath);
+            queryPart = StringUtil.urlEncode(urlPath);
             if (queryPart.length() > remaining) {
                 String hashed = Integer.toHexString(queryPart.hashCode()).toLowerCase();
                 log.warn("Path length exceed: 255, " + "query part changed to: " + hashed +
@@ -131,7 +131,7 @@ public final class CacheUtils {
 
     public static String getCachePath(Context context, String path) {
         ServiceConfig config = ServiceConfig.getInstance(context);
-        String requestPath = StringUtils.buildFullUrl(path, config.host);
+        String requestPath = StringUtil.buildFullUrl(path, config.host);
         return buildCachePath(requestPath, config.cachePath);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 public final class CachedDownloadHandler extends ActionHandler {
 
-	private static final Logger logger = LoggerProvider.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 
 	public CachedDownloadHandler(AppState appState) {
 		super(appState);

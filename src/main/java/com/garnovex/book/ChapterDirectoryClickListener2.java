@@ -16,16 +16,16 @@ public final class ChapterDirectoryClickListener2 implements View.OnClickListene
 	@Override
 	public final void onClick(View v) {
         // The directory opens only for non-serial books whose chapter list has loaded.
-        if (activity.isSerialMode() == false && NewReadContentActivity.loadState == 2) {
-        	activity.hideMenu();
-            activity.setPageIndex(activity.getPageLoader().resolvePageIndex(activity.getPageIndex()));
+        if (NewReadContentActivity.isSerialMode(activity) == false && NewReadContentActivity.loadState == 2) {
+        	NewReadContentActivity.hideMenu(activity);
+            NewReadContentActivity.setPageIndex(activity, NewReadContentActivity.getPageLoader(activity).resolvePageIndex(NewReadContentActivity.getPageIndex(activity)));
             Intent intent = new Intent();
-            intent.putExtra("book_id", activity.getBookItem().book_id);
+            intent.putExtra("book_id", NewReadContentActivity.getBookItem(activity).book_id);
             // The chapter extra is one less than the current chapter id. For example, id 5 is sent
             // as 4.
-            intent.putExtra("chaper_id", activity.getChapterItemId() - 1);
-            intent.setClass(activity.getActivityContext(), ChapterDirectoryActivity.class);
-            activity.startActivityForResult(intent, activity.getRequestChapter());
+            intent.putExtra("chaper_id", NewReadContentActivity.getChapterItemId(activity) - 1);
+            intent.setClass(NewReadContentActivity.getActivityContext(activity), ChapterDirectoryActivity.class);
+            activity.startActivityForResult(intent, NewReadContentActivity.getRequestChapter(activity));
         }
 	}
 }

@@ -19,22 +19,22 @@ public final class ChapterDownloadTask implements Runnable {
 	@Override
 	public final void run() {
         try {
-            String url = RequestUrls.downloadChapterUrl(activity.getActivityContext(),
-                    activity.getBookId(), chapterId);
-            String save_path = StoragePaths.chapterFileUri(activity.getBookId(), chapterId);
+            String url = RequestUrls.downloadChapterUrl(NewReadContentActivity.getActivityContext(activity),
+                    NewReadContentActivity.getBookId(activity), chapterId);
+            String save_path = StoragePaths.chapterFileUri(NewReadContentActivity.getBookId(activity), chapterId);
             int taskId = activity.m_SH.addDownloadTask(url, save_path, false, false, null, null);
             // The pending set is created on first use. A negative task id means the download was
             // not queued, so it is logged and never added.
-            if (activity.getPendingTaskIds() == null) {
-            	activity.setPendingTaskIds(new HashSet<Integer>());
+            if (NewReadContentActivity.getPendingTaskIds(activity) == null) {
+            	NewReadContentActivity.setPendingTaskIds(activity, new HashSet<Integer>());
             }
             if (taskId < 0) {
-            	activity.getLogger().e("Failed to download chapter task!");
+            	activity.getLogger().error("Failed to download chapter task!");
             } else {
-            	activity.getPendingTaskIds().add(taskId);
+            	NewReadContentActivity.getPendingTaskIds(activity).add(taskId);
             }
         } catch (Exception ex) {
-        	activity.getLogger().e("exception, ex: " + ex.toString());
+        	activity.getLogger().error("exception, ex: " + ex.toString());
         }
 	}
 }

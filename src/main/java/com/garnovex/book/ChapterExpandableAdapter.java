@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * getChildView all rely on that.
  */
 public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
-    private static final Logger log = LoggerProvider.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     
     private ArrayList groups;
     private ArrayList children;

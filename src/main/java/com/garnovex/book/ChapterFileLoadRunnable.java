@@ -61,7 +61,7 @@ public final class ChapterFileLoadRunnable implements Runnable {
                 BookItemStore.deleteFileOrDir(dirFilePath);
             }
         } catch (Exception ex) {
-            ReadContentActivity.log.e("Exception, ex: " + ex.toString());
+            ReadContentActivity.log.error("Exception, ex: " + ex.toString());
             activity.mHander.sendEmptyMessage(7);
             ReadContentActivity.loadDirState = 0;
         }

@@ -25,38 +25,38 @@ public final class ChapterFileLoadTask implements Runnable {
         try {
             File file = new File(filePath);
             FileInputStream fin = new FileInputStream(file);
-            if (XmlParser.saveChapterList(activity.getActivityContext(), fin, activity.getBookId()) == true) {
-            	activity.setChapterCursor(activity.getActivityContext().getContentResolver().query(
-                        BookChapterItem.buildChapterUri(activity.getBookId(), null, null), null, null, null, "chaper_id ASC"));
+            if (XmlParser.saveChapterList(NewReadContentActivity.getActivityContext(activity), fin, NewReadContentActivity.getBookId(activity)) == true) {
+            	NewReadContentActivity.setChapterCursor(activity, NewReadContentActivity.getActivityContext(activity).getContentResolver().query(
+                        BookChapterItem.buildChapterUri(NewReadContentActivity.getBookId(activity), null, null), null, null, null, "chaper_id ASC"));
                 // A missing or empty cursor counts as failure. Message 7 reports it, and load
                 // state drops to 0.
-                if (activity.getChapterCursor() == null || activity.getChapterCursor().getCount() <= 0) {
+                if (NewReadContentActivity.getChapterCursor(activity) == null || NewReadContentActivity.getChapterCursor(activity).getCount() <= 0) {
                     activity.uiHandler.sendEmptyMessage(7);
                     NewReadContentActivity.loadState = 0;
-                    if (activity.getChapterCursor() != null) {
-                    	activity.getChapterCursor().close();
+                    if (NewReadContentActivity.getChapterCursor(activity) != null) {
+                    	NewReadContentActivity.getChapterCursor(activity).close();
                     }
                 } else {
                     // The book's chapter count is corrected to the number of rows actually saved.
-                    if (activity.getChapterCursor().getCount() != activity.getBookItem().chapter_num) {
-                        activity.getBookItem().chapter_num = activity.getChapterCursor().getCount();
+                    if (NewReadContentActivity.getChapterCursor(activity).getCount() != NewReadContentActivity.getBookItem(activity).chapter_num) {
+                        NewReadContentActivity.getBookItem(activity).chapter_num = NewReadContentActivity.getChapterCursor(activity).getCount();
                     }
                     // State 2 enables the page-turn and directory listeners.
                     NewReadContentActivity.loadState = 2;
 
-                    activity.refreshChapterCursorPosition();
-                    activity.loadCurrentChapter();
+                    NewReadContentActivity.refreshChapterCursorPosition(activity);
+                    NewReadContentActivity.loadCurrentChapter(activity);
 
                     // Bought goods are checked only when an account is present.
-                    if (!AuthHelper.isAccountEmpty(activity.getActivityContext())) {
-                    	activity.checkBoughtGoods();
+                    if (!AuthHelper.isAccountEmpty(NewReadContentActivity.getActivityContext(activity))) {
+                    	NewReadContentActivity.checkBoughtGoods(activity);
                     }
                 }
             } else {
                 // A kept file (deleteAfter false) that fails to parse triggers a new chapter task.
                 // A failed file that would be deleted ends in message 7 instead.
                 if (deleteAfter == false) {
-                	activity.startChapterTaskFor(activity.getBookId());
+                	activity.startChapterTaskFor(NewReadContentActivity.getBookId(activity));
                 } else {
                 	activity.uiHandler.sendEmptyMessage(7);
                 	NewReadContentActivity.loadState = 0;
@@ -68,9 +68,9 @@ public final class ChapterFileLoadTask implements Runnable {
             	BookDbUtils.deleteFileOrDir(filePath);
             }
         } catch (Exception ex) {
-            activity.getLogger().e("Exception, ex: " + ex.toString());
+            activity.getLogger().error("Exception, ex: " + ex.toString());
             if (deleteAfter == false) {
-            	activity.startChapterTaskFor(activity.getBookId());
+            	activity.startChapterTaskFor(NewReadContentActivity.getBookId(activity));
             } else {
                 activity.uiHandler.sendEmptyMessage(7);
                 NewReadContentActivity.loadState = 0;

@@ -30,7 +30,7 @@ public final class ChapterListLoader implements Runnable {
       try {
          fis = new FileInputStream(tmpFile);
       } catch (FileNotFoundException e) {
-         OnlineBookDetailActivity.log.e(e.toString());
+         OnlineBookDetailActivity.log.error(e.toString());
       }
       // The list is also read on the UI thread by the click listener, hence the synchronized
       // wrapper.

@@ -16,7 +16,7 @@ import java.util.Vector;
  * offsets. Page 0 holds firstPageLines lines and every later page holds linesPerPage.
  */
 public final class ChapterLoader {
-	static final Logger log = LoggerProvider.getLogger();
+	static final Logger log = LoggerFactory.getLogger();
 	Vector chapterLines;
 	BookItem chapterInfo;
 	PageLayoutMetrics pageLayout;

@@ -30,7 +30,7 @@ public class ChapterSplitCallback implements ChapterSplitCallback2 {
             activity.prepareBookChapter();
         } else {
             // On failure only a log line is written, and nothing is prepared.
-            ReadContentActivity.log.e("split import book chapter failed.");
+            ReadContentActivity.log.error("split import book chapter failed.");
         }
     }
 

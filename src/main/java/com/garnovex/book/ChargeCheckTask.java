@@ -22,7 +22,7 @@ public final class ChargeCheckTask implements Runnable {
         // There is no try/catch here. A negative id means the task was not started.
         activity.nChargeCheckTaskId = activity.m_SH.startDownloadTask(url, filePath, false, false, null, null);
         if (activity.nChargeCheckTaskId < 0) {
-            LocationBookLibActivity.log.e("Failed to check charge update tsk");
+            LocationBookLibActivity.log.error("Failed to check charge update tsk");
         }
     }
 }

@@ -30,10 +30,10 @@ public final class ChooseBookResultCallback extends RemoteCallbackStub {
             }
             String action = param.getString("__action");
             int errCode = param.getInt("errcode", 0);
-            DownloadService.getLog().verbose("action: " + action + ", errCode: "
+            DownloadService.getLog().trace("action: " + action + ", errCode: "
                     + errCode + ", param: " + param);
             if (0 != errCode) {
-                DownloadService.getLog().e("get choose book failed!");
+                DownloadService.getLog().error("get choose book failed!");
             } else {
                 DownloadService.getLog().info("get chooose book ok!");
                 String filePath = StoragePaths.chooseBookDialogPath();
@@ -75,7 +75,7 @@ public final class ChooseBookResultCallback extends RemoteCallbackStub {
                 }
             }
         } catch (FileNotFoundException e) {
-            DownloadService.getLog().e(e.toString());
+            DownloadService.getLog().error(e.toString());
         }
     }
 }

@@ -17,13 +17,13 @@ public final class ContentTurnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (NewReadContentActivity.loadState == 2 && activity.getProgressBar().getVisibility() != View.VISIBLE) {
-            activity.getLogger().e("isTurnPageOk = " + activity.getChapterLoadFailed());
-            if (activity.getChapterLoadFailed()) {
+		if (NewReadContentActivity.loadState == 2 && NewReadContentActivity.getProgressBar(activity).getVisibility() != View.VISIBLE) {
+            activity.getLogger().error("isTurnPageOk = " + NewReadContentActivity.getChapterLoadFailed(activity));
+            if (NewReadContentActivity.getChapterLoadFailed(activity)) {
                 // Clearing the flag first makes the next click do nothing until another load
                 // fails.
-                activity.setChapterLoadFailed(false);
-                activity.goPrevChapter();
+                NewReadContentActivity.setChapterLoadFailed(activity, false);
+                NewReadContentActivity.goPrevChapter(activity);
 			}
 		}
 	}

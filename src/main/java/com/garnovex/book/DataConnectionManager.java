@@ -21,7 +21,7 @@ public final class DataConnectionManager {
     private OpenDataConnectionIfc.Callback callback = new DataConnectionCallback(this);
     private OpenDataConnectionIfc dataConnection;
 
-    private static final Logger LOG = LoggerProvider.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
 
     public DataConnectionManager(BkService service, AppState config) {
         this.service = service;

@@ -50,7 +50,7 @@ public final class DateUtil {
 	 */
 	public static String previousDay(String current) {
 		try {
-			long date = StringUtils.parseLongOrDefault(current, 80L);
+			long date = StringUtil.parseLongOrDefault(current, 80L);
 			if (date < 0)
 				return current;
 			date -= 86400;

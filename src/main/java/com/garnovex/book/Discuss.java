@@ -11,7 +11,7 @@ public class Discuss extends AbstractSingleWebPage {
             url = RequestUrls.getHostUrl(this) + "/mobile/customservice/executeask.action";
         } catch (Exception e) {
             // Any exception leaves url null, so callers must cope with a null page URL.
-            FinishOnClickListener.e(e.toString());
+            LoggerFactory.getLogger().error(e.toString());
         }
 
         return url;

@@ -21,16 +21,16 @@ final class DiscussPostTask implements Runnable {
             final String mkdowloadUrl = RequestUrls.postCommentUrl() +
                     "bookid=" + listener.activity.bookId + "&comment=" + listener.activity.formatDiscussion
                     + "&score=" + listener.activity.score;
-            MyDiscussActivity.log.e("mkdowloadUrl: " + mkdowloadUrl);
+            MyDiscussActivity.log.error("mkdowloadUrl: " + mkdowloadUrl);
             final String localFilePath = StoragePaths.discussionBackUri();
             // A negative task id means the download task was not added; it is only logged.
             listener.activity.nCheckDiscussPostId = listener.activity.m_SH.addDownloadTask(mkdowloadUrl,
                     localFilePath, false, false, null, null);
             if (listener.activity.nCheckDiscussPostId < 0) {
-                MyDiscussActivity.log.e("Failed to check myDiscussion success or fail task failed");
+                MyDiscussActivity.log.error("Failed to check myDiscussion success or fail task failed");
             }
         } catch (Exception e) {
-            MyDiscussActivity.log.e("e: " + e.toString());
+            MyDiscussActivity.log.error("e: " + e.toString());
         }
     }
 }

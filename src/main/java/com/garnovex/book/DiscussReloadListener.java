@@ -17,11 +17,11 @@ public final class DiscussReloadListener implements android.view.View.OnClickLis
 		activity.progressBarList.setVisibility(View.VISIBLE);
 		// With no loaded message bean nothing is fetched, and the progress bar stays shown.
 		if (activity.messageBean == null) {
-			OtherDiscussActivity.log.e("messageBean=null");
+			OtherDiscussActivity.log.error("messageBean=null");
 		} else {
 			activity.messageTotal = activity.messageBean.messageTotal;
 			if (activity.messageTotal == null) {
-				OtherDiscussActivity.log.e("messageTotal=null");
+				OtherDiscussActivity.log.error("messageTotal=null");
 				// A missing total is stored as "0" rather than null.
 				activity.messageTotal = "0";
 			}

@@ -34,7 +34,7 @@ public final class DiscussSubmitClickListener implements View.OnClickListener {
                     // Encoded because the text goes into the request URL as a query value.
                     activity.formatDiscussion = URLEncoder.encode(activity.formatDiscussion, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    MyDiscussActivity.log.e(e.toString());
+                    MyDiscussActivity.log.error(e.toString());
                 }
                 activity.textViewDiscussion.setVisibility(View.GONE);
                 activity.progressBarText.setVisibility(View.VISIBLE);

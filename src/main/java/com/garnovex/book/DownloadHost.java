@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * state change ends by posting message 36 or 3 to mHander.
  */
 public final class DownloadHost {
-    static final Logger log = LoggerProvider.getLogger();
+    static final Logger log = LoggerFactory.getLogger();
     public static final int SERIAL_UPDATE_OK = 100, SERIAL_UPDATE_FAILED = 101;
     /**
      * Static, and read and written through the synchronized getter and setter below. setViewType

@@ -30,7 +30,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
 
         String action = param.getString("__action");
         int errCode = param.getInt("errcode", 0);
-        DownloadService.getLog().verbose("action: " + action + ", errCode: "
+        DownloadService.getLog().trace("action: " + action + ", errCode: "
                 + errCode + ", param: " + param);
 
         int taskId = param.getInt("taskid", -111);
@@ -67,7 +67,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
             } else {
                 int currentSize = param.getInt("current_size");
                 int total = param.getInt("total_size");
-                DownloadService.getLog().e("currentSize: " + currentSize + ", total: "
+                DownloadService.getLog().error("currentSize: " + currentSize + ", total: "
                         + total + ", DBSize: " + item.download_size);
                 // A size below the one already stored is ignored, so stored progress never goes
                 // down.
@@ -111,7 +111,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
                 // 403 also sends code 43 to the result handler; the failure handling below still
                 // runs.
                 if (statusCode == 403) {
-                    DownloadService.getLog().e("user isn't login");
+                    DownloadService.getLog().error("user isn't login");
                     if (null != DownloadService.getResultHandler(service)) {
                         Message message = new Message();
                         message.what = 43;

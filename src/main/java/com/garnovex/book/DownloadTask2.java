@@ -171,14 +171,14 @@ public final class DownloadTask2 implements Runnable {
 
 		String targetUrl = url;
 		String host = ServiceConfig.getInstance(context).host;
-		StringUtils.buildFullUrl(targetUrl, host);
+		StringUtil.buildFullUrl(targetUrl, host);
 
 		String passport = session.getPassport();
 		if (passport != null && passport.length() > 0) {
-			targetUrl = StringUtils.setUrlParam(targetUrl,
+			targetUrl = StringUtil.setUrlParam(targetUrl,
 					"borqsPassport", passport);
 		} else {
-			targetUrl = StringUtils.setUrlParam(targetUrl,
+			targetUrl = StringUtil.setUrlParam(targetUrl,
 					"borqsPassport", "abc");
 		}
 
@@ -372,10 +372,10 @@ public final class DownloadTask2 implements Runnable {
 											+ " - " + location);
 
 									if (location != null && location.length() > 0) {
-										String host1 = StringUtils
+										String host1 = StringUtil
 												.extractHost(currentUrl);
 										if (host1 != null && host1.length() > 0) {
-											location = StringUtils.buildFullUrl(
+											location = StringUtil.buildFullUrl(
 													location, host1);
 										}
 
@@ -579,7 +579,7 @@ public final class DownloadTask2 implements Runnable {
 			if (206 != statusCode) {
 				localFileSize = 0; // 从头开始写
 			}
-			totalLength = StringUtils.parseIntOrDefault(
+			totalLength = StringUtil.parseIntOrDefault(
 					getHeader("Content-Length"), -1);
 
 			if (inputStream != null) {
@@ -762,9 +762,9 @@ public final class DownloadTask2 implements Runnable {
 
 	private boolean isRequestedHost(String url) {
 		String serviceHost = ServiceConfig.getInstance(context).host;
-		String requested = StringUtils.extractHost(StringUtils.buildFullUrl(
+		String requested = StringUtil.extractHost(StringUtil.buildFullUrl(
 				originalUrl, serviceHost));
-		String current = StringUtils.extractHost(StringUtils.buildFullUrl(
+		String current = StringUtil.extractHost(StringUtil.buildFullUrl(
 				url, serviceHost));
 		return current != null && current.length() > 0
 				&& current.equalsIgnoreCase(requested);
@@ -907,7 +907,7 @@ public final class DownloadTask2 implements Runnable {
 	}
 
 	public final void prepare() {
-		String fullUrl = StringUtils.buildFullUrl(originalUrl, ServiceConfig
+		String fullUrl = StringUtil.buildFullUrl(originalUrl, ServiceConfig
 				.getInstance(this.context).host);
 		this.cacheKey = CacheUtils.getHeaderCachePath(this.context, fullUrl);
 

@@ -15,7 +15,7 @@ public final class ExitDialogCancelListener implements DialogInterface.OnClickLi
 	public final void onClick(DialogInterface dialog, int which) {
         // Cancelling also closes the reader, but first saves the current book item to the local
         // store.
-        LocalBookStore.getInstance(activity.getActivityContext()).addBook(activity.getBookItem());
+        LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity)).addBook(NewReadContentActivity.getBookItem(activity));
 		activity.finish();
 	}
 }

@@ -15,7 +15,7 @@ public final class ExitDialogConfirmListener implements DialogInterface.OnClickL
 	public final void onClick(DialogInterface dialog, int which) {
         // Confirming deletes the book from the local store before closing. The cancel listener
         // adds the book instead.
-        LocalBookStore.getInstance(activity.getActivityContext()).deleteBook(activity.getBookId());
+        LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity)).deleteBook(NewReadContentActivity.getBookId(activity));
 		activity.finish();
 	}
 }

@@ -26,8 +26,8 @@ public final class ExpireBookDetailDialogListener implements android.content.Dia
 		Bundle localBundle = new Bundle();
 		String bookJson = OnlineBook.toJson(bookItem);
 		localBundle.putString("jsonBookItemOnline", bookJson);
-		localBundle.putString("currentSetId", activity.setItem.setId);
-		localBundle.putString("currentSetName", activity.setItem.setName);
+		localBundle.putString("currentSetId", activity.setItem.bookSetId);
+		localBundle.putString("currentSetName", activity.setItem.bookSetName);
 		localIntent.putExtras(localBundle);
 		activity.startActivity(localIntent);
 	}

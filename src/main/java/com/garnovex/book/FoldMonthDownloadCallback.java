@@ -64,7 +64,7 @@ public class FoldMonthDownloadCallback implements DownloadClickCallback {
 
 	@Override
 	public final void clickDownloadCallback(String bookId) {
-		OnlineBookFoldMonthActivity.log.d("add need download bookId: " + bookId);
+		OnlineBookFoldMonthActivity.log.debug("add need download bookId: " + bookId);
 		// Queues the id first, so downloadBookLogo finds it.
 		activity.downloadLogoSet.add(bookId);
 		activity.downloadBookLogo();

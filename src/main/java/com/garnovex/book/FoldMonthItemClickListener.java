@@ -33,9 +33,9 @@ public final class FoldMonthItemClickListener implements AdapterView.OnItemClick
 						// Without goodsInfo, an empty goods id and a price of 0 are passed on.
 						String goodsIdTemp = "";
 						int goodsPriceTemp = 0;
-						if (tempOnlineItem.goodsInfo != null) {
-							goodsIdTemp = tempOnlineItem.goodsInfo.goodsId;
-							goodsPriceTemp = tempOnlineItem.goodsInfo.goodsPrice;
+						if (tempOnlineItem.goods != null) {
+							goodsIdTemp = tempOnlineItem.goods.goodsId;
+							goodsPriceTemp = tempOnlineItem.goods.goodsPrice;
 						}
 						activity.ShowReadOrCancelEachBook(tempOnlineItem, goodsIdTemp, goodsPriceTemp);
 					}
@@ -48,8 +48,8 @@ public final class FoldMonthItemClickListener implements AdapterView.OnItemClick
 						Bundle localBundle = new Bundle();
 						String bookJson = OnlineBook.toJson(tempOnlineItem);
 						localBundle.putString("jsonBookItemOnline", bookJson);
-						localBundle.putString("currentSetId", activity.setItem.setId);
-						localBundle.putString("currentSetName", activity.setItem.setName);
+						localBundle.putString("currentSetId", activity.setItem.bookSetId);
+						localBundle.putString("currentSetName", activity.setItem.bookSetName);
 						localIntent.putExtras(localBundle);
 						activity.startActivity(localIntent);
 					}

@@ -20,7 +20,7 @@ public final class FunctionEntryTask extends AbstractTask {
         ServiceConfig cfg = ServiceConfig.getInstance(context);
         String oldhost = cfg.host;
         // The URL is fixed at construction, so a later host change does not affect this task.
-        url = StringUtils.replaceUrlHost(cfg.serviceUrl, oldhost);
+        url = StringUtil.replaceUrlHost(cfg.serviceUrl, oldhost);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class HideAfterAnimationListener implements Animation.AnimationList
 	public final void onAnimationEnd(Animation animation) {
 		// The hint is hidden only once the animation ends, so it stays on screen until the fade
 		// finishes.
-		activity.getHintLayout().setVisibility(View.INVISIBLE);
+		NewReadContentActivity.getHintLayout(activity).setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -21,11 +21,11 @@ public final class HideControlsTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		if (activity.getMenuLayout().getVisibility() == View.VISIBLE) {
-			activity.getMenuLayout().setVisibility(View.INVISIBLE);
-            Animation fadeAnim = AnimationUtils.loadAnimation(activity.getActivityContext(), android.R.anim.fade_out);
+		if (NewReadContentActivity.getMenuLayout(activity).getVisibility() == View.VISIBLE) {
+			NewReadContentActivity.getMenuLayout(activity).setVisibility(View.INVISIBLE);
+            Animation fadeAnim = AnimationUtils.loadAnimation(NewReadContentActivity.getActivityContext(activity), android.R.anim.fade_out);
             fadeAnim.setDuration(800);
-            activity.getMenuLayout().startAnimation(fadeAnim);
+            NewReadContentActivity.getMenuLayout(activity).startAnimation(fadeAnim);
 		}
 	}
 

@@ -82,7 +82,7 @@ public final class HostBlockManager {
             } else {
                 final ServiceConfig config = ServiceConfig.getInstance(context);
                 final String host = config.host;
-                final String urlHost = StringUtils.extractHost(url);
+                final String urlHost = StringUtil.extractHost(url);
                 if (null == host || null == urlHost || !host.equalsIgnoreCase(urlHost)) {
                     Log.d("HostBlockMgr", "Not my host. ctx: " + context + ", url:" + url + ", myhost: " + host);
                 } else {

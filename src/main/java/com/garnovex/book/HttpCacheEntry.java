@@ -30,7 +30,7 @@ public final class HttpCacheEntry {
     private String contentType;
     private String statusLine;
 
-    private static final Logger LOG = LoggerProvider.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
 
     /**
      * String fields start empty, not null, because saveToFile writes them with writeUTF, which

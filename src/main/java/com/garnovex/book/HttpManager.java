@@ -180,15 +180,15 @@ public final class HttpManager {
 			mergedHeaders.putAll(headers);
 		}
 
-		String totalPath = StringUtils.buildFullUrl(url, ServiceConfig.getInstance(context).host);
+		String totalPath = StringUtil.buildFullUrl(url, ServiceConfig.getInstance(context).host);
 		// With needPassport the passport also goes into the query string. A null or empty passport
 		// is replaced by the placeholder "abc".
 		if (needPassport) {
 			if (passport != null && passport.length() > 0) {
 				// XXX using passport as param name.
-				totalPath = StringUtils.setUrlParam(totalPath, "borqsPassport", passport);
+				totalPath = StringUtil.setUrlParam(totalPath, "borqsPassport", passport);
 			} else {
-				totalPath = StringUtils.setUrlParam(totalPath, "borqsPassport", "abc");
+				totalPath = StringUtil.setUrlParam(totalPath, "borqsPassport", "abc");
 			}
 		}
 

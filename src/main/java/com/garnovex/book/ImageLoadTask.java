@@ -15,7 +15,7 @@ final class ImageLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		// If decoding yields null, nothing is cached or shown.
-		Bitmap bitmap = loader.decodeLocalFile(request.url);
+		Bitmap bitmap = ImageLoader.decodeLocal(loader, request.url);
 		if (bitmap != null) {
 			loader.memoryCache.put(request.url, bitmap);
 			// The bitmap is cached before this check, so a reused view still leaves it available

@@ -81,7 +81,7 @@ public final class LocalBookStore
 						if (purchaseRecord != null) {
 							// A missing or unparseable server_expire becomes 80, which is
 							// positive, so such a record never counts here.
-							long serverExpire = StringUtils.parseLongOrDefault(purchaseRecord.server_expire, 80L);
+							long serverExpire = StringUtil.parseLongOrDefault(purchaseRecord.server_expire, 80L);
 							if (serverExpire < 0L) {
 								monthBookSetIdList.add(item.book_id);
 							}
@@ -188,7 +188,7 @@ public final class LocalBookStore
 						PurchaseRecord purchaseRecord = PurchaseRecord.getByGoodsId(
 								context.getContentResolver(), item.goods_id);
 						if (purchaseRecord != null) {
-							long serverExpire = StringUtils.parseLongOrDefault(purchaseRecord.server_expire, 80L);
+							long serverExpire = StringUtil.parseLongOrDefault(purchaseRecord.server_expire, 80L);
 							if (serverExpire > 0L) {
 								monthBookSetIdList.add(item.book_id);
 							}

@@ -85,7 +85,7 @@ public class LogoDownloadCallback3 implements LogoDownloadCallback {
 
 	@Override
 	public final void logoFinishCallback(String url) {
-		OnlineBookFoldMonthActivity.log.d("download online book logo, bookId: " + url);
+		OnlineBookFoldMonthActivity.log.debug("download online book logo, bookId: " + url);
 		activity.isDownloadingIcon = false;
 		// Removed before downloadBookLogo so it is not picked again. Code 4 then redraws that
 		// logo.

@@ -34,7 +34,7 @@ public final class LogoDownloadTask implements Runnable {
                     wlanCallback, state, null);
             // A negative return means the engine did not accept the fetch.
             if (ret < 0) {
-                DownloadService.getLog().e("Failed to download logo task, bookId: " + bookId);
+                DownloadService.getLog().error("Failed to download logo task, bookId: " + bookId);
                 BookItem updateItem = LocalBookStore.getInstance(service.getBaseContext()).getBook(bookId);
                 updateItem.is_update = 3;
                 LocalBookStore.getInstance(service.getBaseContext()).updateBook(updateItem);
@@ -49,7 +49,7 @@ public final class LogoDownloadTask implements Runnable {
             }
         } catch (Exception e) {
             // Exceptions are only logged; the book state is left as it was.
-            DownloadService.getLog().e("Exception, ex: " + e.toString());
+            DownloadService.getLog().error("Exception, ex: " + e.toString());
         }
     }
 }

@@ -29,10 +29,10 @@ public final class ModifyUserTask
     {
         String url = ServiceConfig.getInstance(this.context).getEntry("moduser", "/mservices/phone/s/moduser.action");
         if ((this.logonName != null) && (this.logonName.length() > 0)) {
-            url = StringUtils.setUrlParam(url, "user", this.logonName);
+            url = StringUtil.setUrlParam(url, "user", this.logonName);
         }
         if ((this.password != null) && (this.password.length() > 0)) {
-            url = StringUtils.setUrlParam(url, "passwordenc", this.password);
+            url = StringUtil.setUrlParam(url, "passwordenc", this.password);
         }
         this.response.sendRequest("GET", url, null, null, this.responseHandler, getTag());
     }

@@ -16,10 +16,10 @@ public final class NextPageClickListener implements View.OnClickListener {
         // Pages turn only after the chapter list has loaded (state 2), while the menu is hidden
         // and a page view exists.
         if (NewReadContentActivity.loadState == 2) {
-            if (activity.getMenuLayout().getVisibility() != View.VISIBLE) {
-                if (activity.getPageView() != null) {
-                    activity.getLogger().e("lick to next page");
-                    activity.getPageView().nextPage();
+            if (NewReadContentActivity.getMenuLayout(activity).getVisibility() != View.VISIBLE) {
+                if (NewReadContentActivity.getPageView(activity) != null) {
+                    activity.getLogger().error("lick to next page");
+                    NewReadContentActivity.getPageView(activity).nextPage();
                     // Ad bar visibility is checked again after each turn.
                     activity.updateAdmobeBarVisibility();
                 }

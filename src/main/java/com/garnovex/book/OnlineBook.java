@@ -37,7 +37,7 @@ public final class OnlineBook extends OnlineBookItem {
     //书籍更新到至新章节的id
     private String lastChapterId = "";
     //书籍更新到最新章节名称
-    private String lastChapterName = "";
+    public String lastChapterName = "";
     //书籍是否免费书
     public int isFreeBook = 0;
     //书籍是否被用户收藏。1：收藏，0：未收藏

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public final class OnlineBookUtil {
 
-    final static Logger logger = LoggerProvider.getLogger();
+    final static Logger logger = LoggerFactory.getLogger();
 
     /**
      * Returns def for null, empty or unparsable input; the parse exception is swallowed without

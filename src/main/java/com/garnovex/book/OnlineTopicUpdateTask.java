@@ -39,7 +39,7 @@ public final class OnlineTopicUpdateTask implements Runnable {
             }
         } catch (Exception e) {
             // Any failure is logged and the run ends; the next check runs on the next call.
-            DownloadService.getLog().e("exception, ex: " + e.toString());
+            DownloadService.getLog().error("exception, ex: " + e.toString());
         }
     }
 }

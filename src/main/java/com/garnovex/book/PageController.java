@@ -40,13 +40,13 @@ public final class PageController {
         listener = readController;
 
         bookItem = activity.getBookItem();
-        chapterCount = bookItem.chapterNum;
+        chapterCount = bookItem.chapter_num;
 
         pageMetrics = activity.getPagePropertyItem();
         loadCallback = new ChapterReadListener(this);
         // Status 6 selects file mode (isTxtBook): chapters are read from the file named by
         // updatedInfo. Otherwise chapter ids come from the content resolver.
-        if (bookItem.bookStatus == 6) {
+        if (bookItem.book_status == 6) {
             isTxtBook = true;
         }
 
@@ -57,7 +57,7 @@ public final class PageController {
 
         bookFile = null;
         if (isTxtBook) {
-            File file = new File(bookItem.updatedInfo);
+            File file = new File(bookItem.updated_info);
 
             try {
                 // If the file cannot be opened, bookFile stays null and the size stays 0. Later
@@ -68,14 +68,14 @@ public final class PageController {
                 LOG.error("IOException, e: " + e.toString());
             }
         } else {
-            chapterIds = BookChapterItem.queryChapterIds(activity.getContentResolver(), bookItem.bookId);
-            LOG.trace(bookItem.chapterNum + ", chapterCnt: " + chapterIds.size());
+            chapterIds = BookChapterItem.queryChapterIds(activity.getContentResolver(), bookItem.book_id);
+            LOG.trace(bookItem.chapter_num + ", chapterCnt: " + chapterIds.size());
             // When the query finds at least as many chapters as recorded, chapterNum is raised to
             // the query count. Otherwise noChapters makes the next openChapter only reset the book
             // factory. chapterCount was read earlier and keeps the stored value.
             if (chapterIds != null && chapterIds.size() > 0
-                    && bookItem.chapterNum <= chapterIds.size()) {
-                bookItem.chapterNum = chapterIds.size();
+                    && bookItem.chapter_num <= chapterIds.size()) {
+                bookItem.chapter_num = chapterIds.size();
             } else {
                 noChapters = true;
             }
@@ -207,12 +207,12 @@ public final class PageController {
      * state 11, the window is rebuilt from page 0.
      */
     public final void loadChapter(String bookId, int chapterId) {
-        if (bookId == null || chapterId <= 0 || chapterId > bookItem.chapterNum) {
+        if (bookId == null || chapterId <= 0 || chapterId > bookItem.chapter_num) {
             LOG.error("invalied param, bookId: " + bookId + ", chapterId: " + chapterId);
             return;
         }
 
-        if (!bookId.equalsIgnoreCase(bookItem.bookId)) {
+        if (!bookId.equalsIgnoreCase(bookItem.book_id)) {
             return;
         }
 
@@ -221,7 +221,7 @@ public final class PageController {
         if (!isTxtBook) {
             // The int is boxed to Integer, so indexOf searches by value, not by position.
             chapterIdIndex = chapterIds.indexOf(chapterId);
-            if (chapterIdIndex < 0 || chapterIdIndex >= bookItem.chapterNum) {
+            if (chapterIdIndex < 0 || chapterIdIndex >= bookItem.chapter_num) {
                 LOG.error("chapterIndex out of bounds.");
                 return;
             }
@@ -603,7 +603,7 @@ public final class PageController {
      */
     public final boolean moveToNextChapter() {
         int currentChapterIndex = chapters[1].getChapterIndex();
-        if (currentChapterIndex >= bookItem.chapterNum - 1) {
+        if (currentChapterIndex >= bookItem.chapter_num - 1) {
             return false;
         } else {
             if (chapters[0] != null) {

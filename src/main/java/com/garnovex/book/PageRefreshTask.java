@@ -13,11 +13,11 @@ public final class PageRefreshTask implements Runnable {
 	public final void run() {
 		// Non-serial books reload the chapter directory, and serial books reload only the current
 		// chapter. Background loading starts in both cases.
-		if (activity.isSerialMode() == false) {
-            activity.loadChapterDirectory();
+		if (NewReadContentActivity.isSerialMode(activity) == false) {
+            NewReadContentActivity.loadChapterDirectory(activity);
 		} else {
-            activity.loadCurrentChapter();
+            NewReadContentActivity.loadCurrentChapter(activity);
 		}
-        activity.startBackgroundLoad();
+        NewReadContentActivity.startBackgroundLoad(activity);
 	}
 }

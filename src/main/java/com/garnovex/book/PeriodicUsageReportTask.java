@@ -39,7 +39,7 @@ public final class PeriodicUsageReportTask implements Runnable {
             }
         } catch (ParseException e) {
             // The reschedule below still runs after a parse error.
-            DownloadService.getLog().e(e.toString());
+            DownloadService.getLog().error(e.toString());
         }
         // Runs again in eight hours
         service.delayHandler.postDelayed(this, 28800000L);

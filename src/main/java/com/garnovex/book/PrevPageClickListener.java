@@ -15,13 +15,13 @@ public final class PrevPageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// These are the same guards as in the next-page listener.
 		if (NewReadContentActivity.loadState == 2) {
-			if (activity.getMenuLayout().getVisibility() != View.VISIBLE) {
-				if (activity.getPageView() != null) {
-					activity.getLogger().e("lick to prev page");
+			if (NewReadContentActivity.getMenuLayout(activity).getVisibility() != View.VISIBLE) {
+				if (NewReadContentActivity.getPageView(activity) != null) {
+					activity.getLogger().error("lick to prev page");
 					// Going back by hand clears the failed-load flag, so a later content click
 					// will not also jump back a chapter.
-					activity.setChapterLoadFailed(false);
-					activity.getPageView().prevPage();
+					NewReadContentActivity.setChapterLoadFailed(activity, false);
+					NewReadContentActivity.getPageView(activity).prevPage();
 					activity.updateAdmobeBarVisibility();
 				}
 			}

@@ -16,17 +16,17 @@ public final class PropertyDownloadTask implements Runnable {
         try {
             String url = RequestUrls.chapterQueryUrl(chapterKey);
             String save_path = StoragePaths.propertyUri(chapterKey);
-            activity.setChapterTaskId(activity.m_SH.addDownloadTask(url, save_path, false, false, null, null));
+            NewReadContentActivity.setChapterTaskId(activity, activity.m_SH.addDownloadTask(url, save_path, false, false, null, null));
             // A negative task id means nothing was queued, so load state returns to 0. Otherwise
             // the state is 1 until the chapter list loads.
-            if (activity.getChapterTaskId() < 0) {
-            	activity.getLogger().e("Failed to download chapter task!");
+            if (NewReadContentActivity.getChapterTaskId(activity) < 0) {
+            	activity.getLogger().error("Failed to download chapter task!");
             	NewReadContentActivity.loadState = 0;
             } else {
             	NewReadContentActivity.loadState = 1;
             }
         } catch (Exception ex) {
-        	activity.getLogger().e("parse propery file failed.");
+        	activity.getLogger().error("parse propery file failed.");
         }
 	}
 }

@@ -30,13 +30,13 @@ public final class PurchasedChaptersSaveTask implements Runnable {
             while (itr.hasNext()) {
                 String goodsId = itr.next();
                 PurchaseRecord record = new PurchaseRecord();
-                record.book_id = activity.getBookId();
+                record.book_id = NewReadContentActivity.getBookId(activity);
                 record.goods_id = goodsId;
                 record.server_expire = "";
                 // An id equal to the book's own goods id, ignoring case, is stored as payedAll.
                 // Every other id is stored as payedOne.
-                if (activity.getBookItem().goods_id != null &&
-                    goodsId.equalsIgnoreCase(activity.getBookItem().goods_id)) {
+                if (NewReadContentActivity.getBookItem(activity).goods_id != null &&
+                    goodsId.equalsIgnoreCase(NewReadContentActivity.getBookItem(activity).goods_id)) {
                     record.payed_type = "payedAll";
                 } else {
                     record.payed_type = "payedOne";
@@ -45,12 +45,12 @@ public final class PurchasedChaptersSaveTask implements Runnable {
             }
             if (records.size() > 0) {
                 try {
-                    PurchaseRecord.insertBatch(activity.getActivityContext().getContentResolver(), records, activity.getBookId());
+                    PurchaseRecord.insertBatch(NewReadContentActivity.getActivityContext(activity).getContentResolver(), records, NewReadContentActivity.getBookId(activity));
                 } catch (Exception ex) {
-                    activity.getLogger().e("Exception, ex: " + ex.toString());
+                    activity.getLogger().error("Exception, ex: " + ex.toString());
                 }
             }
         }
-        activity.refreshReadStateFor();
+        NewReadContentActivity.refreshReadStateFor(activity);
 	}
 }

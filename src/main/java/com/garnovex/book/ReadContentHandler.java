@@ -54,7 +54,7 @@ public final class ReadContentHandler extends Handler {
             activity.loadPropertyFile(false);
             break;
         case 7:
-            ReadContentActivity.log.e("download property failed...");
+            ReadContentActivity.log.error("download property failed...");
             activity.splitTipView.setText(R.string.string_load_property_failed);
             break;
         case 46:

@@ -19,7 +19,7 @@ public final class ReadContentSeekBarListener implements SeekBar.OnSeekBarChange
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     	
-    	ReadContentActivity.log.verbose("onProgressChanged, progress: " + progress);
+    	ReadContentActivity.log.trace("onProgressChanged, progress: " + progress);
     	
     	// Only user drags update the label; progress set from code leaves it as it is.
     	if(fromUser) {
@@ -35,7 +35,7 @@ public final class ReadContentSeekBarListener implements SeekBar.OnSeekBarChange
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
     	
-    	ReadContentActivity.log.verbose("onStartTrackingTouch");
+    	ReadContentActivity.log.trace("onStartTrackingTouch");
     }
 
     @Override

@@ -23,95 +23,95 @@ public final class ReadHandler extends Handler {
 		switch (msg.what) {
 		case 5:
 			{
-                activity.getProgressBar().setVisibility(View.INVISIBLE);
-                activity.getLoadingText().setText(2131296416);
+                NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
+                NewReadContentActivity.getLoadingText(activity).setText(2131296416);
 			}
 			break;
 		case 6:
 			{
-                activity.startDownloadTask(true);
+                NewReadContentActivity.startDownloadTask(activity, true);
 			}
 			break;
 		// The chapter file loader sends this code when the chapter list cannot be loaded.
 		case 7:
 			{
-                activity.getLogger().e("download property failed...");
-                activity.getProgressBar().setVisibility(View.INVISIBLE);
-                activity.getLoadingText().setText(2131296402);
+                activity.getLogger().error("download property failed...");
+                NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
+                NewReadContentActivity.getLoadingText(activity).setText(2131296402);
 			}
 			break;
 		case 14:
 		{
-				activity.initViews();
+				NewReadContentActivity.initViews(activity);
 		}
 			break;
 		case 16:
 		{
-				activity.measureContent();
+				NewReadContentActivity.measureContent(activity);
 		}
 			break;
 		case 17:
 			{
-				activity.setLoadingVisibleFor(true);
+				NewReadContentActivity.setLoadingVisibleFor(activity, true);
 			}
 			break;
 		case 18:
 			{
-				activity.setLoadingVisibleFor(false);
+				NewReadContentActivity.setLoadingVisibleFor(activity, false);
 			}
 			break;
 		case 22:
 		{
-				activity.setupPages();
+				NewReadContentActivity.setupPages(activity);
 		}
 			break;
 		case 25:
 		{
-				activity.updatePageIndex();
+				NewReadContentActivity.updatePageIndex(activity);
 		}
 			break;
 		case 27:
 			{
-                activity.updateTitleText();
+                NewReadContentActivity.updateTitleText(activity);
 			}
 			break;
 		case 28:
 			{
-				activity.setLoadingVisibleFor(true);
-                activity.prepareBookChapter();
+				NewReadContentActivity.setLoadingVisibleFor(activity, true);
+                NewReadContentActivity.prepareBookChapter(activity);
 			}
 			break;
 		case 32:
 		{
                 // arg1 carries a chapter id. Zero or negative ids are ignored.
                 if (msg.arg1 > 0) {
-                	activity.startChapterUpdateFor(String.valueOf(msg.arg1));
+                	NewReadContentActivity.startChapterUpdateFor(activity, String.valueOf(msg.arg1));
                 }
 		}
 			break;
 		case 35:
 		{
-				activity.showAdMenu();
+				NewReadContentActivity.showAdMenu(activity);
 		}
 			break;
         case 37:
 			{
                 // Replies for any chapter other than the one now shown are dropped.
-                if (msg.arg1 == activity.getChapterItemId()) {
-                    BookItem item = LocalBookStore.getInstance(activity.getActivityContext())
-                                                  .getBook(activity.getBookId());
-                    activity.getLogger().e("bookItem.isshowPurchaseInfo = " + item.isshow_purchaseinfo);
+                if (msg.arg1 == NewReadContentActivity.getChapterItemId(activity)) {
+                    BookItem item = LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity))
+                                                  .getBook(NewReadContentActivity.getBookId(activity));
+                    activity.getLogger().error("bookItem.isshowPurchaseInfo = " + item.isshow_purchaseinfo);
                     // Purchase info is shown unless the stored flag is 1 and the chapter row
                     // exists locally.
                     if (item.isshow_purchaseinfo == 1) {
                         BookChapterItem chapterItem = BookChapterItem.queryChapter(activity.getContentResolver(),
-                                                                                   activity.getBookId(),
-                                                                                   String.valueOf(activity.getChapterItemId()));
+                                                                                   NewReadContentActivity.getBookId(activity),
+                                                                                   String.valueOf(NewReadContentActivity.getChapterItemId(activity)));
                         if (chapterItem != null) {
-                        	activity.getLogger().e("chapterItem is not null");
+                        	activity.getLogger().error("chapterItem is not null");
                         	activity.setChapterItem(chapterItem);
                         } else {
-                        	activity.getLogger().e("chapterItem is null");
+                        	activity.getLogger().error("chapterItem is null");
                         	activity.showPurchaseInfo(null, true);
                         }
                     } else {
@@ -122,23 +122,23 @@ public final class ReadHandler extends Handler {
 			break;
 		case 38:
 			{
-                activity.getLoadingText().setText(2131296401);
+                NewReadContentActivity.getLoadingText(activity).setText(2131296401);
 			}
 			break;
 		case 39:
 			{
-                if (activity.getSeekPanel() != null) {
+                if (NewReadContentActivity.getSeekPanel(activity) != null) {
                     // Charge states 0 and 3, or a paid book, hide the seek panel. Otherwise the
                     // panel is shown.
-                    if (activity.getChargeState() == 0 || 
-                    	activity.getChargeState() == 3) {
-                    	activity.getSeekPanel().setVisibility(View.GONE);
+                    if (NewReadContentActivity.getChargeState(activity) == 0 || 
+                    	NewReadContentActivity.getChargeState(activity) == 3) {
+                    	NewReadContentActivity.getSeekPanel(activity).setVisibility(View.GONE);
                     } else {
-                        if (PurchaseRecord.isPayed(activity.getActivityContext(), 
-                        		activity.getBookItem().goods_id)) {
-                        	activity.getSeekPanel().setVisibility(View.GONE);
+                        if (PurchaseRecord.isPayed(NewReadContentActivity.getActivityContext(activity), 
+                        		NewReadContentActivity.getBookItem(activity).goods_id)) {
+                        	NewReadContentActivity.getSeekPanel(activity).setVisibility(View.GONE);
                         } else {
-                        	activity.getSeekPanel().setVisibility(View.VISIBLE);
+                        	NewReadContentActivity.getSeekPanel(activity).setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -147,59 +147,59 @@ public final class ReadHandler extends Handler {
 		case 40:
 			{
                 // This uses the same current-chapter check as message 37.
-                if (msg.arg1 == activity.getChapterItemId()) {
+                if (msg.arg1 == NewReadContentActivity.getChapterItemId(activity)) {
                 	activity.refreshPurchaseInfo(null, true);
                 }
 			}
 			break;
 		case 41:
 			{
-                Toast.makeText(activity.getActivityContext(), 2131296353, Toast.LENGTH_LONG).show();
-                activity.getProgressBar().setVisibility(View.INVISIBLE);
-                activity.getLoadingText().setText(2131296353);
+                Toast.makeText(NewReadContentActivity.getActivityContext(activity), 2131296353, Toast.LENGTH_LONG).show();
+                NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
+                NewReadContentActivity.getLoadingText(activity).setText(2131296353);
 			}
 			break;
 		case 42:
 			{
-                activity.startDownloadTask(false);
+                NewReadContentActivity.startDownloadTask(activity, false);
 			}
 			break;
 		case 43:
 			{
                 // Login starts only for the chapter currently shown.
-                if (msg.arg1 == activity.getChapterItemId()) {
-                	activity.startUserLogin(true);
+                if (msg.arg1 == NewReadContentActivity.getChapterItemId(activity)) {
+                	NewReadContentActivity.startUserLogin(activity, true);
                 }
 			}
 			break;
         case 44:
 			{
-                activity.getProgressBar().setVisibility(View.INVISIBLE);
-                activity.getLoadingText().setText(2131296320);
+                NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
+                NewReadContentActivity.getLoadingText(activity).setText(2131296320);
                 // State is first reset to 0. When the serial load failed, the existing cursor is
                 // reused and state returns to 2, the same path as a successful chapter list load.
                 NewReadContentActivity.loadState = 0;
-                if (activity.isSerialLoadFailed() == true) {
-                    if (activity.getChapterCursor().getCount() != activity.getBookItem().chapter_num) {
-                    	activity.getBookItem().chapter_num = activity.getChapterCursor().getCount();
+                if (NewReadContentActivity.isSerialLoadFailed(activity) == true) {
+                    if (NewReadContentActivity.getChapterCursor(activity).getCount() != NewReadContentActivity.getBookItem(activity).chapter_num) {
+                    	NewReadContentActivity.getBookItem(activity).chapter_num = NewReadContentActivity.getChapterCursor(activity).getCount();
                     }
                     NewReadContentActivity.loadState = 2;
-                    activity.refreshChapterCursorPosition();
-                    activity.loadCurrentChapter();
-                    if (!AuthHelper.isAccountEmpty(activity.getActivityContext())) {
-                    	activity.checkBoughtGoods();
+                    NewReadContentActivity.refreshChapterCursorPosition(activity);
+                    NewReadContentActivity.loadCurrentChapter(activity);
+                    if (!AuthHelper.isAccountEmpty(NewReadContentActivity.getActivityContext(activity))) {
+                    	NewReadContentActivity.checkBoughtGoods(activity);
                     }
                 }
 			}
 			break;
 		case 46:
 			{
-                activity.checkAdmobeScore();
+                NewReadContentActivity.checkAdmobeScore(activity);
 			}
 			break;
 		case 47:
 			{
-                activity.fadeHint();
+                NewReadContentActivity.fadeHint(activity);
 			}
 			break;
 		default:

@@ -80,7 +80,7 @@ public class ReadPageController {
         if (activity.readBookFactory.reachedBoughtLimit()) {
             Toast.makeText(activity.context, R.string.reach_bought_limit, Toast.LENGTH_SHORT).show();
             // Type 6 books get only the toast. Every other type also goes to the discussion step.
-            if (activity.bookItem.type != 6) {
+            if (activity.bookItem.book_status != 6) {
                 activity.discussForBook();
             }
             isBoughtLimit = true;

@@ -16,7 +16,7 @@ public final class ReadToolbarClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.hideMenu();
-        activity.nightModeSwitch();
+		NewReadContentActivity.hideMenu(activity);
+        NewReadContentActivity.nightModeSwitch(activity);
 	}
 }

@@ -33,9 +33,9 @@ public final class RegActivateTask
     public final void doWork()
     {
         String url = ServiceConfig.getInstance(this.context).getEntry("regact", "/mservices/phone/regact.action");
-        url = url + "?user=" + StringUtils.urlEncode(this.logonName) + "&vcode=" + StringUtils.urlEncode(this.verificationCode);
-        url = url + "&psType=" + StringUtils.urlEncode(System.getProperty("os.name"));
-        url = url + "&osVersion=" + StringUtils.urlEncode(System.getProperty("os.version"));
+        url = url + "?user=" + StringUtil.urlEncode(this.logonName) + "&vcode=" + StringUtil.urlEncode(this.verificationCode);
+        url = url + "&psType=" + StringUtil.urlEncode(System.getProperty("os.name"));
+        url = url + "&osVersion=" + StringUtil.urlEncode(System.getProperty("os.version"));
         this.response.sendRequest("GET", url, null, null, this.responseHandler, getTag());
     }
 

@@ -92,7 +92,7 @@ final class RegisterResponseHandler extends RequestCallback {
                 this.owner.message = "";
 
                 String url = ServiceConfig.getInstance(this.owner.context).getEntry("regreqsms", "/mservices/phone/regreqsms.action");
-                url = url + "?user=" + StringUtils.urlEncode(this.owner.username);
+                url = url + "?user=" + StringUtil.urlEncode(this.owner.username);
                 try
                 {
                     this.owner.getResponse().sendRequest("GET", url, null, null, this.owner.smsHandler, this.owner.getTag());

@@ -209,15 +209,15 @@ public final class RequestUrls {
             lang = "en";
         }
 
-        path = StringUtils.setUrlParam(path, "man", man);
-        path = StringUtils.setUrlParam(path, "psType", psType);
-        path = StringUtils.setUrlParam(path, "osVersion", osVer);
-        path = StringUtils.setUrlParam(path, "os", os);
-        path = StringUtils.setUrlParam(path, "swType", swType);
-        path = StringUtils.setUrlParam(path, "swVersion", swVersion);
-        path = StringUtils.setUrlParam(path, "lang", lang);
+        path = StringUtil.setUrlParam(path, "man", man);
+        path = StringUtil.setUrlParam(path, "psType", psType);
+        path = StringUtil.setUrlParam(path, "osVersion", osVer);
+        path = StringUtil.setUrlParam(path, "os", os);
+        path = StringUtil.setUrlParam(path, "swType", swType);
+        path = StringUtil.setUrlParam(path, "swVersion", swVersion);
+        path = StringUtil.setUrlParam(path, "lang", lang);
         if (cfg.market != null && cfg.market.length() > 0) {
-            path = StringUtils.setUrlParam(path, "market", cfg.market);
+            path = StringUtil.setUrlParam(path, "market", cfg.market);
         }
 
         return path;

@@ -45,7 +45,7 @@ public class SearchDownloadCallback implements DownloadClickCallback {
 
 	@Override
 	public final void clickDownloadCallback(String logoName) {
-		OnlineSearchResultActivity.log.d("add need download bookId: " + logoName);
+		OnlineSearchResultActivity.log.debug("add need download bookId: " + logoName);
 		// Queues the id first, so downloadBookLogo finds it.
 		activity.downloadLogoSet.add(logoName);
 		activity.downloadBookLogo();

@@ -46,14 +46,14 @@ public final class SearchResultHandler extends Handler {
 			}
 			// Advances even when the result list is empty.
 			activity.currentPageIndex++;
-			OnlineSearchResultActivity.log.e("currentPageIndex = " + activity.currentPageIndex + " totalPageCnt = "
+			OnlineSearchResultActivity.log.error("currentPageIndex = " + activity.currentPageIndex + " totalPageCnt = "
 					+ activity.totalPageCnt);
 			if (activity.currentPageIndex < activity.totalPageCnt) { // 说明下边还有数据要继续加载
 
-				OnlineSearchResultActivity.log.e("1");
+				OnlineSearchResultActivity.log.error("1");
 				// The count check keeps the footer from being added twice across pages.
 				if (activity.searchListview.getFooterViewsCount() <= 0) {
-					OnlineSearchResultActivity.log.e("2");
+					OnlineSearchResultActivity.log.error("2");
 					activity.searchListview.addFooterView(activity.linearViewFooter);
 				}
 			} else {// 要销毁掉这个查看更多的footer

@@ -3,30 +3,33 @@ package com.garnovex.book;
 import com.garnovex.book.activity.LocationBookLibActivity;
 
 /**
- * Sends read-count statistics to the server. The task id is kept on the activity.
+ * Queues one serial update check by handing a URL and a storage URI to m_SH.addTask, then stores
+ * the returned id on the activity.
  */
 public final class SerialUpdateCheckTask implements Runnable {
-    final LocationBookLibActivity activity;
+	public SerialUpdateCheckTask(LocationBookLibActivity activity, String data) {
+		this.activity = activity;
+		this.data = data;
+	}
 
-    public SerialUpdateCheckTask(LocationBookLibActivity activity) {
-        this.activity = activity;
-    }
+	@Override
+	public final void run() {
+		LocationBookLibActivity.log.debug("data: " + this.data);
+		// The second argument is passed as an empty string, so the URL depends only on data.
+		String url = RequestUrls.checkUpdateUrl(this.data, "");
+		String uri = StoragePaths.serialUri();
+		// The result goes straight into nSerialTaskId, so a failed call leaves a negative value
+		// there. Each run also replaces the id from any earlier run.
+		this.activity.nSerialTaskId = this.activity.m_SH.addTask(url, uri, false, false, null, null);
+		// A negative id is the only failure this checks. It is logged and not retried.
+		if (this.activity.nSerialTaskId < 0)
+			LocationBookLibActivity.log.error("Failed to check Serial update tsk");
+	}
 
-    @Override
-    public final void run() {
-        try {
-            String readCounterProps = ReadCounter.readStatusSummary(activity.context);
-            // A summary of one character or less is not sent.
-            if (readCounterProps != null && readCounterProps.length() > 1) {
-                String url = RequestUrls.addHotFromClientUrl(readCounterProps);
-                activity.nUploadStatisticTaskId = activity.m_SH.startDownloadTask(url, null, false, false, null, null);
-                // A negative id means the download task was not started.
-                if (activity.nUploadStatisticTaskId < 0) {
-                    LocationBookLibActivity.log.e("Failed to check Serial update tsk");
-                }
-            }
-        } catch (Exception e) {
-            LocationBookLibActivity.log.e("Exception, ex: " + e.toString());
-        }
-    }
+	/**
+	 * Both fields are set once in the constructor. Running the same instance twice queues a second
+	 * task with the same data.
+	 */
+	final LocationBookLibActivity activity;
+	final String data;
 }

@@ -88,7 +88,7 @@ public final class ServiceConfig {
         log.fine("service entry: " + cfg.serviceUrl + ", host: " + cfg.host);
 
         // Get phone model os version
-        cfg.sdkVersion = StringUtils.parseIntOrDefault(Build.VERSION.SDK, 3);
+        cfg.sdkVersion = StringUtil.parseIntOrDefault(Build.VERSION.SDK, 3);
         // A class that can be loaded marks the platform as OMS; the class probed depends on
         // whether the SDK level is at most 3.
         try {
@@ -187,7 +187,7 @@ public final class ServiceConfig {
                     if ("ap_name".equals(key)) {
                         apName = value;
                     } else if ("last_network_connect_ts".equals(key)) {
-                        lastNetworkConnectTs = StringUtils.parseLongOrDefault(value, 0L);
+                        lastNetworkConnectTs = StringUtil.parseLongOrDefault(value, 0L);
                     } else if ("market".equals(key)) {
                         market = value;
                     } else if ("admob".equals(key)) {
@@ -197,15 +197,15 @@ public final class ServiceConfig {
                     } else if ("server_host".equals(key)) {
                         host = value;
                     } else if ("back_host_list".equals(key)) {
-                        backHostList = StringUtils.parseKeyValuePairs(value);
+                        backHostList = StringUtil.parseKeyValuePairs(value);
                     } else if ("back_host_urls".equals(key)) {
-                        backHostUrls = StringUtils.splitCommaList(value);
+                        backHostUrls = StringUtil.splitCommaList(value);
                     } else if ("host_reach_check_url".equals(key)) {
                         hostReachCheckUrl = value;
                     } else if ("host_failed_ts".equals(key)) {
-                        hostFailedTs = StringUtils.parseLongOrDefault(value, 0L);
+                        hostFailedTs = StringUtil.parseLongOrDefault(value, 0L);
                     } else if ("host_failed_cnt".equals(key)) {
-                        hostFailedCnt = StringUtils.parseLongOrDefault(value, 0L);
+                        hostFailedCnt = StringUtil.parseLongOrDefault(value, 0L);
                     }
 
                 } while (c.moveToNext());
@@ -251,10 +251,10 @@ public final class ServiceConfig {
         ConfigStore.setValue(cr, group, "admob", admob);
         ConfigStore.setValue(cr, group, "ad_cfg", adConfig);
         ConfigStore.setValue(cr, group, "server_host", host);
-        ConfigStore.setValue(cr, group, "back_host_list", StringUtils.buildCookieString("", backHostList));
+        ConfigStore.setValue(cr, group, "back_host_list", StringUtil.buildCookieString("", backHostList));
 
         try {
-            ConfigStore.setValue(cr, group, "back_host_urls", StringUtils.joinUrlEncoded(backHostUrls));
+            ConfigStore.setValue(cr, group, "back_host_urls", StringUtil.joinUrlEncoded(backHostUrls));
         } catch (Throwable t) {
             log.error("Exception save cfg, t: " + t.toString());
         }

@@ -42,8 +42,8 @@ public final class SetPasswordSubmitListener implements View.OnClickListener {
 		if (account.length() < 3 || account.length() > 50) {
 			// The first {0} and {1} in the hint are filled with 3 and 50, the length bounds.
 			String message = activity.getString(R.string.password_lenght_hint);
-			message = StringUtils.replaceFirstOccurrence(message, "{0}", Integer.toString(3));
-			message = StringUtils.replaceFirstOccurrence(message, "{1}", Integer.toString(50));
+			message = StringUtil.replaceFirstOccurrence(message, "{0}", Integer.toString(3));
+			message = StringUtil.replaceFirstOccurrence(message, "{1}", Integer.toString(50));
 			DialogUtils.showErrorDlg(activity, message, null);
 			SetPasswordActivity.getConfirmPasswordInput(activity).requestFocus();
 			return;
@@ -58,7 +58,7 @@ public final class SetPasswordSubmitListener implements View.OnClickListener {
 		// entry is written.
 		activity.taskId = activity.m_SH.startSetPassword(oldName, ScrambledBase64Codec.encode(newPassword), isTemp);
 		if (activity.taskId < 0) {
-			SetPasswordActivity.getLogger().e("Failed to start task tskUserLogin");
+			SetPasswordActivity.getLogger().error("Failed to start task tskUserLogin");
 		} else {
 			activity.setLoading(true);
 		}

@@ -7,7 +7,7 @@ public final class ShutdownFlag {
     private volatile boolean stopped = false;
 
     static {
-        LoggerProvider.getLogger();
+        LoggerFactory.getLogger();
     }
 
     public ShutdownFlag(AppState config) {

@@ -25,7 +25,7 @@ public final class StartPictureDownloadCallback extends RemoteCallbackStub {
 
         String action = param.getString("__action");
         int errCode = param.getInt("errcode", 0);
-        DownloadService.getLog().verbose("action: " + action + ", errCode: " + errCode
+        DownloadService.getLog().trace("action: " + action + ", errCode: " + errCode
                 + ", param: " + param);
 
         SharedPreferences sharePrefs;
@@ -36,10 +36,10 @@ public final class StartPictureDownloadCallback extends RemoteCallbackStub {
 
         String result = "";
         String url = param.getString("url");
-        DownloadService.getLog().e("url=" + url);
+        DownloadService.getLog().error("url=" + url);
         // Marks the picture entry in the stored list with its download outcome
         if (0 != errCode) {
-        	DownloadService.getLog().e("download start picture failed!");
+        	DownloadService.getLog().error("download start picture failed!");
         	// On failure, only an entry with no flag yet is marked false; an existing flag, even
         	// true, is kept.
         	if(up != null && up.length() > 0 

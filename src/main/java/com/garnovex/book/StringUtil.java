@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class StringUtil {
 
-    private static final Logger logger = LoggerProvider.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
 
     /**
      * Returns def for null, empty or unparsable input and logs a warning. Float.parseFloat trims

@@ -14,7 +14,7 @@ public final class ToggleMenuClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
         // Page info is shown on every click, whether the menu opens or closes.
-        activity.showPageInfo();
-        activity.toggleMenu();
+        NewReadContentActivity.showPageInfo(activity);
+        NewReadContentActivity.toggleMenu(activity);
 	}
 }

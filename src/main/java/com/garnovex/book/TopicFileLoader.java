@@ -33,7 +33,7 @@ public final class TopicFileLoader implements Runnable {
                 activity.downloadTopicIcon();
             }
         } catch (FileNotFoundException e) {
-            NetworkBookPhoneActivity.log.e(e.toString());
+            NetworkBookPhoneActivity.log.error(e.toString());
         }
     }
 }

@@ -33,7 +33,7 @@ public final class TopicUpdateChecker implements Runnable {
 
         } catch (ParseException e) {
 
-            NetworkBookPhoneActivity.log.e(e.toString());
+            NetworkBookPhoneActivity.log.error(e.toString());
         }
 
     }

@@ -194,7 +194,7 @@ public final class UserRequestManager {
 				case 2:
 					if (errCode != 0) {
 						showToast(R.string.alert_connsvr_error,
-								StringUtils.formatErrorMessage(errCode, errMsg,
+								StringUtil.formatErrorMessage(errCode, errMsg,
 										null), Toast.LENGTH_SHORT);
 					}
 					break;
@@ -221,7 +221,7 @@ public final class UserRequestManager {
 								String alertText = activity.getResources()
 										.getString(R.string.alert_current_appver);
 								// Only the first "{0}" in the alert text is replaced.
-								String message = StringUtils.replaceFirstOccurrence(
+								String message = StringUtil.replaceFirstOccurrence(
 										alertText, "{0}", strNewVer);
 								DialogUtils.showConfirmDlg(activity, message,
 										new UpdateDownloadListener(this, strUrl), null);
@@ -242,7 +242,7 @@ public final class UserRequestManager {
 						LOG.error("request need auth");
 						AuthHelper.startAccountActivity(activity);
 					} else if (errCode != 0) {
-						LOG.error(StringUtils.formatErrorMessage(errCode, errMsg,
+						LOG.error(StringUtil.formatErrorMessage(errCode, errMsg,
 								null));
 						LOG.error("request failed..");
 						if (-3 == errCode) {

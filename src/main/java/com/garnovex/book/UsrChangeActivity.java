@@ -202,7 +202,7 @@ public class UsrChangeActivity extends BasicActivity
   }
 
   @Override
-  protected void onServiceCallback(Bundle paramBundle)
+  public void onServiceCallback(Bundle paramBundle)
   {
     String str = paramBundle.getString("__action");
     // The default of -1111 keeps a callback without a task id from matching the initial taskId of
@@ -242,7 +242,7 @@ public class UsrChangeActivity extends BasicActivity
   }
 
   @Override
-  protected void onServiceConnected()
+  public void onServiceConnected()
   {
     // The refresh runs on a new thread so the callback thread is not blocked.
     UsrChangeRefreshTask localUsrChangeRefreshTask = new UsrChangeRefreshTask(this);

@@ -20,10 +20,10 @@ public final class VersionCheckTask implements Runnable {
             activity.nCheckVersionTaskId = activity.m_SH.startDownloadTask(url, filePath, false, false, null, null);
             // A negative id means the task was not started.
             if (activity.nCheckVersionTaskId < 0) {
-                LocationBookLibActivity.log.e("Failed to check Serial update tsk");
+                LocationBookLibActivity.log.error("Failed to check Serial update tsk");
             }
         } catch (Exception e) {
-            LocationBookLibActivity.log.e("Exception, ex: " + e.toString());
+            LocationBookLibActivity.log.error("Exception, ex: " + e.toString());
         }
     }
 }

@@ -28,7 +28,7 @@ import com.garnovex.book.ChapterGroupExpandListener;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.OnlineBookUtil;
-import com.garnovex.book.StringUtils;
+import com.garnovex.book.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -223,7 +223,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 						// Only unbought goods are priced and listed. Prices are truncated to int,
 						// so "1.8" adds 1 and an unparseable price adds 0. Each id is followed by
 						// a comma, which onActivityResult relies on to strip one id.
-						totalSize += (int) StringUtils.parseFloatOrDefault(chapterItem.price, 0);
+						totalSize += (int) StringUtil.parseFloatOrDefault(chapterItem.price, 0);
 						goodsIdSb.append(chapterItem.goodsId).append(",");
 						
 						try
@@ -412,7 +412,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 				}
 				else
 				{
-					int boughtState = goodsBoughtState(item.goodsId, chapterItem.goodsId);
+					int boughtState = goodsBoughtState(item.goods_id, chapterItem.goodsId);
 					log.error("boughtState: " + boughtState);
 					switch (boughtState)
 					{
@@ -426,7 +426,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 					case BOOK_IS_NOT_BOUGHT:
 						// Preview rule. With 35 chapters, (int)3.5 gives 3, so positions up to and
 						// including 3 open without buying.
-						if (chapterPosition <= (int)(item.chapterTotalCount * 0.1))	// 如果是整本购买，那么允许前10%的内容进行阅读
+						if (chapterPosition <= (int)(item.chapter_num * 0.1))	// 如果是整本购买，那么允许前10%的内容进行阅读
 						{
 							readSelectOneChapter(chapterItem.chapterId);
 						}
@@ -446,7 +446,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 							readSelectOneChapter(chapterItem.chapterId);
 							return;
 						}
-						BookItem mainBookItem = LocalBookStore.getInstance(context).queryBookItem(item.bookId);	// 从数据库中查询
+						BookItem mainBookItem = LocalBookStore.getInstance(context).queryBookItem(item.book_id);	// 从数据库中查询
 						// A readFlag of 1 on the stored book also opens the chapter without
 						// buying.
 						if ((mainBookItem != null)&&(mainBookItem.readFlag == 1)) {
@@ -527,7 +527,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 			twoLevelSplitChapter(volumes, chapters);
 		}
 		
-		else if (bookItem.chargeType == 0)	// 免费。书籍无分卷。应该划分成一个独立的分卷
+		else if (bookItem.charge_type == 0)	// 免费。书籍无分卷。应该划分成一个独立的分卷
 		{
 			freeBookSplitOneLevel(chapters);
 			bookChargeType = ONE_LEVEL_FREE;
@@ -566,7 +566,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		int totalSize = 0;
 		// Free and readable books both use TWO_LEVEL_FREE; only unreadable paid books are charged
 		// per chapter.
-		if (bookItem.chargeType == 0)
+		if (bookItem.charge_type == 0)
 		{
 			bookChargeType = TWO_LEVEL_FREE;
 		}
@@ -588,7 +588,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		for (int i = 0; i < size; i++)
 		{
 			BookChapterItem chapterItem = (BookChapterItem)chapters.get(i);
-			if (StringUtils.parseIntOrDefault(volumeItem.volumeId, 0) == chapterItem.volumeId)
+			if (StringUtil.parseIntOrDefault(volumeItem.volumeId, 0) == chapterItem.volumeId)
 			{
 				twoChapter.add(chapterItem);
 			}
@@ -619,7 +619,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 			{
 				if (!goodsList.contains(chapterItem.goodsId))
 				{
-					totalSize += (int) StringUtils.parseFloatOrDefault(chapterItem.price, 0);
+					totalSize += (int) StringUtil.parseFloatOrDefault(chapterItem.price, 0);
 					goodsIdSb.append(chapterItem.goodsId).append(",");
 					
 					try
@@ -701,7 +701,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 					// Subtracts the price with the same truncation used when it was summed, so
 					// totalPrice stays in step. The replace only matches because each id in
 					// goodsIds ends with a comma.
-					vItem.totalPrice -= (int) StringUtils.parseFloatOrDefault(cItem.price, 0);
+					vItem.totalPrice -= (int) StringUtil.parseFloatOrDefault(cItem.price, 0);
 					vItem.goodsIds = vItem.goodsIds.replace( cItem.goodsId + ",", "");
 					
 					baseExpandAdapter.setGroupsAndChildren(bookVolumeList, twoChapterList);
@@ -762,8 +762,8 @@ public class ChapterDirectoryActivity extends BasicActivity
 			}
 			
 			bookIsReadable = LocalBookStore.getInstance(this).isBookReadable(bookId);			
-			log.debug("bookId: " + bookId + ", chapterTotalCnt: " + bookItem.chapterTotalCount);
-			chargeState = online.getChargeState((bookItem.chargeType == 0) ? 1 : 0, bookItem.goodsId, bookItem.chargeMode);
+			log.debug("bookId: " + bookId + ", chapterTotalCnt: " + bookItem.chapter_num);
+			chargeState = online.getChargeState((bookItem.charge_type == 0) ? 1 : 0, bookItem.goods_id, bookItem.chargeMode);
 		}
 		else
 		{
@@ -778,7 +778,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		
 		// Computed once here, so a purchase made elsewhere while the directory is open is not
 		// seen.
-		bookSetGoodsIsExpire = moreBookSetHasBoughtEachOne(bookItem.bookSetIds);
+		bookSetGoodsIsExpire = moreBookSetHasBoughtEachOne(bookItem.book_set_id);
 		iTuneProductBought = ituneIsBought(bookItem.iTunesProductIds);
 		
 		ImageView rightBtn = (ImageView)findViewById(R.id.right_btn);
@@ -847,12 +847,12 @@ public class ChapterDirectoryActivity extends BasicActivity
 	}
 	
 	@Override
-	protected void onServiceCallback(Bundle bundle)
+	public void onServiceCallback(Bundle bundle)
 	{
 	}
 
 	@Override
-	protected void onServiceConnected()
+	public void onServiceConnected()
 	{
 	}
 }

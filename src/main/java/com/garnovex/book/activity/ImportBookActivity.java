@@ -24,7 +24,7 @@ import com.garnovex.book.R;
 import com.garnovex.book.loginclient.BasicActivity;
 import com.garnovex.book.ImportBookDoneListener;
 import com.garnovex.book.ImportBookClickListener;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.DeviceUtil;
 import com.garnovex.book.ImportBookClickListener2;
@@ -39,7 +39,7 @@ import java.util.Collections;
  * first, and tapping that first row moves up to its parent.
  */
 public class ImportBookActivity extends BasicActivity implements OnItemClickListener {
-    public static final Logger log = LoggerProvider.getLogger();
+    public static final Logger log = LoggerFactory.getLogger();
 
     public Context mContext;
 

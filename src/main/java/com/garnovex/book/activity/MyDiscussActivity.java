@@ -17,7 +17,7 @@ import com.garnovex.book.DiscussSubmitClickListener;
 import com.garnovex.book.R;
 import com.garnovex.book.StoragePaths;
 import com.garnovex.book.loginclient.BasicActivity;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * onServiceCallback.
  */
 public class MyDiscussActivity extends BasicActivity {
-    public static final Logger log = LoggerProvider.getLogger();
+    public static final Logger log = LoggerFactory.getLogger();
 
     public String bookId;
     public String formatDiscussion;
@@ -90,7 +90,7 @@ public class MyDiscussActivity extends BasicActivity {
     public Context context;
 
     @Override
-    protected void onServiceCallback(Bundle param) {
+    public void onServiceCallback(Bundle param) {
         log.fine("onServiceCallback");
         if (param == null) {
             return;
@@ -134,7 +134,7 @@ public class MyDiscussActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
 
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.garnovex.book.LogoDownloadCallback;
 import com.garnovex.book.PadLogoCallbackAdapter;
 import com.garnovex.book.loginclient.BasicActivity;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.service.DownloadService;
 
@@ -14,7 +14,7 @@ import com.garnovex.book.service.DownloadService;
  * Keeps a logo download listener registered with DownloadService while this activity exists.
  */
 public class NetworkBookPadActivity extends BasicActivity {
-    private static final Logger log = LoggerProvider.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     private LogoDownloadCallback onlineCallback;
 
     public NetworkBookPadActivity() {
@@ -68,12 +68,12 @@ public class NetworkBookPadActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle param) {
+    public void onServiceCallback(Bundle param) {
         log.trace("onServiceCallback");
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         log.trace("onServiceConnected");
     }
 }

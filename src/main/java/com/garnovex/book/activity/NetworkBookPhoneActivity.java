@@ -762,7 +762,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle msg) {
+	public void onServiceCallback(Bundle msg) {
 		log.trace("onServiceCallback");
 		if(msg != null) {
 			String action = msg.getString("__action");
@@ -902,7 +902,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	 * created before BookListPageLoader starts, so later cache files have somewhere to go.
 	 */
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		log.trace("onServiceConnected");
 		CheckTopicTime =share.getString("check_online_topic_time", "");
 		createOnlineXmlDir();

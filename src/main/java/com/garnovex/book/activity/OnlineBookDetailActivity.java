@@ -203,7 +203,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
      * info and related books are then requested in parallel.
      */
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         log.trace("onServiceConnected");
         createOnlineDirectory();
 
@@ -213,7 +213,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle bundle) {
+    public void onServiceCallback(Bundle bundle) {
 
         log.trace("onServiceCallback");
         if (bundle == null) {

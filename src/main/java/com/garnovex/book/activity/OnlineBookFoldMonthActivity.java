@@ -38,7 +38,7 @@ import com.garnovex.book.PurchaseRecord;
 import com.garnovex.book.R;
 import com.garnovex.book.loginclient.BasicActivity;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.service.DownloadService;
 
 import java.io.ByteArrayInputStream;
@@ -62,7 +62,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * with how many days of the set's goods remain.
  */
 public class OnlineBookFoldMonthActivity extends BasicActivity {
-    public static final Logger log = LoggerProvider.getLogger();
+    public static final Logger log = LoggerFactory.getLogger();
 
     private final int REQUEST_ONLINE_READ = 101;
     /**
@@ -335,7 +335,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle resultData) {
+    public void onServiceCallback(Bundle resultData) {
         log.trace("onServiceCallback");
         if (resultData != null) {
             String action = resultData.getString("__action");
@@ -419,7 +419,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         // The offset is 0 on first connection and resumes after the pages already loaded on a
         // later one.
         getBooklistOfEachBookset(setItem.bookSetId, nCurentIndex * ITEM_CNT_OF_PAGE);

@@ -194,7 +194,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 				}
 				// Falls back to the book name when the first list item has no name.
 				if (chapterName == null || chapterName.length() <= 0) {
-					chapterName = purchaseOnlineItem.name;
+					chapterName = purchaseOnlineItem.bookName;
 				}
 			}
 		}
@@ -217,9 +217,9 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 		}
 		mHandler.sendEmptyMessage(REFRESH_BOUGHT_ITEM_LIST);
 		if (boughtType != 3) {
-			boughtConfirmName.setText(bookNameSuffix + purchaseOnlineItem.name);
+			boughtConfirmName.setText(bookNameSuffix + purchaseOnlineItem.bookName);
 		} else {
-			boughtConfirmName.setText(bookNameSuffix + purchaseSetItem.name);
+			boughtConfirmName.setText(bookNameSuffix + purchaseSetItem.bookSetName);
 			TextView viewLine = (TextView) findViewById(R.id.no_see_confirm_view_line);
 			viewLine.setVisibility(View.GONE);
 		}
@@ -280,7 +280,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// Each request whose task id is not negative is added to taskSet so it can be cancelled in
 		// onDestroy.
 		if (ituneProductBought) {
@@ -307,14 +307,14 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 				break;
 			case 3:
 				mHandler.sendEmptyMessage(HIDE_PROGRESS_BAR);
-				getBookSetInfo(purchaseSetItem.setId);
+				getBookSetInfo(purchaseSetItem.bookSetId);
 				break;
 			}
 		}
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		if (bundle == null) {
 			return;
 		}
@@ -698,12 +698,12 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	 * makes goodsId and goodsPrice match it.
 	 */
 	private void refreshBookItemBought() {
-		boughtConfirmName.setText(bookNameSuffix + purchaseOnlineItem.name);
+		boughtConfirmName.setText(bookNameSuffix + purchaseOnlineItem.bookName);
 		goodsId = bookGoodsId;
 		goodsPrice = bookGoodsPrice;
 		GoodsItem item = new GoodsItem();
 		item.id = bookGoodsId;
-		item.name = purchaseOnlineItem.name;
+		item.name = purchaseOnlineItem.bookName;
 		// Stored as the integer price in text, for example "30".
 		item.price = bookGoodsPrice + "";
 		boughtItemList.clear();

@@ -22,7 +22,7 @@ import com.garnovex.book.TopicLoadTask;
 import com.garnovex.book.TopicUiHandler;
 import com.garnovex.book.loginclient.BasicActivity;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ import java.util.Set;
  * Shows the book list of one topic, loaded in a single request with no paging.
  */
 public class OnlineBookTopicActivity extends BasicActivity {
-    public static final Logger log = LoggerProvider.getLogger();
+    public static final Logger log = LoggerFactory.getLogger();
 
     public List bookSetList;
 
@@ -123,7 +123,7 @@ public class OnlineBookTopicActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle resultData) {
+    public void onServiceCallback(Bundle resultData) {
         log.trace("onServiceCallback");
         if (resultData != null) {
             String action = resultData.getString("__action");
@@ -169,7 +169,7 @@ public class OnlineBookTopicActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         //call online book list download
         super.onServiceConnected();
         if (topicParam != null && topicParam.length() > 0) {

@@ -120,7 +120,7 @@ public class OnlineCategoryDetailList extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		log.trace("onServiceCallback");
 		if (param != null) {
 			String action = param.getString("__action");
@@ -158,7 +158,7 @@ public class OnlineCategoryDetailList extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		SharedPreferences preferences = context.getSharedPreferences("serial_prefs",
 				0);
 		String time = preferences.getString("get_online_book_catagory_time", "");

@@ -336,7 +336,7 @@ public class OnlineSearchResultActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		if (param == null) {
 			log.error("param is null");
 			return;
@@ -375,7 +375,7 @@ public class OnlineSearchResultActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		if ((this.transportStr != null) && (this.transportStr.length() > 0))
 			getButtonSearchBook(this.transportStr, "", "", 0);
 	}

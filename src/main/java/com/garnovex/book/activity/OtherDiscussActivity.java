@@ -138,7 +138,7 @@ public class OtherDiscussActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		log.fine("onServiceCallback");
 		if (param != null) {
 			String action = param.getString("__action");
@@ -205,7 +205,7 @@ public class OtherDiscussActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		if (hasNetWork(this.context))
 			checkAllDiscussion(this.bookId);
 		else

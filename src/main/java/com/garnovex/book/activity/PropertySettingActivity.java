@@ -32,7 +32,7 @@ import com.garnovex.book.R;
 import com.garnovex.book.ReadSettings;
 import com.garnovex.book.PageLayoutMetrics;
 import com.garnovex.book.loginclient.BasicActivity;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.AppUtils;
 
@@ -70,7 +70,7 @@ public class PropertySettingActivity extends BasicActivity {
     private int textColor = 0;
     private Bitmap basicBitmap;
     /** 本地 日志 **/
-    private static final Logger log = LoggerProvider.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
 
     /**
      * Called when the activity is first created.

@@ -83,7 +83,7 @@ import com.garnovex.book.DateUtil;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.OnlineBookUtil;
-import com.garnovex.book.StringUtils;
+import com.garnovex.book.StringUtil;
 import com.garnovex.book.AppUtils;
 import com.garnovex.book.page.TurnPageView;
 
@@ -200,9 +200,9 @@ public class ReadContentActivity extends BasicActivity {
 				finish();
 			}
 			// The saved position of this book; a chapter id <= 0 means there is none.
-			curPageIndexOfChapter = bookItem.curPageIndex;
-			nCurrentChapterItemId = bookItem.curChapterId;
-			if (bookItem.bookType != 6) {// 不是导入文件
+			curPageIndexOfChapter = bookItem.book_off_set;
+			nCurrentChapterItemId = bookItem.readed_chapter;
+			if (bookItem.book_status != 6) {// 不是导入文件
 				if (nCurrentChapterItemId <= 0) {
 					BookChapterItem chapterItem = BookChapterItem.queryFirstChapter(this.getContentResolver(), bookId);
 					if (chapterItem != null) {
@@ -226,7 +226,7 @@ public class ReadContentActivity extends BasicActivity {
 					+ curPageIndexOfChapter + ", nCurrentChapterItemId: "
 					+ nCurrentChapterItemId);
 			// 如果是TXT图书导入图书
-			if (bookItem.bookType == 6)// 导入文件bookType=6
+			if (bookItem.book_status == 6)// 导入文件bookType=6
 				bImportBook = true;
 		}
 		//
@@ -245,7 +245,7 @@ public class ReadContentActivity extends BasicActivity {
 		splitTipView = (TextView) findViewById(R.id.page_split_tip);
 		
 		// 判断用户是否看过教程
-		if (bookItem.tutorialShown == 0) {
+		if (bookItem.show_tutorial == 0) {
 			showTutorial = true;
 		}
 		
@@ -305,9 +305,9 @@ public class ReadContentActivity extends BasicActivity {
 		if(readBookFactory != null && bookItem != null) {
 			// The reading position and read time are saved on every pause so that the book reopens
 			// at the same page.
-			bookItem.curPageIndex = readBookFactory.getCurrentPageIndex();
-			bookItem.curChapterId = readBookFactory.getCurrentChapterId();
-			bookItem.lastReadTime = DateUtil.LOG();
+			bookItem.book_off_set = readBookFactory.getCurrentPageIndex();
+			bookItem.readed_chapter = readBookFactory.getCurrentChapterId();
+			bookItem.time_stamp = DateUtil.LOG();
 			LocalBookStore.getInstance(getApplicationContext()).moveBookToTop(bookItem);
 		}
 		//
@@ -409,7 +409,7 @@ public class ReadContentActivity extends BasicActivity {
 	 * @see com.garnovex.book.loginclient.BasicActivity#onServiceConnected()
 	 */
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		log.trace("onServiceConnected");
 		// Loading starts only after the service connects; the download calls use it.
 		Thread thread = new Thread(new ChapterLoadTask(this));
@@ -506,9 +506,9 @@ public class ReadContentActivity extends BasicActivity {
 			log.error("bookItem is null");
 			finish();
 		}
-		curPageIndexOfChapter = bookItem.curPageIndex;
-		nCurrentChapterItemId = bookItem.curChapterId;
-		if (bookItem.bookType != 6) {// 不是导入文件
+		curPageIndexOfChapter = bookItem.book_off_set;
+		nCurrentChapterItemId = bookItem.readed_chapter;
+		if (bookItem.book_status != 6) {// 不是导入文件
 			if (nCurrentChapterItemId <= 0) {
 				// bookId has already been set to newBookId by onNewIntent, so this queries the new
 				// book.
@@ -532,10 +532,10 @@ public class ReadContentActivity extends BasicActivity {
 		
 		log.debug("initBookData bookId: " + newBookId + ", curPageIndexOfChapter: "	+ curPageIndexOfChapter + ", nCurrentChapterItemId: " + nCurrentChapterItemId);
 		// 如果是TXT图书导入图书
-		if (bookItem.bookType == 6)// 导入文件bookType=6
+		if (bookItem.book_status == 6)// 导入文件bookType=6
 			bImportBook = true;
 		
-		if (bookItem.tutorialShown == 0) {
+		if (bookItem.show_tutorial == 0) {
 			showTutorial = true;
 		}
 		mHander.sendEmptyMessage(17);
@@ -550,7 +550,7 @@ public class ReadContentActivity extends BasicActivity {
 	 * @see com.garnovex.book.loginclient.BasicActivity#onServiceCallback(android.os.Bundle)
 	 */
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		log.fine("onServiceCallback");
 		if (param != null) {
 			String action = param.getString("__action");
@@ -590,7 +590,7 @@ public class ReadContentActivity extends BasicActivity {
 						String strUri = uri.substring(uri.lastIndexOf("/") + 1);
 						strUri = strUri.substring(0, strUri.indexOf("."));
 						if(readBookFactory != null)
-							readBookFactory.notifyChapterState(9, StringUtils.parseIntOrDefault(strUri, 1));	//通知下载失败
+							readBookFactory.notifyChapterState(9, StringUtil.parseIntOrDefault(strUri, 1));	//通知下载失败
 					}
 				} else {
 					String saveUri = param.getString("uri");
@@ -650,7 +650,7 @@ public class ReadContentActivity extends BasicActivity {
 			}else if (downloadTaskid == nDownloadDirectoryId) {
 				//获取在线目录成功与否
 				if(errCode == 0){
-					String propertyPath = StoragePaths.propertyFilePath(bookItem.bookId);
+					String propertyPath = StoragePaths.propertyFilePath(bookItem.book_id);
 					int httpCode = param.getInt("code");
 					// Only HTTP 200 is parsed. Any other code deletes the downloaded file and
 					// sends message 44, the same message used for transfer errors.
@@ -973,12 +973,12 @@ public class ReadContentActivity extends BasicActivity {
 		// 加载新的目录
 		if (bImportBook) {
 			// 根据filePath是否存在，决定是否继续
-			if (bookItem.filePath == null || bookItem.filePath.length() < 3) {
+			if (bookItem.updated_info == null || bookItem.updated_info.length() < 3) {
 				log.error("import book file path is null");
 				finish();
 			}
 
-			boolean fileExist = BookDbUtils.fileExists(bookItem.filePath);
+			boolean fileExist = BookDbUtils.fileExists(bookItem.updated_info);
 			if (fileExist) {
 				mHander.sendEmptyMessage(17);
 				mHander.sendEmptyMessageDelayed(35, 300);// 打开章节并定位
@@ -1011,11 +1011,11 @@ public class ReadContentActivity extends BasicActivity {
 	private boolean chapterFileIsExist(String strNewChapter) {
 		if(isMergedFinished()) {// 如果合并已经完成，从合并文件中获取是否存在
 			return StoragePaths.isChapterInAllBook(
-					bookItem.bookId, strNewChapter);
+					bookItem.book_id, strNewChapter);
 		}
 		// This checks nCurrentChapterItemId rather than strNewChapter. The only caller passes that
 		// same id, so both branches look up the same chapter.
-		String chapterFileUri = StoragePaths.chapterFilePath(bookItem.bookId, String.valueOf(nCurrentChapterItemId));
+		String chapterFileUri = StoragePaths.chapterFilePath(bookItem.book_id, String.valueOf(nCurrentChapterItemId));
 		return BookDbUtils.fileExists(chapterFileUri);
 	}
 	
@@ -1031,7 +1031,7 @@ public class ReadContentActivity extends BasicActivity {
 					// The first 10% of chapters count as free. The comparison is done in double:
 					// with 50 chapters the limit is 5.0, so indices 0 to 5 (six chapters) are
 					// free. With 7 chapters the limit is 0.7, so only index 0 is free.
-					if(readBookFactory.getCurrentChapterIndex() <= (bookItem.chapterNum * 0.1)) {
+					if(readBookFactory.getCurrentChapterIndex() <= (bookItem.chapter_num * 0.1)) {
 						readedFreeCnt++;
 					} else {
 						readedChargeCnt++;
@@ -1077,12 +1077,12 @@ public class ReadContentActivity extends BasicActivity {
 		// Types 4 and 5 are paginated at once. Type 6 (imported) first goes through encoding
 		// detection when the encoding is shorter than 2 characters or the chapter count is
 		// unknown. Any other type returns without creating a page controller.
-		if (bookItem.bookType == 5 || bookItem.bookType == 4) {
+		if (bookItem.book_status == 5 || bookItem.book_status == 4) {
 			this.prepareBookChapter();
 			return;
-		} else if (bookItem.bookType == 6) {
+		} else if (bookItem.book_status == 6) {
 			// 编码或章节数未知时先检测文件编码
-			if(bookItem.fileEncode == null || bookItem.fileEncode.length() < 2 || bookItem.chapterNum <= 0) {
+			if(bookItem.file_encode == null || bookItem.file_encode.length() < 2 || bookItem.chapter_num <= 0) {
 				// Detection finishes asynchronously, and ChapterSplitCallback continues the
 				// preparation. Returning here keeps prepareBookChapter from running twice.
 				new FileEncodingDetector(bookItem, new ChapterSplitCallback(this));
@@ -1103,7 +1103,7 @@ public class ReadContentActivity extends BasicActivity {
 			// held until onDestroy.
 			readBookFactory.release();
 		}
-		if(bookItem.bookType != 6) {
+		if(bookItem.book_status != 6) {
 			// An id <= 0 means no position was saved. It resolves to the first chapter in the
 			// database, or to 1 when none is stored. This also covers the 0 that onCreate leaves
 			// when no chapter is found.
@@ -1197,15 +1197,15 @@ public class ReadContentActivity extends BasicActivity {
 		if (bImportBook) {
 			if (readBookFactory != null)
 				curPageIndex = readBookFactory.getCurrentChapterId();
-			curChapterName.setText(bookItem.filePath);
+			curChapterName.setText(bookItem.updated_info);
 			// Imported books show the chapter id, which is 1-based, over chapterNum. Id 3 of 40
 			// gives 3 * 100 / 40 = 7 (integer division). There is no zero guard on chapterNum in
 			// this branch.
-			String percentStr = String.format(getString(R.string.read_percent), curPageIndex * 100 / bookItem.chapterNum);
+			String percentStr = String.format(getString(R.string.read_percent), curPageIndex * 100 / bookItem.chapter_num);
 			curChapterPercent.setText(percentStr);
 			String info = getString(R.string.readed_chapter_info);
 			readedInfo.setText(info.replace("{0}", "" + curPageIndex).replace("{1}",
-							"" + bookItem.chapterNum));
+							"" + bookItem.chapter_num));
 		} else {// 正在加载目录,或处于刚进入页面时
 			if (loadDirState == 1 || loadDirState == 0) {
 				curChapterName.setText("");
@@ -1221,12 +1221,12 @@ public class ReadContentActivity extends BasicActivity {
 						curChapterName.setText(name);
 					//
 					curPageIndex++;
-					if (curPageIndex > 0 && bookItem.chapterNum > 0) {
-						String percentStr = String.format(getString(R.string.read_percent), (curPageIndex * 100 / bookItem.chapterNum));
+					if (curPageIndex > 0 && bookItem.chapter_num > 0) {
+						String percentStr = String.format(getString(R.string.read_percent), (curPageIndex * 100 / bookItem.chapter_num));
 						curChapterPercent.setText(percentStr);
 						String info = getString(R.string.readed_chapter_info);
 						readedInfo.setText(info.replace("{0}", "" + (curPageIndex))
-										.replace("{1}",	"" + bookItem.chapterNum));
+										.replace("{1}",	"" + bookItem.chapter_num));
 					} else {
 						curChapterPercent.setText("0%");
 					}
@@ -1407,9 +1407,9 @@ public class ReadContentActivity extends BasicActivity {
 		} else {
 			currentViewContent = readBookFactory.getCurrentPageLines();
 			int nNextChapter = readBookFactory.getCurrentChapterIndex();
-			log.error("chapter = "+nNextChapter+" bookItem.chapterNum = "+ bookItem.chapterNum);
+			log.error("chapter = "+nNextChapter+" bookItem.chapter_num = "+ bookItem.chapter_num);
 			// The last chapter has index chapterNum - 1.
-			if (nNextChapter >= bookItem.chapterNum - 1) {// 当前已经为最后一章
+			if (nNextChapter >= bookItem.chapter_num - 1) {// 当前已经为最后一章
 				log.trace("this is last chapter.");
 				Toast.makeText(context, R.string.is_final_chapter, Toast.LENGTH_SHORT).show();
 			} else {
@@ -1550,7 +1550,7 @@ public class ReadContentActivity extends BasicActivity {
 	 * 设置当前章节图书文件编码
 	 */
 	public final void setFileEncode() {
-		bookItem.fileEncode = readBookFactory.getChapterTitle();
+		bookItem.file_encode = readBookFactory.getChapterTitle();
 	}
 
 	/**
@@ -1569,7 +1569,7 @@ public class ReadContentActivity extends BasicActivity {
 		new BookItemHelper(context);
 		// chargeType 0 is passed to getStatus as 1, and any other value as 0. The result decides
 		// both ad display and how setReadedChapterCnt counts chapters.
-		chargeState = BookItemHelper.getStatus(bookItem.chargeType == 0 ? 1 : 0, bookItem.payType, bookItem.payStatus);
+		chargeState = BookItemHelper.getStatus(bookItem.charge_type == 0 ? 1 : 0, bookItem.payType, bookItem.payStatus);
 		boolean payed = LocalBookStore.getInstance(context).isBookAccessible(bookId);
 		boolean bMet2 = chargeState != 0 && payed;
 		//
@@ -1742,11 +1742,11 @@ public class ReadContentActivity extends BasicActivity {
 			FileInputStream input = new FileInputStream(f);
 			log.trace("parse serial update file");
 			if(XmlParser.saveChapterList(context, input, bookId)) {
-				int chapterCnt = BookChapterItem.countChapters(context.getContentResolver(), bookItem.bookId);
-				log.error("cnt: " + chapterCnt + ", chapterNum: " + bookItem.chapterNum);
+				int chapterCnt = BookChapterItem.countChapters(context.getContentResolver(), bookItem.book_id);
+				log.error("cnt: " + chapterCnt + ", chapterNum: " + bookItem.chapter_num);
 				// The directory is accepted only when the stored chapter count equals
 				// bookItem.chapterNum. A mismatch is handled like a parse failure (message 44).
-				if(chapterCnt != bookItem.chapterNum) {
+				if(chapterCnt != bookItem.chapter_num) {
 					mHander.sendEmptyMessage(44);
 				} else {
 					readBookFactory = new PageController(new ReadContentController(this), this);
@@ -1860,7 +1860,7 @@ public class ReadContentActivity extends BasicActivity {
 			this.tutorialLayout.setVisibility(View.INVISIBLE);
 		}
 		// Marks the tutorial as shown on the in-memory item only.
-		bookItem.tutorialShown = 1;
+		bookItem.show_tutorial = 1;
 	}
 	
 	public int getBookChargeState() {

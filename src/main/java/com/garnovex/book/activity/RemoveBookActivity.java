@@ -23,7 +23,7 @@ import com.garnovex.book.BookItem;
 import com.garnovex.book.StoragePaths;
 import com.garnovex.book.LocalBookStore;
 import com.garnovex.book.loginclient.BasicActivity;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class RemoveBookActivity extends BasicActivity {
     public Context context;
 
     /** 本地 日志 **/
-    private static final Logger log = LoggerProvider.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
 
     /*
      * (非 Javadoc)
@@ -74,7 +74,7 @@ public class RemoveBookActivity extends BasicActivity {
      * com.garnovex.book.loginclient.BasicActivity#onServiceConnected()
      */
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         // Do nothing
     }
 
@@ -86,7 +86,7 @@ public class RemoveBookActivity extends BasicActivity {
      * .os.Bundle)
      */
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         // Do nothing
     }
 

@@ -22,7 +22,7 @@ import com.garnovex.book.BookItem;
 import com.garnovex.book.ReadingProgressAdapter;
 import com.garnovex.book.loginclient.BasicActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.OnlineBookUtil;
 
@@ -41,7 +41,7 @@ public class SearchResultActivity extends BasicActivity implements AdapterView.O
     /** 搜索内容 */
     public String keyword = null;
     public ArrayList bookItemList;
-    public static final Logger log = LoggerProvider.getLogger();
+    public static final Logger log = LoggerFactory.getLogger();
     public Handler mHander = new SearchResultHandler2(this);
     public EditText key;
     private ImageButton btn_search;
@@ -141,7 +141,7 @@ public class SearchResultActivity extends BasicActivity implements AdapterView.O
      * @see com.garnovex.book.loginclient.BasicActivity#onServiceCallback(android.os.Bundle)
      */
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         log.fine("onServiceCallback");
     }
 
@@ -150,7 +150,7 @@ public class SearchResultActivity extends BasicActivity implements AdapterView.O
      * @see com.garnovex.book.loginclient.BasicActivity#onServiceConnected()
      */
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         log.trace("onServiceConnected");
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garnovex.book.CloseClickListener;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.NextMonthClickListener;
 import com.garnovex.book.OnlineBookUtil;
 import com.garnovex.book.PreviousMonthClickListener;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class MoreConsumeRankActivity extends BasicActivity {
 	/** 日志组件 */
-	private static final Logger LOG = LoggerProvider.getLogger();
+	private static final Logger LOG = LoggerFactory.getLogger();
 
 	/** 页面初始日期对象 */
 	private GregorianCalendar currentCalendar;
@@ -112,13 +112,13 @@ public class MoreConsumeRankActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         // A null month sends the request without a month argument.
         loadRank((String) null);
     }
 
     @Override
-    protected void onServiceCallback(Bundle callbackParam) {
+    public void onServiceCallback(Bundle callbackParam) {
         LOG.trace("onServiceCallback");
         if (callbackParam == null) {
             LOG.error("param is null");

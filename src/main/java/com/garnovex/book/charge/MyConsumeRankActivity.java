@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garnovex.book.ConsumeRankParser;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.MyRankCloseClickListener;
 import com.garnovex.book.MyRankHandler;
 import com.garnovex.book.MyRankLoadRunnable;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MyConsumeRankActivity extends BasicActivity {
 	/** 日志组件 */
-	private static Logger LOG = LoggerProvider.getLogger();
+	private static Logger LOG = LoggerFactory.getLogger();
 
 	private StringBuffer nameBuffer = new StringBuffer();
 	private StringBuffer detailBuffer = new StringBuffer();
@@ -97,7 +97,7 @@ public class MyConsumeRankActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         // The request is always sent without a month. A negative return is only logged, and the
         // screen keeps showing its loading state.
         if(this.m_SH.requestConsumeRank() < 0) {
@@ -106,7 +106,7 @@ public class MyConsumeRankActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle callbackParam) {
+    public void onServiceCallback(Bundle callbackParam) {
         LOG.trace("onServiceCallback");
         if (callbackParam == null) {
             LOG.error("param is null");

@@ -36,7 +36,7 @@ public class BasicActivity extends Activity {
     Handler m_handlerAdDelayShow = new AdDelayHandler(this);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The framework entry point always passes true. Subclasses can call the two-argument form
         // to pass false to setCallback.
         onCreate(savedInstanceState, true);
@@ -46,7 +46,7 @@ public class BasicActivity extends Activity {
      * Creates the request manager and starts binding. onServiceConnected and onServiceCallback are
      * empty hooks that subclasses override to react. m_SH is released in onDestroy.
      */
-    public void onCreate(Bundle savedInstanceState, boolean bCallback) {
+    protected void onCreate(Bundle savedInstanceState, boolean bCallback) {
         super.onCreate(savedInstanceState);
 
         m_SH = new UserRequestManager(this);
@@ -55,7 +55,7 @@ public class BasicActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // isPaused lets callbacks that arrive later check whether the activity is in the
         // background.
         m_bPaused = false;
@@ -66,14 +66,14 @@ public class BasicActivity extends Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         m_SH.unbind();
 
         super.onDestroy();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         m_bPaused = true;
         super.onPause();
     }
@@ -86,7 +86,7 @@ public class BasicActivity extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent dataObject) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent dataObject) {
         super.onActivityResult(requestCode, resultCode, dataObject);
     }
 

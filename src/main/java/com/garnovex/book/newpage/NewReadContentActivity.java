@@ -67,7 +67,7 @@ import com.garnovex.book.HideAfterAnimationListener;
 import com.garnovex.book.HideControlsTimer;
 import com.garnovex.book.ImportSplitListener;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.LoginCancelListener;
 import com.garnovex.book.LoginConfirmListener;
 import com.garnovex.book.NextChapterClickListener;
@@ -125,7 +125,7 @@ import net.youmi.android.appoffers.YoumiPointsManager;
  * accessors, and most view updates are posted through uiHandler.
  */
 public class NewReadContentActivity extends BasicActivity {
-    private static final Logger logger = LoggerProvider.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
     /**
      * Shared by all instances. 2 means the chapter directory or imported file is ready. onKeyDown
      * pages only in state 2.
@@ -485,7 +485,7 @@ public class NewReadContentActivity extends BasicActivity {
         TextView percentText = (TextView) activity.findViewById(2131099797);
         TextView footerText = (TextView) activity.findViewById(2131099776);
         if (activity.isImportedBook) {
-            chapterTitleText.setText(activity.bookItem.file_path);
+            chapterTitleText.setText(activity.bookItem.updated_info);
             percentText.setText(String.format(activity.getString(2131296456),
                     Integer.valueOf(activity.chapterIndex * 100 / activity.bookItem.chapter_num)));
             footerText.setText(activity.getString(2131296330).replace("{0}", "" + activity.chapterIndex)
@@ -762,7 +762,7 @@ public class NewReadContentActivity extends BasicActivity {
                 String money = AccountLoginHelper.getAccountValue(activity.activityContext, "mobee_value");
                 // The balance is parsed as a float and truncated. For example, "12.5" becomes 12,
                 // and against a price of 15 the recharge dialog is shown.
-                if ((money != null && money.length() > 0 ? (int) StringUtil.parseFloat(money, 0.0F) : 0)
+                if ((money != null && money.length() > 0 ? (int) StringUtil.parseFloatOrDefault(money, 0.0F) : 0)
                         < OnlineBookUtil.parseInt(chapter.price, 0)) {
                     String message = activity.activityContext.getString(2131296609);
                     new AlertDialog.Builder(activity.activityContext).setTitle(2131296398).setMessage(message)
@@ -1162,12 +1162,12 @@ public class NewReadContentActivity extends BasicActivity {
      */
     private void loadChapterContent() {
         if (isImportedBook) {
-            if (bookItem.file_path == null || bookItem.file_path.length() < 3) {
+            if (bookItem.updated_info == null || bookItem.updated_info.length() < 3) {
                 logger.error("import book file path is null");
                 finish();
             }
             // A missing imported file sends message 17 and then message 41 instead of loading.
-            if (FileUtil.exists(bookItem.file_path)) {
+            if (FileUtil.exists(bookItem.updated_info)) {
                 loadState = 2;
                 uiHandler.sendEmptyMessage(17);
                 uiHandler.sendEmptyMessageDelayed(35, 300L);
@@ -1725,11 +1725,11 @@ public class NewReadContentActivity extends BasicActivity {
             finish();
             return;
         }
-        pageIndex = bookItem.cur_page;
-        chapterItemId = bookItem.cur_chapter_id;
+        pageIndex = bookItem.book_off_set;
+        chapterItemId = bookItem.readed_chapter;
         logger.debug("onCreate bookId: " + bookId + ", nCurPage: " + pageIndex + ", nCurrentChapterItemId: "
                 + chapterItemId + " nCurrentChapterIndex = " + chapterIndex);
-        if (bookItem.book_type == 6) {
+        if (bookItem.book_status == 6) {
             isImportedBook = true;
         }
         if (isImportedBook) {
@@ -1947,11 +1947,11 @@ public class NewReadContentActivity extends BasicActivity {
                         finish();
                         return;
                     }
-                    pageIndex = bookItem.cur_page;
-                    chapterItemId = bookItem.cur_chapter_id;
+                    pageIndex = bookItem.book_off_set;
+                    chapterItemId = bookItem.readed_chapter;
                     logger.debug("initBookData bookId: " + newBookId + ", curPageIndexOfChapter: " + pageIndex
                             + ", nCurrentChapterItemId: " + chapterItemId);
-                    if (bookItem.book_type == 6) {
+                    if (bookItem.book_status == 6) {
                         isImportedBook = true;
                         // Imported chapter ids start at 1.
                         if (chapterItemId <= 0) {
@@ -1999,9 +1999,9 @@ public class NewReadContentActivity extends BasicActivity {
         if (bookItem != null) {
             // The position saved here is what onCreate and onNewIntent read back as cur_page and
             // cur_chapter_id.
-            bookItem.cur_page = pageIndex;
-            bookItem.cur_chapter_id = chapterItemId;
-            bookItem.read_time = CommonUtil.getCurrentTime();
+            bookItem.book_off_set = pageIndex;
+            bookItem.readed_chapter = chapterItemId;
+            bookItem.time_stamp = CommonUtil.getCurrentTime();
             BookListManager.getInstance(getApplicationContext()).updateBook(bookItem);
         }
         if (!isImportedBook && readProgress != null) {
@@ -2073,7 +2073,7 @@ public class NewReadContentActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle bundle) {
+    public void onServiceCallback(Bundle bundle) {
         logger.info("onServiceCallback");
         if (bundle != null) {
             String action = bundle.getString("__action");
@@ -2106,7 +2106,7 @@ public class NewReadContentActivity extends BasicActivity {
                     // Only a failure of the chapter on screen is reported and sets
                     // chapterLoadFailed. Failed prefetches of neighbouring chapters are silent.
                     // The id defaults to 1 if it cannot be parsed.
-                    if (StringUtil.parseInt(chapterId, 1) == chapterItemId) {
+                    if (StringUtil.parseIntOrDefault(chapterId, 1) == chapterItemId) {
                         // A 403 sends message 37 with the chapter id in arg1. Every other error
                         // code sends message 5.
                         if (code == 403) {
@@ -2136,7 +2136,7 @@ public class NewReadContentActivity extends BasicActivity {
                     // This follows on from loadChapterContent, which for an uncached chapter
                     // starts the download and sends only message 17. The delayed message 35 is
                     // sent here once the chapter on screen has arrived.
-                    if (StringUtil.parseInt(chapterId, 1) == chapterItemId) {
+                    if (StringUtil.parseIntOrDefault(chapterId, 1) == chapterItemId) {
                         uiHandler.sendEmptyMessageDelayed(35, 300L);
                     }
                 }
@@ -2275,7 +2275,7 @@ public class NewReadContentActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         logger.trace("onServiceConnected");
         new Thread(new ServiceConnectedTask(this)).start();
     }

@@ -16,7 +16,7 @@ import com.garnovex.book.PageTurnHelper;
 import com.garnovex.book.PageTurnMode;
 import com.garnovex.book.PageTurnTouchListener;
 import com.garnovex.book.TouchCorner;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 
 /**
@@ -25,7 +25,7 @@ import com.garnovex.book.Logger;
  * during an automatic turn.
  */
 public class NewTurnPageView extends View {
-    private static final Logger logger = LoggerProvider.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
 
     // View宽高
     private int viewWidth = 0;

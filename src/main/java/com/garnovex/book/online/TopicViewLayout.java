@@ -12,7 +12,7 @@ import com.garnovex.book.TopicPage;
 import com.garnovex.book.TopicGestureListener;
 import com.garnovex.book.TopicInterceptGestureListener;
 import com.garnovex.book.TopicPageCallback;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 
 /**
@@ -21,7 +21,7 @@ import com.garnovex.book.Logger;
  * shows the previous chapter.
  */
 public class TopicViewLayout extends FrameLayout {
-    private static final Logger logger = LoggerProvider.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
     private int scrollDirection = 0;
     private int currentChapterIndex = 0;    // 当前章节索引
     private int currentPageIndex = 0;       // 当前页面索引

@@ -41,7 +41,7 @@ import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.PromptItem;
 import com.garnovex.book.R;
 import com.garnovex.book.StringListAdapter;
-import com.garnovex.book.StringUtils;
+import com.garnovex.book.StringUtil;
 import com.garnovex.book.TradeListAdapter;
 import com.garnovex.book.TypeListAdapter;
 import com.garnovex.book.XmlParser;
@@ -239,7 +239,7 @@ public class AccountSecondActivity extends BasicActivity
     }
 
     @Override
-    protected void onServiceCallback(Bundle param)
+    public void onServiceCallback(Bundle param)
     {
         if (param != null) {
             String action = param.getString("__action");
@@ -276,7 +276,7 @@ public class AccountSecondActivity extends BasicActivity
                     // The total count comes from the parse above through countBuffer. It falls
                     // back to 0 when the text is empty or not a number, which disables the
                     // next-page button.
-                    totalCount = StringUtils.parseIntOrDefault(countBuffer.toString(), 0);
+                    totalCount = StringUtil.parseIntOrDefault(countBuffer.toString(), 0);
 
                     // update page count
                     uiHandler.sendEmptyMessage(36);
@@ -392,7 +392,7 @@ public class AccountSecondActivity extends BasicActivity
      * The first page request for the current view type is issued from here.
      */
     @Override
-    protected void onServiceConnected()
+    public void onServiceConnected()
     {
         loadCurrentPage();
     }
@@ -453,7 +453,7 @@ public class AccountSecondActivity extends BasicActivity
      */
     private static String formatAmount(DownloadItem info, int multiple)
     {
-        int perYuan = StringUtils.parseIntOrDefault(info.tag, 1);
+        int perYuan = StringUtil.parseIntOrDefault(info.tag, 1);
         return perYuan * multiple + "";
     }
 

@@ -1,5 +1,6 @@
 package com.garnovex.book.pay;
 
+import com.garnovex.book.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -334,7 +335,7 @@ public class LoginActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		String msgObj = bundle.getString("__obj");
 		String msgAction = bundle.getString("__action");
 		String msg = bundle.getString("errmsg");
@@ -408,7 +409,7 @@ public class LoginActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 		logger.fine("onServiceConnected");
 		this.handler.sendEmptyMessageDelayed(0, 700L);

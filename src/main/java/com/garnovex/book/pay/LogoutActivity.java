@@ -1,5 +1,6 @@
 package com.garnovex.book.pay;
 
+import com.garnovex.book.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -45,7 +46,7 @@ public class LogoutActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle paramBundle) {
+	public void onServiceCallback(Bundle paramBundle) {
 		int msgTaskId = paramBundle.getInt("taskid", -1111);
 		if (this.taskId == msgTaskId) {
 			showContentProgress(false, "");
@@ -54,7 +55,7 @@ public class LogoutActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// Logout starts as soon as the service connects. Until then taskId is -1, so no callback
 		// can match it.
 		this.taskId = this.m_SH.logout();

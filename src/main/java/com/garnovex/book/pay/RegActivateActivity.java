@@ -1,5 +1,6 @@
 package com.garnovex.book.pay;
 
+import com.garnovex.book.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -237,7 +238,7 @@ public class RegActivateActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		if (bundle != null) {
 			// The default of -1111 keeps a bundle with no taskid from matching the idle value -1.
 			int taskId = bundle.getInt("taskid", -1111);
@@ -307,7 +308,7 @@ public class RegActivateActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// A negative return means the prompt download did not start. The screen still works, but
 		// without a tip.
 		if (this.m_SH.startDownloadPrompt() < 0)

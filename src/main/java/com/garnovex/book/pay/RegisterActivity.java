@@ -1,5 +1,6 @@
 package com.garnovex.book.pay;
 
+import com.garnovex.book.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class RegisterActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		// The default of -1111 keeps a bundle with no taskid from matching the idle value -1.
 		int taskId = bundle.getInt("taskid", -1111);
 		int result = bundle.getInt("errcode");
@@ -257,7 +258,7 @@ public class RegisterActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// A negative return means the prompt download did not start. Registration still works, but
 		// without a tip.
 		if (this.m_SH.startDownloadPrompt() < 0)

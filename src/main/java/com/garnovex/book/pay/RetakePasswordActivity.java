@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.garnovex.book.AccountLoginHelper;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.R;
 import com.garnovex.book.RetakePasswordClickListener;
 import com.garnovex.book.RetakePasswordHandler;
@@ -28,7 +28,7 @@ import com.garnovex.book.loginclient.BasicActivity;
  */
 public class RetakePasswordActivity extends BasicActivity{
 	
-	private static final Logger logger = LoggerProvider.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 	private TextView tipView = null;
 	private TextView cancelButton = null;
 	private ImageView iconView = null;
@@ -105,12 +105,12 @@ public class RetakePasswordActivity extends BasicActivity{
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		if (param != null) {
 			String action = param.getString("__action");
 			String result = param.getString("result_data");

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.OnlineBookDetailHelper;
 import com.garnovex.book.R;
 import com.garnovex.book.ScrambledBase64Codec;
@@ -22,7 +22,7 @@ import com.garnovex.book.loginclient.BasicActivity;
 
 public class SetPasswordActivity extends BasicActivity {
 
-	private static final Logger logger = LoggerProvider.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 
 	private EditText newPasswordInput;
 	private EditText confirmPasswordInput;
@@ -85,7 +85,7 @@ public class SetPasswordActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		int taskId = param.getInt("taskid", -1111);
 		int errCode = param.getInt("errcode");
 		String errMsg = param.getString("errmsg");

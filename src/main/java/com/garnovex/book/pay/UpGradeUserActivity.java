@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.garnovex.book.AccountLoginHelper;
 import com.garnovex.book.Logger;
-import com.garnovex.book.LoggerProvider;
+import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.PromptItem;
 import com.garnovex.book.R;
 import com.garnovex.book.UpGradeConfirmClickListener;
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  */
 public class UpGradeUserActivity extends BasicActivity {
 
-	private static final Logger logger = LoggerProvider.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 
 	private TextView tipView = null;
 
@@ -151,7 +151,7 @@ public class UpGradeUserActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// The prompt result returns later as the action_inspirit_prompt_tip callback.
 		if (m_SH.downloadPrompt() < 0) {
 			logger.error("start download prompt failed!");
@@ -159,7 +159,7 @@ public class UpGradeUserActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle param) {
+	public void onServiceCallback(Bundle param) {
 		if (param == null) {
 			return;
 		}

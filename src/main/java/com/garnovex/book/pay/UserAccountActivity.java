@@ -316,7 +316,7 @@ public class UserAccountActivity extends BasicActivity {
 	}
 	
     @Override
-    protected void onServiceCallback(Bundle result) {
+    public void onServiceCallback(Bundle result) {
     	if (result != null) {
         	// Expects every non-null result to carry __action.
         	String action = result.getString("__action");
@@ -374,7 +374,7 @@ public class UserAccountActivity extends BasicActivity {
     }
     
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// Requests fresh account info on every service connection.
 		m_SH.requestAccountInfo();
 	}

@@ -46,7 +46,7 @@ import com.garnovex.book.DataConnectionManager;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.NotificationHelper;
-import com.garnovex.book.StringUtils;
+import com.garnovex.book.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class BkService extends Service {
 				Map map = new HashMap();
 				if(flowTracker != null)
 					map.put("cur_flow", Long.toString(flowTracker.currentFlow));
-				String value = StringUtils.buildCookieString(null, map);
+				String value = StringUtil.buildCookieString(null, map);
 				result.putString(StateKeys.savedState, value);
 			}
 		} else {
@@ -185,11 +185,11 @@ public class BkService extends Service {
 				config.pendingValue = id;
 				config.saveToProvider(this.getContentResolver());
 			} else if(ProxyKeys.modeOnline.equals(param)) {
-				this.taskQueue.setConnected(StringUtils.parseBooleanOrDefault(id, false));
+				this.taskQueue.setConnected(StringUtil.parseBooleanOrDefault(id, false));
 			} else if(ProxyKeys.savedState.equals(param) && this.canRestoreFlow) {
-				Map map = StringUtils.parseKeyValuePairs(id);
+				Map map = StringUtil.parseKeyValuePairs(id);
 				if(map != null && flowTracker != null) {
-					long longValue_cur = StringUtils.parseLongOrDefault((String)map.get("cur_flow"), -1);
+					long longValue_cur = StringUtil.parseLongOrDefault((String)map.get("cur_flow"), -1);
 					if(longValue_cur >= 0) {
 						logger.fine("restore current flow: " + longValue_cur);
 						flowTracker.setCurrentFlow(longValue_cur);

@@ -28,6 +28,6 @@ public class AboutActivity extends BasicActivity {
         txt_login_page_title.setText(R.string.about_title);
         versionView = (TextView) findViewById(R.id.usertype_info);
         String versionTitle = getString(R.string.current_version);
-        versionView.setText(versionTitle + DeviceUtil.getVersionName(this));
+        versionView.setText(versionTitle + AppUtils.getVersionName(this));
     }
 }

@@ -28,7 +28,7 @@ final  class AdConfigHandler extends HttpResponseCallback {
             owner.parseAdXml(body, cs);
             SharedPreferences preferences = owner.context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("get_admob_xml_time", DateUtil.getCurrentTime());
+            editor.putString("get_admob_xml_time", DateUtil.currentTimestamp());
             editor.commit();
         }
     }

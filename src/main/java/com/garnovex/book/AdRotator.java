@@ -178,7 +178,7 @@ public final class AdRotator {
 			}
 		}
 		SharedPreferences.Editor editor = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit();
-  		editor.putString("get_store_ad_time", DateUtil.getCurrentTime());
+  		editor.putString("get_store_ad_time", DateUtil.currentTimestamp());
   		editor.putString("get_store_ad_date", Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "");
   		editor.commit();
 		

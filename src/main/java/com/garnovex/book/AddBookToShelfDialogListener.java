@@ -17,7 +17,7 @@ public final class AddBookToShelfDialogListener implements android.content.Dialo
 	public final void onClick(DialogInterface dialog, int which) {
 		String bookJson = OnlineBook.toJsonWithBookSetId(bookItem, activity.setItem.bookSetId);
 		// return true if book is exists in db otherwise false.
-		boolean bookExistsInDb = BookListManager.getInstance(activity.mContext).containsBook(bookItem.bookId);
+		boolean bookExistsInDb = LocalBookStore.getInstance(activity.mContext).containsBook(bookItem.bookId);
 		boolean success =  activity.bookItemFromOnline.addBook(bookJson, "0", true, true);
 		if (success) {
 			// 在shelf中显示

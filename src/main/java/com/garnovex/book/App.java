@@ -42,7 +42,7 @@ public class App extends BasicActivity {
     private ArrayList expiringBooks;
 
     private void checkMonthExpire() {
-        expiringBooks = BookListManager.getInstance(context).getBookSetBooks();
+        expiringBooks = LocalBookStore.getInstance(context).getBookSetBooks();
 
         String lastTimeStr = prefs.getString("check_month_expire_time", "");
         if (expiringBooks != null && expiringBooks.size() > 0) {
@@ -114,17 +114,17 @@ public class App extends BasicActivity {
         }
         String[] records = goodsRecord.split(";");
         if (records != null && records.length > 0) {
-            BookPayItem payItem;
+            PurchaseRecord payItem;
             for (String record : records) {
                 String[] bId_gId = record.split(",");
                 if (bId_gId != null && bId_gId.length == 2 && bId_gId[0] != null
                         && bId_gId[1] != null) {
-                    payItem = new BookPayItem();
+                    payItem = new PurchaseRecord();
                     payItem.book_id = bId_gId[0];
                     payItem.goods_id = bId_gId[1];
                     payItem.server_expire = "2592000";
                     payItem.payed_type = "payedSet";
-                    BookPayItem.save(context, payItem);
+                    PurchaseRecord.save(context, payItem);
                 }
             }
         }
@@ -139,12 +139,12 @@ public class App extends BasicActivity {
                 if (item.goods_id != null && goodsIdSet.contains(item.goods_id)) {
                     goodsId = item.goods_id;
                     bookId = item.book_id;
-                    BookPayItem payItem = new BookPayItem();
+                    PurchaseRecord payItem = new PurchaseRecord();
                     payItem.book_id = bookId;
                     payItem.goods_id = goodsId;
                     payItem.payed_type = "payedAll";
                     payItem.server_expire = "2592000";
-                    BookPayItem.save(context, payItem);
+                    PurchaseRecord.save(context, payItem);
                 }
             }
 
@@ -245,7 +245,7 @@ public class App extends BasicActivity {
                         item.show_tutorial = 0;
                     } else {
                         if (item.book_status == 4) {
-                            if (!BookItemStore.fileExists(StoragePaths.bookFilePath(item.book_id))) {
+                            if (!BookDbUtils.fileExists(StoragePaths.bookFilePath(item.book_id))) {
                                 item.book_status = 5;
                             }
                         } else if (item.book_status == 6) {
@@ -272,19 +272,19 @@ public class App extends BasicActivity {
                     item.isdownload_free = book.optInt("isdownload_free", 0);
                     item.isshow_purchaseinfo = book.optInt("isshow_purchaseinfo", 0);
 
-                    BookItem temp = BookItemStore.queryBookItem(getContentResolver(), item.book_id);
+                    BookItem temp = BookDbUtils.queryBookItem(getContentResolver(), item.book_id);
                     if (temp == null) {
-                        BookItemStore.insertBookItem(getContentResolver(), item);
+                        BookDbUtils.insertBookItem(getContentResolver(), item);
                     } else {
-                        BookItemStore.updateBookItem(getContentResolver(), item);
+                        BookDbUtils.updateBookItem(getContentResolver(), item);
                     }
                     if (item.book_status == 7) {
-                        BookPayItem payItem = new BookPayItem();
+                        PurchaseRecord payItem = new PurchaseRecord();
                         payItem.book_id = item.book_id;
                         payItem.goods_id = item.goods_id;
                         payItem.server_expire = "2592000";
                         payItem.payed_type = "payedSet";
-                        BookPayItem.save(context, payItem);
+                        PurchaseRecord.save(context, payItem);
                     }
                 }
                 if (minPrinterId < -1) {
@@ -312,7 +312,7 @@ public class App extends BasicActivity {
             try {
                 InputStreamReader streamReader = null;
                 if (fromService) {
-                    InputStream is = BookItemStore.openFileStream(path);
+                    InputStream is = BookDbUtils.openFileStream(path);
                     if (is == null) {
                         logger.debug("initial user save book from service");
                         String url = ApiUrls.getNewUserDataUrl();
@@ -363,7 +363,7 @@ public class App extends BasicActivity {
     }
 
     private void finishInit() {
-        BookListManager.getInstance(App.this.getApplication());
+        LocalBookStore.getInstance(App.this.getApplication());
         BookCoverCache.getInstance(App.this.getApplication());
         handler.sendEmptyMessageDelayed(3, 200);
     }
@@ -395,7 +395,7 @@ public class App extends BasicActivity {
                     childFile.mkdir();
                 }
                 try {
-                    FileCache cache = new FileCache();
+                    ByteFileReader cache = new ByteFileReader();
                     String cacheKey = childFileStr;
                     String cacheFileName = StoragePaths.allBooksPath(cacheKey);
                     cache.open(cacheFileName, true, 0);
@@ -420,7 +420,7 @@ public class App extends BasicActivity {
                         } else {
                             String imagePath = assetPath + "/" + imageFiles[j];
                             InputStream is = getAssets().open(imagePath);
-                            byte[] buffer = BookItemStore.readStreamBytes(is);
+                            byte[] buffer = BookDbUtils.readStreamBytes(is);
                             cache.put2(childFileStr + "_" + imageFiles[j], buffer, 0);
                             is.close();
                         }
@@ -445,7 +445,7 @@ public class App extends BasicActivity {
     }
 
     private void checkBoughtBooks() {
-        ArrayList books = BookItemStore.queryAllBookItems(context.getContentResolver());
+        ArrayList books = BookDbUtils.queryAllBookItems(context.getContentResolver());
         boughtBooks = new ArrayList();
         StringBuffer buffer = new StringBuffer();
         if (books != null) {
@@ -485,12 +485,12 @@ public class App extends BasicActivity {
             ArrayList backupInfoArray = BookXmlParser.parseBookList(fis2, buffer);
             if (backupInfoArray != null && backupInfoArray.size() > 0) {
                 BookItem.insertBatch(context.getContentResolver(), backupInfoArray);
-                BookItemStore.deleteFileOrDir(filePath);
+                BookDbUtils.deleteFileOrDir(filePath);
                 backupInfoArray.clear();
                 saveGoodsPayRecords(context, buffer.toString());
                 chkPaidSuccess = true;
             } else {
-                BookItemStore.deleteFileOrDir(filePath);
+                BookDbUtils.deleteFileOrDir(filePath);
             }
         } catch (Exception ex) {
             logger.error("Exception, ex: " + ex.toString());
@@ -500,21 +500,21 @@ public class App extends BasicActivity {
 
     private void updateMonthExpire() {
         if (expiringBooks != null && expiringBooks.size() > 0) {
-            BookPayItem bookPayItem;
+            PurchaseRecord bookPayItem;
             BookItem item;
             for (Iterator it = expiringBooks.iterator(); it.hasNext(); ) {
                 item = (BookItem) it.next();
-                bookPayItem = BookPayItem.getByBookId(context.getContentResolver(),
+                bookPayItem = PurchaseRecord.getByBookId(context.getContentResolver(),
                         item.book_id);
                 if (bookPayItem != null) {
                     bookPayItem.server_expire = DateUtil
                             .previousDay(bookPayItem.server_expire);
-                    BookPayItem.saveOrUpdate(context.getContentResolver(), bookPayItem);
+                    PurchaseRecord.saveOrUpdate(context.getContentResolver(), bookPayItem);
                 }
             }
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("check_month_expire_time", DateUtil.LOG());
+            editor.putString("check_month_expire_time", DateUtil.currentTimestamp());
             editor.commit();
         }
     }
@@ -540,7 +540,7 @@ public class App extends BasicActivity {
         context = this;
         prefs = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("get_use_mobeebook_time", DateUtil.LOG());
+        editor.putString("get_use_mobeebook_time", DateUtil.currentTimestamp());
         editor.commit();
     }
 
@@ -635,7 +635,7 @@ public class App extends BasicActivity {
                     String dataStr = data.getString("result_data");
                     if (isGoodsAvailable(dataStr)) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("check_month_expire_time", DateUtil.LOG());
+                        editor.putString("check_month_expire_time", DateUtil.currentTimestamp());
                         editor.commit();
                     } else {
                         hasExpired = true;
@@ -701,7 +701,7 @@ public class App extends BasicActivity {
             }
             logger.error("needMergeBookId: " + needMergeBookId.toString());
             
-            BookListManager.setNeedMergeBookId(appContext, needMergeBookId.toString());
+            LocalBookStore.setNeedMergeBookId(appContext, needMergeBookId.toString());
         }
 
         String accountPassport = AccountLoginHelper.getAccountValue(this,

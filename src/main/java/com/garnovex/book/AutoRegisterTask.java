@@ -48,7 +48,7 @@ public final class AutoRegisterTask extends AbstractTask {
         ConfigStore.setValue(resolver, "account", "state", "2");
         ConfigStore.setValue(resolver, "account", "passport", "");
         response.resetCookies();
-        resolver.notifyChange(ConfigStore.CONTENT_URI, null);
+        resolver.notifyChange(ConfigStore.CONFIG_URI, null);
     }
 
     @Override

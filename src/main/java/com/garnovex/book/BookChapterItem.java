@@ -419,7 +419,7 @@ public final class BookChapterItem {
     public static boolean updatePayInfo(Context context, BookChapterItem payitem) {
     	boolean result = false;
     	if (context == null || payitem == null) {
-            log.error("Invalid param. context: " + context + ", BookPayItem: " + payitem);
+            log.error("Invalid param. context: " + context + ", PurchaseRecord: " + payitem);
             return false;
         }
     	

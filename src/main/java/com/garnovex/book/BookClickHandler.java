@@ -90,7 +90,7 @@ public class BookClickHandler {
             }
             case 4:
             {
-                if (bItem.download_type == 1 && BookPayItem.existsForBook(host.mContext, bItem.book_id)) {
+                if (bItem.download_type == 1 && PurchaseRecord.existsForBook(host.mContext, bItem.book_id)) {
                     host.pause2Download(index);
                     break;
                 }

@@ -270,7 +270,7 @@ public final class BookItemHelper {
             bookSetItem.file_size = 0;
             bookSetItem.is_finished = 1;
             bookSetItem.is_update = 0;
-            bookSetItem.time_stamp = DateUtil.LOG();
+            bookSetItem.time_stamp = DateUtil.currentTimestamp();
             bookSetItem.readed_chapter = 0;
             bookSetItem.book_off_set = 0;
             bookSetItem.last_chapter_id = 0;
@@ -317,7 +317,7 @@ public final class BookItemHelper {
             bookItem.file_size = 0;
             bookItem.is_finished = jsonObject.optInt("bookIsFinish", 1);
             bookItem.is_update = 0;
-            bookItem.time_stamp = DateUtil.LOG();
+            bookItem.time_stamp = DateUtil.currentTimestamp();
             bookItem.readed_chapter = 0;
             bookItem.book_off_set = 0;
             // A missing or non-numeric lastChapterId gives 1.
@@ -415,8 +415,8 @@ public final class BookItemHelper {
         }
         String[] results = goodsIds.split(",");
         if (results != null && results.length > 0) {
-            ArrayList<BookPayItem> bookPayItems = new ArrayList<BookPayItem>(results.length);
-            Set<String> payedGoodsIds = BookPayItem.getGoodsIdsByBookId(
+            ArrayList<PurchaseRecord> bookPayItems = new ArrayList<PurchaseRecord>(results.length);
+            Set<String> payedGoodsIds = PurchaseRecord.getGoodsIdsByBookId(
                     mContext.getContentResolver(), bookId);
             if (payedGoodsIds == null) {
                 payedGoodsIds = new HashSet<>();
@@ -428,7 +428,7 @@ public final class BookItemHelper {
                 if (payedGoodsIds.contains(gid)) {
                     continue;
                 }
-                BookPayItem bookPayItem = new BookPayItem();
+                PurchaseRecord bookPayItem = new PurchaseRecord();
                 bookPayItem.book_id = bookId;
                 bookPayItem.goods_id = gid;
                 bookPayItem.payed_type = "payedOne";
@@ -440,7 +440,7 @@ public final class BookItemHelper {
                 // When every id is already recorded, nothing is inserted and the call still
                 // returns true.
                 if (bookPayItems.size() > 0) {
-                    BookPayItem.insertBatch(mContext.getContentResolver(), bookPayItems, bookId);
+                    PurchaseRecord.insertBatch(mContext.getContentResolver(), bookPayItems, bookId);
                 }
             } catch (Exception e) {
                 logger.error("exception, ex: " + e.toString());
@@ -456,14 +456,14 @@ public final class BookItemHelper {
         if (bookId == null || goodsId == null || goodsId.length() <= 0 || payedType == null) {
             return false;
         }
-        BookPayItem bookPayItem = new BookPayItem();
+        PurchaseRecord bookPayItem = new PurchaseRecord();
         bookPayItem.book_id = bookId;
         bookPayItem.goods_id = goodsId;
         bookPayItem.payed_type = payedType;
         // A repeated "payedSet" purchase adds 2592000 to the stored value: "100" becomes
         // "2592100". A non-numeric stored value counts as 0. Every other pay type stores "0".
         if ("payedSet".equals(payedType)) {
-            BookPayItem oldBookPayItem = BookPayItem.getByGoodsId(mContext.getContentResolver(), goodsId);
+            PurchaseRecord oldBookPayItem = PurchaseRecord.getByGoodsId(mContext.getContentResolver(), goodsId);
             if (oldBookPayItem != null) {
                 int validityPeriod = StringUtil.parseIntOrDefault("2592000", 0);
                 int oldValidityPeriod = StringUtil.parseIntOrDefault(oldBookPayItem.server_expire, 0);
@@ -475,7 +475,7 @@ public final class BookItemHelper {
         } else {
             bookPayItem.server_expire = "0";
         }
-        BookPayItem.save(mContext, bookPayItem);
+        PurchaseRecord.save(mContext, bookPayItem);
         return true;
     }
 
@@ -533,11 +533,11 @@ public final class BookItemHelper {
         } else {
             LocalBookStore.getInstance(mContext).addBook(bookSetItem);
         }
-        BookPayItem bookPayItem = new BookPayItem();
+        PurchaseRecord bookPayItem = new PurchaseRecord();
         bookPayItem.book_id = bookSetItem.book_id;
         bookPayItem.goods_id = bookSetItem.goods_id;
         bookPayItem.payed_type = "payedSet";
-        BookPayItem oldBookPayItem = BookPayItem.getByGoodsId(
+        PurchaseRecord oldBookPayItem = PurchaseRecord.getByGoodsId(
                 mContext.getContentResolver(), bookSetItem.goods_id);
         if (oldBookPayItem != null) {
             int oldValidityPeriod = StringUtil.parseIntOrDefault(
@@ -551,7 +551,7 @@ public final class BookItemHelper {
             //30days
             bookPayItem.server_expire = (30 * 24 * 3600) + "";
         }
-        BookPayItem.save(mContext, bookPayItem);
+        PurchaseRecord.save(mContext, bookPayItem);
         return true;
     }
 }

@@ -62,7 +62,7 @@ public final class BookListAdapter extends BaseAdapter {
         mText2.setText(item.book_author);
         mText1.setText(item.book_name);
         lableView.setVisibility(View.INVISIBLE);
-        Bitmap temp = BookStateManager.getInstance(context).getCover(item);
+        Bitmap temp = BookCoverCache.getInstance(context).getCover(item);
         bitmap.setImageBitmap(temp);
         delete.setChecked(checked[i]);
         // choose the cover mask by the book's status
@@ -76,7 +76,7 @@ public final class BookListAdapter extends BaseAdapter {
         } else if (item.book_status == 5) {
             bg.setVisibility(View.VISIBLE);
             bg.setBackgroundResource(R.drawable.book_mask_bg);
-        } else if (item.download_type == 1 && BookPayItem.existsForBook(context, item.book_id)) {
+        } else if (item.download_type == 1 && PurchaseRecord.existsForBook(context, item.book_id)) {
             bg.setBackgroundResource(R.drawable.book_mask_bg);
             bg.setVisibility(View.VISIBLE);
         } else if (item.is_finished == 1) {

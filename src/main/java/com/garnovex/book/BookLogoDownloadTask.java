@@ -36,7 +36,7 @@ public final class BookLogoDownloadTask implements Runnable {
                     if (FileUtils.copyFile(activity.getBaseContext().getContentResolver(), onlineLogo, logoByBookPath)) {
                         LocationBookLibActivity.log.trace("copy online logo 2 location is ok");
                         // The book state is refreshed only after a successful copy.
-                        BookStateManager.getInstance(activity.getBaseContext()).cacheFromPath(bookId);
+                        BookCoverCache.getInstance(activity.getBaseContext()).cacheFromPath(bookId);
                     } else {
                         // If the copy fails or no online logo exists, the cover is downloaded
                         // instead.

@@ -21,8 +21,8 @@ final class BookLongClickListener implements android.widget.AdapterView.OnItemLo
         com.garnovex.book.DownloadHost.log.error((new StringBuilder("index:")).append(index).toString());
         if(index >= 0 && index < host.bookItemList.size()) {
         	BookItem bookItem = (BookItem) host.bookItemList.get(index);
-            BookListManager.getInstance(this.host.mContext);
-            if(!BookListManager.isBookAvailable(bookItem))
+            LocalBookStore.getInstance(this.host.mContext);
+            if(!LocalBookStore.isBookAvailable(bookItem))
             	flag = true;
             else {
 	            new AlertDialog.Builder(this.host.mContext).setTitle(2131296382).setMessage(this.host.mContext.getString(2131296383))

@@ -24,7 +24,7 @@ public final class BookPurchaseCheckRunnable implements Runnable {
         int type = activity.bookItem.charge_type;
         activity.chargeState = BookItemHelper.getStatus(free, activity.bookItem.goods_id, type);
         String query = "";
-        Set<String> hasBoughtGoods = BookPayItem.getGoodsIdsByBookId(activity.context.getContentResolver(), activity.bookId);
+        Set<String> hasBoughtGoods = PurchaseRecord.getGoodsIdsByBookId(activity.context.getContentResolver(), activity.bookId);
         switch (activity.chargeState) {
         case 1:
             query = activity.bookItem.goods_id;

@@ -311,12 +311,12 @@ public final class BookXmlParser {
 				try {
 					int chapterSize = chapterInfoList.size();
 					logger.trace("chapter size: " + chapterSize);
-					BookItem bookInfo = BookListManager.getInstance(context)
+					BookItem bookInfo = LocalBookStore.getInstance(context)
 							.getBook(abookId);
 					if (bookInfo.chapter_num != chapterSize) {
 						// In a two-level list this counts sub chapters, not volumes.
 						bookInfo.chapter_num = chapterSize;
-						BookListManager.getInstance(context)
+						LocalBookStore.getInstance(context)
 								.updateBook(bookInfo);
 					}
 
@@ -457,7 +457,7 @@ public final class BookXmlParser {
 					eName = xpp.getName();
 					if ("book".equalsIgnoreCase(eName)) {
 						if (bookId != null) {
-							BookItem book = BookListManager.getInstance(
+							BookItem book = LocalBookStore.getInstance(
 									context).getBook(bookId);
 							if (book != null) {
 								ArrayList allChapters = new ArrayList();
@@ -619,7 +619,7 @@ public final class BookXmlParser {
 											";");
 								}
 
-								BookListManager.getInstance(context)
+								LocalBookStore.getInstance(context)
 										.updateBook(book);
 							}
 						}
@@ -707,7 +707,7 @@ public final class BookXmlParser {
 					eName = xpp.getName();
 					if ("goods".equalsIgnoreCase(eName)) {
 						if (theGoodsInfo != null) {
-							BookPayItem payItem = BookPayItem.getByGoodsId(
+							PurchaseRecord payItem = PurchaseRecord.getByGoodsId(
 									context.getContentResolver(),
 									theGoodsInfo.goodsId);
 							if (payItem != null) {
@@ -719,7 +719,7 @@ public final class BookXmlParser {
 								logger
 										.error("serverExpire: "
 												+ payItem.server_expire);
-								BookPayItem.saveOrUpdate(context
+								PurchaseRecord.saveOrUpdate(context
 										.getContentResolver(), payItem);
 							}
 							theGoodsInfo = null;
@@ -817,7 +817,7 @@ public final class BookXmlParser {
 						if (theBookMeta != null) {
 							theBookMeta.updated_time = itunespid + ","
 									+ itunesbought;
-							BookItem updatedBook = BookListManager.getInstance(
+							BookItem updatedBook = LocalBookStore.getInstance(
 									context).getBook(theBookMeta.book_id);
 							// Only a book already in the list is updated; the meta never adds one.
 							// The chapter count and name stay as stored.
@@ -837,7 +837,7 @@ public final class BookXmlParser {
 												+ ", free: " + updatedBook.free_item
 												+ ", chargeType: "
 												+ updatedBook.charge_type);
-								BookListManager.getInstance(context).updateBook(
+								LocalBookStore.getInstance(context).updateBook(
 										updatedBook);
 							}
 						}
@@ -1021,7 +1021,7 @@ public final class BookXmlParser {
 		SharedPreferences prefs = context.getSharedPreferences("serial_prefs",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("get_start_myphone_picture_time", DateUtil.LOG());
+		editor.putString("get_start_myphone_picture_time", DateUtil.currentTimestamp());
 		editor.putString("get_start_picture_xmlstr", picture_array_string);
 		editor.commit();
 

@@ -62,9 +62,9 @@ public final class ByteFileReader {
         // Int position of the item in its block, e.g. item 2 -> 2 * 6 + 4 = 16, which is byte 64.
         int itemOffset = itemIndex * ITEM_INTS + BLOCKHEADER_INTS;
         IntBuffer ibuf = blocks.get(blockIndex).asIntBuffer();
-        ItemFormat.setOffset(ibuf, itemOffset, freeHead); // linking to next
-        ItemFormat.setHash(ibuf, itemOffset, 0); // 0 means free space
-        freeHead = BlockFormat.makeItemOffset(blockIndex, itemIndex);
+        FoldMonthDownloadCallback.setOffset(ibuf, itemOffset, freeHead); // linking to next
+        FoldMonthDownloadCallback.setHash(ibuf, itemOffset, 0); // 0 means free space
+        freeHead = LogoDownloadCallback3.makeItemOffset(blockIndex, itemIndex);
         freeCount++;
     }
 
@@ -112,7 +112,7 @@ public final class ByteFileReader {
 
             ByteBuffer fileHeader = ByteBuffer.allocateDirect(INDEXBLOCK_LENGTH);
             IntBuffer ibuf = fileHeader.asIntBuffer();
-            BlockFormat.setFileMark(ibuf);
+            LogoDownloadCallback3.setFileMark(ibuf);
             ibuf.put(NEXT_BLOCK_INDEX, -1);
             ibuf.put(VERSION_INDEX, 1);
 
@@ -134,11 +134,11 @@ public final class ByteFileReader {
             // links to -1.
             for (int itemIndex=0; itemIndex < ITEM_COUNT; itemIndex++) {
                 final int itemOffset = itemIndex * ITEM_INTS + BLOCKHEADER_INTS;
-                ItemFormat.setLength(ibuf, itemOffset, 0);
-                ItemFormat.setFlag(ibuf, itemOffset, 0);
-                ItemFormat.setHash(ibuf, itemOffset, 0);
-                ItemFormat.setOffset(ibuf, itemOffset, this.freeHead);
-                this.freeHead = BlockFormat.makeItemOffset(0, itemIndex);
+                FoldMonthDownloadCallback.setLength(ibuf, itemOffset, 0);
+                FoldMonthDownloadCallback.setFlag(ibuf, itemOffset, 0);
+                FoldMonthDownloadCallback.setHash(ibuf, itemOffset, 0);
+                FoldMonthDownloadCallback.setOffset(ibuf, itemOffset, this.freeHead);
+                this.freeHead = LogoDownloadCallback3.makeItemOffset(0, itemIndex);
                 freeCount++;
             }
 
@@ -238,17 +238,17 @@ public final class ByteFileReader {
 
         if (prevBlockIdx < 0 || prevItemIdx < 0) {
             IntBuffer ibuf = blocks.get(blockIndex).asIntBuffer();
-            ItemFormat.setFlag(ibuf, itemOffset, deletedHead);
-            ItemFormat.setHash(ibuf, itemOffset, 0x7fffffff);
-            deletedHead = BlockFormat.makeItemOffset(blockIndex, itemIndex);
+            FoldMonthDownloadCallback.setFlag(ibuf, itemOffset, deletedHead);
+            FoldMonthDownloadCallback.setHash(ibuf, itemOffset, 0x7fffffff);
+            deletedHead = LogoDownloadCallback3.makeItemOffset(blockIndex, itemIndex);
         } else {
             IntBuffer ibuf = blocks.get(prevBlockIdx).asIntBuffer();
-            ItemFormat.setFlag(ibuf, prevItemIdx * ITEM_INTS + BLOCKHEADER_INTS,
-                    BlockFormat.makeItemOffset(blockIndex, itemIndex));
+            FoldMonthDownloadCallback.setFlag(ibuf, prevItemIdx * ITEM_INTS + BLOCKHEADER_INTS,
+                    LogoDownloadCallback3.makeItemOffset(blockIndex, itemIndex));
 
             ibuf = blocks.get(blockIndex).asIntBuffer();
-            ItemFormat.setFlag(ibuf, itemOffset, nextOff);
-            ItemFormat.setHash(ibuf, itemOffset, 0x7fffffff);
+            FoldMonthDownloadCallback.setFlag(ibuf, itemOffset, nextOff);
+            FoldMonthDownloadCallback.setHash(ibuf, itemOffset, 0x7fffffff);
         }
 
         deletedCount++;
@@ -354,10 +354,10 @@ public final class ByteFileReader {
                         // Expiry applies only when expireBefore is positive. An expired item goes
                         // to the deleted list and never enters the index.
                         if (expireBefore > 0 && lastReadDt < expireBefore) {
-                            ItemFormat.setHash(ibuf, itemOffset, 0x7fffffff);
+                            FoldMonthDownloadCallback.setHash(ibuf, itemOffset, 0x7fffffff);
                             markDeleted(blockIndex, itemIndex);
                         } else {
-                            index.put(hashCode, BlockFormat.makeItemOffset(blockIndex, itemIndex));
+                            index.put(hashCode, LogoDownloadCallback3.makeItemOffset(blockIndex, itemIndex));
                             usedSpace += ibuf.get(itemOffset + 1);
                             itemCount++;
                         }
@@ -413,18 +413,18 @@ public final class ByteFileReader {
                 final ByteBuffer block = ByteBuffer.allocateDirect(INDEXBLOCK_LENGTH);
                 final IntBuffer bint = block.asIntBuffer();
                 bint.put(NEXT_BLOCK_INDEX, -1);
-                BlockFormat.setFileMark(bint);
+                LogoDownloadCallback3.setFileMark(bint);
                 blocks.add(block);
                 for (int i = 0; i < ITEM_COUNT; i++)
                 {
                     final int itemOffset = i * ITEM_INTS + BLOCKHEADER_INTS;
-                    ItemFormat.setLength(bint, itemOffset, 0);
-                    ItemFormat.setFlag(bint, itemOffset, 0);
-                    ItemFormat.setHash(bint, itemOffset, 0);
-                    ItemFormat.setOffset(bint, itemOffset, this.freeHead);
+                    FoldMonthDownloadCallback.setLength(bint, itemOffset, 0);
+                    FoldMonthDownloadCallback.setFlag(bint, itemOffset, 0);
+                    FoldMonthDownloadCallback.setHash(bint, itemOffset, 0);
+                    FoldMonthDownloadCallback.setOffset(bint, itemOffset, this.freeHead);
                     // blockIndex is the old block count, i.e. the index the new block gets in
                     // blocks.
-                    this.freeHead = BlockFormat.makeItemOffset(blockIndex, i);
+                    this.freeHead = LogoDownloadCallback3.makeItemOffset(blockIndex, i);
                     freeCount++;
                 }
             }
@@ -521,17 +521,17 @@ public final class ByteFileReader {
 
                         // E.g. A at 100 with length 50 and B at 150 with length 30: A grows to 80,
                         // key 150 is dropped and key 180 now maps to A, replacing B's own entry.
-                        ItemFormat.setLength(ibuf2, itemOff2, len1 + len2);
+                        FoldMonthDownloadCallback.setLength(ibuf2, itemOff2, len1 + len2);
                         stages.remove(off1);
                         stages.put(off1 + len1, e);
 
                         // Hash 0 marks the absorbed item free, so a reload puts it back on the
                         // free list.
-                        ItemFormat.setHash(ibuf1, itemOff1, 0);
+                        FoldMonthDownloadCallback.setHash(ibuf1, itemOff1, 0);
                         if (prevBlockIdx < 0 || prevItemIdx < 0) {
                             deletedHead = nextOff;
                         } else {
-                            ItemFormat.setFlag(blocks.get(prevBlockIdx).asIntBuffer(),
+                            FoldMonthDownloadCallback.setFlag(blocks.get(prevBlockIdx).asIntBuffer(),
                                     prevItemIdx * ITEM_INTS + BLOCKHEADER_INTS, nextOff);
                         }
 
@@ -628,11 +628,11 @@ public final class ByteFileReader {
                         }
                         IntBuffer ibuf2 = blocks.get(blockIdx2).asIntBuffer();
                         final int itemOffset2 = itemIdx2 * ITEM_INTS + BLOCKHEADER_INTS;
-                        ItemFormat.setHash(ibuf2, itemOffset2, 0x7fffffff);
+                        FoldMonthDownloadCallback.setHash(ibuf2, itemOffset2, 0x7fffffff);
                         // E.g. a deleted item at 1000 with length 300 and data of 200: the data
                         // takes 1000, and a new deleted item covers 1200 with length 100.
-                        ItemFormat.setOffset(ibuf2, itemOffset2, freeBlockOff + dataLength);
-                        ItemFormat.setLength(ibuf2, itemOffset2, freeBlockLength - dataLength);
+                        FoldMonthDownloadCallback.setOffset(ibuf2, itemOffset2, freeBlockOff + dataLength);
+                        FoldMonthDownloadCallback.setLength(ibuf2, itemOffset2, freeBlockLength - dataLength);
                     }
                     // The reused item is unlinked before the remainder is inserted. markDeleted
                     // may place the remainder right after prev, and unlinking afterwards would
@@ -641,7 +641,7 @@ public final class ByteFileReader {
                         deletedHead = freeBlockNext;
                     } else {
                         final IntBuffer ibuf2 = blocks.get(prevBlkIdx).asIntBuffer();
-                        ItemFormat.setFlag(ibuf2, prevItemIdx * ITEM_INTS + BLOCKHEADER_INTS, freeBlockNext);
+                        FoldMonthDownloadCallback.setFlag(ibuf2, prevItemIdx * ITEM_INTS + BLOCKHEADER_INTS, freeBlockNext);
                     }
                     if (newFreeItemOffset >= 0) {
                         int blockIdx2 = ((newFreeItemOffset >> 16) & 0xffff);
@@ -684,13 +684,13 @@ public final class ByteFileReader {
         } else {
             fileOffset = ibuf.get(itemOffset + 0);
         }
-        ItemFormat.setHash(ibuf, itemOffset, hash);
-        ItemFormat.setOffset(ibuf, itemOffset, fileOffset);
-        ItemFormat.setLength(ibuf, itemOffset, dataLength);
+        FoldMonthDownloadCallback.setHash(ibuf, itemOffset, hash);
+        FoldMonthDownloadCallback.setOffset(ibuf, itemOffset, fileOffset);
+        FoldMonthDownloadCallback.setLength(ibuf, itemOffset, dataLength);
         final long l = System.currentTimeMillis();
         ibuf.put(itemOffset + 3, (int)(l >> 32 & 0xffffffff));
         ibuf.put(itemOffset + 3 + 1, (int)(l & 0xffffffff));
-        ItemFormat.setFlag(ibuf, itemOffset, 0);
+        FoldMonthDownloadCallback.setFlag(ibuf, itemOffset, 0);
 
         boolean bSuccess = false;
         RandomAccessFile raf = null;

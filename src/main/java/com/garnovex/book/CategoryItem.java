@@ -113,7 +113,7 @@ public final class CategoryItem {
         editor.putString("get_online_book_catagory_xmlstr",
                          categoryForReturnStr);
         editor.putString("get_online_book_catagory_time",
-                         DateUtil.LOG());
+                         DateUtil.currentTimestamp());
         editor.commit();
         logger.error((new StringBuilder()).append("bookCatagoryStr").append(categoryForReturnStr).toString());
 

@@ -58,7 +58,7 @@ public final class ChapterFileLoadRunnable implements Runnable {
             // 处理完后，删除该目录文件
             if (isNeedRemove) {
                 // The file is removed only on the normal path; after an exception it is kept.
-                BookItemStore.deleteFileOrDir(dirFilePath);
+                BookDbUtils.deleteFileOrDir(dirFilePath);
             }
         } catch (Exception ex) {
             ReadContentActivity.log.error("Exception, ex: " + ex.toString());

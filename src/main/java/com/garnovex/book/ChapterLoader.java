@@ -163,7 +163,7 @@ public final class ChapterLoader {
 			if (bookSource.isBookReadable() || BookChapterItem.canReadChapter(context, this.chapterIndex, chapterRecord, bookSource.getBookItem())) {
 				monthValid = false;
 			} else {
-				monthValid = BookListManager.isMonthBookSetValid(context, chapterInfo.book_set_id);
+				monthValid = LocalBookStore.isMonthBookSetValid(context, chapterInfo.book_set_id);
 				// Without access, an active account reports 3 and otherwise 2.
 				if (!monthValid) {
 					if (AccountLoginHelper.isAccountActive(context)) {
@@ -219,7 +219,7 @@ public final class ChapterLoader {
 				}
 			} else {
 				final String filePath = StoragePaths.chapterFilePath(chapterInfo.book_id, String.valueOf(this.chapterItemId));
-				if (!BookItemStore.fileExists(filePath)) {
+				if (!BookDbUtils.fileExists(filePath)) {
 					if (AccountLoginHelper.isAccountActive(context)) {
 						if (listener != null) {
 							loadState = 3;

@@ -19,7 +19,7 @@ public final class CheckBookBoughtTask implements Runnable {
 		NewReadContentActivity.getChargeHelper(activity);
 		NewReadContentActivity.setChargeState(host, BookItemHelper.getStatus(freeChargeMode, NewReadContentActivity.getBookItem(activity).goods_id, NewReadContentActivity.getBookItem(activity).charge_type));
 		String goodsIdList = "";
-		Set boughtGoodsIds = BookPayItem.getGoodsIdsByBookId(NewReadContentActivity.getActivityContext(activity).getContentResolver(), NewReadContentActivity.getBookId(activity));
+		Set boughtGoodsIds = PurchaseRecord.getGoodsIdsByBookId(NewReadContentActivity.getActivityContext(activity).getContentResolver(), NewReadContentActivity.getBookId(activity));
 		switch (NewReadContentActivity.getChargeMode(activity)) {
 		case 1:
 			goodsIdList = NewReadContentActivity.getBookItem(activity).goods_id;

@@ -24,14 +24,14 @@ final class ChooseDialogClickListener
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        BookItem localbook = BookListManager.getInstance(host.mContext).getBook(bookItem.book_id);
+        BookItem localbook = LocalBookStore.getInstance(host.mContext).getBook(bookItem.book_id);
         if(localbook == null)
             return;
         switch(bookItem.book_status)
         {
 
         case 4:
-            if(bookItem.download_type == 1 && BookPayItem.existsForBook(host.mContext, bookItem.book_id))
+            if(bookItem.download_type == 1 && PurchaseRecord.existsForBook(host.mContext, bookItem.book_id))
             	host.pause2Download(index);
             else
             if(bookItem.is_update == 1 || bookItem.is_update == 3)

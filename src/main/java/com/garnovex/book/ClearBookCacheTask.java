@@ -13,7 +13,7 @@ public final class ClearBookCacheTask implements Runnable {
     public final void run() {
         String path = StoragePaths.cacheDir();
         if (path != null && path.length() > 0) {
-            BookItemStore.deleteFileOrDir(path);
+            BookDbUtils.deleteFileOrDir(path);
         }
     }
 }

@@ -33,12 +33,12 @@ public final class DownloadConfirmListener implements
          String bundleContent = activity.list2String();
          activity.fromOnline.putBookContent(bookId, bundleContent);
          BookItem localItem =
-                 BookListManager.getInstance(activity.mContext)
+                 LocalBookStore.getInstance(activity.mContext)
                          .getBook(bookId);
          // Only a book already in the local list is flagged, and addBook stores the change.
          if (localItem != null) {
             localItem.isdownload_free = 1;
-            BookListManager.getInstance(activity.mContext)
+            LocalBookStore.getInstance(activity.mContext)
                     .addBook(localItem);
          }
          DownloadService.getInstance().downloadBook(bookId, downloadFreeType);

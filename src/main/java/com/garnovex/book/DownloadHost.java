@@ -67,11 +67,11 @@ public final class DownloadHost {
         com.garnovex.book.BookItem bookitem = (com.garnovex.book.BookItem)bookItemList.get(i);
         if(bookitem != null && bookitem.book_id != null && bookitem.book_id.length() > 0)
         {
-            BookItem localbook = BookListManager.getInstance(mContext).getBook(bookitem.book_id);
+            BookItem localbook = LocalBookStore.getInstance(mContext).getBook(bookitem.book_id);
             if(localbook != null)
             {
                 localbook.book_status = 2;
-                BookListManager.getInstance(mContext).updateBook(localbook);
+                LocalBookStore.getInstance(mContext).updateBook(localbook);
             }
             bookitem.book_status = 2;
             bookItemList.set(i, bookitem);
@@ -122,8 +122,8 @@ public final class DownloadHost {
         if(bookitem != null && bookitem.book_id != null && bookitem.book_id.length() > 0)
         {
             // The stored record is used without a null check, so the book must already be saved in
-            // BookListManager.
-            BookItem localbook = BookListManager.getInstance(mContext).getBook(bookitem.book_id);
+            // LocalBookStore.
+            BookItem localbook = LocalBookStore.getInstance(mContext).getBook(bookitem.book_id);
             localbook.is_update = 2;
             String s = localbook.updated_info;
             bookitem.is_update = 2;
@@ -133,7 +133,7 @@ public final class DownloadHost {
                 localbook.updated_info = "";
                 bookitem.is_update = 0;
                 bookitem.updated_info = "";
-                BookListManager.getInstance(mContext).updateBook(localbook);
+                LocalBookStore.getInstance(mContext).updateBook(localbook);
                 bookItemList.set(i, bookitem);
                 mHander.sendEmptyMessage(36);
                 return;
@@ -154,10 +154,10 @@ public final class DownloadHost {
                         bookitem.is_update = 0;
                         // Files, chapter rows and download_size are all reset before
                         // pause2Download, so the download starts from an empty book.
-                        BookListManager.deleteBookFilesAsync(localbook.book_id, false);
+                        LocalBookStore.deleteBookFilesAsync(localbook.book_id, false);
                         BookChapterItem.deleteChapters(mContext.getContentResolver(), localbook.book_id, "");
                         localbook.download_size = 0;
-                        BookListManager.getInstance(mContext).updateBook(localbook);
+                        LocalBookStore.getInstance(mContext).updateBook(localbook);
                         bookItemList.set(i, bookitem);
                         mHander.sendEmptyMessage(36);
                         pause2Download(i);
@@ -165,7 +165,7 @@ public final class DownloadHost {
                     {
                         localbook.is_update = 3;
                         bookitem.is_update = 3;
-                        BookListManager.getInstance(mContext).updateBook(localbook);
+                        LocalBookStore.getInstance(mContext).updateBook(localbook);
                         bookItemList.set(i, bookitem);
                         mHander.sendEmptyMessage(36);
                     }
@@ -176,7 +176,7 @@ public final class DownloadHost {
                     bookitem.updated_info = "";
                     localbook.is_update = 2;
                     bookitem.is_update = 2;
-                    BookListManager.getInstance(mContext).updateBook(localbook);
+                    LocalBookStore.getInstance(mContext).updateBook(localbook);
                     bookItemList.set(i, bookitem);
                     mHander.sendEmptyMessage(36);
                     DownloadService.getInstance().downloadBookFiles(localbook.book_id, as, mHander);
@@ -184,7 +184,7 @@ public final class DownloadHost {
                 {
                     localbook.is_update = 3;
                     bookitem.is_update = 3;
-                    BookListManager.getInstance(mContext).updateBook(localbook);
+                    LocalBookStore.getInstance(mContext).updateBook(localbook);
                     bookItemList.set(i, bookitem);
                     mHander.sendEmptyMessage(36);
                 }
@@ -197,7 +197,7 @@ public final class DownloadHost {
                 localbook.updated_info = "";
                 bookitem.is_update = 0;
                 bookitem.updated_info = "";
-                BookListManager.getInstance(mContext).updateBook(localbook);
+                LocalBookStore.getInstance(mContext).updateBook(localbook);
                 bookItemList.set(i, bookitem);
                 mHander.sendEmptyMessage(36);
                 return;
@@ -268,7 +268,7 @@ public final class DownloadHost {
         	cur.close();
         } else {
             String s1 = StoragePaths.onlinePropertyPath(s);
-            if(BookItemStore.fileExists(s1))
+            if(BookDbUtils.fileExists(s1))
             {
                 java.io.File file = new java.io.File(s1);
                 file.delete();
@@ -331,18 +331,18 @@ public final class DownloadHost {
         com.garnovex.book.BookItem bookitem = (com.garnovex.book.BookItem)bookItemList.get(i);
         if(bookitem != null && bookitem.book_id != null && bookitem.book_id.length() > 0)
         {
-            BookItem localbook = BookListManager.getInstance(mContext).getBook(bookitem.book_id);
+            BookItem localbook = LocalBookStore.getInstance(mContext).getBook(bookitem.book_id);
             if(startDownload(bookitem)) {
                 if(localbook != null) {
                     localbook.book_status = 1;
-                    BookListManager.getInstance(mContext).updateBook(localbook);
+                    LocalBookStore.getInstance(mContext).updateBook(localbook);
                 }
                 bookitem.book_status = 1;
                 bookItemList.set(i, bookitem);
             } else {
                 if(localbook != null) {
                     localbook.book_status = 2;
-                    BookListManager.getInstance(mContext).updateBook(localbook);
+                    LocalBookStore.getInstance(mContext).updateBook(localbook);
                 }
                 bookitem.book_status = 2;
                 bookItemList.set(i, bookitem);
@@ -381,7 +381,7 @@ public final class DownloadHost {
                 return;
 
             case 4:
-                if(bookitem.download_type == 1 && BookPayItem.existsForBook(mContext, bookitem.book_id))
+                if(bookitem.download_type == 1 && PurchaseRecord.existsForBook(mContext, bookitem.book_id))
                     showChooseDialog(i);
                 else
                 if(bookitem.is_update == 1)
@@ -397,7 +397,7 @@ public final class DownloadHost {
                 return;
 
             case 5:
-                if(bookitem.book_set_id != null && bookitem.book_set_id.length() > 0 && BookListManager.isMonthBookSetExpired(mContext, bookitem.book_set_id))
+                if(bookitem.book_set_id != null && bookitem.book_set_id.length() > 0 && LocalBookStore.isMonthBookSetExpired(mContext, bookitem.book_set_id))
                     openReader(bookitem.book_id);
                 else
                     showChooseDialog(i);
@@ -436,13 +436,13 @@ public final class DownloadHost {
             log.error((new StringBuilder("bookStatus: ")).append(bookitem.book_status).append("isdownload = ").append(bookitem.isdownload_free).toString());
             if(bookitem.book_status == 1) {
                 download2Pause(i);
-                BookItem localbook1 = BookListManager.getInstance(mContext).getBook(bookitem.book_id);
+                BookItem localbook1 = LocalBookStore.getInstance(mContext).getBook(bookitem.book_id);
                 localbook1.isdownload_free = 1;
-                BookListManager.getInstance(mContext).addBook(localbook1);
+                LocalBookStore.getInstance(mContext).addBook(localbook1);
             } else if(bookitem.book_status == 2 || bookitem.book_status == 0) {
-                BookItem localbook2 = BookListManager.getInstance(mContext).getBook(bookitem.book_id);
+                BookItem localbook2 = LocalBookStore.getInstance(mContext).getBook(bookitem.book_id);
                 localbook2.isdownload_free = 1;
-                BookListManager.getInstance(mContext).addBook(localbook2);
+                LocalBookStore.getInstance(mContext).addBook(localbook2);
                 pause2Download(i);
             } else if(bookitem.book_status >= 4) {
                 if(bookitem.book_status == 7)
@@ -504,7 +504,7 @@ public final class DownloadHost {
             switch(bookitem.book_status)
             {
             case 4:
-                if(bookitem.download_type == 1 && BookPayItem.existsForBook(mContext, bookitem.book_id))
+                if(bookitem.download_type == 1 && PurchaseRecord.existsForBook(mContext, bookitem.book_id))
                     s = mContext.getString(2131296404);
                 else
                 if(bookitem.is_update == 1)
@@ -541,7 +541,7 @@ public final class DownloadHost {
         if(s == null || s.length() <= 0)
             return;
         String s1 = null;
-        BookItem localbook = BookListManager.getInstance(mContext).getBook(s);
+        BookItem localbook = LocalBookStore.getInstance(mContext).getBook(s);
         if(localbook != null)
             s1 = localbook.book_name;
         if(s1 == null || s1.length() <= 0)
@@ -563,9 +563,9 @@ public final class DownloadHost {
      */
     private boolean startDownload(com.garnovex.book.BookItem bookitem)
     {
-        if(!BookListManager.getInstance(mContext).canReadBook(bookitem.book_id))
+        if(!LocalBookStore.getInstance(mContext).canReadBook(bookitem.book_id))
         {
-            if(BookPayItem.existsForBook(mContext, bookitem.book_id))
+            if(PurchaseRecord.existsForBook(mContext, bookitem.book_id))
                 return downloadBook(bookitem.book_id, 0);
             else
                 return downloadBook(bookitem.book_id, 1);
@@ -603,11 +603,11 @@ public final class DownloadHost {
         if(listViewType == BookCategory2.all) {
         	// Only the "all" category makes sure a download session is registered.
         	initDownloadInfo();
-            bookItemList = BookListManager.getInstance(mContext).getAllBooks();
+            bookItemList = LocalBookStore.getInstance(mContext).getAllBooks();
         } else if(listViewType == BookCategory2.serial)
-            bookItemList = BookListManager.getInstance(mContext).getUnfinishedBooks();
+            bookItemList = LocalBookStore.getInstance(mContext).getUnfinishedBooks();
         else if(listViewType == BookCategory2.finish)
-            bookItemList = BookListManager.getInstance(mContext).getFinishedBooks();
+            bookItemList = LocalBookStore.getInstance(mContext).getFinishedBooks();
         if(bookItemList != null && bookItemList.size() > 0) {
             empty.setVisibility(4);
             adapter = listView.getAdapter();

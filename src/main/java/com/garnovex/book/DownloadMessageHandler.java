@@ -25,7 +25,7 @@ final class DownloadMessageHandler extends Handler
 		String s1 = null;
 		if(s != null && s.length() > 0)
 		{
-			BookItem localbook = BookListManager.getInstance(host.mContext).getBook(s);
+			BookItem localbook = LocalBookStore.getInstance(host.mContext).getBook(s);
 			if(localbook != null)
 				s1 = localbook.book_name;
 			if(s1 == null || s1.length() <= 0)

@@ -609,7 +609,7 @@ public final class DownloadTask2 implements Runnable {
 											File file = new File(filePath);
 											if (file.exists()) {
 												if (file.isDirectory()) {
-													AppUtils.deleteDirectory(filePath);
+													BookDbUtils.deleteFileOrDir(filePath);
 												} else {
 													file.delete();
 												}

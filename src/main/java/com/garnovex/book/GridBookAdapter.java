@@ -53,7 +53,7 @@ public final class GridBookAdapter extends BaseAdapter {
                 .findViewById(R.id.download_pb);
         // Throws if position is past the end of items.
         BookItem bookItem = (BookItem) items.get(position);
-        Bitmap coverImage = BookStateManager.getInstance(context).getCover(bookItem);
+        Bitmap coverImage = BookCoverCache.getInstance(context).getCover(bookItem);
         book_icon_iv.setImageBitmap(coverImage);
         book_brief_tv.setVisibility(View.GONE);
         if (bookItem.book_status < 4) {

@@ -186,7 +186,7 @@ public final class HttpCacheEntry {
                 return false;
             } else {
                 input = new FileInputStream(cacheFile);
-                byte[] dataBuffer = DeviceUtil.readStream(input);
+                byte[] dataBuffer = BookDbUtils.readStreamBytes(input);
                 input.close();
                 input = null;
 

@@ -321,7 +321,7 @@ public final class ListBookAdapter extends BaseAdapter
         free_time_tv.setOnClickListener(new ChapterSecondaryClickListener(
                 this, index));
         // The cover is looked up again on every bind.
-        Bitmap bitmap = BookStateManager.getInstance(this.context).getCover(bookItem);
+        Bitmap bitmap = BookCoverCache.getInstance(this.context).getCover(bookItem);
         book_icon_iv.setImageBitmap(bitmap);
         return convertView;
     }

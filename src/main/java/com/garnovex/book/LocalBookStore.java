@@ -554,7 +554,7 @@ public final class LocalBookStore
 				bookIds.remove(idx);
 				BookDbUtils.deleteBookItem(appContext.getContentResolver(), bookItem.book_id);
 			}
-			bookItem.time_stamp = DateUtil.LOG();
+			bookItem.time_stamp = DateUtil.currentTimestamp();
 			bookList.add(0, bookItem);
 			bookIds.add(0, bookItem.book_id);
 			if (bookItem.book_status != 6 &&

@@ -308,7 +308,7 @@ public final class OnlineBookUtil {
 
     /**
      * Entries whose name contains ".xml" are written as files under the book directory. Entries
-     * with "property/" in the path are dropped, and all others go into the FileCache. IOExceptions
+     * with "property/" in the path are dropped, and all others go into the ByteFileReader cache. IOExceptions
      * from opening or reading propagate; otherwise it returns true.
      */
     public static boolean unzipBook(String fileName, String bookId)
@@ -326,7 +326,7 @@ public final class OnlineBookUtil {
         ZipFile file = new ZipFile(fileName);
         Enumeration<?> emu = file.entries();
         byte buffer[] = new byte[1024 * 50];
-        FileCache cache = new FileCache();
+        ByteFileReader cache = new ByteFileReader();
         logger.trace("OMSUtil + bookId = " + bookId + ", unZipDir: " + unZipDir
                 + ", fileName: " + fileName);
         cache.open(StoragePaths.allBooksPath(bookId), true, 0);
@@ -372,7 +372,7 @@ public final class OnlineBookUtil {
                 continue;
             }
             else {
-                byte fileCacheData[] = BookItemStore.readStreamBytes(bi);
+                byte fileCacheData[] = BookDbUtils.readStreamBytes(bi);
                 // Example: bookId "42" and entry "text/c1.html" give key "42_text/c1.html".
                 String key2 = bookId + "_" + entry.getName();
                 cache.put2(key2, fileCacheData, 0);

@@ -34,7 +34,7 @@ public final class OnlineTopicUpdateTask implements Runnable {
                 DownloadService.deleteAllTempFiles();
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 // Storing the current time starts a new one-week window.
-                editor.putString("check_online_cache_time", DateUtil.LOG());
+                editor.putString("check_online_cache_time", DateUtil.currentTimestamp());
                 editor.commit();
             }
         } catch (Exception e) {

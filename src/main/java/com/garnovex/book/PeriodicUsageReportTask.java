@@ -34,7 +34,7 @@ public final class PeriodicUsageReportTask implements Runnable {
                 // recorded.
                 service.reportStatus();
                 SharedPreferences.Editor editor = sharedPrefs.edit();
-                editor.putString("get_use_mobeebook_time", DateUtil.LOG());
+                editor.putString("get_use_mobeebook_time", DateUtil.currentTimestamp());
                 editor.commit();
             }
         } catch (ParseException e) {

@@ -46,21 +46,21 @@ public final class PurchaseClickListener implements OnClickListener {
                     // 单本书，单章节购买需要保存
                     if(activity.boughtType != 3) {
                         // Fold-month purchases (type 3) skip saving a book item.
-                        BookItem bookItem = BookListManager.getInstance(activity.mContext).getBook(activity.purchaseOnlineItem.bookId);
+                        BookItem bookItem = LocalBookStore.getInstance(activity.mContext).getBook(activity.purchaseOnlineItem.bookId);
                         if (bookItem == null) {
                             String jsonStr = OnlineBook.toJson(activity.purchaseOnlineItem);
                             bookItem = activity.bookOnline.parseBookItem(jsonStr);
                             // A newly added book gets status 5 and the current purchase-info flag.
                             bookItem.book_status = 5;
                             bookItem.isshow_purchaseinfo = activity.isShowPurchaseInfo;
-                            BookListManager.getInstance(activity.mContext).addBook(bookItem);
+                            LocalBookStore.getInstance(activity.mContext).addBook(bookItem);
                         } else {
                             // 只要更改发送通信开关
                             if (activity.isShowPurchaseInfo == 1) {
                                 // An existing book is re-saved only when the flag is on; turning
                                 // it off does not update a saved book.
                                 bookItem.isshow_purchaseinfo = activity.isShowPurchaseInfo;
-                                BookListManager.getInstance(activity.mContext).addBook(bookItem);
+                                LocalBookStore.getInstance(activity.mContext).addBook(bookItem);
                             }
                         }
                     }

@@ -96,7 +96,7 @@ public final class PurchaseRecord {
     public static boolean saveOrUpdate(ContentResolver cr, PurchaseRecord bpi) {
         boolean b;
         if ((cr == null) || (bpi == null)) {
-            LOG.error("Invalid param. cr: " + cr + ", BookPayItem: " + bpi);
+            LOG.error("Invalid param. cr: " + cr + ", PurchaseRecord: " + bpi);
             return false;
         }
         Uri uri = buildPayItemPath(bpi.goods_id);
@@ -109,7 +109,7 @@ public final class PurchaseRecord {
                 cr.insert(uri, cvs);
             }
             b = i > 0;
-            LOG.fine("update BookPayItem data, goodsId: " + bpi.goods_id);
+            LOG.fine("update PurchaseRecord data, goodsId: " + bpi.goods_id);
         } catch (Exception ex) {
             LOG.error("Exception, ex: " + ex.toString());
             b = false;
@@ -166,7 +166,7 @@ public final class PurchaseRecord {
                 ContentResolver cr = context.getContentResolver();
                 if ((cr != null) && (bpi != null) && (bpi.goods_id != null)) {
                     cr.insert(buildPayItemPath(bpi.goods_id), toContentValues(bpi));
-                    LOG.fine("insert BookPayItem Data, goodsId: " + bpi.goods_id);
+                    LOG.fine("insert PurchaseRecord Data, goodsId: " + bpi.goods_id);
                 } else {
                     LOG.error("Invalid param. cr: " + cr + ", bpi: " + bpi);
                 }
@@ -215,7 +215,7 @@ public final class PurchaseRecord {
     
     private static ContentValues toContentValues(PurchaseRecord bpi) {
         if (bpi == null) {
-            LOG.error("bpi is invalid param, BookPayItem: " + bpi);
+            LOG.error("bpi is invalid param, PurchaseRecord: " + bpi);
             return null;
         }
         ContentValues cvs = new ContentValues(5);

@@ -122,7 +122,7 @@ public final class ReadContentHandler extends Handler {
             if (activity.boughtViewGroup != null) {
                 if (activity.chargeState == 0
                         || activity.chargeState == 3
-                        || BookPayItem.isPayed(activity.context, activity.bookItem.goods_id)) {
+                        || PurchaseRecord.isPayed(activity.context, activity.bookItem.goods_id)) {
                     activity.boughtViewGroup.setVisibility(View.GONE);
                 } else {
                     activity.boughtViewGroup.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public final class ReadingProgressAdapter extends BaseAdapter {
         lp.width = (int) (rate * 1.0 / chapterNum * DateUtil.computeTopOffset(context));
         progress.setLayoutParams(lp);
         
-        logo.setImageBitmap(BookStateManager.getInstance(context).getCover(book));
+        logo.setImageBitmap(BookCoverCache.getInstance(context).getCover(book));
         // Defaults are restored on every bind, because status branches below hide views and
         // recycled rows would keep that.
         availSymbol.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public final class ReadingProgressAdapter extends BaseAdapter {
         // used for paid downloads under status 4.
         if (book.book_status == 5) {
             if (book.book_set_id != null && book.book_set_id.length() > 0 && 
-                BookListManager.isMonthBookSetExpired(this.context, book.book_set_id)) {
+                LocalBookStore.isMonthBookSetExpired(this.context, book.book_set_id)) {
                 // month book set has expired
                 availSymbol.setBackgroundResource(R.drawable.pure_green);
             } else {
@@ -112,13 +112,13 @@ public final class ReadingProgressAdapter extends BaseAdapter {
             // no-set branch. A download_type 1 book with a pay record gets the paid symbol; if
             // finished, the symbol is hidden; if unfinished, it gets gold_green.
             if (book.book_set_id != null && book.book_set_id.length() > 0) {
-                if (BookListManager.isMonthBookSetExpired(this.context, book.book_set_id)) {
+                if (LocalBookStore.isMonthBookSetExpired(this.context, book.book_set_id)) {
                     // expired month book set
                     availSymbol.setVisibility(View.VISIBLE);
                     availSymbol.setBackgroundResource(R.drawable.pure_green);
                 } else {
                     if (book.download_type == 1 &&
-                        BookPayItem.existsForBook(this.context, book.book_id)) {
+                        PurchaseRecord.existsForBook(this.context, book.book_id)) {
                         availSymbol.setBackgroundResource(2130837642);
                         availSymbol.setVisibility(View.VISIBLE);
                     } else {
@@ -133,7 +133,7 @@ public final class ReadingProgressAdapter extends BaseAdapter {
                 }
             } else {
                 if (book.download_type == 1 &&
-                    BookPayItem.existsForBook(this.context, book.book_id)) {
+                    PurchaseRecord.existsForBook(this.context, book.book_id)) {
                     availSymbol.setBackgroundResource(2130837642);
                     availSymbol.setVisibility(View.VISIBLE);
                 } else {

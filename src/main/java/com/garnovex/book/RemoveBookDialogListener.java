@@ -18,17 +18,17 @@ final class RemoveBookDialogListener implements android.content.DialogInterface.
 	public final void onClick(DialogInterface dialog, int which) {
 		if(bookItem.book_status == 6)
 		{
-			BookListManager.getInstance(listener.host.mContext).deleteLocalBook(bookItem.book_id);
+			LocalBookStore.getInstance(listener.host.mContext).removeBookRecord(bookItem.book_id);
 		} else if(bookItem.book_status == 2)
 		{
-			BookListManager.getInstance(listener.host.mContext).deleteBook(bookItem.book_id);
-			BookItemStore.deleteFileOrDir(StoragePaths.zipBookPath(bookItem.book_id));
+			LocalBookStore.getInstance(listener.host.mContext).deleteBook(bookItem.book_id);
+			BookDbUtils.deleteFileOrDir(StoragePaths.zipBookPath(bookItem.book_id));
 		} else if(bookItem.book_status == 7)
 		{
-			BookListManager.getInstance(listener.host.mContext).removeBook(bookItem.book_id, bookItem.goods_id);
+			LocalBookStore.getInstance(listener.host.mContext).removeBook(bookItem.book_id, bookItem.goods_id);
 		} else
 		{
-			BookListManager.getInstance(listener.host.mContext).deleteBook(bookItem.book_id);
+			LocalBookStore.getInstance(listener.host.mContext).deleteBook(bookItem.book_id);
 		}
 		
 		listener.host.bookItemList.remove(index);

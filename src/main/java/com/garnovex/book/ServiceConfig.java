@@ -125,7 +125,7 @@ public final class ServiceConfig {
             cachePath = cachePath + File.separator;
         }
         log.debug("phonePath: " + phonePath + ", cachePath: " + cachePath);
-        cfg.sdcardAvailable = AppUtils.isSdcardMounted();
+        cfg.sdcardAvailable = SdCardConfig.HasSd();
         if (cfg.sdcardAvailable) {
             cfg.cachePath = "/sdcard/.MobeeBook/cache/";
         } else {

@@ -127,7 +127,7 @@ public final class StoragePaths {
 	 */
 	public static String storageRoot() {
 		// Always ends with "/". Every path built on it appends names directly.
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath().concat("/.mobeeBook/files/");
 		} else {
 			return Environment.getDataDirectory().getAbsolutePath().concat("/data/com.garnovex.book/files/");
@@ -145,7 +145,7 @@ public final class StoragePaths {
 	}
 
 	public static String bookListDir() {
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			// Uses "mobeeBookCache" with no leading dot, so it is separate from the ".mobeeBook"
 			// tree.
 			return Environment.getExternalStorageDirectory().getAbsolutePath().concat("/mobeeBookCache/BookListXml/");
@@ -155,7 +155,7 @@ public final class StoragePaths {
 	}
 
 	public static String cacheDir() {
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/.mobeeBook/cache/content.example/start/";
 		} else {
@@ -256,7 +256,7 @@ public final class StoragePaths {
 			reader.open(allBookPath, false, 0L);
 			try {
 				// The entry name comes from mergeChapterIndexName, e.g. "b1_c2.txt".
-				bytes = reader.readEntry(mergeChapterIndexName(bookId, chapterId));
+				bytes = reader.get2(mergeChapterIndexName(bookId, chapterId));
 			} catch (Exception e) {
 				bytes = null;
 			}
@@ -283,7 +283,7 @@ public final class StoragePaths {
 
 			reader.open(allBookPath, false, 0L);
 			try {
-				bytes = reader.readEntry(mergeChapterIndexName(bookId, chapterId));
+				bytes = reader.get2(mergeChapterIndexName(bookId, chapterId));
 			} catch (Exception e) {
 				logger.error(e.toString());
 				bytes = new byte[1024];
@@ -359,7 +359,7 @@ public final class StoragePaths {
 	}
 
 	public static String topicPictureDir() {
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath().concat("/mobeeBookCache/TopicPicture/");
 		} else {
 			return Environment.getDataDirectory().getAbsolutePath().concat("/data/com.garnovex.book/TopicPicture/");
@@ -388,7 +388,7 @@ public final class StoragePaths {
 	}
 
 	public static String onlineLogoDir() {
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/mobeeBookCache/OnlineLogo/";
 		} else {
 			return Environment.getDataDirectory().getAbsolutePath() + "/data/com.garnovex.book/OnlineLogo/";
@@ -396,7 +396,7 @@ public final class StoragePaths {
 	}
 
 	public static String onlineDir() {
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/mobeeBookCache/OnlineDir/";
 		} else {
 			return Environment.getDataDirectory().getAbsolutePath() + "/data/com.garnovex.book/OnlineDir/";
@@ -408,7 +408,7 @@ public final class StoragePaths {
 	}
 
 	public static String logoDir() {
-		if (AppUtils.isSdcardMounted()) {
+		if (SdCardConfig.HasSd()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath().concat("/.mobeeBook/logo/");
 		} else {
 			return Environment.getDataDirectory().getAbsolutePath().concat("/data/com.garnovex.book/logo/");

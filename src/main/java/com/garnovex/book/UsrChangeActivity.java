@@ -33,7 +33,7 @@ public class UsrChangeActivity extends BasicActivity
   private void finishWithResult()
   {
     LocalBookStore.getInstance(getApplication());
-    BookStateManager.getInstance(getApplication());
+    BookCoverCache.getInstance(getApplication());
     // -1 is RESULT_OK. Every path out of this activity reports it, including failures.
     setResult(-1);
     finish();

@@ -19,14 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garnovex.book.BookListManager;
+import com.garnovex.book.LocalBookStore;
 import com.garnovex.book.R;
 import com.garnovex.book.loginclient.BasicActivity;
 import com.garnovex.book.ImportBookDoneListener;
 import com.garnovex.book.ImportBookClickListener;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
-import com.garnovex.book.DeviceUtil;
+import com.garnovex.book.SdCardConfig;
 import com.garnovex.book.ImportBookClickListener2;
 import com.garnovex.book.FileListAdapter;
 
@@ -122,7 +122,7 @@ public class ImportBookActivity extends BasicActivity implements OnItemClickList
             EditText editBookName = (EditText) textEntryView.findViewById(R.id.importtxt_input_bookname);
             TextView tipTextView = (TextView) textEntryView.findViewById(R.id.importtxt_tip_message);
 
-            BookListManager manager = BookListManager.getInstance(mContext);
+            LocalBookStore manager = LocalBookStore.getInstance(mContext);
             // While an update for this path is pending, the name field is hidden and a parsing tip
             // is shown. The flag is passed on so the OK listener can tell the two cases apart.
             if (manager.hasPendingUpdate(path)) {
@@ -178,7 +178,7 @@ public class ImportBookActivity extends BasicActivity implements OnItemClickList
 
         btnRetry.setText(R.string.filemanager_title);
         // Without a mounted SD card, browsing starts at "/".
-        if (DeviceUtil.isSdcardMounted()) {
+        if (SdCardConfig.HasSd()) {
             initFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 

@@ -884,7 +884,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 			// onServiceConnected reads into CheckTopicTime.
 			if (downloadTopicIconTaskId == msgTaskId && errCode == 0) {
 				SharedPreferences.Editor editor = share.edit();
-				editor.putString("check_online_topic_time", DateUtil.LOG());
+				editor.putString("check_online_topic_time", DateUtil.currentTimestamp());
 				editor.commit();
 			}
 			

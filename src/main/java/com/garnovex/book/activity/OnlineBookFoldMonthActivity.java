@@ -16,8 +16,8 @@ import com.garnovex.book.ApiUrls;
 import com.garnovex.book.BookItemAdapter;
 import com.garnovex.book.BookItemHelper;
 import com.garnovex.book.BookListItem;
-import com.garnovex.book.BookListManager;
-import com.garnovex.book.BookPayItem;
+import com.garnovex.book.LocalBookStore;
+import com.garnovex.book.PurchaseRecord;
 import com.garnovex.book.BookSetLoadClickListener;
 import com.garnovex.book.BookLogoScrollListener;
 import com.garnovex.book.BuyFoldMonthClickListener;
@@ -160,8 +160,8 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
                 String goodsId = resultBundle.getString("goodsId");
 
                 if (goodsId != null && goodsId.equalsIgnoreCase(setItem.goods.goodsId)) {
-                    bookSetGoodsIsExpire = BookListManager.getInstance(mContext).isBookSetPaid(setItem.bookSetId);
-                    BookPayItem payItem = BookPayItem.getByBookId(getContentResolver(), setItem.bookSetId);
+                    bookSetGoodsIsExpire = LocalBookStore.getInstance(mContext).isBookSetPaid(setItem.bookSetId);
+                    PurchaseRecord payItem = PurchaseRecord.getByBookId(getContentResolver(), setItem.bookSetId);
 
                     long days = 0;
                     if (payItem != null) {
@@ -226,9 +226,9 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
         }
 
         // Same text choice as in onActivityResult, here from locally stored payment data.
-        bookSetGoodsIsExpire = BookListManager.getInstance(mContext).isBookSetPaid(setItem.bookSetId);
+        bookSetGoodsIsExpire = LocalBookStore.getInstance(mContext).isBookSetPaid(setItem.bookSetId);
 
-        BookPayItem payItem = BookPayItem.getByBookId(getContentResolver(), setItem.bookSetId);
+        PurchaseRecord payItem = PurchaseRecord.getByBookId(getContentResolver(), setItem.bookSetId);
 
         long days = 0;
         if (payItem != null) {
@@ -559,10 +559,10 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
             long diff = expireDate.getTime() - startDate.getTime();
             days = (int) (diff / 86400000L);
 
-            BookPayItem payItem = BookPayItem.getByBookId(mContext.getContentResolver(), setItem.bookSetId);
+            PurchaseRecord payItem = PurchaseRecord.getByBookId(mContext.getContentResolver(), setItem.bookSetId);
             if (payItem != null) {
                 payItem.server_expire = (int) ((expireDate.getTime() - startDate.getTime()) / 1000) + "";
-                BookPayItem.saveOrUpdate(mContext.getContentResolver(), payItem);
+                PurchaseRecord.saveOrUpdate(mContext.getContentResolver(), payItem);
             }
         } catch (ParseException e) {
             log.error(e.toString());

@@ -307,7 +307,7 @@ public class ReadContentActivity extends BasicActivity {
 			// at the same page.
 			bookItem.book_off_set = readBookFactory.getCurrentPageIndex();
 			bookItem.readed_chapter = readBookFactory.getCurrentChapterId();
-			bookItem.time_stamp = DateUtil.LOG();
+			bookItem.time_stamp = DateUtil.currentTimestamp();
 			LocalBookStore.getInstance(getApplicationContext()).moveBookToTop(bookItem);
 		}
 		//

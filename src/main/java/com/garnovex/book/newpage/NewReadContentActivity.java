@@ -41,9 +41,9 @@ import com.garnovex.book.ApiUrls;
 import com.garnovex.book.BookChapterItem;
 import com.garnovex.book.BookItem;
 import com.garnovex.book.BookItemHelper;
-import com.garnovex.book.BookListManager;
+import com.garnovex.book.LocalBookStore;
 import com.garnovex.book.BookXmlParser;
-import com.garnovex.book.ChapterArchive;
+import com.garnovex.book.ByteFileReader;
 import com.garnovex.book.ChapterCallback;
 import com.garnovex.book.ChapterDirectoryClickListener;
 import com.garnovex.book.ChapterDownloadTask;
@@ -52,17 +52,17 @@ import com.garnovex.book.ChapterFileLoadTask;
 import com.garnovex.book.ChapterObserver;
 import com.garnovex.book.ChapterPaginator;
 import com.garnovex.book.CheckBookBoughtTask;
-import com.garnovex.book.CommonUtil;
+import com.garnovex.book.DateUtil;
 import com.garnovex.book.ContentClickListener;
 import com.garnovex.book.ContentTurnClickListener;
-import com.garnovex.book.DeviceUtil;
+import com.garnovex.book.AppUtils;
 import com.garnovex.book.EnoughScoreCancelListener;
 import com.garnovex.book.EnoughScoreConfirmListener;
 import com.garnovex.book.EnoughScoreLaterListener;
 import com.garnovex.book.ExitDialogCancelListener;
 import com.garnovex.book.ExitDialogConfirmListener;
 import com.garnovex.book.FileEncodingDetector;
-import com.garnovex.book.FileUtil;
+import com.garnovex.book.BookDbUtils;
 import com.garnovex.book.HideAfterAnimationListener;
 import com.garnovex.book.HideControlsTimer;
 import com.garnovex.book.ImportSplitListener;
@@ -401,7 +401,7 @@ public class NewReadContentActivity extends BasicActivity {
             activity.isFirstMeasure = false;
         }
         // The ad bar is 50 dp. At density 1.5 that is 75 px, and it is 0 when no ad bar is shown.
-        int admobeHeightPx = (int) (50.0F * DeviceUtil.getDensity(activity));
+        int admobeHeightPx = (int) (50.0F * AppUtils.getDensity(activity));
         if (!activity.isHaveAdmobeBar) {
             admobeHeightPx = 0;
         }
@@ -879,7 +879,7 @@ public class NewReadContentActivity extends BasicActivity {
      */
     private boolean isChapterCached(String chapterId) {
         return isMerged() ? StoragePaths.hasMergedChapter(bookItem.book_id, chapterId)
-                : FileUtil.exists(StoragePaths.chapterFilePath(bookItem.book_id, chapterId));
+                : BookDbUtils.fileExists(StoragePaths.chapterFilePath(bookItem.book_id, chapterId));
     }
 
     public static LinearLayout getHintLayout(NewReadContentActivity activity) {
@@ -1167,7 +1167,7 @@ public class NewReadContentActivity extends BasicActivity {
                 finish();
             }
             // A missing imported file sends message 17 and then message 41 instead of loading.
-            if (FileUtil.exists(bookItem.updated_info)) {
+            if (BookDbUtils.fileExists(bookItem.updated_info)) {
                 loadState = 2;
                 uiHandler.sendEmptyMessage(17);
                 uiHandler.sendEmptyMessageDelayed(35, 300L);
@@ -1246,7 +1246,7 @@ public class NewReadContentActivity extends BasicActivity {
             // With no rows, a cached property file is parsed through message 42 if it exists.
             // Otherwise the observer is registered so that provider inserts from the download
             // reach the activity.
-            if (FileUtil.exists(StoragePaths.onlinePropertyPath(bookId))) {
+            if (BookDbUtils.fileExists(StoragePaths.onlinePropertyPath(bookId))) {
                 logger.trace("cache directory is exist, parse cache directory.");
                 uiHandler.sendEmptyMessage(42);
             } else {
@@ -1354,14 +1354,14 @@ public class NewReadContentActivity extends BasicActivity {
             // -16777216 is 0xFF000000, opaque black.
             backgroundColor = -16777216;
             pageStyle.applyNightMode();
-            layout.setBackgroundColor(CommonUtil.brightnessToColor(readSettings.getBrightness()));
+            layout.setBackgroundColor(DateUtil.alphaFromOpacity(readSettings.getBrightness()));
             // Night mode always forces full screen. measureContent relies on this when it skips
             // subtracting the status bar.
             getWindow().setFlags(1024, 1024);
             contentFrame.setBackgroundColor(backgroundColor);
         } else {
             pageStyle.applyDayMode();
-            layout.setBackgroundColor(CommonUtil.brightnessToColor(readSettings.getBrightness() + 100));
+            layout.setBackgroundColor(DateUtil.alphaFromOpacity(readSettings.getBrightness() + 100));
             // Types 0–2 are plain colours. Types 3–6 are images, so backgroundColor stays 0 and
             // setupPages uses the bitmap instead.
             switch (readSettings.getBackgroundType()) {
@@ -1477,10 +1477,10 @@ public class NewReadContentActivity extends BasicActivity {
      */
     private void refreshReadState() {
         boolean admobe = !ServiceConfig.getInstance(activityContext).admob.equalsIgnoreCase("0") && isShowAdmobe();
-        isReadable = BookListManager.getInstance(activityContext).isReadable(bookId);
+        isReadable = LocalBookStore.getInstance(activityContext).canReadBook(bookId);
         int free = bookItem.price_type == 0 ? 1 : 0;
         chargeState = BookItemHelper.getChargeState(free, bookItem.charge_type, bookItem.charge_value);
-        boolean payed = BookListManager.getInstance(activityContext).isPayed(bookId);
+        boolean payed = LocalBookStore.getInstance(activityContext).isBookAccessible(bookId);
         boolean buy = chargeState != 0 && payed;
         logger.trace("readable: " + isReadable + ", payed: " + payed + ", chargeState: " + chargeState + ", admobe: "
                 + admobe + ", buy: " + buy);
@@ -1624,7 +1624,7 @@ public class NewReadContentActivity extends BasicActivity {
     }
 
     public final boolean isMerged() {
-        String ids = BookListManager.getNeedMergeBookIds(activityContext);
+        String ids = LocalBookStore.getNeedMergeBookId(activityContext);
         boolean merged;
         if (ids != null && (ids.length() > 0 || ids.contains(bookId))) {
             logger.trace("this book is need merge");
@@ -1719,7 +1719,7 @@ public class NewReadContentActivity extends BasicActivity {
             logger.error("bookId is null");
             finish();
         }
-        bookItem = BookListManager.getInstance(getApplicationContext()).getBook(bookId);
+        bookItem = LocalBookStore.getInstance(getApplicationContext()).getBook(bookId);
         if (bookItem == null) {
             logger.error("bookItem is null");
             finish();
@@ -1941,7 +1941,7 @@ public class NewReadContentActivity extends BasicActivity {
                 if (!newBookId.equalsIgnoreCase(bookId)) {
                     logger.error("newBookId is bookId: " + newBookId);
                     bookId = newBookId;
-                    bookItem = BookListManager.getInstance(getApplicationContext()).getBook(newBookId);
+                    bookItem = LocalBookStore.getInstance(getApplicationContext()).getBook(newBookId);
                     if (bookItem == null) {
                         logger.error("bookItem is null");
                         finish();
@@ -2001,8 +2001,8 @@ public class NewReadContentActivity extends BasicActivity {
             // cur_chapter_id.
             bookItem.book_off_set = pageIndex;
             bookItem.readed_chapter = chapterItemId;
-            bookItem.time_stamp = CommonUtil.getCurrentTime();
-            BookListManager.getInstance(getApplicationContext()).updateBook(bookItem);
+            bookItem.time_stamp = DateUtil.currentTimestamp();
+            LocalBookStore.getInstance(getApplicationContext()).updateBook(bookItem);
         }
         if (!isImportedBook && readProgress != null) {
             readProgress.saveCounts(readedFreeCnt, readedChargeCnt);
@@ -2028,7 +2028,7 @@ public class NewReadContentActivity extends BasicActivity {
             savedVolume = audioManager.getStreamVolume(streamType);
             audioManager.setStreamVolume(streamType, 0, 0);
         }
-        if (BookListManager.getInstance(activityContext).getBook(bookId) == null) {
+        if (LocalBookStore.getInstance(activityContext).getBook(bookId) == null) {
             logger.error("bookItem is null");
             finish();
         }
@@ -2121,7 +2121,7 @@ public class NewReadContentActivity extends BasicActivity {
                     }
                 } else {
                     // store the downloaded chapter in the book archive
-                    ChapterArchive archive = new ChapterArchive();
+                    ByteFileReader archive = new ByteFileReader();
                     // The downloaded file is copied into the book's archive. When isMerged()
                     // holds, the loose file is deleted afterwards, so isChapterCached then looks
                     // only in the archive.
@@ -2129,7 +2129,7 @@ public class NewReadContentActivity extends BasicActivity {
                     String entryName = StoragePaths.chapterEntryName(uriBookId, chapterId);
                     String filePath = StoragePaths.chapterFilePath(uriBookId, chapterId);
                     File file = new File(filePath);
-                    archive.addEntry(entryName, FileUtil.readFile(file), 0);
+                    archive.put2(entryName, BookDbUtils.readFileBytes(file), 0);
                     if (isMerged()) {
                         file.delete();
                     }
@@ -2141,7 +2141,7 @@ public class NewReadContentActivity extends BasicActivity {
                     }
                 }
             } else if (taskId == chapterTaskId) {
-                if (!FileUtil.exists(downloadPath)) {
+                if (!BookDbUtils.fileExists(downloadPath)) {
                     uiHandler.sendEmptyMessage(7);
                     loadState = 0;
                 } else if (errCode != 0) {
@@ -2185,17 +2185,17 @@ public class NewReadContentActivity extends BasicActivity {
                             } else {
                                 uiHandler.sendEmptyMessage(44);
                             }
-                            FileUtil.deleteFile(path);
+                            BookDbUtils.deleteFileOrDir(path);
                         } catch (Exception e) {
                             logger.error("Exception, ex: " + e.toString());
-                            FileUtil.deleteFile(path);
+                            BookDbUtils.deleteFileOrDir(path);
                             if (chapterCursor != null) {
                                 chapterCursor.close();
                             }
                             uiHandler.sendEmptyMessage(44);
                         }
                     } else {
-                        FileUtil.deleteFile(path);
+                        BookDbUtils.deleteFileOrDir(path);
                         uiHandler.sendEmptyMessage(44);
                         serialLoadFailed = true;
                     }

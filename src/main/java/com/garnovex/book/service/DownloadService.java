@@ -23,7 +23,7 @@ import com.garnovex.book.FileUtils;
 import com.garnovex.book.DownloadNotifier;
 import com.garnovex.book.StoragePaths;
 import com.garnovex.book.LocalBookStore;
-import com.garnovex.book.BookStateManager;
+import com.garnovex.book.BookCoverCache;
 import com.garnovex.book.NotificationDownloadTask;
 import com.garnovex.book.MediaCallback;
 import com.garnovex.book.LogoCallback;
@@ -220,7 +220,7 @@ public class DownloadService extends Service {
 				boolean copied = FileUtils.copyFile(this.getBaseContext().getContentResolver(), physicalPath2, physcialPath);
 				if(copied) {
 					logger.trace("copy online logo 2 location is ok");
-					BookStateManager bsManager = BookStateManager.getInstance(this.getBaseContext());
+					BookCoverCache bsManager = BookCoverCache.getInstance(this.getBaseContext());
 					bsManager.cacheFromPath(bookId);
 				} else {
 					this.downloadCover(bookId, false);

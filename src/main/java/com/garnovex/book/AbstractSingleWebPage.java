@@ -24,7 +24,7 @@ public abstract class AbstractSingleWebPage extends BasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 911) {
-            int accountState = AccountLoginHelper.getAccountState(context);
+            int accountState = AuthHelper.getAccountState(context);
             if (accountState == 3) {
                 logger.debug("relogin successful");
                 if (pageUrl != null && pageUrl.length() > 1) {
@@ -74,7 +74,7 @@ public abstract class AbstractSingleWebPage extends BasicActivity {
         if (index > 0) {
             pageUrl = pageUrl.substring(0, index);
         }
-        String passport = AccountLoginHelper.getAccountValue(context, "passport");
+        String passport = AuthHelper.getAccountValue(context, "passport");
         String loginUrl = pageUrl + "?borqsPassport=" + passport + "&from=android_book";
         return loginUrl;
     }

@@ -166,7 +166,7 @@ public abstract class AbstractTask {
             doWork();
         } catch (Throwable e) {
             LOG.error("[AbstractTask.execute] ex: " + e.toString());
-            if (errorCode != 0) {
+            if (errorCode == 0) {
                 setError(-100, context.getString(R.string.err_unexpected) + " " + e.getMessage() + " " + e.getClass().getName());
             }
             AppUtils.logException(e, "");

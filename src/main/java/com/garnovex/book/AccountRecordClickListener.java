@@ -33,7 +33,7 @@ public final class AccountRecordClickListener implements AdapterView.OnItemClick
                 if ("1".equalsIgnoreCase(AccountSecondActivity.getAccountInfo(activity).localPath)) {
                     AccountSecondActivity.showAmountDialog(activity, AccountSecondActivity.getAccountInfo(activity));
                 } else if ("6".equalsIgnoreCase(AccountSecondActivity.getAccountInfo(activity).localPath)) {
-                    AccountSecondActivity.openPhoneRecharge(activity);
+                    AccountSecondActivity.startPhoneRecharge(activity);
                 } else if ("7".equalsIgnoreCase(AccountSecondActivity.getAccountInfo(activity).localPath)) {
                     AccountSecondActivity.showRechargeAmountDialog(activity, AccountSecondActivity.getAccountInfo(activity));
                 }

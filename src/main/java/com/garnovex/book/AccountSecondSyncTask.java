@@ -18,14 +18,14 @@ public final class AccountSecondSyncTask implements Runnable{
 		// The size is read once, so the list must not shrink while this runs.
 		int count = AccountSecondActivity.getRechargeTypes(activity).size();
 		for (int i = 0; i < count; ++i) {
-			DownloadItem item = AccountSecondActivity.getRechargeTypes(activity).get(i);
+			DownloadItem item = (DownloadItem) AccountSecondActivity.getRechargeTypes(activity).get(i);
 			String localPath = StoragePaths.rechargeTypePath(item.tag);
 
 			// A download starts only for files that are missing, or older than the fixed cutoff
 			// below.
 			if (!BookDbUtils.fileExists(localPath)) {
 				String localUri = StoragePaths.rechargeTypeUri(item.tag);
-				int taskId = activity.m_SH.startDownload(item.localPath, localUri, false, false,
+				int taskId = activity.m_SH.downloadFile(item.localPath, localUri, false, false,
 						null, null);
 				// Each new download overwrites the stored task id, so only the last one is kept.
 				AccountSecondActivity.setTaskId(activity, taskId);
@@ -44,7 +44,7 @@ public final class AccountSecondSyncTask implements Runnable{
 					file.delete();
 					
 					String localUri = StoragePaths.rechargeTypeUri(item.tag);
-					int taskId = activity.m_SH.startDownload(item.localPath, localUri, false, false,
+					int taskId = activity.m_SH.downloadFile(item.localPath, localUri, false, false,
 							null, null);
 					AccountSecondActivity.setTaskId(activity, taskId);
 				}

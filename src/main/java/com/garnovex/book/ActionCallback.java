@@ -13,13 +13,13 @@ final class ActionCallback extends HttpResponseCallback {
 			return;
 		}
 
-		if (this.data == null || this.data.length <= 0) {
+		if (this.responseData == null || this.responseData.length <= 0) {
 			ActionTask.log.error("Server return empty data");
 			this.owner.setError(-6, this.owner.context
 					.getString(R.string.msg_network_error)
 					+ " empty");
 		} else {
-			this.owner.result = new String(this.data);
+			this.owner.result = new String(this.responseData);
 		}
 	}
 }

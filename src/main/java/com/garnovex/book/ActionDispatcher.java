@@ -17,13 +17,13 @@ public final class ActionDispatcher extends ActionHandler {
     }
 
     /**
-     * Each run* helper builds one task type, attaches the shared storage listener and submits it
+     * Each run* helper builds one task type, gives it the shared HttpManager and submits it
      * with value 1. The action string is passed through, so one task class can serve several
      * actions.
      */
     private int runRequest(Context context, TaskCallback cb, String url, String action) {
         AbstractTask task = new BookActionInfoTask(context, cb, url, action);
-        task.setListener(storage);
+        task.setResponse(storage);
         return dispatcher.submit(task, 1);
     }
 
@@ -32,7 +32,7 @@ public final class ActionDispatcher extends ActionHandler {
      */
     private int runRequestWithData(Context context, TaskCallback cb, String url, String data, String action) {
         AbstractTask task = new FormPostTask(context, cb, url, data, action);
-        task.setListener(storage);
+        task.setResponse(storage);
         return dispatcher.submit(task, 1);
     }
 
@@ -41,7 +41,7 @@ public final class ActionDispatcher extends ActionHandler {
      */
     private int runAccountRequest(Context context, TaskCallback cb, String url, String action) {
         AbstractTask task = new ApiRequestTask(context, cb, url, action);
-        task.setListener(storage);
+        task.setResponse(storage);
         return dispatcher.submit(task, 1);
     }
 
@@ -50,7 +50,7 @@ public final class ActionDispatcher extends ActionHandler {
      */
     private int runInspiritRequest(Context context, TaskCallback cb, String url, String action) {
         AbstractTask task = new MyInspiritTask(context, cb, url, action);
-        task.setListener(storage);
+        task.setResponse(storage);
         return dispatcher.submit(task, 1);
     }
 
@@ -59,7 +59,7 @@ public final class ActionDispatcher extends ActionHandler {
      */
     private int runRechargeRequest(Context context, TaskCallback cb, String url, String action) {
         AbstractTask task = new ActionTask(context, cb, url, action);
-        task.setListener(storage);
+        task.setResponse(storage);
         return dispatcher.submit(task, 1);
     }
 
@@ -79,7 +79,7 @@ public final class ActionDispatcher extends ActionHandler {
         // branches ignore case.
         if ("auto_reg".equals(action)) {
             AbstractTask task = new AutoRegisterTask(ctx, cb);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 2);
         } else if ("login".equals(action)) {
             // Missing keys come through as null and go to the task unchanged.
@@ -88,17 +88,17 @@ public final class ActionDispatcher extends ActionHandler {
             // Defaults to false when "is_tmp" is absent.
             boolean isTemporary = params.getBoolean("is_tmp", false);
             AbstractTask task = new LoginTask(ctx, cb, username, password, isTemporary);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 2);
         } else if ("logout".equals(action)) {
             AbstractTask task = new LogoutTask(ctx, cb);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 2);
         } else if ("modifyuser".equals(action)) {
             String username = params.getString("name");
             String password = params.getString("password");
             AbstractTask task = new ModifyUserTask(ctx, cb, username, password);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 2);
         } else if ("reg_activate".equals(action)) {
             // The email travels under the "name" key, as in the register branch below.
@@ -109,13 +109,13 @@ public final class ActionDispatcher extends ActionHandler {
             // The action is passed as a literal here; it equals the variable, since this branch
             // only matches that exact string.
             AbstractTask task = new RegActivateTask(ctx, cb, email, password, vcode, "reg_activate");
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 2);
         } else if ("register".equals(action)) {
             String email = params.getString("name");
             String password = params.getString("password");
             AbstractTask task = new RegisterTask(ctx, cb, email, password);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 2);
         } else if ("action_sys_ntf_networkfailed".equalsIgnoreCase(action)) {
             String hostname = params.getString("url");
@@ -125,48 +125,48 @@ public final class ActionDispatcher extends ActionHandler {
         } else if ("action_get_mobee_host".equalsIgnoreCase(action)) {
             // Host discovery, function entry and ad config tasks are submitted with value 0.
             AbstractTask task = new HostDiscoveryTask(ctx, cb);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 0);
         } else if ("checkfunctionentry".equals(action)) {
             AbstractTask task = new FunctionEntryTask(ctx, cb);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 0);
         } else if (action.equalsIgnoreCase("action_download_admob_xml")) {
             AbstractTask task = new AdConfigTask(ctx, cb);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 0);
         } else if (action.equalsIgnoreCase("action_book_category_info")) {// 获取各分类的列表
             // From here on, content requests take their URL from "request_url" and are submitted
             // with value 1.
             String requestUrl = params.getString("request_url");
             AbstractTask task = new BookCategoryInfoTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_book_list_info")) {// 获取每本书的列表
             String requestUrl = params.getString("request_url");
             AbstractTask task = new BookListInfoTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_book_item_info")) {// 获取具体每本书的信息
             String requestUrl = params.getString("request_url");
             AbstractTask task = new BookItemInfoTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_book_related_info")) {// 获取每本相关书籍的列表
             String requestUrl = params.getString("request_url");
             AbstractTask task = new RelatedBooksTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         }
         else if (action.equalsIgnoreCase("action_book_myfavourite_info")) {// 获得我收藏的书籍列表
             String requestUrl = params.getString("request_url");
             AbstractTask task = new MyFavouriteInfoTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_book_myfavourite_addremove_info")) {// 添加或删除我收藏的书签
             String requestUrl = params.getString("request_url");
             AbstractTask task = new FavouriteAddRemoveTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_book_buy_info")) {// 购买书籍
         	// Sends pass_data together with the URL through a FormPostTask.
@@ -176,20 +176,20 @@ public final class ActionDispatcher extends ActionHandler {
         } else if (action.equalsIgnoreCase("action_book_foldmonth_info")) { // 全场包月计费
             String requestUrl = params.getString("request_url");
             AbstractTask task = new FoldMonthInfoTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         }
         else if (action.equalsIgnoreCase("action_bookset_list_info")) { // 书单列表
             String requestUrl = params.getString("request_url");
             AbstractTask task = new BookSetListTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_goods_have_bought")) { // 已购买书籍列表
             String requestUrl = params.getString("request_url");
         	String passData = params.getString("pass_data");
             // Takes pass_data like the buy branch, but through its own task type.
             AbstractTask task = new GoodsHaveBoughtTask(ctx, cb, requestUrl,passData);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         }
         else if (action.equalsIgnoreCase("account_recharge_type")) {
@@ -261,17 +261,17 @@ public final class ActionDispatcher extends ActionHandler {
         } else if (action.equalsIgnoreCase("action_recharge_alipay_server")) {
             String requestUrl = params.getString("request_url");
             AbstractTask task = new AlipayRechargeTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_invite_content_task")) {
             String requestUrl = params.getString("request_url");
             AbstractTask task = new InviteContentTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else if (action.equalsIgnoreCase("action_buy_youmi_advice_task")) {// 有米建议
             String requestUrl = params.getString("request_url");
             AbstractTask task = new BuyYoumiAdviceTask(ctx, cb, requestUrl);
-            task.setListener(storage);
+            task.setResponse(storage);
             ret = dispatcher.submit(task, 1);
         } else {
             // Unknown actions are logged and reported as -1, and cb is not called.

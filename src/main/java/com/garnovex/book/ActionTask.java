@@ -21,8 +21,8 @@ public final class ActionTask extends AbstractTask {
     @Override
     public void doWork() {
         HttpResponseCallback callback = new ActionCallback(this);
-        callback.setShowProgress(false);
-        this.response.request("GET", this.url, null, null, callback, true,
+        callback.setBlocking(false);
+        this.response.sendRequest("GET", this.url, null, null, callback, true,
                 getTag());
     }
 

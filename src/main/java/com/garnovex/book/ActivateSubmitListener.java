@@ -27,7 +27,7 @@ public final class ActivateSubmitListener implements View.OnClickListener {
         } else if (RegActivateActivity.getVerifyCode(activity) == null || RegActivateActivity.getVerifyCode(activity).length() <= 0) {
             DialogUtils.showErrorDlg(activity, activity.getResources().getString(R.string.hint_invalid_verify_code), null);
         } else {
-            activity.taskId = activity.m_SH.activate(RegActivateActivity.getLogonName(activity), RegActivateActivity.getPassport(activity), RegActivateActivity.getVerifyCode(activity));
+            activity.taskId = activity.m_SH.activateRegistration(RegActivateActivity.getLogonName(activity), RegActivateActivity.getPassport(activity), RegActivateActivity.getVerifyCode(activity));
 
             // A negative task id means activation did not start, and the form stays editable.
             if (activity.taskId < 0) {

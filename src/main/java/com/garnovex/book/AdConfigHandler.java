@@ -17,7 +17,7 @@ final  class AdConfigHandler extends HttpResponseCallback {
             return;
         }
 
-        if (body == null || body.length < 0) {
+        if (responseData == null || responseData.length < 0) {
             AdConfigTask.LOG.error("Server return empty data");
             owner.setError(-6,
                     owner.context.getString(R.string.err_server_return_empty) + " empty");
@@ -25,7 +25,7 @@ final  class AdConfigHandler extends HttpResponseCallback {
             String cs = null;
             // The fetch time is saved whether or not the parse stored anything, so it marks the
             // last response rather than the last successful parse.
-            owner.parseAdXml(body, cs);
+            owner.parseAdXml(responseData, cs);
             SharedPreferences preferences = owner.context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("get_admob_xml_time", DateUtil.currentTimestamp());

@@ -113,8 +113,8 @@ public final class AdConfigTask extends AbstractTask {
         ServiceConfig config = ServiceConfig.getInstance(context);
         String host = RequestUrls.getHostUrl(context);
         String url = host + RequestUrls.adConfigUrl(config.market);
-        callback.setSynchronous(false);
-        response.request("GET", url, null, null, callback, false, getTag());
+        callback.setBlocking(false);
+        response.sendRequest("GET", url, null, null, callback, false, getTag());
     }
 
     /**

@@ -20,7 +20,7 @@ public final class AdRefreshTask implements Runnable {
         String admob_timestamp = sp.getString("get_admob_xml_time", null);
         try {
             if (DateUtil.isExpired(480, admob_timestamp) == true) {
-            	activity.m_SH.refreshAdmobConfig();
+            	activity.m_SH.downloadAdmobXml();
             }
         } catch (Exception ex) {
         	activity.getLogger().error("ex: " + ex);

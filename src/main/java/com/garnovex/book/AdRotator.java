@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
-import java.text.ParseException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +89,7 @@ public final class AdRotator {
 				} else {
 					loadAdConfig(serviceConfig);
 				}
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				LOG.error(e.toString());
 			}
 			{
@@ -365,7 +364,7 @@ public final class AdRotator {
 			if(DateUtil.isExpired(240, latestDate) == true || isDateExpired(latestDay) == true) {
 				loadAdConfig(serviceConfig);
 			}
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			LOG.error(e.toString());
 		}
 		

@@ -18,10 +18,10 @@ public final class AddBookToShelfDialogListener implements android.content.Dialo
 		String bookJson = OnlineBook.toJsonWithBookSetId(bookItem, activity.setItem.bookSetId);
 		// return true if book is exists in db otherwise false.
 		boolean bookExistsInDb = LocalBookStore.getInstance(activity.mContext).containsBook(bookItem.bookId);
-		boolean success =  activity.bookItemFromOnline.addBook(bookJson, "0", true, true);
+		boolean success =  activity.bookItemFromOnline.updateBookStatus(bookJson, "0", true, true);
 		if (success) {
-			// 在shelf中显示
-			activity.bookItemFromOnline.notifyBookAdded(bookItem.bookId, bookExistsInDb);
+			// opens the book in the reader
+			activity.bookItemFromOnline.openReadPage(bookItem.bookId, bookExistsInDb);
 			// RESULT_OK tells the caller the shelf changed; the screen closes only on success.
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();

@@ -22,7 +22,7 @@ public final class AdmobXmlRefreshTask implements Runnable{
 			 // missing timestamp is passed through as null, and errors are only logged.
 			 if(DateUtil.isExpired(60*8, lasttime))
 			 {
-				 activity.m_SH.refreshAdmobXml();
+				 activity.m_SH.downloadAdmobXml();
 			 }
 		} catch (Exception e) {
 			ReadContentActivity.log.error("ex: "+e);

@@ -17,9 +17,9 @@ public final class AlipayRechargeTask extends AbstractTask {
 	@Override
 	public void doWork() {
 		HttpResponseCallback callback = new AlipayRechargeCallback(this);
-		callback.setShowProgress(false);
+		callback.setBlocking(false);
 		String url = RequestUrls.getHostUrl(this.context) + this.path;
-		this.response.request("GET", url, null, null, callback, true, getTag());
+		this.response.sendRequest("GET", url, null, null, callback, true, getTag());
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public final class AllDiscussionDownloader implements Runnable {
          // The offset is page index times page size. Example: page 2 with 10 per page requests
          // pos=20&cnt=10.
          int position = activity.currentPageIndex * activity.ITEM_CNT_OF_PAGE;
-         String bookIdUrl = ApiUrls.commentQueryUrl(activity.mContext) + "bookid="
+         String bookIdUrl = RequestUrls.commentQueryUrl(activity.mContext) + "bookid="
                  + bookId + "&pos=" + position + "&cnt=" +
                  activity.ITEM_CNT_OF_PAGE;
          String allDiscussionFilePath = StoragePaths.allDiscussionUri();
-         activity.nCheckAllDiscussionId = activity.m_SH.addDownloadTask(bookIdUrl,
+         activity.nCheckAllDiscussionId = activity.m_SH.downloadFile(bookIdUrl,
                  allDiscussionFilePath, false, false, null, null);
          // A negative id means the task was not queued. Only accepted ids go into taskSet, and any
          // exception is swallowed.

@@ -60,7 +60,7 @@ public class App extends BasicActivity {
                     }
                     String reqGoodsIds = URLEncoder.encode(goodsIds.toString(), "UTF-8");
                     String params = "goodsId=" + reqGoodsIds;
-                    int monthExpireTaskId = m_SH.startMonthExpireCheck(params);
+                    int monthExpireTaskId = m_SH.requestMonthExpire(params);
                     if (monthExpireTaskId < 0) {
                         logger.error("start get book month expire failed!");
                     }
@@ -315,9 +315,9 @@ public class App extends BasicActivity {
                     InputStream is = BookDbUtils.openFileStream(path);
                     if (is == null) {
                         logger.debug("initial user save book from service");
-                        String url = ApiUrls.getNewUserDataUrl();
+                        String url = RequestUrls.getNewUserDataUrl();
                         String dir = StoragePaths.backupInfoUri();
-                        importTaskId = m_SH.startDownload(url, dir, false, false, null, null);
+                        importTaskId = m_SH.downloadFile(url, dir, false, false, null, null);
                         if (importTaskId < 0) {
                             logger.error("start get backup book info failed!");
                         }
@@ -355,7 +355,7 @@ public class App extends BasicActivity {
             copyAssetBookDirs(StoragePaths.filesDirName(), StoragePaths.storageRoot());
             copyAssetFiles(StoragePaths.logoDirName(), StoragePaths.logoDir());
         }
-        if (AccountLoginHelper.isAccountEmpty(context)) {
+        if (AuthHelper.isAccountEmpty(context)) {
             finishInit();
         } else {
             checkMonthExpire();
@@ -417,6 +417,10 @@ public class App extends BasicActivity {
                             }
                             is.close();
                             os.close();
+                            // the chapter list goes into the chapter table, as BookImportTask
+                            // does for a downloaded book
+                            BookXmlParser.saveChapterList(context,
+                                    new FileInputStream(outPath + "/" + imageFiles[j]), childFileStr);
                         } else {
                             String imagePath = assetPath + "/" + imageFiles[j];
                             InputStream is = getAssets().open(imagePath);
@@ -466,7 +470,7 @@ public class App extends BasicActivity {
         }
         if (buffer != null && buffer.toString().length() > 1) {
             String goodsArrayStr = buffer.toString();
-            int checkPayTaskId = m_SH.startGoodsBoughtCheck(goodsArrayStr);
+            int checkPayTaskId = m_SH.requestGoodsBought(goodsArrayStr);
             if (checkPayTaskId < 0) {
                 logger.error("start check book bought information failed.");
             }
@@ -581,7 +585,7 @@ public class App extends BasicActivity {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("initial_user_book", true);
                     editor.commit();
-                    if (AccountLoginHelper.isAccountEmpty(context)) {
+                    if (AuthHelper.isAccountEmpty(context)) {
                         finishInit();
                     } else {
                         checkBoughtBooks();
@@ -610,11 +614,11 @@ public class App extends BasicActivity {
                     showErrorDialog(errcode);
                 } else {
                     boolean s = false;
-                    String username = AccountLoginHelper
+                    String username = AuthHelper
                             .getAccountValue(context, "logonname");
-                    String password = AccountLoginHelper
+                    String password = AuthHelper
                             .getAccountValue(context, "userpassword");
-                    String temp = AccountLoginHelper.getAccountValue(context,
+                    String temp = AuthHelper.getAccountValue(context,
                             "is_temp");
                     s = temp != null && "1".equals(temp);
                     logger.error("sOriginalUserName = " + username);
@@ -704,18 +708,18 @@ public class App extends BasicActivity {
             LocalBookStore.setNeedMergeBookId(appContext, needMergeBookId.toString());
         }
 
-        String accountPassport = AccountLoginHelper.getAccountValue(this,
+        String accountPassport = AuthHelper.getAccountValue(this,
                 "passport");
         if (accountPassport != null && accountPassport.length() > 0) {
             initUserBooks(true);
         } else {
             String last = ServiceConfig.getInstance(this).getEntry("logon", null);
             if (last != null && last.length() > 0) {
-                String accountEmail = AccountLoginHelper.getAccountValue(context,
+                String accountEmail = AuthHelper.getAccountValue(context,
                         "email");
                 boolean autoRegister = accountEmail == null || accountEmail.length() <= 0;
                 if (autoRegister) {
-                    String accountPhone = AccountLoginHelper.getAccountValue(context,
+                    String accountPhone = AuthHelper.getAccountValue(context,
                             "phone");
                     autoRegister = accountPhone == null || accountPhone.length() <= 0;
                 }

@@ -17,7 +17,7 @@ public final class AutoRegisterCheckListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        LoginActivity.setTaskId(activity, activity.m_SH.startAutoRegister());
+        LoginActivity.setTaskId(activity, activity.m_SH.autoRegister());
         if (LoginActivity.getTaskId(activity) < 0) {
             LoginActivity.getProgressBar(activity).setVisibility(View.GONE);
             LoginActivity.getRegisterButton(activity).setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public final class BkServiceBinder extends BkServiceStub {
 
     @Override
     public final int saveBundle(Bundle data, int flag) {
-        return BkService.dispatchFromService(service, data, null, flag);
+        return BkService.dispatch(service, data, null, flag);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class BkServiceBinder extends BkServiceStub {
     @Override
     public final int fetchAds(String uuid, String locale, int start, int count, int adLevel,
                               boolean retry, boolean flag1, boolean flag2, int adType, String site) {
-        return this.service.downloadManager.fetchAds(uuid, locale, start, count, adLevel, retry,
+        return this.service.downloadManager.batchDownload(uuid, locale, start, count, adLevel, retry,
             flag1, flag2, adType, site, false);
     }
 
@@ -58,7 +58,7 @@ public final class BkServiceBinder extends BkServiceStub {
 
     @Override
     public final int fetchBooks(String param, String bookId, boolean flag1, boolean flag2, int bookType, String extra) {
-        return service.downloadManager.fetchBooks(param, bookId, flag1, flag2, bookType, extra, false);
+        return service.downloadManager.download(param, bookId, flag1, flag2, bookType, extra, false);
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class BookActionInfoTask extends AbstractTask {
 	@Override
 	public final void doWork() {
 		HttpResponseCallback hrc = new BookActionInfoResponse(this);
-    	hrc.setAsync(false);
+    	hrc.setBlocking(false);
 		String url = RequestUrls.getHostUrl(context) + path;
-		httpClient.request("GET", url, null, null, hrc, true, getTag());
+		response.sendRequest("GET", url, null, null, hrc, true, getTag());
 	}
 
 	@Override

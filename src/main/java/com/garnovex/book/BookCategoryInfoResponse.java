@@ -14,8 +14,8 @@ final class BookCategoryInfoResponse extends HttpResponseCallback {
 	@Override
 	protected final void onResponse() {
 		if (!parent.checkResponse(this)) {
-			if (data != null && data.length >= 0) {
-				parent.category = new String(data);
+			if (responseData != null && responseData.length >= 0) {
+				parent.category = new String(responseData);
 			} else {
 				BookCategoryInfoTask.LOG.error("Server return empty data");
 				parent.setError(-6, parent.context

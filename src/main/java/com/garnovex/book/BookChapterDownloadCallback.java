@@ -16,7 +16,7 @@ import java.util.Set;
  * Once no chapter of the book is pending, the book's update state is stored and the progress
  * handler is told.
  */
-public final class BookChapterDownloadCallback extends RemoteCallbackStub {
+public final class BookChapterDownloadCallback extends BkServiceCallbackStub {
     private DownloadService service;
 
     public BookChapterDownloadCallback(DownloadService service) {

@@ -13,6 +13,6 @@ final class BookChapterInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        relatedListener.detailActivity.getBookChapterInfo(relatedListener.detailActivity.onlineItem.bookId, false);
+        relatedListener.activity.getBookChapterInfo(relatedListener.activity.onlineItem.bookId, false);
     }
 }

@@ -34,7 +34,7 @@ public final class BookDownloadTask2 implements Runnable {
 
         try {
             int state = DownloadService.getEngine(service).
-                    setState(DownloadService.getErrorCallback(service));
+                    submit(DownloadService.getProgressCallback(service));
 
             ret = DownloadService.getEngine(service).
                     fetchBooks(url, zipBookUri, true, true, state, null);
@@ -47,7 +47,7 @@ public final class BookDownloadTask2 implements Runnable {
             if (null != DownloadService.getSession(service)
                     && DownloadHost.getIsCallback()) {
                 // -111 is passed as the task id because no task was created.
-                DownloadService.getSession(service).onDownloadFailed(
+                DownloadService.getSession(service).onTaskError(
                         -111, bookId, null);
             } else {
                 if (null != service.messageHandler) {
@@ -58,10 +58,11 @@ public final class BookDownloadTask2 implements Runnable {
                 }
             }
             updateItem.book_status = 2;
+            LocalBookStore.getInstance(service.getBaseContext()).updateBook(updateItem);
         } else {
             if (null != DownloadService.getSession(service)
                     && DownloadHost.getIsCallback()) {
-                DownloadService.getSession(service).onDownloadStarted(ret, bookId);
+                DownloadService.getSession(service).onTaskStarted(ret, bookId);
             }
             updateItem.book_status = 1;
             // Milliseconds since the epoch, stored as text.

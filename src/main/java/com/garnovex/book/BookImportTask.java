@@ -31,7 +31,7 @@ public final class BookImportTask implements Runnable {
             File file = new File(propertyFilePath);
             try {
                 FileInputStream fis = new FileInputStream(file);
-                XmlParser.saveChapterList(service.getBaseContext(), fis, bookId);
+                BookXmlParser.saveChapterList(service.getBaseContext(), fis, bookId);
             } catch (Exception e) {
                 DownloadService.getLog().error("Exception, ex: " + e.toString());
             }

@@ -520,16 +520,16 @@ public final class BookItem2
                             else if (subEventType == XmlPullParser.END_TAG)
                             {
                                 isGoods = false;
-                                // Each sub-chapter <goods> becomes its own PrintItem, named with
+                                // Each sub-chapter <goods> becomes its own GoodsItem, named with
                                 // the latest sub-chapter name.
                                 if (xpp.getName().equalsIgnoreCase("goods"))
                                 {
                                     if (subGoodsInfo != null)
                                     {
-                                        PrintItem printItem = new PrintItem();
-                                        printItem.mName = subName;
-                                        printItem.mGoodsId = subGoodsInfo.goodsId;
-                                        printItem.mGoodsPrice = Integer.toString(subGoodsInfo.goodsPrice);
+                                        GoodsItem printItem = new GoodsItem();
+                                        printItem.name = subName;
+                                        printItem.id = subGoodsInfo.goodsId;
+                                        printItem.price = Integer.toString(subGoodsInfo.goodsPrice);
                                         items.add(printItem);
                                         // totalPrice sums goods at both levels, e.g. prices 100
                                         // and 250 append "350".
@@ -558,10 +558,10 @@ public final class BookItem2
                     {
                         if (goodsInfo != null)
                         {
-                            PrintItem printItem = new PrintItem();
-                            printItem.mName = name;
-                            printItem.mGoodsId = goodsInfo.goodsId;
-                            printItem.mGoodsPrice = Integer.toString(goodsInfo.goodsPrice);
+                            GoodsItem printItem = new GoodsItem();
+                            printItem.name = name;
+                            printItem.id = goodsInfo.goodsId;
+                            printItem.price = Integer.toString(goodsInfo.goodsPrice);
                             items.add(printItem);
                             totalPrice += goodsInfo.goodsPrice;
                         }

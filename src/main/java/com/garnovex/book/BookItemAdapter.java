@@ -80,7 +80,7 @@ public final class BookItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (BookListItem) items.get(position);
+        return (OnlineBookItem) items.get(position);
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class BookItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        BookListItem item =(BookListItem) items.get(position);
+        OnlineBookItem item =(OnlineBookItem) items.get(position);
         LayoutInflater inflater =(LayoutInflater)context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
@@ -103,7 +103,7 @@ public final class BookItemAdapter extends BaseAdapter {
             ImageView logo = (ImageView) view.findViewById(R.id.iv_cover);
             ImageView endmark = (ImageView) view.findViewById(R.id.booknormal_iv_mark_1);
             
-            imageLoader.showImage(book.bookId, logo, book.logoUrl, book.bookName, logoCallback);
+            imageLoader.showImage(book.bookId, logo, book.bookCover, book.bookName, logoCallback);
             
             // isFinish 0 shows the end mark. Any other value hides it.
             if (book.isFinish == 0) {
@@ -131,7 +131,7 @@ public final class BookItemAdapter extends BaseAdapter {
                 // A null or empty last chapter name still fills the template, with "{0}" removed.
                 chapter.setText(context.getText(R.string.book_store_last_chapter).toString().replace("{0}", ""));
             }
-            extra.setText(book.extraInfo);
+            extra.setText(book.popularity);
         } else if (item != null && item instanceof OnlineBookSet) {
             view = inflater.inflate(R.layout.bookitem_bookset, null);
             OnlineBookSet bookSet = (OnlineBookSet) item;
@@ -139,7 +139,7 @@ public final class BookItemAdapter extends BaseAdapter {
             ImageView endmark = (ImageView) view.findViewById(R.id.booknormal_iv_mark_1);
             endmark.setVisibility(View.GONE);
             
-            imageLoader.showImage(bookSet.itemId, logo, bookSet.logoUrl, bookSet.bookSetName, logoCallback);
+            imageLoader.showImage(bookSet.bookSetId, logo, bookSet.bookCover, bookSet.bookSetName, logoCallback);
             
             TextView name = (TextView) view.findViewById(2131100035);
             TextView desc = (TextView) view.findViewById(2131100036);

@@ -391,10 +391,10 @@ public final class BookItemHelper {
     }
 
     /**
-     * Unknown books and books without status 4 are readable. Status 4 is readable only when
+     * Unknown books and books without status 4 need a download. Status 4 needs one only when
      * auto-buy is not 1 and download_type is 1.
      */
-    public final boolean canRead(String bookId, int autoBuyBook) {
+    public final boolean needDownload(String bookId, int autoBuyBook) {
         if (!LocalBookStore.getInstance(mContext).containsBook(bookId)) {
             return true;
         }

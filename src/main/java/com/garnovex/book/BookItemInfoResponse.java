@@ -13,8 +13,8 @@ final class BookItemInfoResponse extends HttpResponseCallback {
 	@Override
 	protected final void onResponse() {
 		if (!parent.checkResponse(this)) {
-			if (data != null && data.length >= 0) {
-				parent.result = new String(data);
+			if (responseData != null && responseData.length >= 0) {
+				parent.result = new String(responseData);
 			} else {
 				BookItemInfoTask.LOG.error("Server return empty data");
 				parent.setError(-6, parent.context

@@ -19,7 +19,7 @@ public final class BookLogoFetchTask implements Runnable {
         String url = RequestUrls.defaultBookListUrl();
         String uri = StoragePaths.chooseBookDialogUri();
         try {
-            int state = DownloadService.getEngine(service).setState(DownloadService.getFinishCallback(service));
+            int state = DownloadService.getEngine(service).submit(DownloadService.getFinishCallback(service));
             int ret = DownloadService.getEngine(service).fetchBooks(url, uri, false, false, state, null);
             // A negative return means the request was not started; it is only logged.
             if (ret < 0) {

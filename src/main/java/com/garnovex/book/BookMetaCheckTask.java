@@ -19,7 +19,7 @@ public final class BookMetaCheckTask implements Runnable {
         String url = RequestUrls.bookInfoUrl(data);
         String filePath = StoragePaths.chargeBookMetaUri();
         // Not wrapped in try/catch, so exceptions reach the running thread.
-        activity.nChargeBookMetaTaskId = activity.m_SH.startDownloadTask(url, filePath, false, false, null, null);
+        activity.nChargeBookMetaTaskId = activity.m_SH.downloadFile(url, filePath, false, false, null, null);
         if (activity.nChargeBookMetaTaskId < 0) {
             LocationBookLibActivity.log.error("Failed to check book meta tsk");
         }

@@ -7,7 +7,7 @@ final class BookParcelCreator implements Parcelable.Creator
 {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new ParcelableEntry(parcel);
+        return new RenrenClient(parcel);
     }
 
     /**
@@ -15,6 +15,6 @@ final class BookParcelCreator implements Parcelable.Creator
      */
     @Override
     public Object[] newArray(int capacity) {
-        return new ParcelableEntry[capacity];
+        return new RenrenClient[capacity];
     }
 }

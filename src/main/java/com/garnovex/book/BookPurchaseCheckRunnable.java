@@ -51,7 +51,7 @@ public final class BookPurchaseCheckRunnable implements Runnable {
         hasBoughtGoods.clear();
         // Any other charge state leaves the query empty, so no request is sent.
         if (query != null && query.length() > 1) {
-            if (activity.m_SH.queryGoodsBought(query) < 0) {
+            if (activity.m_SH.requestGoodsBought(query) < 0) {
                 ReadContentActivity.log.error("start check book bought information failed.");
             }
         }

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  * item leaves the adapter list.
  */
 final class BookRemoveListener implements DialogInterface.OnClickListener {
-    private BookShelfPage page;
+    private ChapterLongClickListener page;
     private BookItem book;
     private int position;
 
-    BookRemoveListener(BookShelfPage page, BookItem book, int position) {
+    BookRemoveListener(ChapterLongClickListener page, BookItem book, int position) {
         this.page = page;
         this.book = book;
         this.position = position;
@@ -36,6 +36,6 @@ final class BookRemoveListener implements DialogInterface.OnClickListener {
         // different item is removed.
         page.adapter.items.remove(position);
         page.adapter.notifyDataSetChanged();
-        GridBookAdapter.LOG.error("remove book id: " + book.book_id);
+        GridBookAdapter.logger.error("remove book id: " + book.book_id);
     }
 }

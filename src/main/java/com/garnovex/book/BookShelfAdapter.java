@@ -67,7 +67,7 @@ public final class BookShelfAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (BookListItem) items.get(position);
+        return (OnlineBookItem) items.get(position);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class BookShelfAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        BookListItem item =(BookListItem) items.get(position);
+        OnlineBookItem item =(OnlineBookItem) items.get(position);
         LayoutInflater inflater =(LayoutInflater)context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
@@ -93,7 +93,7 @@ public final class BookShelfAdapter extends BaseAdapter {
             ImageView logo = (ImageView) view.findViewById(R.id.iv_cover);
             ImageView endmark = (ImageView) view.findViewById(R.id.booknormal_iv_mark_1);
             
-            loadLogo(logo, book.bookId, book.logoUrl, book.bookName);
+            loadLogo(logo, book.bookId, book.bookCover, book.bookName);
             
             // isFinish 0 shows the end mark. Any other value hides it.
             if (book.isFinish == 0) {
@@ -120,7 +120,7 @@ public final class BookShelfAdapter extends BaseAdapter {
                 // A null or empty last chapter name fills the template with "{0}" removed.
                 chapter.setText(context.getText(R.string.book_store_last_chapter).toString().replace("{0}", ""));
             }
-            extra.setText(book.extraInfo);
+            extra.setText(book.popularity);
         } else if (item != null && item instanceof OnlineBookSet) {
             if (view == null) {
                 view = inflater.inflate(R.layout.bookitem_bookset, null);
@@ -130,7 +130,7 @@ public final class BookShelfAdapter extends BaseAdapter {
             
             ImageView logo = (ImageView) view.findViewById(R.id.iv_cover);
             ImageView unbind = (ImageView) view.findViewById(R.id.booknormal_iv_mark_1);
-            loadLogo(logo, bookSet.itemId, bookSet.logoUrl, bookSet.bookSetName);
+            loadLogo(logo, bookSet.bookSetId, bookSet.bookCover, bookSet.bookSetName);
             unbind.setVisibility(View.GONE);
             
             TextView name = (TextView) view.findViewById(2131100035);

@@ -33,7 +33,7 @@ public final class BookTitleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (BookListItem) this.items.get(position);
+        return (OnlineBookItem) this.items.get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class BookTitleAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.book_title, null);
         } 
         
-        BookListItem item =(BookListItem) this.items.get(position);
+        OnlineBookItem item =(OnlineBookItem) this.items.get(position);
         // A null entry or another type gets an empty title. This also clears text left in a
         // recycled view.
         String text = "";

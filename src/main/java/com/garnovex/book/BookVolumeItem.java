@@ -22,6 +22,7 @@ public final class BookVolumeItem {
 	public String bookTitle;
 	public String volumeTitle;
 	public int volumeIndex;
+	public String chapterRange;
 	
 	//***********************************mkVolumeItemPath********************************
 	private static Uri buildVolumeItemUri(String bookId, String volumeId) {

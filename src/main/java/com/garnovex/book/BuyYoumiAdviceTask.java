@@ -18,10 +18,10 @@ public final class BuyYoumiAdviceTask extends AbstractTask {
 
     public void doWork() {
         BuyYoumiAdviceCallback callback = new BuyYoumiAdviceCallback(this);
-        callback.setShowProgress(false);
+        callback.setBlocking(false);
 
         String urlString = RequestUrls.getHostUrl(context) + adviceUrlSuffix;
-        httpClient.request("GET", urlString, null, null, callback, true, getTag());
+        response.sendRequest("GET", urlString, null, null, callback, true, getTag());
     }
 
     public Bundle toBundle() {

@@ -40,7 +40,7 @@ public final class CachedDownloadHandler extends ActionHandler {
 			task.setTag(flowTag);
 			task.setForceRefresh(recheck);
 
-			res = dispatcher.schedule(task, priority);
+			res = dispatcher.submit(task, priority);
 
 		} else {
 			res = -1;

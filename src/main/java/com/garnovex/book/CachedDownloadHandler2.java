@@ -26,22 +26,22 @@ final class CachedDownloadHandler2 extends HttpResponseCallback {
 
         if (HttpStatus.SC_NOT_MODIFIED == owner.responseCode
                 || HttpStatus.SC_OK == owner.responseCode) {
-            if (body == null || body.length < 0) {
-                body = new byte[]{};
+            if (responseData == null || responseData.length < 0) {
+                responseData = new byte[]{};
             }
-            owner.contentLength = body.length;
+            owner.contentLength = responseData.length;
 
             // A 304 only refreshes headers on the loaded entry; a 200 replaces it with a new entry
             // built from the response status line and headers.
             if (HttpStatus.SC_NOT_MODIFIED == owner.responseCode) {
                 CachedDownloadTask.LOG2.fine("304 Not modified. url=" + owner.url);
-                owner.cacheMeta.parseHeaders(headers);
+                owner.cacheMeta.parseHeaders(responseHeaders);
             } else {
                 String hf = CacheUtils.getHeaderCachePath(owner.context,owner.url);
                 owner.cacheMeta = new HttpCacheEntry(hf);
                 owner.cacheMeta.setStatusLine("HTTP/1.1 " + owner.responseCode + " \r\n");
-                if (headers != null) {
-                    for (Header h : headers) {
+                if (responseHeaders != null) {
+                    for (Header h : responseHeaders) {
                         if (h != null) {
                             owner.cacheMeta.addHeader(h.getName(), h.getValue());
                         }
@@ -49,7 +49,7 @@ final class CachedDownloadHandler2 extends HttpResponseCallback {
                 }
             }
 
-            int resplen = body.length;
+            int resplen = responseData.length;
             // Raises Content-Length to the real body size so the task's size check on the next run
             // matches the written file.
             if (owner.cacheMeta.getContentLength() < resplen) {
@@ -67,7 +67,7 @@ final class CachedDownloadHandler2 extends HttpResponseCallback {
             // Only a 200 writes the body; after a 304 the existing file is kept.
             if (HttpStatus.SC_OK == owner.responseCode) {
                 if (owner.localPath != null && owner.localPath.length() > 0) {
-                    if (!FileUtils.writeFile(owner.localPath, body)) {
+                    if (!FileUtils.writeFile(owner.localPath, responseData)) {
                         CachedDownloadTask.LOG2.error("Failed to write file: " + owner.localPath);
                         owner.setError(-100, "Can't write file.");
                     }
@@ -77,7 +77,7 @@ final class CachedDownloadHandler2 extends HttpResponseCallback {
                         CacheUtils.notifyUriChanged(owner.context.getContentResolver(), owner.storeUri);
                     }
                 } else {
-                    if (!FileUtils.writeToUri(owner.context.getContentResolver(), Uri.parse(owner.storeUri), body)) {
+                    if (!FileUtils.writeToUri(owner.context.getContentResolver(), Uri.parse(owner.storeUri), responseData)) {
                         CachedDownloadTask.LOG2.error("Failed to write file: " + owner.localPath);
                         owner.setError(-100, "Can't write file.");
                         return;

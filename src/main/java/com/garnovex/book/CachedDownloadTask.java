@@ -84,7 +84,7 @@ public final class CachedDownloadTask extends AbstractTask {
                     int size = (int)file.length();
                     if (size > 0 && size == cacheMeta.getContentLength()) {
                         LOG2.fine("File already exist in cache. copy to dest uri. url=" + url + ", storeUri=" + storeUri);
-                        boolean ok = FileUtils.copyToUri(context.getContentResolver(), cachePath, storeUri);
+                        boolean ok = FileUtils.copyFile(context.getContentResolver(), cachePath, storeUri);
                         if (ok) {
                             return;
                         }
@@ -110,7 +110,7 @@ public final class CachedDownloadTask extends AbstractTask {
 
         // Headers stay empty when there is no metadata or no complete local copy, which gives an
         // unconditional GET.
-        response.request("GET", url, headers, null, callback, getTag());
+        response.sendRequest("GET", url, headers, null, callback, getTag());
     }
 
     public void setForceRefresh(boolean value) {

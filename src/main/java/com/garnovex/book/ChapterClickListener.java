@@ -24,18 +24,18 @@ public final class ChapterClickListener implements
       String itemId = "";
       if (activity.allChapterItemList != null &&
               activity.allChapterItemList.size() > 0) {
-         BookItem2 group1 = activity.allChapterItemList.get(0);
+         BookItem2 group1 = (BookItem2) activity.allChapterItemList.get(0);
          // The first group decides the layout. If it has sub-chapters, groups are BookItem2
          // entries with subChapters. Otherwise rows come from the paged split in
          // freeAndChargeSplit.
          if (group1.subChapters != null && group1.subChapters.size() > 0) {
-            BookItem2 group = activity.allChapterItemList.get(groupPosition);
+            BookItem2 group = (BookItem2) activity.allChapterItemList.get(groupPosition);
             // childPosition is checked against the sub-chapter count, and a group with no
             // sub-chapters ignores the tap.
             if (group != null && group.subChapters != null &&
                     group.subChapters.size() > 0 &&
                     group.subChapters.size() > childPosition) {
-               SubChapter subItem = group.subChapters.get(childPosition);
+               SubChapter subItem = (SubChapter) group.subChapters.get(childPosition);
                itemId = subItem.itemId;
                String payInfo = BookItem2.getGoodsId(subItem.goods);
                int goodsPrice = BookItem2.getGoodsPrice(subItem.goods);
@@ -72,7 +72,7 @@ public final class ChapterClickListener implements
                      // of 20 and 15, child 3 of group 2 gives index 38. With totalItem 300 the
                      // limit is 30, so the buy screen opens. A null earlier group drops the tap.
                      for (int i = 0; i < groupPosition; i++) {
-                        BookItem2 tempGroup = activity.allChapterItemList.get(i);
+                        BookItem2 tempGroup = (BookItem2) activity.allChapterItemList.get(i);
                         if (tempGroup != null && tempGroup.subChapters != null) {
                            preFreeChapterCnt += tempGroup.subChapters.size();
                         } else {
@@ -107,11 +107,11 @@ public final class ChapterClickListener implements
          } else {
             // Paged layout, with the same decisions as above applied to the items of the tapped
             // page.
-            PagedGroup pagedGroup = activity.freeAndChargeSplit.get(groupPosition);
+            PagedGroup pagedGroup = (PagedGroup) activity.freeAndChargeSplit.get(groupPosition);
             if (pagedGroup != null && pagedGroup.items != null &&
                     pagedGroup.items.size() > 0
                     && childPosition < pagedGroup.items.size()) {
-               BookItem2 freeItem = pagedGroup.items.get(childPosition);
+               BookItem2 freeItem = (BookItem2) pagedGroup.items.get(childPosition);
                if (freeItem != null) {
                   itemId = freeItem.itemId;
                } else {
@@ -148,7 +148,7 @@ public final class ChapterClickListener implements
                      int preFreeChapterCnt = 0;
                      // Here the flat index counts items in earlier pages rather than sub-chapters.
                      for (int i = 0; i < groupPosition; i++) {
-                        PagedGroup tempGroup = activity.freeAndChargeSplit.get(i);
+                        PagedGroup tempGroup = (PagedGroup) activity.freeAndChargeSplit.get(i);
                         if (tempGroup != null && tempGroup.items != null) {
                            preFreeChapterCnt += tempGroup.items.size();
                         } else {

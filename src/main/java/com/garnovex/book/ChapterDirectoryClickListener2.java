@@ -18,7 +18,8 @@ public final class ChapterDirectoryClickListener2 implements View.OnClickListene
         // The directory opens only for non-serial books whose chapter list has loaded.
         if (NewReadContentActivity.isSerialMode(activity) == false && NewReadContentActivity.loadState == 2) {
         	NewReadContentActivity.hideMenu(activity);
-            NewReadContentActivity.setPageIndex(activity, NewReadContentActivity.getPageLoader(activity).resolvePageIndex(NewReadContentActivity.getPageIndex(activity)));
+            // Saves the current page lines before leaving the reader.
+            NewReadContentActivity.setTempPageList(activity, NewReadContentActivity.getPageLoader(activity).getPageLines(NewReadContentActivity.getPageIndex(activity)));
             Intent intent = new Intent();
             intent.putExtra("book_id", NewReadContentActivity.getBookItem(activity).book_id);
             // The chapter extra is one less than the current chapter id. For example, id 5 is sent

@@ -22,7 +22,7 @@ public final class ChapterDownloadTask implements Runnable {
             String url = RequestUrls.downloadChapterUrl(NewReadContentActivity.getActivityContext(activity),
                     NewReadContentActivity.getBookId(activity), chapterId);
             String save_path = StoragePaths.chapterFileUri(NewReadContentActivity.getBookId(activity), chapterId);
-            int taskId = activity.m_SH.addDownloadTask(url, save_path, false, false, null, null);
+            int taskId = activity.m_SH.downloadFile(url, save_path, false, false, null, null);
             // The pending set is created on first use. A negative task id means the download was
             // not queued, so it is logged and never added.
             if (NewReadContentActivity.getPendingTaskIds(activity) == null) {

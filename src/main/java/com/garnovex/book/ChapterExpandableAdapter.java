@@ -107,7 +107,7 @@ public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
         if (!chargeHidden && chargeInfo != 0 
                        && chargeInfo != 2
                        && group.volumeIndex > 0) {
-            if (item.goodsId != null && item.goodsId.length() > 0 && !item.isPaid) {
+            if (item.goodsId != null && item.goodsId.length() > 0 && !item.checked) {
                 chapterPrice.setVisibility(View.GONE);
                 chapterPrice.setText("" + item.priceInfo);
             } else {

@@ -46,7 +46,7 @@ public final class ChapterFileLoadRunnable implements Runnable {
                 activity.loadNewChapter();
 
                 // 开始查询该courseId是否已经被购买
-                if (!AccountLoginHelper.isAccountEmpty(activity.context)) {
+                if (!AuthHelper.isAccountEmpty(activity.context)) {
                     // The bought check runs only when an account is stored.
                     activity.checkGoodsBought();
                 }

@@ -25,7 +25,7 @@ public final class ChapterFileLoadTask implements Runnable {
         try {
             File file = new File(filePath);
             FileInputStream fin = new FileInputStream(file);
-            if (XmlParser.saveChapterList(NewReadContentActivity.getActivityContext(activity), fin, NewReadContentActivity.getBookId(activity)) == true) {
+            if (BookXmlParser.saveChapterList(NewReadContentActivity.getActivityContext(activity), fin, NewReadContentActivity.getBookId(activity)) == true) {
             	NewReadContentActivity.setChapterCursor(activity, NewReadContentActivity.getActivityContext(activity).getContentResolver().query(
                         BookChapterItem.buildChapterUri(NewReadContentActivity.getBookId(activity), null, null), null, null, null, "chaper_id ASC"));
                 // A missing or empty cursor counts as failure. Message 7 reports it, and load
@@ -56,7 +56,7 @@ public final class ChapterFileLoadTask implements Runnable {
                 // A kept file (deleteAfter false) that fails to parse triggers a new chapter task.
                 // A failed file that would be deleted ends in message 7 instead.
                 if (deleteAfter == false) {
-                	activity.startChapterTaskFor(NewReadContentActivity.getBookId(activity));
+                	NewReadContentActivity.startPropertyDownloadFor(activity, NewReadContentActivity.getBookId(activity));
                 } else {
                 	activity.uiHandler.sendEmptyMessage(7);
                 	NewReadContentActivity.loadState = 0;
@@ -70,7 +70,7 @@ public final class ChapterFileLoadTask implements Runnable {
         } catch (Exception ex) {
             activity.getLogger().error("Exception, ex: " + ex.toString());
             if (deleteAfter == false) {
-            	activity.startChapterTaskFor(NewReadContentActivity.getBookId(activity));
+            	NewReadContentActivity.startPropertyDownloadFor(activity, NewReadContentActivity.getBookId(activity));
             } else {
                 activity.uiHandler.sendEmptyMessage(7);
                 NewReadContentActivity.loadState = 0;

@@ -64,7 +64,7 @@ public final class ChapterListLoader implements Runnable {
          } else {
             // The bought query runs only with a logged-in account. Without one, the split runs
             // without it.
-            if (!AccountLoginHelper.isAccountEmpty(activity.mContext)) {
+            if (!AuthHelper.isAccountEmpty(activity.mContext)) {
                activity.checkGoodsHaveBought(purchaseIds);
             } else {
                activity.splitChapter2TwoLevel();

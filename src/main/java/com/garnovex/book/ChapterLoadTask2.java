@@ -13,7 +13,7 @@ public final class ChapterLoadTask2 implements Runnable {
 	 * The directory is ensured before message 25 is sent, so the handler finds it in place.
 	 */
 	public final void run() {
-		NewReadContentActivity.ensureBookDirectory(activity, NewReadContentActivity.getBookId(activity));
+		NewReadContentActivity.createChapterDir(activity, NewReadContentActivity.getBookId(activity));
 		activity.uiHandler.sendEmptyMessage(25);
 	}
 }

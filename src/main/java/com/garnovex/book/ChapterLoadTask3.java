@@ -23,10 +23,10 @@ final class ChapterLoadTask3 implements Runnable {
         // it stays 10.
         loader.loadState = 10;
         InputStream stream = BookDbUtils.openFileStream(chapterId);
-        ChapterLoader.readStreamLines(loader, stream, listener);
+        ChapterLoader.readChapterContent(loader, stream, listener);
         // Page count depends on line count, so both are set only after every line is read.
         loader.lineCount = (loader.chapterLines).size();
-        loader.pageCount = (loader.pageLayout).getPageCount(loader.lineCount);
+        loader.pageCount = (loader.pageLayout).countPages(loader.lineCount);
 
         if (listener != null) {
             loader.loadState = 11;

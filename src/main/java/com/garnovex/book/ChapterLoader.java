@@ -166,7 +166,7 @@ public final class ChapterLoader {
 				monthValid = LocalBookStore.isMonthBookSetValid(context, chapterInfo.book_set_id);
 				// Without access, an active account reports 3 and otherwise 2.
 				if (!monthValid) {
-					if (AccountLoginHelper.isAccountActive(context)) {
+					if (AuthHelper.isAccountActive(context)) {
 						if (listener != null) {
 							loadState = 3;
 							listener.onChapterRead(3, this.chapterItemId);
@@ -203,7 +203,7 @@ public final class ChapterLoader {
 							return;
 						}
 					}
-				} else if (AccountLoginHelper.isAccountActive(context)) {
+				} else if (AuthHelper.isAccountActive(context)) {
 					if (listener != null) {
 						loadState = 3;
 						listener.onChapterRead(3, this.chapterItemId);
@@ -220,7 +220,7 @@ public final class ChapterLoader {
 			} else {
 				final String filePath = StoragePaths.chapterFilePath(chapterInfo.book_id, String.valueOf(this.chapterItemId));
 				if (!BookDbUtils.fileExists(filePath)) {
-					if (AccountLoginHelper.isAccountActive(context)) {
+					if (AuthHelper.isAccountActive(context)) {
 						if (listener != null) {
 							loadState = 3;
 							listener.onChapterRead(3, this.chapterItemId);

@@ -52,7 +52,7 @@ public final class ChapterPaginator {
         pageCount = 0;
         lineOffset = 0;
         status = 0;
-        book = this.activity.getBookItemInstance();
+        book = this.activity.getBookItem();
         // For book_status 6 the file at updated_info is opened read-only once and its length
         // cached. An open failure is only logged, leaving localFile null.
         if (book.book_status == 6) {
@@ -232,7 +232,7 @@ public final class ChapterPaginator {
             status = 0;
 
             chapterItem = BookChapterItem.queryChapter(context.getContentResolver(), book.book_id,
-                    "0", String.valueOf(this.chapterNo));
+                    String.valueOf(this.chapterNo));
             logger.error("chapterIndex: " + this.chapterIndex + "-------->chapterItemId: " + chapterItemId);
             if (this.chapterItem == null) {
                 notifyStatus(1);
@@ -242,7 +242,7 @@ public final class ChapterPaginator {
             boolean isMonthlyExpired = false;
             // isMonthlyExpired holds the result of isMonthBookSetValid, so true lets a locked
             // chapter through. Otherwise status 3 is reported for an active account, else 2.
-            if (!activity.isReadable() && !BookChapterItem.canReadChapter(context, this.chapterIndex, this.chapterItem, book)) {
+            if (!activity.getIsReadable() && !BookChapterItem.canReadChapter(context, this.chapterIndex, this.chapterItem, book)) {
                 isMonthlyExpired = LocalBookStore.isMonthBookSetValid(context, book.book_set_id);
                 logger.error("bookItem.bookSetId = " + book.book_set_id + "  isMonthlyExpire = " + isMonthlyExpired);
                 if (!isMonthlyExpired) {
@@ -255,7 +255,7 @@ public final class ChapterPaginator {
                 }
             }
             
-            if (activity.isBookMerged()) {
+            if (activity.isMerged()) {
                 byte[] chapterBytes = StoragePaths.readChapterBytes(
                         book.book_id, String.valueOf(this.chapterNo));
                 // check bytes not null

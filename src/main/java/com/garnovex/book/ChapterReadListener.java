@@ -14,7 +14,7 @@ public class ChapterReadListener {
     public void onChapterRead(int readChapterState, int chapterItemId) {
         // Any state other than 11 is passed to the owner's listener as a failure.
         if ((owner.listener != null) && (readChapterState != 11)) {
-            (owner.listener).onLoadStateChanged(readChapterState, chapterItemId);
+            (owner.listener).handleChapterStatus(readChapterState, chapterItemId);
             PageController.LOG.trace("readChapter Failed: chapterItemId: " + chapterItemId
                 + ", readChapterState: " + readChapterState);
         }

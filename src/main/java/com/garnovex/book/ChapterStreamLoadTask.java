@@ -21,9 +21,9 @@ final class ChapterStreamLoadTask implements Runnable {
     public final void run() {
         // Unlike the chapter-id task, this neither opens the stream nor sets state 10; the caller
         // supplies the stream.
-        ChapterLoader.readStreamLines(loader, stream, listener);
+        ChapterLoader.readChapterContent(loader, stream, listener);
         loader.lineCount = (loader.chapterLines).size();
-        loader.pageCount = (loader.pageLayout).getPageCount(loader.lineCount);
+        loader.pageCount = (loader.pageLayout).countPages(loader.lineCount);
 
         // Without a listener the load state is left unchanged.
         if (listener != null) {

@@ -20,7 +20,7 @@ public final class ChargeCheckTask implements Runnable {
         String url = RequestUrls.checkUpdateUrl("", data);
         String filePath = StoragePaths.chargeUri();
         // There is no try/catch here. A negative id means the task was not started.
-        activity.nChargeCheckTaskId = activity.m_SH.startDownloadTask(url, filePath, false, false, null, null);
+        activity.nChargeCheckTaskId = activity.m_SH.downloadFile(url, filePath, false, false, null, null);
         if (activity.nChargeCheckTaskId < 0) {
             LocationBookLibActivity.log.error("Failed to check charge update tsk");
         }

@@ -20,7 +20,7 @@ public final class CheckBookBoughtTask implements Runnable {
 		NewReadContentActivity.setChargeState(host, BookItemHelper.getStatus(freeChargeMode, NewReadContentActivity.getBookItem(activity).goods_id, NewReadContentActivity.getBookItem(activity).charge_type));
 		String goodsIdList = "";
 		Set boughtGoodsIds = PurchaseRecord.getGoodsIdsByBookId(NewReadContentActivity.getActivityContext(activity).getContentResolver(), NewReadContentActivity.getBookId(activity));
-		switch (NewReadContentActivity.getChargeMode(activity)) {
+		switch (NewReadContentActivity.getChargeState(activity)) {
 		case 1:
 			goodsIdList = NewReadContentActivity.getBookItem(activity).goods_id;
 			break;
@@ -47,7 +47,7 @@ public final class CheckBookBoughtTask implements Runnable {
 		}
 		boughtGoodsIds.clear();
 		// Lists shorter than two characters are not checked at all.
-		if (goodsIdList != null && goodsIdList.length() > 1 && activity.m_SH.checkBoughtInfo(goodsIdList) < 0) {
+		if (goodsIdList != null && goodsIdList.length() > 1 && activity.m_SH.requestGoodsBought(goodsIdList) < 0) {
 			NewReadContentActivity.getLogger().error("start check book bought information failed.");
 		}
 	}

@@ -20,11 +20,11 @@ public final class CheckStartPictureRunnable
     try
     {
       Context localContext = this.activity.context;
-      String str1 = ServerUrls.startPictureUrl();
+      String str1 = RequestUrls.loadingScreenUrl();
       String str2 = StoragePaths.androidBookPath();
       // The task id is kept on the activity. A negative id counts as a failed start and is only
       // logged.
-      this.activity.nCheckStartPictureTaskId = this.activity.m_SH.startDownloadTask(str1, str2, true, false, null, null);
+      this.activity.nCheckStartPictureTaskId = this.activity.m_SH.downloadFile(str1, str2, true, false, null, null);
       if (this.activity.nCheckStartPictureTaskId < 0)
         LocationBookLibActivity.log.error("Failed to check start picture task failed");
     }

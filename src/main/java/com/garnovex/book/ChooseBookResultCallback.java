@@ -15,7 +15,7 @@ import java.util.List;
  * After the choose-book list download, parses it, fetches missing covers and opens the choose-book
  * dialog with the books as JSON.
  */
-public final class ChooseBookResultCallback extends RemoteCallbackStub {
+public final class ChooseBookResultCallback extends BkServiceCallbackStub {
     private DownloadService service;
 
     public ChooseBookResultCallback(DownloadService service) {
@@ -56,8 +56,8 @@ public final class ChooseBookResultCallback extends RemoteCallbackStub {
                             resultStr = resultStr + bookStr + ";";
                             // A cover is fetched only when it has a url and no logo file is stored
                             // yet.
-                            if (null != onlineBook.coverUrl
-                                    && onlineBook.coverUrl.length() > 0
+                            if (null != onlineBook.bookCover
+                                    && onlineBook.bookCover.length() > 0
                                     && !BookDbUtils.fileExists(StoragePaths.onlineLogoPath(onlineBook.bookId))) {
                                 service.downloadCover(onlineBook.bookId, true);
                             }

@@ -30,7 +30,7 @@ public final class CollectionTabClickListener
       this.activity.isBtnSearch = false;
       this.activity.onlineBookItemList = null;
       if ((this.activity.initAdapter != null) && (this.activity.onlineBookListview != null))
-        this.activity.initAdapter.setItemList(new ArrayList(), null);
+        this.activity.initAdapter.setItems(new ArrayList(), null);
       if ((this.activity.onlineBookListview != null) && (this.activity.onlineBookListview.getFooterViewsCount() > 0))
         this.activity.onlineBookListview.removeFooterView(this.activity.linearViewFooter);
       this.activity.exchageViewStateStart();

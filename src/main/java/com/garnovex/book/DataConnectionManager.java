@@ -44,12 +44,12 @@ public final class DataConnectionManager {
         }
 
         if (service.networkManager != null) {
-            NetworkManager networkManager = service.networkManager;
-            synchronized (networkManager.lock) {
+            HttpManager networkManager = service.networkManager;
+            synchronized (networkManager.proxyLock) {
                 if (set) {
-                    networkManager.proxyHost = new HttpHost(ip, port, "http");
+                    networkManager.proxy = new HttpHost(ip, port, "http");
                 } else {
-                    networkManager.proxyHost = null;
+                    networkManager.proxy = null;
                 }
             }
         }

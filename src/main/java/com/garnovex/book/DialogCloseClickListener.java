@@ -3,13 +3,13 @@ package com.garnovex.book;
 import android.view.View;
 
 /**
- * Dismisses the invite count dialog from its close image.
+ * Dismisses the reader's advice dialog from its close image.
  */
 final class DialogCloseClickListener implements View.OnClickListener {
 	
-	private InviteCountDialog dialog;
+	private AdviceDialog dialog;
 	
-	DialogCloseClickListener(final InviteCountDialog dialog) {
+	DialogCloseClickListener(final AdviceDialog dialog) {
 		
 		this.dialog = dialog;
 	}

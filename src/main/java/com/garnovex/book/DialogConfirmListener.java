@@ -6,9 +6,9 @@ import com.garnovex.book.newpage.NewReadContentActivity;
 
 public final class DialogConfirmListener implements View.OnClickListener {
 	private NewReadContentActivity activity;
-	private InviteCountDialog dialog;
+	private AdviceDialog dialog;
 
-	public DialogConfirmListener(NewReadContentActivity activity, InviteCountDialog dialog) {
+	public DialogConfirmListener(NewReadContentActivity activity, AdviceDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

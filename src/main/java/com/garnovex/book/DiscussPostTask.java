@@ -24,7 +24,7 @@ final class DiscussPostTask implements Runnable {
             MyDiscussActivity.log.error("mkdowloadUrl: " + mkdowloadUrl);
             final String localFilePath = StoragePaths.discussionBackUri();
             // A negative task id means the download task was not added; it is only logged.
-            listener.activity.nCheckDiscussPostId = listener.activity.m_SH.addDownloadTask(mkdowloadUrl,
+            listener.activity.nCheckDiscussPostId = listener.activity.m_SH.downloadFile(mkdowloadUrl,
                     localFilePath, false, false, null, null);
             if (listener.activity.nCheckDiscussPostId < 0) {
                 MyDiscussActivity.log.error("Failed to check myDiscussion success or fail task failed");

@@ -19,7 +19,7 @@ public final class DiscussReloadListener implements android.view.View.OnClickLis
 		if (activity.messageBean == null) {
 			OtherDiscussActivity.log.error("messageBean=null");
 		} else {
-			activity.messageTotal = activity.messageBean.messageTotal;
+			activity.messageTotal = activity.messageBean.name;
 			if (activity.messageTotal == null) {
 				OtherDiscussActivity.log.error("messageTotal=null");
 				// A missing total is stored as "0" rather than null.

@@ -28,7 +28,7 @@ public final class DiscussTabClickListener implements android.view.View.OnClickL
 			activity.expandableListviewDirectory.setVisibility(View.GONE);
 			activity.bookListviewFamilar.setVisibility(View.VISIBLE);
 			// 第一遍进来会看评论，先判断是否下载过，如果下载过了，直接用就可以了
-			if (activity.messageBean != null && activity.messageBean.messageList != null && activity.messageBean.messageList.size() > 0) {
+			if (activity.messageBean != null && activity.messageBean.items != null && activity.messageBean.items.size() > 0) {
 				activity.showContentProgress(false);
 				activity.bookListviewFamilar.setAdapter(activity.discussAdapter);
 				activity.expandableListviewDirectory.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public final class DownloadChapterTask implements Runnable {
 		try {
 			final String url = RequestUrls.downloadChapterUrl(activity.context, activity.bookId, chapterId);
 			final String downloadTo = StoragePaths.chapterFileUri(activity.bookId, chapterId);
-			final int taskId = activity.m_SH.addDownloadTask(url, downloadTo, false, false, null, null);
+			final int taskId = activity.m_SH.downloadFile(url, downloadTo, false, false, null, null);
 			
 			// The id set is created on the first download.
 			if(null == activity.downloadTaskId)

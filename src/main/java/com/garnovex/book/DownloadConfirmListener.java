@@ -7,7 +7,7 @@ import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.service.DownloadService;
 
 /**
- * On confirm, it stores the book and its chapter list and flags the local copy with
+ * On confirm, it stores the book and its bought goods and flags the local copy with
  * isdownload_free. It then queues the download and shows a toast.
  */
 public final class DownloadConfirmListener implements
@@ -29,9 +29,9 @@ public final class DownloadConfirmListener implements
       // A null or empty bookId makes the click a no-op.
       if (bookId != null && bookId.length() > 0) {
          String item = OnlineBook.toJson(activity.onlineItem);
-         activity.fromOnline.putOnlineBook(item);
+         activity.fromOnline.addOnlineBook(item);
          String bundleContent = activity.list2String();
-         activity.fromOnline.putBookContent(bookId, bundleContent);
+         activity.fromOnline.addPayedBooks(bookId, bundleContent);
          BookItem localItem =
                  LocalBookStore.getInstance(activity.mContext)
                          .getBook(bookId);

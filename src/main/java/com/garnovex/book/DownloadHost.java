@@ -214,9 +214,9 @@ public final class DownloadHost {
      */
     private void getBookChapterInfo(String s)
     {
-        String s1 = ApiUrls.chapterQueryUrl(s);
+        String s1 = RequestUrls.chapterQueryUrl(s);
         String s2 = StoragePaths.onlinePropertyUri(s);
-        locationActivity.m_SH.requestData(s1, s2, true, false, null, null);
+        locationActivity.m_SH.downloadFile(s1, s2, true, false, null, null);
     }
 
     /**
@@ -536,7 +536,7 @@ public final class DownloadHost {
      * Does nothing if the id or the stored book name is empty. "{0}" in the message string is
      * replaced by the book name.
      */
-    private void showConfirmDialog(String s)
+    final void showConfirmDialog(String s)
     {
         if(s == null || s.length() <= 0)
             return;
@@ -553,9 +553,9 @@ public final class DownloadHost {
         return;
     }
 
-    private void showLoginDialog()
+    final void showLoginDialog()
     {
-        AccountLoginHelper.startAccountActivity(locationActivity);
+        AuthHelper.startAccountActivity(locationActivity);
     }
     /**
      * Download type 1 is used only when the book cannot be read yet and has no purchase record;
@@ -614,14 +614,14 @@ public final class DownloadHost {
             if(!isSwitchList)
             {
                 if(adapter != null && (adapter instanceof GridBookAdapter))
-                    ((GridBookAdapter)adapter).setBookList(bookItemList);
+                    ((GridBookAdapter)adapter).setItems(bookItemList);
                 else
                     listView.setAdapter(new GridBookAdapter(mContext, bookItemList, gridViewCallback, 3));
                 listView.setOnItemLongClickListener(null);
             } else
             {
                 if(adapter != null && (adapter instanceof ListBookAdapter))
-                    ((ListBookAdapter)adapter).setBookList(bookItemList);
+                    ((ListBookAdapter)adapter).setItems(bookItemList);
                 else
                     listView.setAdapter(new ListBookAdapter(mContext, bookItemList, updateCallback));
                 listView.setOnItemLongClickListener(removeBookListener);

@@ -47,7 +47,7 @@ final class DownloadMessageHandler extends Handler
 			Toast.makeText(host.mContext, s3, 1).show();
 			host.setBookDownloadState(s, 4);
 			if(!host.bShowConfirm)
-				;
+				host.showConfirmDialog(s);
 			break;
 
 		case 9:

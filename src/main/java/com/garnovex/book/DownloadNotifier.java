@@ -36,11 +36,11 @@ public class DownloadNotifier {
 		}
 	}
 
-	public void onBookError(String status) {
+	public void onBookImported(String bookId) {
 		if (owner.mDownloadHander != null) {
 			Message msg = new Message();
 			msg.what = 12;
-			msg.obj = status;
+			msg.obj = bookId;
 			owner.mDownloadHander.sendMessage(msg);
 		}
 	}

@@ -11,7 +11,7 @@ import java.util.Date;
  * Handles engine events for whole-book downloads, keyed by task id. "download_progress_ntf"
  * carries progress and "mt_download" the end of a download.
  */
-public final class DownloadProgressCallback extends RemoteCallbackStub {
+public final class DownloadProgressCallback extends BkServiceCallbackStub {
     private DownloadService service;
     /**
      * Time of the last progress report in ms, shared by every task this callback serves.
@@ -53,7 +53,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
                 if (null != DownloadService.getSession(service)
                         && DownloadHost.getIsCallback()) {
 
-                    DownloadService.getSession(service).onDownloadFailed(
+                    DownloadService.getSession(service).onTaskError(
                             taskId,
                             bookId, null);
                 } else {
@@ -87,7 +87,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
                             item.download_size = currentSize;
                             item.file_size = total;
                             LocalBookStore.getInstance(service.getBaseContext()).updateBook(item);
-                            DownloadService.getSession(service).onDownloadProgress(
+                            DownloadService.getSession(service).onTaskProgress(
                                     taskId,
                                     bookId,
                                     currentSize,
@@ -129,7 +129,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
                 if (null != DownloadService.getSession(service)
                         && DownloadHost.getIsCallback()) {
 
-                    DownloadService.getSession(service).onDownloadFailed(
+                    DownloadService.getSession(service).onTaskError(
                             taskId,
                             bookId, null);
                 } else {
@@ -150,7 +150,7 @@ public final class DownloadProgressCallback extends RemoteCallbackStub {
                 service.deleteBook(bookId);
                 if (null != DownloadService.getSession(service)
                         && DownloadHost.getIsCallback()) {
-                    DownloadService.getSession(service).onDownloadComplete(taskId, bookId);
+                    DownloadService.getSession(service).onTaskCompleted(taskId, bookId);
                 } else {
                     // Without a session callback, code 10 with the book name goes to the message
                     // handler.

@@ -18,7 +18,7 @@ public final class DownloadPropertyTask implements Runnable {
 			final String downloadTo = StoragePaths.propertyUri(bookId);
 			// loadDirState becomes 1 when the download is queued and 0 when it is refused. An
 			// exception leaves the state as it was.
-			activity.downloadPropertyTaskId = activity.m_SH.addDownloadTask(url, downloadTo, false, false, null, null);
+			activity.downloadPropertyTaskId = activity.m_SH.downloadFile(url, downloadTo, false, false, null, null);
 			
 			if(activity.downloadPropertyTaskId < 0) {
 				ReadContentActivity.log.error("Failed to download chapter task!");

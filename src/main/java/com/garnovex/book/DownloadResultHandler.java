@@ -27,7 +27,7 @@ public final class DownloadResultHandler extends BkServiceCallbackStub {
                 if (error != 0) {
                     DownloadService.getLog().error("download book logo failed!");
                     if (null != DownloadService.getCurrentTask(service)) {
-                        DownloadService.getCurrentTask(service).onResult(false);
+                        DownloadService.getCurrentTask(service).saveApkDownloadStatus(false);
                     }
                 } else {
                     final int current = params.getInt("current_size");
@@ -55,7 +55,7 @@ public final class DownloadResultHandler extends BkServiceCallbackStub {
                 if (error != 0) {
                     DownloadService.getLog().error("download new version apk failed!");
                     if (null != DownloadService.getCurrentTask(service)) {
-                        DownloadService.getCurrentTask(service).onResult(false);
+                        DownloadService.getCurrentTask(service).saveApkDownloadStatus(false);
                     }
                 } else {
                     if (null != DownloadService.getCurrentTask(service)) {
@@ -69,7 +69,7 @@ public final class DownloadResultHandler extends BkServiceCallbackStub {
                         DownloadService.getNotification(service).contentIntent = DownloadService.getContentIntent(service);
                         DownloadService.getNotification(service).icon = android.R.drawable.stat_sys_download_done;
                         DownloadService.getNotificationManager(service).notify(service.notificationId, DownloadService.getNotification(service));
-                        DownloadService.getCurrentTask(service).onResult(true);
+                        DownloadService.getCurrentTask(service).saveApkDownloadStatus(true);
                     }
                 }
             }

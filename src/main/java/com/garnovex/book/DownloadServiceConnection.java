@@ -18,12 +18,12 @@ public final class DownloadServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder ibinder) {
-        DownloadService.setEngine(service, RemoteServiceStub.asInterface(ibinder));
+        DownloadService.setEngine(service, BkServiceStub.asInterface(ibinder));
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // The engine is cleared until the next connection.
-        DownloadService.setEngine(service, (RemoteService) null);
+        DownloadService.setEngine(service, (IRemoteBookService) null);
     }
 }

@@ -98,7 +98,7 @@ public final class DownloadTask2 implements Runnable {
 		this.storeUri = storeUri;
 		this.resumeDownload = resume;
 		this.reportProgress = notifyProgress;
-		this.listener = null;
+		this.listener = listener;
 	}
 
 	private void setError(int errorCode, String errorMessage) {
@@ -278,7 +278,7 @@ public final class DownloadTask2 implements Runnable {
 
 							NameValuePair auth = null;
 							if (scheme == 1) {
-								auth = BoughtCallback.buildBasicAuth(false,
+								auth = BoughtCallback.getBasicAuth(false,
 										session.getAccount(), session.getPassword());
 							} else if (scheme == 2) {
 								String realm = authChallenge.getRealm();
@@ -291,7 +291,7 @@ public final class DownloadTask2 implements Runnable {
 								this.resetState();
 
 								auth = BoughtCallback
-										.buildDigestAuth(false, "GET", currentUrl,
+										.getHttpDigest(false, "GET", currentUrl,
 												session.getAccount(), session
 														.getPassword(), realm, nonce,
 												null, // cnonce
@@ -821,7 +821,7 @@ public final class DownloadTask2 implements Runnable {
 				byte[] bytes = s.getBytes();
 				nContentLen = bytes.length;
 
-				FileUtils.writeBytes(this.filePath, bytes);
+				FileUtils.writeFile(this.filePath, bytes);
 			}
 
 			if (cacheEntry.getContentLength() < nContentLen) {
@@ -1064,7 +1064,7 @@ public final class DownloadTask2 implements Runnable {
 		}
 		try {
 			
-			this.device.getConnectionManager().prepare();
+			this.device.getConnectionManager().openConnection();
 			this.executeRequest(currentUrl, requestHeaders);
 
 		} catch (Throwable ex) {

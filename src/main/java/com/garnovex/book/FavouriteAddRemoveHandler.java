@@ -16,7 +16,7 @@ final class FavouriteAddRemoveHandler extends HttpResponseCallback {
     protected void onResponse() {
         if (! owner.checkResponse(this))
         {
-            if (body == null || body.length < 0)
+            if (responseData == null || responseData.length < 0)
             {
                 FavouriteAddRemoveTask.LOG.error("Server return empty data");
                 owner.setError(-6,
@@ -24,7 +24,7 @@ final class FavouriteAddRemoveHandler extends HttpResponseCallback {
                 return;
             }
             // new String(body) decodes with the platform default charset.
-            owner.result = new String(body);
+            owner.result = new String(responseData);
         }
     }
 }

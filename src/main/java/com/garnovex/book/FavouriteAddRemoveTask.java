@@ -22,12 +22,12 @@ public final class FavouriteAddRemoveTask extends AbstractTask {
     @Override
     public void doWork() {
         HttpResponseCallback callback = new FavouriteAddRemoveHandler(this);
-        callback.setSynchronous(false);
+        callback.setBlocking(false);
         String host = RequestUrls.getHostUrl(context);
 
         // Path is appended with no separator, so it must supply whatever the host string lacks.
         String url = host + path;
-        response.request("GET", url, null, null, callback, false, getTag());
+        response.sendRequest("GET", url, null, null, callback, false, getTag());
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class FileEncodingDetector {
         // A stored encoding shorter than two characters counts as absent; it is re-detected and
         // written back to the book.
         if (this.fileEncoding == null || fileEncoding.length() < 2) {
-            this.fileEncoding = EncodingDetector.detectEncoding(bookPath);
+            this.fileEncoding = EncodingDetector.detectFileEncoding(bookPath);
             (this.book).file_encode = this.fileEncoding;
         }
 

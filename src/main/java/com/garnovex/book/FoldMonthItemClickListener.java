@@ -20,7 +20,7 @@ public final class FoldMonthItemClickListener implements AdapterView.OnItemClick
 		// The click position indexes bookSetList directly. Clicks are ignored while the list is
 		// null.
 		if (activity.bookSetList != null) {
-			BookListItem item = (BookListItem) activity.bookSetList.get(paramInt);
+			OnlineBookItem item = (OnlineBookItem) activity.bookSetList.get(paramInt);
 			if (item == null) {
 				return;
 			} else {

@@ -17,7 +17,7 @@ public final class FreeChargeSplitter implements Runnable {
    public final void run() {
       if (activity.allChapterItemList != null &&
               activity.allChapterItemList.size() > 0) {
-         BookItem2 tmpItem = activity.allChapterItemList.get(0);
+         BookItem2 tmpItem = (BookItem2) activity.allChapterItemList.get(0);
          if (tmpItem != null) {
             // A first item with no file name marks a grouped list, and grouped lists are never
             // paginated.

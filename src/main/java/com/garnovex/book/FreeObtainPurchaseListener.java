@@ -12,10 +12,10 @@ final class FreeObtainPurchaseListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * Login prompt's positive button. 102 is the request code passed to startForResult on the data
+     * Login prompt's positive button. 102 is the request code passed to openUpgradePage on the data
      * manager.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        FreeObtainMainActivity.getDataManager(owner.activity).startForResult(owner.activity, 102);
+        FreeObtainMainActivity.getDataManager(owner.activity).openUpgradePage(owner.activity, 102);
     }
 }

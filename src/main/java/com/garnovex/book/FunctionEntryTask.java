@@ -26,8 +26,8 @@ public final class FunctionEntryTask extends AbstractTask {
     @Override
     public void doWork() {
         HttpResponseCallback callback = new FunctionEntryTask2(this);
-        callback.setSynchronous(false);
-        response.request("GET", url, null, null, callback, false, getTag());
+        callback.setBlocking(false);
+        response.sendRequest("GET", url, null, null, callback, false, getTag());
     }
 
     protected boolean parseFunctionEntries(byte[] body) {

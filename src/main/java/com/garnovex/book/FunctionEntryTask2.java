@@ -16,10 +16,10 @@ final class FunctionEntryTask2 extends HttpResponseCallback {
 	@Override
 	protected final void onResponse() {
 		if (!owner.checkResponse(this)) {
-			if (data != null && data.length >= 0) {
-				if (!owner.parseFunctionEntries(data)) {
+			if (responseData != null && responseData.length >= 0) {
+				if (!owner.parseFunctionEntries(responseData)) {
 					Log.e("FunctionEntryTask",
-							"Server return invalid data:" + new String(data));
+							"Server return invalid data:" + new String(responseData));
 					owner.setError(-6, owner.context
 							.getString(R.string.title_function_entries) + " invalid");
 				}

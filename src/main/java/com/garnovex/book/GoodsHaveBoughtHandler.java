@@ -14,7 +14,7 @@ final class GoodsHaveBoughtHandler extends HttpResponseCallback {
         // result null.
         if (! owner.checkResponse(this))
         {
-            if (body == null || body.length < 0)
+            if (responseData == null || responseData.length < 0)
             {
                 GoodsHaveBoughtTask.LOG.error("Server return empty data");
                 owner.setError(-6,
@@ -22,7 +22,7 @@ final class GoodsHaveBoughtHandler extends HttpResponseCallback {
                 return;
             }
             // Decodes with the platform default charset.
-            owner.result = new String(body);
+            owner.result = new String(responseData);
         }
     }
 }

@@ -29,12 +29,12 @@ public final class GoodsHaveBoughtTask extends AbstractTask {
     @Override
     public void doWork() {
         HttpResponseCallback callback = new GoodsHaveBoughtHandler(this);
-        callback.setSynchronous(false);
+        callback.setBlocking(false);
         String host = RequestUrls.getHostUrl(context);
         String url = host + path;
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
-        response.request("POST",url, headers,body.getBytes(), callback, true, getTag());
+        response.sendRequest("POST",url, headers,body.getBytes(), callback, true, getTag());
     }
 
     @Override

@@ -14,7 +14,7 @@ final class GroupButtonClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            adapter.listener.onBuyClick(groupPosition);
+            adapter.listener.buyVolume(groupPosition);
         }
     }
 

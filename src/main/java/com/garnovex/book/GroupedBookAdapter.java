@@ -68,9 +68,9 @@ public final class GroupedBookAdapter extends BaseExpandableListAdapter {
             idTV.setText(item.itemId);
             nameTV.setText(item.name);
             if (item.goods != null && !item.selected) {
-                if (item.goods.price > 0) {
+                if (item.goods.goodsPrice > 0) {
                     priceTV.setVisibility(View.GONE);
-                    priceTV.setText(item.goods.price + "");
+                    priceTV.setText(item.goods.goodsPrice + "");
                 } else {
                     priceTV.setVisibility(View.GONE);
                 }
@@ -82,9 +82,9 @@ public final class GroupedBookAdapter extends BaseExpandableListAdapter {
             idTV.setText(item.itemId);
             nameTV.setText(item.name);
             if (item.goods != null && !item.hidden) {
-                if (item.goods.price > 0) {
+                if (item.goods.goodsPrice > 0) {
                     priceTV.setVisibility(View.GONE);
-                    priceTV.setText(item.goods.price + "");
+                    priceTV.setText(item.goods.goodsPrice + "");
                 } else {
                     priceTV.setVisibility(View.GONE);
                 }

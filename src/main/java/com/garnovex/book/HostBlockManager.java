@@ -24,7 +24,7 @@ public final class HostBlockManager {
                     if (now - config.hostFailedTs > 60 * 60 * 1000 && config.hostFailedCnt > 3) {
                         AbstractTask task = new NetworkCheckTask(context, null);
                         task.setResponse(requester);
-                        scheduler.schedule(task, 3);
+                        scheduler.submit(task, 3);
                     }
                 } catch (Throwable x) {
                     Log.e("HostBlockMgr", "Exception", x);

@@ -38,7 +38,7 @@ public final class HostDiscoveryTask extends AbstractTask {
             Set<String> hosts = config.backHostList.keySet();
             for (String host : hosts) {
                 if (null != host && host.length() > 0) {
-                    String status = config.backHostList.get(host);
+                    String status = (String) config.backHostList.get(host);
                     if (host.equals(currentHost)) {
                         config.backHostList.put(host, "1");
                     } else if (null == status || status.length() <= 0 || "0".equalsIgnoreCase(status)) {
@@ -54,7 +54,7 @@ public final class HostDiscoveryTask extends AbstractTask {
                         try {
                             AbstractTask fet = new FunctionEntryTask(context, null);
                             fet.response = request;
-                            scheduler.schedule(fet, 0);
+                            scheduler.submit(fet, 0);
                         } catch (Throwable throwable) {
                             // Scheduling failure is ignored; the host switch stands
                         }
@@ -81,7 +81,7 @@ public final class HostDiscoveryTask extends AbstractTask {
         }
 
         if (null != config.backHostUrls && config.backHostUrls.size() > 0) {
-            currentUrl = config.backHostUrls.get(0);
+            currentUrl = (String) config.backHostUrls.get(0);
             HostDiscoveryHandler responseHandler = new HostDiscoveryHandler(this);
             responseHandler.setBlocking(false);
 
@@ -169,7 +169,7 @@ public final class HostDiscoveryTask extends AbstractTask {
                 log.error("error. move url back: " + currentUrl);
                 ServiceConfig config = ServiceConfig.getInstance(context);
                 if (null != currentUrl && currentUrl.length() > 0 && null != config.backHostUrls && config.backHostUrls.size() > 0) {
-                    String nextUrl = config.backHostUrls.get(0);
+                    String nextUrl = (String) config.backHostUrls.get(0);
                     if (null != nextUrl && nextUrl.length() > 0 && nextUrl.equals(currentUrl)) {
                         config.backHostUrls.remove(0);
                         config.backHostUrls.add(currentUrl);

@@ -133,7 +133,7 @@ public final class HttpManager {
 	public final void sendRequest(String method, String url, Map headers,
 			byte[] body, HttpResponseCallback responseCallback,
 			boolean needPassport, String taskId) {
-		app.getConnectionManager().checkConnection();
+		app.getConnectionManager().openConnection();
 		app.touchTimestamp();
 
 		// Built once and reused. Connection-manager timeout 0 waits without limit. Socket and
@@ -256,7 +256,7 @@ public final class HttpManager {
 					if (retry + 1 >= MAX_REQUEST_RETRY_TIME) {
 						throw se;
 					}
-					app.getConnectionManager().resetConnection();
+					app.getConnectionManager().reconnect();
 				} catch (Exception ex) {
 					AppUtils.logException(ex, "request. url:" + totalPath + ", method: "
 							+ method + ", headers: " + headers + ", body: " + body

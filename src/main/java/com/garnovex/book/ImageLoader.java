@@ -127,7 +127,7 @@ public final class ImageLoader {
             		memoryCache.put(imageUrl, bitmap);
     	            imageView.setImageBitmap(bitmap);
             		if (imageLoadCallback != null) {
-            			imageLoadCallback.onImageLoaded(imageUrl, imageView);
+            			imageLoadCallback.registerDownloadView(imageUrl, imageView);
             		}
      		    }
         	} else {

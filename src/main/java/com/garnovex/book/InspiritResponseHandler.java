@@ -13,8 +13,8 @@ final class InspiritResponseHandler extends HttpResponseCallback {
 		// The body is kept only when checkResponse returns false. A null or empty body sets error
 		// -6 instead.
 		if (!parent.checkResponse(this)) {
-			if (this.body != null && this.body.length > 0) {
-				parent.responseData = new String(this.body);
+			if (this.responseData != null && this.responseData.length > 0) {
+				parent.responseData = new String(this.responseData);
 
 			} else {
 				MyInspiritTask.LOG.error("Server return empty data");

@@ -19,10 +19,10 @@ public final class InviteContentTask extends AbstractTask {
      */
     public void doWork() {
         InviteContentCallback callback = new InviteContentCallback(this);
-        callback.setShowProgress(false);
+        callback.setBlocking(false);
         String urlString = RequestUrls.getHostUrl(context) + inviteUrlSuffix;
 
-        httpClient.request("GET", urlString, null, null, callback,true,getTag());
+        response.sendRequest("GET", urlString, null, null, callback,true,getTag());
       
     }
 

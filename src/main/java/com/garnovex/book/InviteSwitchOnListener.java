@@ -15,7 +15,7 @@ final class InviteSwitchOnListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String sinaBindState = AccountLoginHelper.getAccountValue(InviteContentSendActivity.getHostContext(owner.activity), "sina_user_bind");
+		String sinaBindState = AuthHelper.getAccountValue(InviteContentSendActivity.getHostContext(owner.activity), "sina_user_bind");
 		// The switch turns on only when the stored "sina_user_bind" equals "1", ignoring case.
 		// Otherwise a toast is shown, Sina authorisation starts, and the switch is left as it was.
 		if(sinaBindState!=null&&sinaBindState.length()>0&&sinaBindState.equalsIgnoreCase("1")) {

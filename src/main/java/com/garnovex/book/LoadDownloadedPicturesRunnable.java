@@ -30,7 +30,7 @@ public final class LoadDownloadedPicturesRunnable
       StringBuffer localStringBuffer = new StringBuffer();
       // The parser fills the buffer with the pictures to fetch. A false return means the file
       // could not be used and is only logged.
-      if (XmlParser.parsePictureConfig(localInputStream, this.activity.context, this.activity.getWindowHeightWidth(), localStringBuffer))
+      if (BookXmlParser.parsePictureConfig(localInputStream, this.activity.context, this.activity.getWindowHeightWidth(), localStringBuffer))
       {
         String str2 = localStringBuffer.toString();
         if ((str2 != null) && (str2.length() > 0))

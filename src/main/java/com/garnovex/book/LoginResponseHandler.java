@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 
-final class LoginResponseHandler extends RequestCallback {
+final class LoginResponseHandler extends HttpResponseCallback {
     private LoginTask owner;
 
     LoginResponseHandler(LoginTask owner) {
@@ -18,7 +18,7 @@ final class LoginResponseHandler extends RequestCallback {
     @Override
     protected final void onResponse() {
         if (this.owner.isCancelled()) {
-            this.owner.getResponse().setAuthToken(this.owner.authToken);
+            this.owner.getResponse().setPassport(this.owner.authToken);
             return;
         }
         if (this.errorCode != 0) {
@@ -44,13 +44,13 @@ final class LoginResponseHandler extends RequestCallback {
             NameValuePair auth = null;
             int authScheme = authChallenge.getScheme();
             if (authScheme == 1) {
-                auth = BoughtCallback.createBasicAuth(false, this.owner.logonName, ScrambledBase64Codec.decode(this.owner.password));
+                auth = BoughtCallback.getBasicAuth(false, this.owner.logonName, ScrambledBase64Codec.decode(this.owner.password));
             } else if (authScheme == 2) {
                 String realm = authChallenge.getRealm();
                 String nonce = authChallenge.getNonce();
                 String opaque = authChallenge.getOpaque();
                 restoreRequest();
-                auth = BoughtCallback.createDigestAuth(false, method, url, this.owner.logonName, ScrambledBase64Codec.decode(this.owner.password), realm, nonce, null, null, opaque);
+                auth = BoughtCallback.getHttpDigest(false, method, url, this.owner.logonName, ScrambledBase64Codec.decode(this.owner.password), realm, nonce, null, null, opaque);
             }
             if ((auth != null) && (this.request != null)) {
                 restoreRequest();

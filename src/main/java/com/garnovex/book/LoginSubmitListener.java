@@ -40,9 +40,9 @@ public final class LoginSubmitListener implements View.OnClickListener {
                 // stores before login. No stored name also counts as different, because
                 // equalsIgnoreCase(null) is false.
                 if (!LoginActivity.getLogonName(activity).equalsIgnoreCase(LoginActivity.getLoginName(activity))) {
-                    WeiboUtils.clearRenrenWeiboAll(LoginActivity.getActivityContext(activity));
-                    WeiboUtils.clearSinaWeiboAll(LoginActivity.getActivityContext(activity));
-                    WeiboUtils.clearTencentWeiboAll(LoginActivity.getActivityContext(activity));
+                    PhoneLogoCallback.clearRenrenWeiboAll(LoginActivity.getActivityContext(activity));
+                    PhoneLogoCallback.clearSinaWeiboAll(LoginActivity.getActivityContext(activity));
+                    PhoneLogoCallback.clearTencentWeiboAll(LoginActivity.getActivityContext(activity));
                 }
                 // The password is encoded with ScrambledBase64Codec before it is sent. A negative
                 // task id means login did not start, and the form stays editable.

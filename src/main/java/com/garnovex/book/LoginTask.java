@@ -39,12 +39,12 @@ public final class LoginTask
     {
         logonUrl = ServiceConfig.getInstance(this.context).getEntry("logon", "/mservices/phone/secure/logon.action");
         // Keep the current token so it can be put back if the logon fails.
-        authToken = this.response.authToken;
-        this.response.setAuthToken("");
+        authToken = this.response.passport;
+        this.response.setPassport("");
         this.response.sendRequest("GET", this.logonUrl, null, null, this.responseHandler, getTag());
     }
 
-    private RequestCallback responseHandler = new LoginResponseHandler(this);
+    private HttpResponseCallback responseHandler = new LoginResponseHandler(this);
 
     protected final void parseLogonXml(InputStream is, String encoding)
     {
@@ -112,7 +112,7 @@ public final class LoginTask
     public final void onFinished()
     {
         if (getErrorCode() != 0) {
-            this.response.setAuthToken(this.authToken);
+            this.response.setPassport(this.authToken);
         }
         super.onFinished();
     }

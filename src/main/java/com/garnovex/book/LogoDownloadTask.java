@@ -23,7 +23,7 @@ public final class LogoDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            int state = DownloadService.getEngine(service).setState(DownloadService.getProgressCallback(service));
+            int state = DownloadService.getEngine(service).submit(DownloadService.getCompletionCallback(service));
             String url = RequestUrls.downloadChapterUrl(service.getBaseContext(), bookId, logoTag);
             String fileUri = StoragePaths.chapterFileUri(bookId, logoTag);
             // This fetch asks for neither network nor WLAN callbacks.

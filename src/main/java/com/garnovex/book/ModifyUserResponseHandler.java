@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 
-final class ModifyUserResponseHandler extends RequestCallback {
+final class ModifyUserResponseHandler extends HttpResponseCallback {
     private ModifyUserTask owner;
 
     ModifyUserResponseHandler(ModifyUserTask owner) {

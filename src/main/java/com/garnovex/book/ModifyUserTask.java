@@ -37,7 +37,7 @@ public final class ModifyUserTask
         this.response.sendRequest("GET", url, null, null, this.responseHandler, getTag());
     }
 
-    private RequestCallback responseHandler = new ModifyUserResponseHandler(this);
+    private HttpResponseCallback responseHandler = new ModifyUserResponseHandler(this);
 
     protected final boolean parseModifyUserXml(InputStream is, String encoding)
     {

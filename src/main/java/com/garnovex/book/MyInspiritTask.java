@@ -25,7 +25,7 @@ public final class MyInspiritTask extends AbstractTask {
 	public final void doWork() {
 		InspiritResponseHandler urCallback = new InspiritResponseHandler(this);
 		LOG.error("MyInspiritTask doexcute");
-		ProgressWebChromeClient.request("GET", url, null, null, urCallback, null);
+		response.sendRequest("GET", url, null, null, urCallback, null);
 	}
 
 	@Override

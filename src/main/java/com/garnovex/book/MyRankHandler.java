@@ -37,19 +37,18 @@ public final class MyRankHandler extends Handler {
                 // least 1 there. The final branch then always sees exactly three entries.
                 if(subList != null) {
                     int size = subList.size();
-                    // Row 1 uses the first, second and third value views. Row 2 uses the fourth
-                    // and fifth value views plus the empty-label view. Row 3 uses the total value,
-                    // total count and average views.
+                    // Row 1 uses the top row's three columns, row 2 the second row's and row 3
+                    // the third row's.
                     if (size == 1)
                     {
                     	ConsumeRankParser item = (ConsumeRankParser)subList.get(0);
                     	if(item != null) {
                 			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
-                			MyConsumeRankActivity.getFirstValueView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
                 			// "{0}" in the string resource is replaced literally with the nickname
                 			// or total; no format call is made.
-                			MyConsumeRankActivity.getSecondValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getThirdValueView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                 		}
                     }
                     else if (size == 2)
@@ -59,16 +58,16 @@ public final class MyRankHandler extends Handler {
                     	ConsumeRankParser item= (ConsumeRankParser)subList.get(0);
                         if(item != null) {
                 			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
-                			MyConsumeRankActivity.getFirstValueView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getSecondValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getThirdValueView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                 		}
                         item = (ConsumeRankParser)subList.get(1);
                         if(item != null) {
                 			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
-                			MyConsumeRankActivity.getFourthValueView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getFifthValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getEmptyLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getSecondColumnOneView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                 		}
                     }
                     else
@@ -76,50 +75,50 @@ public final class MyRankHandler extends Handler {
                     	ConsumeRankParser item = (ConsumeRankParser) subList.get(0);
                     	if(item != null) {
                 			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
-                			MyConsumeRankActivity.getFirstValueView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getSecondValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getThirdValueView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                 		}
     					
     					item = (ConsumeRankParser)subList.get(1);
                         if(item != null) {
                 			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
-                			MyConsumeRankActivity.getFourthValueView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getFifthValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getEmptyLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getSecondColumnOneView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                 		}
 
                         item = (ConsumeRankParser)subList.get(2);
                         if(item != null) {
                 			MyConsumeRankActivity.getThirdLayout(this.activity).setVisibility(0);
-                			MyConsumeRankActivity.getTotalValueView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getTotalCountView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getAverageView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getThirdColumnOneView(this.activity).setText(item.rank);
+                			MyConsumeRankActivity.getThirdColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getThirdColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                 		}
                     }
                 }
 
                 break;
             case 2:
-                MyConsumeRankActivity.getLogger().error(MyConsumeRankActivity.getDetailBuffer(this.activity).toString());
+                MyConsumeRankActivity.getLog().error(MyConsumeRankActivity.getDetailBuffer(this.activity).toString());
                 // The detail buffer holds the parser's "content:where" string.
                 PromptItem promptItem = MyConsumeRankActivity.parseRankItem(this.activity, MyConsumeRankActivity.getDetailBuffer(this.activity).toString());
                 if(promptItem != null) {
-                    MyConsumeRankActivity.getLogger().error("promptItem is not null");
+                    MyConsumeRankActivity.getLog().error("promptItem is not null");
                     if(promptItem.content != null && promptItem.content.length() > 0) {
-                        MyConsumeRankActivity.getTitleOneView(this.activity).setVisibility(0);
-                        MyConsumeRankActivity.getTitleOneView(this.activity).setText(Html.fromHtml(promptItem.content));
-                        MyConsumeRankActivity.getRankValueView(this.activity).setVisibility(0);
+                        MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(0);
+                        MyConsumeRankActivity.getTotalCountView(this.activity).setText(Html.fromHtml(promptItem.content));
+                        MyConsumeRankActivity.getAverageView(this.activity).setVisibility(0);
                     } else {
-                        MyConsumeRankActivity.getTitleOneView(this.activity).setText("");
+                        MyConsumeRankActivity.getTotalCountView(this.activity).setText("");
                         // 4 is INVISIBLE, which keeps the layout space. RankHandler uses GONE
                         // instead.
-                        MyConsumeRankActivity.getTitleOneView(this.activity).setVisibility(4);
-                        MyConsumeRankActivity.getRankValueView(this.activity).setVisibility(4);
+                        MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(4);
+                        MyConsumeRankActivity.getAverageView(this.activity).setVisibility(4);
                     }
                 } else {
-                    MyConsumeRankActivity.getTitleOneView(this.activity).setVisibility(4);
-                    MyConsumeRankActivity.getRankValueView(this.activity).setVisibility(4);
+                    MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(4);
+                    MyConsumeRankActivity.getAverageView(this.activity).setVisibility(4);
                 }
                 break;
             case 3:
@@ -127,19 +126,19 @@ public final class MyRankHandler extends Handler {
                 ConsumeRankParser item = MyConsumeRankActivity.parseRecord(this.activity, MyConsumeRankActivity.getNameBuffer(this.activity).toString());
                 if(item != null) {
                     // Concatenation turns a null rank into the text "null".
-                    MyConsumeRankActivity.getTitleTwoView(this.activity).setText(item.rank + "");
+                    MyConsumeRankActivity.getTotalValueView(this.activity).setText(item.rank + "");
                     if(item.nickname != null && item.nickname.length() > 0) {
-                        MyConsumeRankActivity.getTitleThreeView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                        MyConsumeRankActivity.getRankValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
                     } else {
                         // An empty or null nickname is shown as "noName", and an empty total as
                         // "0".
-                        MyConsumeRankActivity.getTitleThreeView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", "noName"));
+                        MyConsumeRankActivity.getRankValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", "noName"));
                     }
 
                     if(item.totalConsume != null && item.totalConsume.length() > 0) {
-                        MyConsumeRankActivity.getFourthLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                        MyConsumeRankActivity.getRankLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
                     } else {
-                        MyConsumeRankActivity.getFourthLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", "0"));
+                        MyConsumeRankActivity.getRankLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", "0"));
                     }
                 }
                 break;

@@ -24,13 +24,13 @@ public final class MyRankLoadRunnable implements Runnable {
         this.activity.handler.sendEmptyMessage(3);
         this.activity.handler.sendEmptyMessage(2);
         if(MyConsumeRankActivity.getRankList(this.activity) != null && MyConsumeRankActivity.getRankList(this.activity).size() > 0) {
-            MyConsumeRankActivity.clearFirstLoad(this.activity, false);
-            MyConsumeRankActivity.setErrorFlag(this.activity, false);
+            MyConsumeRankActivity.clearError(this.activity, false);
+            MyConsumeRankActivity.setEmpty(this.activity, false);
             this.activity.handler.sendEmptyMessage(1);
             this.activity.handler.sendEmptyMessage(5);
         } else {
-            MyConsumeRankActivity.clearFirstLoad(this.activity, false);
-            MyConsumeRankActivity.setErrorFlag(this.activity, true);
+            MyConsumeRankActivity.clearError(this.activity, false);
+            MyConsumeRankActivity.setEmpty(this.activity, true);
             MyConsumeRankActivity.setMessageCode(this.activity,2131296761);
             this.activity.handler.sendEmptyMessage(5);
         }

@@ -27,7 +27,7 @@ public final class NetworkCheckTask extends AbstractTask{
         cfg.saveToProvider(context.getContentResolver());
 
         HttpResponseCallback callback = new NetworkCheckHandler(this);
-        callback.setSynchronous(false);
-        response.request("GET", checkUrl, null, null, callback, false, getTag());
+        callback.setBlocking(false);
+        response.sendRequest("GET", checkUrl, null, null, callback, false, getTag());
     }
 }

@@ -17,11 +17,11 @@ public final class NextMonthClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
-            MoreConsumeRankActivity.getLogger().error("network error");
-            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296767, 0).show();
+            MoreConsumeRankActivity.getLog().error("network error");
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296767, 0).show();
         } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) >= MoreConsumeRankActivity.getCurrentCalendar(this.activity).get(Calendar.MONTH)) {
-            MoreConsumeRankActivity.getLogger().error("next month is not exist");
-            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296765, 0).show();
+            MoreConsumeRankActivity.getLog().error("next month is not exist");
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296765, 0).show();
         } else {
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);
@@ -29,7 +29,7 @@ public final class NextMonthClickListener implements View.OnClickListener {
             // wraps December to January.
             MoreConsumeRankActivity.getSelectedCalendar(this.activity).roll(Calendar.MONTH, 1);
             String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
-            MoreConsumeRankActivity.callLoadRank(this.activity, selectedMonth);
+            MoreConsumeRankActivity.loadRank(this.activity, selectedMonth);
             // The parser appends rather than replaces, so the date (amount) and prompt (count)
             // buffers are emptied first.
             MoreConsumeRankActivity.getAmountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getAmountBuffer(this.activity).length(), "");

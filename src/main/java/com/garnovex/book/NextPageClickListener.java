@@ -19,9 +19,9 @@ public final class NextPageClickListener implements View.OnClickListener {
             if (NewReadContentActivity.getMenuLayout(activity).getVisibility() != View.VISIBLE) {
                 if (NewReadContentActivity.getPageView(activity) != null) {
                     activity.getLogger().error("lick to next page");
-                    NewReadContentActivity.getPageView(activity).nextPage();
+                    NewReadContentActivity.getPageView(activity).startBackwardTurn();
                     // Ad bar visibility is checked again after each turn.
-                    activity.updateAdmobeBarVisibility();
+                    NewReadContentActivity.updateAdmobeBar(activity);
                 }
             }
         }

@@ -27,7 +27,7 @@ final class NickNameSaveListener implements View.OnClickListener{
 	      if ((tempStr != null) && (tempStr.length() > 1)){
 	        // Recorded before the task starts, so the value is pending while the update runs.
 	        UserAccountActivity.setPendingNickname(dialog.activity, tempStr);
-	        int taskId = dialog.activity.m_SH.modifyNickName(tempStr);
+	        int taskId = dialog.activity.m_SH.modifyNick(tempStr);
 	        // A non-positive task id is only logged; the dialog still closes and the progress
 	        // shows.
 	        if (taskId <= 0)

@@ -26,7 +26,7 @@ final class NicknameSaveTask implements Runnable {
             // Skipped for a null response, an empty user list or more than one user, but the
             // refresh below still runs.
             AuthHelper.setAccountValue(AccountConfActivity.getContextOf(owner.listener.activity),
-                "renren_user_nickname", item.nickname);
+                "renren_user_nickname", item.name);
         }
         // 保存完后，通知Activity刷新UI
         AccountConfActivity.refreshBindStatesOf(owner.listener.activity);

@@ -1,6 +1,9 @@
 package com.garnovex.book;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -66,6 +69,27 @@ public class OnlineBookDetailHelper implements LogoDownloadCallback {
                       .getString(R.string.ok_cancel_dialog_ok),
               onOkClick);
       build.show();
+   }
+
+   /**
+    * Progress dialog shown at once and not cancelable; the caller dismisses it.
+    */
+   public static ProgressDialog showProgress(Context context, String title, String msg,
+                                             boolean indeterminate) {
+      return ProgressDialog.show(context, title, msg, indeterminate);
+   }
+
+   /**
+    * Dialog with an icon and a single OK button that only closes it.
+    */
+   public static void showDialog(Context context, String title, String msg, int iconRes) {
+      new AlertDialog.Builder(context)
+              .setIcon(iconRes)
+              .setTitle(title)
+              .setMessage(msg)
+              .setPositiveButton(context.getResources()
+                      .getString(R.string.ok_cancel_dialog_ok), null)
+              .show();
    }
 
    @Override

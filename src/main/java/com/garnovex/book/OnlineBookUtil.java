@@ -118,7 +118,7 @@ public final class OnlineBookUtil {
     }
 
     /**
-     * Every element must be a BookListItem because of the cast. Only OnlineBook entries are
+     * Every element must be a OnlineBookItem because of the cast. Only OnlineBook entries are
      * written, each with an empty id and price. A null or empty list gives "", and a list with no
      * OnlineBook gives "[]".
      */
@@ -130,7 +130,7 @@ public final class OnlineBookUtil {
                 JSONArray itemList = new JSONArray();
 
                 for (int i = 0; i < lstItems.size(); i++) {
-                    BookListItem baseItem = (BookListItem) lstItems.get(i);
+                    OnlineBookItem baseItem = (OnlineBookItem) lstItems.get(i);
                     if (baseItem != null && baseItem instanceof OnlineBook) {
                         JSONObject obj = new JSONObject();
 

@@ -7,7 +7,8 @@ import com.garnovex.book.activity.OnlineBookPurchaseActivity;
 /** 转到登陆界面 */
 public final class OnlineLoginDialogListener implements DialogInterface.OnClickListener {
     /**
-     * Dialog button that starts the login flow, with the result returned under request code 101.
+     * Dialog button that opens the account binding (upgrade) screen, with the result returned
+     * under request code 101.
      */
     final OnlineBookPurchaseActivity activity;
 
@@ -17,7 +18,7 @@ public final class OnlineLoginDialogListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.bookOnline.startLogin(activity, 101);
+        activity.bookOnline.openUpgradePage(activity, 101);
     }
 
 }

@@ -22,7 +22,7 @@ public final class OtherDiscussLoadRunnable implements Runnable {
 			String request = RequestUrls.commentQueryUrl(activity.context) + "bookid="
 					+ bookId + "&pos=" + pos + "&cnt=" + cnt;
 			String bookPath = StoragePaths.allDiscussionUri();
-			activity.nCheckAllDiscussionId = activity.m_SH.addDownloadTask(request, bookPath,
+			activity.nCheckAllDiscussionId = activity.m_SH.downloadFile(request, bookPath,
 					false, false, null, null);
 
 			// A negative id means the download was not queued; it is only logged.

@@ -23,11 +23,11 @@ public final class OtherDiscussNextPageListener implements View.OnClickListener 
 		if (null == activity.messageBean) {
 			OtherDiscussActivity.log.error("messageBean=null");
 		} else {
-			activity.messageTotal = activity.messageBean.total;
+			activity.messageTotal = activity.messageBean.name;
 			if (null == activity.messageTotal) {
 				OtherDiscussActivity.log.error("messageTotal=null");
 			} else {
-				activity.messageTotal = activity.messageBean.total;
+				activity.messageTotal = activity.messageBean.name;
 				if (null == activity.messageTotal) {
 					OtherDiscussActivity.log.error("messageTotal=null");
 					activity.messageTotal = "0";

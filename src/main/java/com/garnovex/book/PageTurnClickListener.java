@@ -7,9 +7,9 @@ import com.garnovex.book.newpage.NewReadContentActivity;
 public final class PageTurnClickListener implements View.OnClickListener {
 	private NewReadContentActivity activity;
 	private boolean forward;
-	private InviteCountDialog dialog;
+	private AdviceDialog dialog;
 
-	public PageTurnClickListener(NewReadContentActivity activity, boolean forward, InviteCountDialog dialog) {
+	public PageTurnClickListener(NewReadContentActivity activity, boolean forward, AdviceDialog dialog) {
 		this.activity = activity;
 		this.forward = forward;
 		this.dialog = dialog;

@@ -47,22 +47,22 @@ public final class PagedGroup {
                 if (gonePaid != null && gonePaid.size() > 0) {
                     for (Iterator iterator = group.items.iterator(); iterator.hasNext(); ) {
                         BookItem2 bi = (BookItem2) iterator.next();
-                        if (bi != null && bi.goods != null && bi.goods.id != null && bi.goods.id.length() > 0) {
+                        if (bi != null && bi.goods != null && bi.goods.goodsId != null && bi.goods.goodsId.length() > 0) {
                             if (isLogin) {
                                 bi.hidden = true;
                             } else {
-                                if (!gonePaid.contains(bi.goods.id)) {
+                                if (!gonePaid.contains(bi.goods.goodsId)) {
                                     try {
                                         JSONObject gdjs = new JSONObject();
-                                        gdjs.put(GoodsItem.ID_KEY, bi.goods.id);
+                                        gdjs.put(GoodsItem.ID_KEY, bi.goods.goodsId);
                                         gdjs.put(GoodsItem.NAME_KEY, bi.name);
-                                        gdjs.put(GoodsItem.PRICE_KEY, bi.goods.price);
+                                        gdjs.put(GoodsItem.PRICE_KEY, bi.goods.goodsPrice);
                                         gbjs.put(gdjs);
                                     } catch (JSONException e) {
                                         GroupedBookAdapter.log.error("jsonException, jsonEx: " + e.toString());
                                     }
-                                    sb.append(bi.goods.id).append(",");
-                                    count += bi.goods.price;
+                                    sb.append(bi.goods.goodsId).append(",");
+                                    count += bi.goods.goodsPrice;
                                     bi.hidden = false;
                                 } else {
                                     bi.hidden = true;
@@ -77,18 +77,18 @@ public final class PagedGroup {
                             if (isLogin) {
                                 bi.hidden = true;
                             } else {
-                                if (bi.goods.id != null && bi.goods.id.length() > 0) {
+                                if (bi.goods.goodsId != null && bi.goods.goodsId.length() > 0) {
                                     try {
                                         JSONObject gdjs = new JSONObject();
-                                        gdjs.put(GoodsItem.ID_KEY, bi.goods.id);
+                                        gdjs.put(GoodsItem.ID_KEY, bi.goods.goodsId);
                                         gdjs.put(GoodsItem.NAME_KEY, bi.name);
-                                        gdjs.put(GoodsItem.PRICE_KEY, bi.goods.price);
+                                        gdjs.put(GoodsItem.PRICE_KEY, bi.goods.goodsPrice);
                                         gbjs.put(gdjs);
                                     } catch (JSONException e) {
                                         GroupedBookAdapter.log.error("jsonException, jsonEx: " + e.toString());
                                     }
-                                    sb.append(bi.goods.id).append(",");
-                                    count += bi.goods.price;
+                                    sb.append(bi.goods.goodsId).append(",");
+                                    count += bi.goods.goodsPrice;
                                     bi.hidden = false;
                                 }
                             }

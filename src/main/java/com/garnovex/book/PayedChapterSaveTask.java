@@ -19,21 +19,21 @@ public final class PayedChapterSaveTask implements Runnable {
 	public final void run() {
 		final StringBuffer bid = new StringBuffer();
 		// bid is filled as a side output. Only the returned ids are used below.
-		final Set<String> ids = BoughtIdParser.parseBoughtIds(result, bid);
+		final Set<String> ids = GoodsInfo.parseBoughtIds(result, bid);
 		
 		// Save bought info
 		if(null != ids && ids.size() > 0) {
-			final List<PurchaseRecord> records = new ArrayList<PurchaseRecord>();
+			final ArrayList<PurchaseRecord> records = new ArrayList<PurchaseRecord>();
 			
 			for(String chapterId: ids) {
 				final PurchaseRecord record = new PurchaseRecord();
 				record.book_id = activity.bookId;
 				record.goods_id = chapterId;
 				record.server_expire = "";
-				// Only the id equal to the book's full-book goods id is recorded as payedAll.
+				// Only the id equal to the book's own (full-book) goods id is recorded as payedAll.
 				// Every other id, and every id when no full-book id exists, is recorded as
 				// payedOne.
-				if(activity.bookItem.fullBookGoodsId != null && chapterId.equalsIgnoreCase(activity.bookItem.fullBookGoodsId)) {
+				if(activity.bookItem.goods_id != null && chapterId.equalsIgnoreCase(activity.bookItem.goods_id)) {
 					record.payed_type = "payedAll";
 				} else {
 					record.payed_type = "payedOne";

@@ -21,8 +21,8 @@ public final class PrevPageClickListener implements View.OnClickListener {
 					// Going back by hand clears the failed-load flag, so a later content click
 					// will not also jump back a chapter.
 					NewReadContentActivity.setChapterLoadFailed(activity, false);
-					NewReadContentActivity.getPageView(activity).prevPage();
-					activity.updateAdmobeBarVisibility();
+					NewReadContentActivity.getPageView(activity).startForwardTurn();
+					NewReadContentActivity.updateAdmobeBar(activity);
 				}
 			}
 		}

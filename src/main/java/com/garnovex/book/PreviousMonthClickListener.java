@@ -18,18 +18,18 @@ public final class PreviousMonthClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A null selected calendar is reported as a network error, and nothing is loaded.
         if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
-            MoreConsumeRankActivity.getLogger().error("network error");
-            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296767, 0).show();
+            MoreConsumeRankActivity.getLog().error("network error");
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296767, 0).show();
         } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) <= Calendar.JANUARY) {
-            MoreConsumeRankActivity.getLogger().error("previous month is not exist");
-            Toast.makeText(MoreConsumeRankActivity.getContext(this.activity), 2131296766, 0).show();
+            MoreConsumeRankActivity.getLog().error("previous month is not exist");
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296766, 0).show();
         } else {
             // The tabs are disabled before the month changes.
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getSelectedCalendar(this.activity).roll(Calendar.MONTH, -1);
             String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
-            MoreConsumeRankActivity.callLoadRank(this.activity, selectedMonth);
+            MoreConsumeRankActivity.loadRank(this.activity, selectedMonth);
             // The parser appends to the date and prompt buffers, so they are emptied before the
             // new month's load.
             MoreConsumeRankActivity.getAmountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getAmountBuffer(this.activity).length(), "");

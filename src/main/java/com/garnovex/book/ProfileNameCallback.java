@@ -21,7 +21,7 @@ public final class ProfileNameCallback extends ResultCallback
         // Any other response type throws ClassCastException here.
         UserInfoResponse result = (UserInfoResponse)response;
         // The view update runs on the view's handler thread, not on the thread of this callback.
-        ProfileNameView.getHandler(view).post(new ProfileNameUpdater(this, result));
+        ProfileNameView.getUiHandler(view).post(new ProfileNameUpdater(this, result));
     }
 
     @Override

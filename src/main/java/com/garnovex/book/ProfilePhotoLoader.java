@@ -32,12 +32,12 @@ public final class ProfilePhotoLoader extends Thread
                 Bitmap bitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
                 ProfilePhotoView.setPhoto(photoView, bitmap);
                 Drawable drawable = new BitmapDrawable(ProfilePhotoView.getPhoto(photoView));
-                ProfilePhotoView.getHandler(photoView).post(new ProfilePhotoApplier(this, (BitmapDrawable)drawable));
+                ProfilePhotoView.getUiHandler(photoView).post(new ProfilePhotoApplier(this, (BitmapDrawable)drawable));
             }
         }
         catch (Exception e) {
             // Any failure during fetch or decode clears the child views instead.
-            ProfilePhotoView.getHandler(photoView).post(new ProfilePhotoClearer(this));
+            ProfilePhotoView.getUiHandler(photoView).post(new ProfilePhotoClearer(this));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.garnovex.book;
 
 import java.io.ByteArrayInputStream;
 
-final class ProfileResponseHandler extends RequestCallback {
+final class ProfileResponseHandler extends HttpResponseCallback {
     private AutoRegisterTask owner;
 
     ProfileResponseHandler(AutoRegisterTask owner) {
@@ -25,6 +25,6 @@ final class ProfileResponseHandler extends RequestCallback {
             owner.setError(-1, owner.context.getResources().getString(R.string.item_server_error) + owner.message + "(" + owner.status + ")");
             return;
         }
-        owner.registerUser();
+        owner.saveAccount();
     }
 }

@@ -16,7 +16,7 @@ public final class PropertyDownloadTask implements Runnable {
         try {
             String url = RequestUrls.chapterQueryUrl(chapterKey);
             String save_path = StoragePaths.propertyUri(chapterKey);
-            NewReadContentActivity.setChapterTaskId(activity, activity.m_SH.addDownloadTask(url, save_path, false, false, null, null));
+            NewReadContentActivity.setChapterTaskId(activity, activity.m_SH.downloadFile(url, save_path, false, false, null, null));
             // A negative task id means nothing was queued, so load state returns to 0. Otherwise
             // the state is 1 until the chapter list loads.
             if (NewReadContentActivity.getChapterTaskId(activity) < 0) {

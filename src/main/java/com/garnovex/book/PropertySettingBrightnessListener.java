@@ -31,7 +31,7 @@ public final class PropertySettingBrightnessListener implements SeekBar.OnSeekBa
 		// The value is saved once, on release.
 		int brightness = seekBar.getProgress();
 		activity.setting.setBrightness(brightness);
-		activity.setting.storeBrightness(brightness);
+		activity.setting.setNonNightBrightness(brightness);
 	}
 
 }

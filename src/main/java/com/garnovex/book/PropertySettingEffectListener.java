@@ -17,13 +17,13 @@ public final class PropertySettingEffectListener implements View.OnClickListener
 		
 		// The two buttons act as a pair with one checked. On stores effect 2 and off stores 0.
 		switch (v.getId()) {
-		case R.id.effect_on:
-			activity.setting.setEffect(2);
+		case R.id.setting_on_listView:
+			activity.setting.setSpecialEffect(2);
 			activity.effectOffView.setChecked(false);
 			activity.effectOnView.setChecked(true);
 			break;
-		case R.id.effect_off:
-			activity.setting.setEffect(0);
+		case R.id.setting_off_listView:
+			activity.setting.setSpecialEffect(0);
 			activity.effectOffView.setChecked(true);
 			activity.effectOnView.setChecked(false);
 		default:break;

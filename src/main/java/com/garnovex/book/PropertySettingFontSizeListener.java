@@ -22,9 +22,9 @@ public final class PropertySettingFontSizeListener implements
 			boolean fromUser) {
 		// Font size is progress plus 16, so 0 gives 16 and 8 gives 24. It is set on every change,
 		// including ones from code.
-		activity.setting.setFontSize(progress + 16);
+		activity.setting.setTextSize(progress + 16);
 		fontValueView.setText(String.format(activity.getString(R.string.font_value),
-				activity.setting.getFontSize()));
+				activity.setting.getTextSize()));
 	}
 
 	@Override

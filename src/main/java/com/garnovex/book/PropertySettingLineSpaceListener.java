@@ -35,7 +35,7 @@ public final class PropertySettingLineSpaceListener implements
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		// The stored spacing uses the same offset of 3, written only on release.
-		activity.setting.setLineSpace((float) (seekBar.getProgress()+3));
+		activity.setting.setLineSpacingAdd((float) (seekBar.getProgress()+3));
 		activity.mHandler.sendEmptyMessage(100);
 	}
 

@@ -34,7 +34,7 @@ public final class PropertySettingMarginListener implements SeekBar.OnSeekBarCha
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		// The stored margin uses the same offset of 13, written only on release.
-		activity.setting.setMargin(seekBar.getProgress()+13);
+		activity.setting.setPaddingTop(seekBar.getProgress()+13);
 		activity.mHandler.sendEmptyMessage(100);
 	}
 

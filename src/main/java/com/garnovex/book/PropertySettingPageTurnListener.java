@@ -15,16 +15,16 @@ public final class PropertySettingPageTurnListener implements View.OnClickListen
 	@Override
 	public final void onClick(View v) {
 		
-		// The two buttons act as a pair with one checked. Good stores style 1 and bad stores style
-		// 2.
+		// The two buttons act as a pair with one checked. On stores volume-key paging 1 and off
+		// stores 2.
 		switch (v.getId()) {
-		case R.id.section_turn_good:
-			activity.setting.setPageTurnStyle(1);
+		case R.id.setting_on_turn_page:
+			activity.setting.setPageTurnVolume(1);
 			activity.pageTurnOn.setChecked(true);
 			activity.pageTurnOff.setChecked(false);
 			break;
-		case R.id.section_turn_bad:
-			activity.setting.setPageTurnStyle(2);
+		case R.id.setting_off_turn_page:
+			activity.setting.setPageTurnVolume(2);
 			activity.pageTurnOn.setChecked(false);
 			activity.pageTurnOff.setChecked(true);
 		default:break;

@@ -15,8 +15,8 @@ public final class PublishClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Missing request parameters, null text, or text that is only whitespace shows a message
     // instead of sending.
-    if (StatusPubActivity.getRequestParam(this.activity) == null || StatusPubActivity.getRequestParam(this.activity).getText() == null
-        || StatusPubActivity.getRequestParam(this.activity).getText().trim().length() == 0) {
+    if (StatusPubActivity.getRequestParam(this.activity) == null || StatusPubActivity.getRequestParam(this.activity).getStatus() == null
+        || StatusPubActivity.getRequestParam(this.activity).getStatus().trim().length() == 0) {
       StatusPubActivity.displayMessage(this.activity, this.activity.getString(2131296278));
     } else {
       StatusPubActivity.sendStatus(this.activity);

@@ -24,9 +24,9 @@ public final class PurchaseClickListener implements OnClickListener {
         boolean bNeedUpgrade = activity.needUpGradeUser();
         if (!bNeedUpgrade) {
             // Only account state 3 counts as logged in; any other state opens the account screen.
-            boolean accountLogined = AccountLoginHelper.getAccountState(activity.mContext) == 3;
+            boolean accountLogined = AuthHelper.getAccountState(activity.mContext) == 3;
             if (!accountLogined) {
-                AccountLoginHelper.startAccountActivity(activity);
+                AuthHelper.startAccountActivity(activity);
             } else {
                 // 判断余额是否足够消费
                 int leftAmout = 0;
@@ -49,7 +49,7 @@ public final class PurchaseClickListener implements OnClickListener {
                         BookItem bookItem = LocalBookStore.getInstance(activity.mContext).getBook(activity.purchaseOnlineItem.bookId);
                         if (bookItem == null) {
                             String jsonStr = OnlineBook.toJson(activity.purchaseOnlineItem);
-                            bookItem = activity.bookOnline.parseBookItem(jsonStr);
+                            bookItem = activity.bookOnline.jsonToBookItem(jsonStr);
                             // A newly added book gets status 5 and the current purchase-info flag.
                             bookItem.book_status = 5;
                             bookItem.isshow_purchaseinfo = activity.isShowPurchaseInfo;

@@ -27,9 +27,9 @@ public final class PurchaseHandler extends Handler {
         // Refreshes the balance and price display from the stored account values.
         case 1:
             // 收到用户信息，更新界面显示
-            activity.requestBackUserStatus = AccountLoginHelper.getAccountValue(activity.mContext, "money_status");
+            activity.requestBackUserStatus = AuthHelper.getAccountValue(activity.mContext, "money_status");
             // An empty or missing balance leaves userMoney unchanged.
-            activity.requestBackMoney = AccountLoginHelper.getAccountValue(activity.mContext, "mobee_value");
+            activity.requestBackMoney = AuthHelper.getAccountValue(activity.mContext, "mobee_value");
             if (activity.requestBackMoney != null && activity.requestBackMoney.length() > 0) {
                 // The balance is truncated to an int, so "12.9" becomes 12; text that cannot be
                 // parsed becomes 0.

@@ -22,7 +22,7 @@ public final class PurchasedChaptersSaveTask implements Runnable {
 	@Override
 	public final void run() {
         StringBuffer messageBuffer = new StringBuffer();
-        Set<String> set = BoughtIdParser.parseBoughtIds(source, messageBuffer);
+        Set<String> set = GoodsInfo.parseBoughtIds(source, messageBuffer);
         // A null or empty set skips the insert, but read state is still refreshed below.
         if (set != null && set.size() > 0) {
             ArrayList<PurchaseRecord> records = new ArrayList<PurchaseRecord>();

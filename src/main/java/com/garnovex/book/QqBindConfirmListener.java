@@ -14,7 +14,7 @@ final class QqBindConfirmListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which){
-        String qqBindState = AccountLoginHelper.getAccountValue(InviteContentSendActivity.getHostContext(owner.activity), "qq_user_bind");
+        String qqBindState = AuthHelper.getAccountValue(InviteContentSendActivity.getHostContext(owner.activity), "qq_user_bind");
         // The switch turns on only when the stored "qq_user_bind" equals "1", ignoring case.
         // Otherwise a toast is shown, QQ authorisation starts, and the switch is left as it was.
         if(qqBindState!=null&&qqBindState.length()>0&&qqBindState.equalsIgnoreCase("1")) {

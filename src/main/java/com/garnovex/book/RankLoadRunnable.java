@@ -35,13 +35,13 @@ public final class RankLoadRunnable implements Runnable {
         // Sent whether or not entries came back, so the prompt is refreshed on empty results too.
         this.activity.handler.sendEmptyMessage(2);
         if(MoreConsumeRankActivity.getRankList(this.activity) != null && MoreConsumeRankActivity.getRankList(this.activity).size() > 0) {
-            MoreConsumeRankActivity.clearErrorFlag(this.activity, false);
-            MoreConsumeRankActivity.setEmptyFlag(this.activity, false);
+            MoreConsumeRankActivity.clearError(this.activity, false);
+            MoreConsumeRankActivity.setEmpty(this.activity, false);
             this.activity.handler.sendEmptyMessage(1);
             this.activity.handler.sendEmptyMessage(4);
         } else {
-            MoreConsumeRankActivity.clearErrorFlag(this.activity, false);
-            MoreConsumeRankActivity.setEmptyFlag(this.activity, true);
+            MoreConsumeRankActivity.clearError(this.activity, false);
+            MoreConsumeRankActivity.setEmpty(this.activity, true);
             MoreConsumeRankActivity.setMessageCode(this.activity,2131296761);
             this.activity.handler.sendEmptyMessage(4);
         }

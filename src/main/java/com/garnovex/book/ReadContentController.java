@@ -3,7 +3,7 @@ package com.garnovex.book;
 import android.os.Message;
 
 import com.garnovex.book.activity.ReadContentActivity;
-import com.garnovex.book.page.TurnPageView;
+import com.garnovex.book.newpage.NewTurnPageView;
 
 /**
  * Wraps the reading activity and works directly on its public fields; it keeps no state of its
@@ -25,13 +25,13 @@ public class ReadContentController {
 		// A second call skips view creation, so background, page position and bitmaps are set on
 		// the first call alone.
 		if (activity.dragTurnPageView == null) {
-			activity.dragTurnPageView = new TurnPageView(activity.context, activity.contentWidth, activity.contentHeight, activity.pageEffect);
+			activity.dragTurnPageView = new NewTurnPageView(activity.context, activity.contentWidth, activity.contentHeight, activity.pageEffect);
 			activity.loadContentViewGroup.addView(activity.dragTurnPageView);
 			activity.dragTurnPageView.setTurnPageCallback(new ReadPageController(activity));
 			if (activity.bookBkBitmap != null) {
-				activity.drawBitmapText.setBackgroundBitmap(activity.bookBkBitmap);
+				activity.drawBitmapText.setBackground(activity.bookBkBitmap);
 			} else if (activity.bookBkColor != 0) {
-				activity.drawBitmapText.setBackgroundColor(activity.bookBkColor);
+				activity.drawBitmapText.setFillColor(activity.bookBkColor);
 			}
 			// bSplitPage asks for one move to the saved character offset; clearing it keeps later
 			// calls on the current page.
@@ -50,7 +50,7 @@ public class ReadContentController {
 			} else if (currentPage > activity.readBookFactory.getChapterPageTotal() - 1) {
 				activity.readBookFactory.setCurrentPage(activity.readBookFactory.getChapterPageTotal() - 1);
 			}
-			activity.drawBitmapText.drawPage(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageLines());
+			activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageLines());
 			// Only the current page is drawn here, so the same bitmap fills both sides of the turn
 			// view.
 			activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.currentPageBitmap);

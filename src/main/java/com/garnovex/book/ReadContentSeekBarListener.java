@@ -57,28 +57,28 @@ public final class ReadContentSeekBarListener implements SeekBar.OnSeekBarChange
     	if(current < progress) {
     		
     		if(current + 1 == progress) {
-    			activity.dragTurnPageView.turnToNextPage();
+    			activity.dragTurnPageView.startBackwardTurn();
     		} else {
     			activity.bJumpChapter = true;
     			// A jump hands both the current and target contents to the page view before the
     			// turn starts. The factory index moves only after that. Equal progress turns
     			// nothing.
-    			activity.currentViewContent = activity.readBookFactory.getCurrentPageContent();
-    	    	activity.nextViewContent = activity.readBookFactory.getPageContent(progress);
-    			activity.dragTurnPageView.turnToNextPage();
-    			activity.readBookFactory.setCurrentPageIndex(progress);
+    			activity.currentViewContent = activity.readBookFactory.getCurrentPageLines();
+    	    	activity.nextViewContent = activity.readBookFactory.getPageLines(progress);
+    			activity.dragTurnPageView.startBackwardTurn();
+    			activity.readBookFactory.setCurrentPage(progress);
     	    	ReadContentActivity.log.info("turn to next page");
     		}
     	} else if(current > progress) {
     		
     		if(current == progress + 1) {
-    			activity.dragTurnPageView.turnToPrevPage();
+    			activity.dragTurnPageView.startForwardTurn();
     		} else {
     			activity.bJumpChapter = true;
-    			activity.currentViewContent = activity.readBookFactory.getCurrentPageContent();
-    	    	activity.nextViewContent = activity.readBookFactory.getPageContent(progress);
-    			activity.dragTurnPageView.turnToPrevPage();
-    			activity.readBookFactory.setCurrentPageIndex(progress);
+    			activity.currentViewContent = activity.readBookFactory.getCurrentPageLines();
+    	    	activity.nextViewContent = activity.readBookFactory.getPageLines(progress);
+    			activity.dragTurnPageView.startForwardTurn();
+    			activity.readBookFactory.setCurrentPage(progress);
     	    	ReadContentActivity.log.info("turn to previous page");
     		}
     	}

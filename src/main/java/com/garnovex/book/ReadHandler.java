@@ -42,12 +42,12 @@ public final class ReadHandler extends Handler {
 			break;
 		case 14:
 		{
-				NewReadContentActivity.initViews(activity);
+				NewReadContentActivity.updatePageIndex(activity);
 		}
 			break;
 		case 16:
 		{
-				NewReadContentActivity.measureContent(activity);
+				NewReadContentActivity.updateTitleText(activity);
 		}
 			break;
 		case 17:
@@ -62,17 +62,17 @@ public final class ReadHandler extends Handler {
 			break;
 		case 22:
 		{
-				NewReadContentActivity.setupPages(activity);
+				NewReadContentActivity.fadeHint(activity);
 		}
 			break;
 		case 25:
 		{
-				NewReadContentActivity.updatePageIndex(activity);
+				NewReadContentActivity.initViews(activity);
 		}
 			break;
 		case 27:
 			{
-                NewReadContentActivity.updateTitleText(activity);
+                NewReadContentActivity.showAdMenu(activity);
 			}
 			break;
 		case 28:
@@ -91,7 +91,7 @@ public final class ReadHandler extends Handler {
 			break;
 		case 35:
 		{
-				NewReadContentActivity.showAdMenu(activity);
+				NewReadContentActivity.measureContent(activity);
 		}
 			break;
         case 37:
@@ -109,13 +109,13 @@ public final class ReadHandler extends Handler {
                                                                                    String.valueOf(NewReadContentActivity.getChapterItemId(activity)));
                         if (chapterItem != null) {
                         	activity.getLogger().error("chapterItem is not null");
-                        	activity.setChapterItem(chapterItem);
+                        	NewReadContentActivity.buyChapter(activity, chapterItem);
                         } else {
                         	activity.getLogger().error("chapterItem is null");
-                        	activity.showPurchaseInfo(null, true);
+                        	NewReadContentActivity.startCharge(activity, null, true);
                         }
                     } else {
-                    	activity.showPurchaseInfo(null, true);
+                    	NewReadContentActivity.startCharge(activity, null, true);
                     }
                 }
 			}
@@ -148,7 +148,7 @@ public final class ReadHandler extends Handler {
 			{
                 // This uses the same current-chapter check as message 37.
                 if (msg.arg1 == NewReadContentActivity.getChapterItemId(activity)) {
-                	activity.refreshPurchaseInfo(null, true);
+                	NewReadContentActivity.startChapterCharge(activity, null, true);
                 }
 			}
 			break;
@@ -199,7 +199,7 @@ public final class ReadHandler extends Handler {
 			break;
 		case 47:
 			{
-                NewReadContentActivity.fadeHint(activity);
+                NewReadContentActivity.setupPages(activity);
 			}
 			break;
 		default:

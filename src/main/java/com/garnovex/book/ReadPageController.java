@@ -7,7 +7,7 @@ import com.garnovex.book.activity.ReadContentActivity;
 /**
  * Page drawing, page turning and page access checks for ReadContentActivity.
  */
-public class ReadPageController {
+public class ReadPageController extends PageTurnHelper {
     
     /**
      * Every method reads and writes the activity's fields directly; this class keeps no state of
@@ -15,14 +15,19 @@ public class ReadPageController {
      */
     public final ReadContentActivity activity;
     
+    /**
+     * The turn callback of NewTurnPageView for the old reader. Every PageTurnHelper method is
+     * overridden, so the helper gets no NewReadContentActivity.
+     */
     public ReadPageController(ReadContentActivity activity) {
+        super(null);
         this.activity = activity;
     }
     
     /**
      * Prepare drawing for moving to previous page
      */
-    public void prepareDrawPreviousPage() {
+    public void onPrevPageTurn() {
         // Without a page-turn view there is nothing to hand bitmaps to, so nothing is drawn.
         if (activity.dragTurnPageView == null) return;
         
@@ -30,19 +35,19 @@ public class ReadPageController {
         // from the factory. The turn methods also skip turning the factory in that case.
         if (activity.bJumpChapter) {
             // Special handling for chapter jumping
-            activity.drawBitmapText.drawPage(activity.currentPageCanvas, activity.currentViewContent);
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.currentViewContent);
             ReadContentActivity.log.debug("prepareDrawPreviousPage for jump");
-            activity.drawBitmapText.drawPage(activity.nextPageCanvas, activity.nextViewContent);
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.nextViewContent);
             // Bitmaps are handed over only after both canvases are drawn, current first and target
             // second.
             activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
         } else {
             // Normal page turning
-            activity.drawBitmapText.drawPage(activity.currentPageCanvas, activity.readBookFactory.getCurrentPage());
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageLines());
             ReadContentActivity.log.debug("prepareDrawPreviousPage for normal");
             // The previous page goes onto the next-page canvas. The view always receives the
             // current page and then the target page, whatever the direction.
-            activity.drawBitmapText.drawPage(activity.nextPageCanvas, activity.readBookFactory.getPreviousPage());
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.readBookFactory.getPrevPageLines());
             activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
         }
     }
@@ -50,34 +55,34 @@ public class ReadPageController {
     /**
      * Prepare drawing for moving to next page
      */
-    public void prepareDrawNextPage() {
+    public void onNextPageTurn() {
         // Same guard as the previous-page case: no page-turn view, no drawing.
         if (activity.dragTurnPageView == null) return;
         
         if (activity.bJumpChapter) {
             // Special handling for chapter jumping
-            activity.drawBitmapText.drawPage(activity.currentPageCanvas, activity.currentViewContent);
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.currentViewContent);
             ReadContentActivity.log.debug("prepareDrawNextPage for jump");
-            activity.drawBitmapText.drawPage(activity.nextPageCanvas, activity.nextViewContent);
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.nextViewContent);
             activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
         } else {
             // Normal page turning
-            activity.drawBitmapText.drawPage(activity.currentPageCanvas, activity.readBookFactory.getCurrentPage());
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageLines());
             ReadContentActivity.log.debug("prepareDrawNextPage for normal");
             // The target page of a forward turn is drawn onto the second bitmap, matching the
             // order setBitmaps expects.
-            activity.drawBitmapText.drawPage(activity.nextPageCanvas, activity.readBookFactory.getNextPage());
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.readBookFactory.getNextPageLines());
             activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
         }
     }
     
     /**
-     * Returns true and shows a toast when the factory reports the bought limit. Otherwise it
-     * returns false and shows nothing.
+     * Returns true and shows a toast on the last page of the book. Otherwise it returns false and
+     * shows nothing.
      */
-    public boolean handleBoughtLimit() {
+    public boolean handleLastPage() {
         boolean isBoughtLimit = false;
-        if (activity.readBookFactory.reachedBoughtLimit()) {
+        if (activity.readBookFactory.isLastPage()) {
             Toast.makeText(activity.context, R.string.reach_bought_limit, Toast.LENGTH_SHORT).show();
             // Type 6 books get only the toast. Every other type also goes to the discussion step.
             if (activity.bookItem.book_status != 6) {
@@ -89,12 +94,11 @@ public class ReadPageController {
     }
     
     /**
-     * Like handleBoughtLimit, but it only shows a toast. Returns true when the day limit is
-     * reached.
+     * Like handleLastPage, but it only shows a toast. Returns true on the first page of the book.
      */
-    public boolean handleDailyLimit() {
+    public boolean handleFirstPage() {
         boolean isDayLimit = false;
-        if (activity.readBookFactory.reachedDayLimit()) {
+        if (activity.readBookFactory.isFirstPage()) {
             Toast.makeText(activity.context, R.string.reach_day_limit, Toast.LENGTH_SHORT).show();
             isDayLimit = true;
         }
@@ -104,11 +108,11 @@ public class ReadPageController {
     /**
      * Turn to next page
      */
-    public void turnToNextPage() {
+    public void turnNextPage() {
         // A pending chapter jump leaves the factory unturned. The flag is cleared right after, so
         // the next turn moves the factory normally.
         if (!activity.bJumpChapter) {
-            activity.readBookFactory.turnNextPage();
+            activity.readBookFactory.nextPage();
             ReadContentActivity.log.info("turn next page");
         }
         activity.bJumpChapter = false;
@@ -128,11 +132,11 @@ public class ReadPageController {
     /**
      * Turn to previous page
      */
-    public void turnToPreviousPage() {
-        // Mirrors turnToNextPage: a pending jump skips the factory turn, and the flag is always
+    public void turnPreviousPage() {
+        // Mirrors turnNextPage: a pending jump skips the factory turn, and the flag is always
         // cleared.
         if (!activity.bJumpChapter) {
-            activity.readBookFactory.turnPreviousPage();
+            activity.readBookFactory.previousPage();
             ReadContentActivity.log.info("turn previous page");
         }
         activity.bJumpChapter = false;
@@ -150,7 +154,7 @@ public class ReadPageController {
     /**
      * Toggle floating menu visibility
      */
-    public void toggleFloatingMenu() {
+    public void showMenu() {
         // Menu info is set before visibility is swapped.
         activity.setPopupMenuInfo();
         activity.swapShowFloatingMenuBar();
@@ -159,7 +163,7 @@ public class ReadPageController {
     /**
      * Toggle full screen mode
      */
-    public void toggleFullScreen() {
+    public void hideMenu() {
         ReadContentActivity.log.info("switchFullScreen");
         activity.fullScreenSwitch();
     }
@@ -167,15 +171,15 @@ public class ReadPageController {
     /**
      * @return true when the page may be shown; otherwise reports the status and returns false
      */
-    public boolean checkChapterAccess() {
+    public boolean tryLoadNextChapter() {
         // Status 2, 4, 3, 10, 8 and 9 each get their own prompt. Any other status shows a generic
         // failure toast. Every blocked path returns false.
-        if (!activity.readBookFactory.hasChapterAccess()) {
-            int purchaseStatus = activity.readBookFactory.getChapterAccessStatus();
+        if (!activity.readBookFactory.canGoNextPage()) {
+            int purchaseStatus = activity.readBookFactory.getNextChapterStatus();
             if (purchaseStatus == 2) {
-                activity.showChapterBought(activity.readBookFactory.getBlockedChapter(), false);
+                activity.showChapterBought(activity.readBookFactory.getNextChapter(), false);
             } else if (purchaseStatus == 4) {
-                activity.showMonthlyExpire(activity.readBookFactory.getBlockedChapter(), false);
+                activity.showMonthlyExpire(activity.readBookFactory.getNextChapter(), false);
             } else if (purchaseStatus == 3) {
                 activity.showLoginDialog(false);
             } else if (10 == purchaseStatus) {
@@ -196,15 +200,14 @@ public class ReadPageController {
     /**
      * @return true when the page may be shown; otherwise reports the status and returns false
      */
-    public boolean checkMonthlyAccess() {
-        // Same status handling as checkChapterAccess, but it uses the monthly status and the
-        // monthly blocked chapter.
-        if (!activity.readBookFactory.hasMonthlyAccess()) {
-            int purchaseStatus = activity.readBookFactory.getMonthlyAccessStatus();
+    public boolean tryLoadPreviousChapter() {
+        // Same status handling as tryLoadNextChapter, but for the previous chapter.
+        if (!activity.readBookFactory.canGoPreviousPage()) {
+            int purchaseStatus = activity.readBookFactory.getPrevChapterStatus();
             if (purchaseStatus == 2) {
-                activity.showChapterBought(activity.readBookFactory.getMonthlyBlockedChapter(), false);
+                activity.showChapterBought(activity.readBookFactory.getPrevChapter(), false);
             } else if (purchaseStatus == 4) {
-                activity.showMonthlyExpire(activity.readBookFactory.getMonthlyBlockedChapter(), false);
+                activity.showMonthlyExpire(activity.readBookFactory.getPrevChapter(), false);
             } else if (purchaseStatus == 3) {
                 activity.showLoginDialog(false);
             } else if (10 == purchaseStatus) {
@@ -227,5 +230,9 @@ public class ReadPageController {
      */
     public boolean isFloatMenuShowing() {
         return activity.isShowFloatMenuBar;
+    }
+
+    public void onTouch() {
+        activity.hideMenuBar();
     }
 }

@@ -18,12 +18,12 @@ public final class RechargeMessageHandler extends Handler{
 	
 		switch (msg.what){
 			case 1 :
-				PhoneRechargeActivity.bindListeners(activity);
+				PhoneRechargeActivity.setListeners(activity);
 				break ;
 				
 			// operator list loaded from file
 			case 2 :
-				PhoneRechargeActivity.refreshTypes(activity);
+				PhoneRechargeActivity.updateOperators(activity);
 				break ;
 				
 			case 3 :
@@ -34,7 +34,7 @@ public final class RechargeMessageHandler extends Handler{
 				break ;
 				
 			case 4 :	
-				PhoneRechargeActivity.disableRetry(activity,false);
+				PhoneRechargeActivity.setCanRetry(activity,false);
 				PhoneRechargeActivity.checkRechargeResult(this.activity);
 				break ;
 				

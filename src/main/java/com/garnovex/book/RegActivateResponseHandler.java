@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 
-final class RegActivateResponseHandler extends RequestCallback {
+final class RegActivateResponseHandler extends HttpResponseCallback {
     private RegActivateTask owner;
 
     RegActivateResponseHandler(RegActivateTask owner) {
@@ -45,7 +45,7 @@ final class RegActivateResponseHandler extends RequestCallback {
             ConfigStore.setValue(resolver, "account", "is_temp", "0");
             ConfigStore.setValue(resolver, "account", "state", "2");
             ConfigStore.setValue(resolver, "account", "passport", "");
-            this.owner.getResponse().resetSession();
+            this.owner.getResponse().resetCookies();
             resolver.notifyChange(ConfigStore.PASSPORT_URI, null);
         }
     }

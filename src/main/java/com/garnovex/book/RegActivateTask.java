@@ -39,7 +39,7 @@ public final class RegActivateTask
         this.response.sendRequest("GET", url, null, null, this.responseHandler, getTag());
     }
 
-    private RequestCallback responseHandler = new RegActivateResponseHandler(this);
+    private HttpResponseCallback responseHandler = new RegActivateResponseHandler(this);
 
     protected final void parseActivateXml(InputStream is, String encoding)
     {

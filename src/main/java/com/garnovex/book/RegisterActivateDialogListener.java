@@ -18,9 +18,9 @@ public final class RegisterActivateDialogListener implements DialogInterface.OnC
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-		RegisterActivity.sendResult(activity, true);
+		RegisterActivity.finishWithSuccess(activity, true);
 		activity.startActivity(new Intent(RegisterActivity.getActivityContext(activity),
 				RegActivateActivity.class));
-		RegisterActivity.cancelActivity(activity);
+		RegisterActivity.cancelAndFinish(activity);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 
-final class RegisterResponseHandler extends RequestCallback {
+final class RegisterResponseHandler extends HttpResponseCallback {
     private RegisterTask owner;
 
     RegisterResponseHandler(RegisterTask owner) {
@@ -53,7 +53,7 @@ final class RegisterResponseHandler extends RequestCallback {
             ConfigStore.setValue(resolver, "account", "is_temp", "0");
             ConfigStore.setValue(resolver, "account", "state", "" + 2);
             ConfigStore.setValue(resolver, "account", "passport", "");
-            this.owner.response.resetSession();
+            this.owner.response.resetCookies();
             resolver.notifyChange(ConfigStore.PASSPORT_URI, null);
         }
         else
@@ -82,7 +82,7 @@ final class RegisterResponseHandler extends RequestCallback {
                 ConfigStore.setValue(resolver, "account", "is_temp", "0");
                 ConfigStore.setValue(resolver, "account", "state", "" + 1);
                 ConfigStore.setValue(resolver, "account", "passport", "");
-                this.owner.response.resetSession();
+                this.owner.response.resetCookies();
                 resolver.notifyChange(ConfigStore.PASSPORT_URI, null);
             }
             else

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 
-final class RegisterSmsResponseHandler extends RequestCallback {
+final class RegisterSmsResponseHandler extends HttpResponseCallback {
     private RegisterTask owner;
 
     RegisterSmsResponseHandler(RegisterTask owner) {
@@ -49,7 +49,7 @@ final class RegisterSmsResponseHandler extends RequestCallback {
             ConfigStore.setValue(resolver, "account", "state", "" + 1);
             ConfigStore.setValue(resolver, "account", "passport", "");
 
-            this.owner.response.resetSession();
+            this.owner.response.resetCookies();
             resolver.notifyChange(ConfigStore.PASSPORT_URI, null);
         }
     }

@@ -23,7 +23,7 @@ public final class RegisterSubmitListener implements View.OnClickListener {
 		// With the next button enabled, the screen closes. Otherwise the progress bar is hidden
 		// and the button and inputs are enabled again.
 		if (RegisterActivity.getNextButton(activity).isEnabled()) {
-			RegisterActivity.cancelActivity(activity);
+			RegisterActivity.cancelAndFinish(activity);
 		} else {
 			RegisterActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
 			RegisterActivity.getNextButton(activity).setEnabled(true);

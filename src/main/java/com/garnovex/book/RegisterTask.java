@@ -44,8 +44,8 @@ public final class RegisterTask
         this.response.sendRequest("GET", url, null, null, this.responseHandler, getTag());
     }
 
-    private RequestCallback responseHandler = new RegisterResponseHandler(this);
-    RequestCallback smsHandler = new RegisterSmsResponseHandler(this);
+    private HttpResponseCallback responseHandler = new RegisterResponseHandler(this);
+    HttpResponseCallback smsHandler = new RegisterSmsResponseHandler(this);
 
     protected final void parseRegisterXml(InputStream is, String encoding)
     {

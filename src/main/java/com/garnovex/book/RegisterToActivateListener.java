@@ -7,7 +7,7 @@ import com.garnovex.book.pay.RegActivateActivity;
 import com.garnovex.book.pay.RegisterActivity;
 
 /**
- * Starts activation, then closes the register screen through cancelActivity. The clicked view is
+ * Starts activation, then closes the register screen through cancelAndFinish. The clicked view is
  * ignored.
  */
 public final class RegisterToActivateListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ public final class RegisterToActivateListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 	    activity.startActivity(new Intent(activity.getApplicationContext(), RegActivateActivity.class));
-	    RegisterActivity.cancelActivity(activity);
+	    RegisterActivity.cancelAndFinish(activity);
     }
 }

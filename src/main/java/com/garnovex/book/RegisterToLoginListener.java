@@ -7,7 +7,7 @@ import com.garnovex.book.pay.LoginActivity;
 import com.garnovex.book.pay.RegisterActivity;
 
 /**
- * Starts the login screen, then closes the register screen through cancelActivity.
+ * Starts the login screen, then closes the register screen through cancelAndFinish.
  */
 public final class RegisterToLoginListener implements View.OnClickListener {
     private RegisterActivity activity;
@@ -19,6 +19,6 @@ public final class RegisterToLoginListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 		activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
-		RegisterActivity.cancelActivity(activity);
+		RegisterActivity.cancelAndFinish(activity);
     }
 }

@@ -28,7 +28,7 @@ public final class RelatedItemClickListener implements
       if (activity.detailView == DetailView.detail &&
               activity.bookItemListRelated != null &&
               activity.bookItemListRelated.size() > 0) {
-         BookListItem item = activity.bookItemListRelated.get(
+         OnlineBookItem item = (OnlineBookItem) activity.bookItemListRelated.get(
                  position - 1);
          if (item != null) {
             if (item instanceof OnlineBookSet) {

@@ -36,7 +36,7 @@ public final class RenrenAuthListener implements RenrenAuthListener3 {
 			sessionKeyValue = InviteContentSendActivity.getRenrenApi(activity).getAccessToken();
 		}
 
-		long userIdInt = InviteContentSendActivity.getRenrenApi(activity).getCurrentUid();
+		long userIdInt = InviteContentSendActivity.getRenrenApi(activity).getUserId();
 		
 		AuthHelper.setAccountValue(InviteContentSendActivity.getHostContext(activity),
 				"renren_access_token",sessionKeyValue);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * The listener when a request is handled.
  */
-final class RequestCallback extends RemoteCallbackStub {
+final class RequestCallback extends BkServiceCallbackStub {
 	private UserRequestManager manager = null;
 
 	RequestCallback(UserRequestManager manager) {

@@ -20,12 +20,12 @@ public final class RetakePasswordClickListener implements View.OnClickListener {
 		RetakePasswordActivity.setNewPassword(activity, RetakePasswordActivity.getNewPasswordInput(activity).getText().toString().trim());
 		RetakePasswordActivity.setConfirmPassword(activity, RetakePasswordActivity.getConfirmPasswordInput(activity).getText().toString().trim());
 		switch (v.getId()) {
-		case R.id.get_identification_code:
+		case R.id.remake_pwd_get_button:
 			// Uses the stored account. The code input is not checked before the request.
 			RetakePasswordActivity.requestVerifyCode(activity, RetakePasswordActivity.getAccount(activity));
 			RetakePasswordActivity.showProgress(activity, true, activity.getString(R.string.get_identification));
 			break;
-		case R.id.get_retake_password:
+		case R.id.remake_pwd_ok_button:
 			// Checks run in order: code present, password present, length, then confirmation
 			// match. The first failure shows a toast and stops the reset.
 			if (TextUtils.isEmpty(RetakePasswordActivity.getVerifyCode(activity))) {
@@ -56,10 +56,10 @@ public final class RetakePasswordClickListener implements View.OnClickListener {
 			RetakePasswordActivity.resetPassword(activity, RetakePasswordActivity.getAccount(activity), RetakePasswordActivity.getVerifyCode(activity), RetakePasswordActivity.getConfirmPassword(activity));
 			RetakePasswordActivity.showProgressDialog(activity, true, activity.getString(R.string.commit_retake_password));
 			break;
-		case R.id.forget_password_titlebar_back:
+		case R.id.x_cancel:
 			activity.finish();
 			break;
-		case R.id.forget_password_cancel:
+		case R.id.remake_pwd_cancel_button:
 			activity.finish();
 			break;
 		}

@@ -31,12 +31,12 @@ public class SearchDownloadCallback implements DownloadClickCallback {
 		boolean ok = false;
 		try {
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-			byte[] encodedKey = Base64Codec.decode(publicKey);
+			byte[] encodedKey = Base64Codec2.decode(publicKey);
 			PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
 			java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes("utf-8"));
-			ok = signature.verify(Base64Codec.decode(sign));
+			ok = signature.verify(Base64Codec2.decode(sign));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ public final class SearchResultHandler extends Handler {
 					activity.searchListview.setSelection(activity.lastPostion + 1);
 				}
 			} else {
-				activity.initAdapter.setItems(new ArrayList<BookListItem>(), activity.logoDownload);
+				activity.initAdapter.setItems(new ArrayList<OnlineBookItem>(), activity.logoDownload);
 				activity.setListViewState(false, true, R.string.no_search_book_tip);
 			}
 			// Advances even when the result list is empty.

@@ -3,7 +3,7 @@ package com.garnovex.book;
 import com.garnovex.book.activity.LocationBookLibActivity;
 
 /**
- * Queues one serial update check by handing a URL and a storage URI to m_SH.addTask, then stores
+ * Queues one serial update check by handing a URL and a storage URI to m_SH.downloadFile, then stores
  * the returned id on the activity.
  */
 public final class SerialUpdateCheckTask implements Runnable {
@@ -20,7 +20,7 @@ public final class SerialUpdateCheckTask implements Runnable {
 		String uri = StoragePaths.serialUri();
 		// The result goes straight into nSerialTaskId, so a failed call leaves a negative value
 		// there. Each run also replaces the id from any earlier run.
-		this.activity.nSerialTaskId = this.activity.m_SH.addTask(url, uri, false, false, null, null);
+		this.activity.nSerialTaskId = this.activity.m_SH.downloadFile(url, uri, false, false, null, null);
 		// A negative id is the only failure this checks. It is logged and not retried.
 		if (this.activity.nSerialTaskId < 0)
 			LocationBookLibActivity.log.error("Failed to check Serial update tsk");

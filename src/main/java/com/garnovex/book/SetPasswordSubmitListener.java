@@ -56,7 +56,7 @@ public final class SetPasswordSubmitListener implements View.OnClickListener {
 		boolean isTemp = is_temp != null && "1".equals(is_temp);
 		// A negative taskId means the task did not start. Loading then stays off and only a log
 		// entry is written.
-		activity.taskId = activity.m_SH.startSetPassword(oldName, ScrambledBase64Codec.encode(newPassword), isTemp);
+		activity.taskId = activity.m_SH.login(oldName, ScrambledBase64Codec.encode(newPassword), isTemp);
 		if (activity.taskId < 0) {
 			SetPasswordActivity.getLogger().error("Failed to start task tskUserLogin");
 		} else {

@@ -49,8 +49,8 @@ public final class SinaAuthListener implements TaskCallback2 {
 		
 		// 调用 Weibo API
 		OrderedBundle params = new OrderedBundle();
-		params.add("access_token", token);
-		params.add("uid", uid);
+		params.put("access_token", token);
+		params.put("uid", uid);
 		
 		WeiboApiRequester apiRequester = new WeiboApiRequester(WeiboAuth.getInstance());
 		// The nickname is written by SinaUserInfoListener when this request completes, not here.

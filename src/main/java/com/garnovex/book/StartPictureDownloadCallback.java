@@ -10,7 +10,7 @@ import com.garnovex.book.service.DownloadService;
  * Records, in the stored start-picture string, whether each picture's download succeeded, by
  * inserting ";download:true" or ";download:false" after the entry's url.
  */
-public final class StartPictureDownloadCallback extends RemoteCallbackStub {
+public final class StartPictureDownloadCallback extends BkServiceCallbackStub {
     private DownloadService service;
 
     public StartPictureDownloadCallback(DownloadService service) {

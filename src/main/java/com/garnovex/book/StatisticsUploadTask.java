@@ -19,7 +19,7 @@ public final class StatisticsUploadTask implements Runnable {
             // A summary of one character or less is not sent.
             if (readCounterProps != null && readCounterProps.length() > 1) {
                 String url = RequestUrls.addHotFromClientUrl(readCounterProps);
-                activity.nUploadStatisticTaskId = activity.m_SH.startDownloadTask(url, null, false, false, null, null);
+                activity.nUploadStatisticTaskId = activity.m_SH.downloadFile(url, null, false, false, null, null);
                 // A negative id means the download task was not started.
                 if (activity.nUploadStatisticTaskId < 0) {
                     LocationBookLibActivity.log.error("Failed to check Serial update tsk");

@@ -198,6 +198,55 @@ public final class StoragePaths {
 		return "file://" + chargeBookMetaPath();
 	}
 
+	/**
+	 * The book's folder under the storage root, e.g. "<root>b1"; it holds the chapter files.
+	 */
+	public static String bookDirPath(String bookId) {
+		return storageRoot() + bookId;
+	}
+
+	public static String chapterDirPath(String bookId) {
+		return bookDirPath(bookId);
+	}
+
+	/**
+	 * The chapter directory (property.xml) of a book: chapterListTempPath and chapterInfoSavePath
+	 * are the download targets, chapterListPath the file that is then parsed.
+	 */
+	public static String chapterListPath(String bookId) {
+		return propertyFilePath(bookId);
+	}
+
+	public static String chapterListTempPath(String bookId) {
+		return propertyUri(bookId);
+	}
+
+	public static String chapterInfoSavePath(String bookId) {
+		return propertyUri(bookId);
+	}
+
+	/**
+	 * The store's cached chapter directory of a book, as in onlinePropertyPath.
+	 */
+	public static String getBookDirectoryPath(String bookId) {
+		return onlinePropertyPath(bookId);
+	}
+
+	/**
+	 * The merged chapter file of a book (allBooks.txt), its entry names and the entry check.
+	 */
+	public static String mergedFilePath(String bookId) {
+		return allBooksPath(bookId);
+	}
+
+	public static String chapterEntryName(String bookId, String chapterId) {
+		return mergeChapterIndexName(bookId, chapterId);
+	}
+
+	public static boolean hasMergedChapter(String bookId, String chapterId) {
+		return isChapterInAllBook(bookId, chapterId);
+	}
+
 	public static String chapterFileUri(String bookId, String chapterId) {
 		String ret = null;
 		if (bookId == null || chapterId == null) {

@@ -33,11 +33,11 @@ public final class ToastMessageHandler extends Handler {
                 Toast.makeText(service.getBaseContext(), text, Toast.LENGTH_LONG).show();
                 break;
             case 10:
-                text = str + service.getString(R.string.toast_download_book_update_failed);
+                text = str + service.getString(R.string.download_over_extracting);
                 Toast.makeText(service.getBaseContext(), text, Toast.LENGTH_LONG).show();
                 break;
             case 12:
-                text = str + service.getString(R.string.toast_inst_book_failed);
+                text = str + service.getString(R.string.extracted_over);
                 Toast.makeText(service.getBaseContext(), text, Toast.LENGTH_LONG).show();
                 break;
             default:

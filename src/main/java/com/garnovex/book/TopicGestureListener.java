@@ -46,8 +46,8 @@ public final class TopicGestureListener extends GestureDetector.SimpleOnGestureL
             // stops a running TopicPageAnimation, and records the start time and scroll offset.
             if (!TopicViewLayout.isRightBlocked(owner))
             {
-                TopicViewLayout.setLeftBlocked(owner, true);
-                TopicViewLayout.setRightBlocked(owner, true);
+                TopicViewLayout.markLeftBlocked(owner, true);
+                TopicViewLayout.markRightBlocked(owner, true);
 
                 TopicViewLayout.resetScrollDirection(owner, 0);
 

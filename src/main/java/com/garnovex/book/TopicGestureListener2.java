@@ -21,7 +21,7 @@ public final class TopicGestureListener2 extends GestureDetector.SimpleOnGesture
 	 * scroll is judged. Returning false leaves the down event unconsumed.
 	 */
 	public final boolean onDown(MotionEvent downEvent) {
-		TopicViewLayout.setLeftBlocked(topicView, true);
+		TopicViewLayout.markLeftBlocked(topicView, true);
 		TopicViewLayout.resetScrollDirection(topicView, 0);
 		return false;
 	}
@@ -47,7 +47,7 @@ public final class TopicGestureListener2 extends GestureDetector.SimpleOnGesture
 			// Only a clamped move past the fling threshold claims the gesture. It also stores its
 			// start event on the layout's listener.
 			if (Math.abs(f3) > TopicViewLayout.getFlingThreshold(topicView)) {
-				TopicViewLayout.getTopicGestureListener(topicView).startEvent = startEvent;
+				TopicViewLayout.getTopicGestureListener(topicView).downEvent = startEvent;
 				return true;
 			}
 		}

@@ -16,7 +16,7 @@ public final class TopicIconDownloader implements Runnable {
         final int nCnt = activity.topicItemList.size();
         activity.createTopicDir();
         for (int i = 0; i < nCnt; i++) {
-            final TopicBanner item = activity.topicItemList.get(i);
+            final TopicBanner item = (TopicBanner) activity.topicItemList.get(i);
             if (item != null && item.picUrl != null && item.picUrl.length() > 0) {
 
                 final String topicId = TopicBannerPanel.parseTopicId(item.picUrl);
@@ -35,7 +35,7 @@ public final class TopicIconDownloader implements Runnable {
                 // Pictures already saved are not downloaded again.
                 if (!BookDbUtils.fileExists(downloadLogoSavePath)) {
                     // Holds only the last task id added by this loop.
-                    activity.downloadTopicIconTaskId = activity.m_SH.addDownloadTask(downloadLogoUrl,
+                    activity.downloadTopicIconTaskId = activity.m_SH.downloadFile(downloadLogoUrl,
                             downloadLogoSavePath, true,
                             false, null, null);
                     // Only positive task ids are recorded in taskSet.

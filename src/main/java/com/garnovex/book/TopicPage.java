@@ -54,10 +54,10 @@ public final class TopicPage
         this.pageIndex = pageIndex;
         parentFrame = frame;
         // emptyFrame is shown for page numbers outside the adapter's range.
-        emptyFrame = new FrameLayout(TopicViewLayout.getContext(layout));
+        emptyFrame = new FrameLayout(TopicViewLayout.getLayoutContext(layout));
         emptyFrame.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        pageContainer = new LinearLayout(TopicViewLayout.getContext(layout));
+        pageContainer = new LinearLayout(TopicViewLayout.getLayoutContext(layout));
         pageContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // The container is attached at once. showPage only swaps its single child.
@@ -77,7 +77,7 @@ public final class TopicPage
         }
         if (TopicViewLayout.getAdapter(layout) != null)
         {
-            if (pageNumber >= TopicViewLayout.getZeroIndex() && pageNumber <= layout.getLastIndex())
+            if (pageNumber >= TopicViewLayout.getFirstIndex() && pageNumber <= layout.getLastIndex())
             {
                 // The range is inclusive at both ends. The previous view is passed for reuse and
                 // may be emptyFrame.

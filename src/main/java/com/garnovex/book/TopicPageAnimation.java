@@ -62,7 +62,7 @@ public final class TopicPageAnimation extends Animation
                 // dir is 1 when the new page is the wrapped previous one, otherwise -1. If that
                 // matches the running scroll (a negative distance pairs with 1), all three pages
                 // snap to the old target first, so the new run starts from a settled position.
-                int dir = newPageIndex == TopicViewLayout.getWrappedPreviousIndex(layout, currentPage) ? 1 : -1;
+                int dir = newPageIndex == TopicViewLayout.wrapPreviousIndex(layout, currentPage) ? 1 : -1;
                 if ((distance < 0 ? 1 : -1) == dir)
                 {
                     TopicViewLayout.getPageViews(layout)[0].scrollTo(targetScrollX, 0, currentPage);
@@ -97,8 +97,8 @@ public final class TopicPageAnimation extends Animation
         for (int i = 0; i < 3; i++)
         {
             // 按滚动方向，跳过一侧的相邻页
-            boolean shouldScroll = (distance > 0 && i != TopicViewLayout.getWrappedNextIndex(layout, currentPage))
-                           || (distance < 0 && i != TopicViewLayout.getWrappedPreviousIndex(layout,
+            boolean shouldScroll = (distance > 0 && i != TopicViewLayout.wrapNextIndex(layout, currentPage))
+                           || (distance < 0 && i != TopicViewLayout.wrapPreviousIndex(layout,
                                    currentPage));
             // With distance 0 no page moves, because both conditions fail.
             if (shouldScroll)

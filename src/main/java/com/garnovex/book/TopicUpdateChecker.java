@@ -2,8 +2,6 @@ package com.garnovex.book;
 
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
 
-import java.text.ParseException;
-
 public final class TopicUpdateChecker implements Runnable {
 
     public TopicUpdateChecker(NetworkBookPhoneActivity ac) {
@@ -31,7 +29,7 @@ public final class TopicUpdateChecker implements Runnable {
                 }
             }
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
 
             NetworkBookPhoneActivity.log.error(e.toString());
         }

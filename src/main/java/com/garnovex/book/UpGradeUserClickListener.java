@@ -23,7 +23,7 @@ public final class UpGradeUserClickListener implements View.OnClickListener {
 		// Each branch stops at its first failed check with a toast. The back and cancel ids both
 		// just finish.
 		switch (v.getId()) {
-		case R.id.get_identification_code:
+		case R.id.remake_pwd_get_button:
 			if (TextUtils.isEmpty(UpGradeUserActivity.getAccount(activity))) {
 				UpGradeUserActivity.showToast(activity, activity.getString(R.string.email_account_need));
 				break;
@@ -45,7 +45,7 @@ public final class UpGradeUserClickListener implements View.OnClickListener {
 			UpGradeUserActivity.sendAuthCode(activity, UpGradeUserActivity.getAccount(activity));
 			UpGradeUserActivity.showProgressDialog(activity, true, activity.getString(R.string.get_identification));
 			break;
-		case R.id.get_retake_password:
+		case R.id.remake_pwd_ok_button:
 			// Checks run in order: account, auth code present, auth code length, then new password
 			// present.
 			if (TextUtils.isEmpty(UpGradeUserActivity.getAccount(activity))) {
@@ -71,10 +71,10 @@ public final class UpGradeUserClickListener implements View.OnClickListener {
 			UpGradeUserActivity.bindAccount(activity, UpGradeUserActivity.getAccount(activity), UpGradeUserActivity.getNewPassword(activity), encodedPassword, UpGradeUserActivity.getPhoneNumber(activity), UpGradeUserActivity.getConfirmPassword(activity));
 			UpGradeUserActivity.showProgress(activity, true, activity.getString(R.string.up_grade_user));
 			break;
-		case R.id.forget_password_titlebar_back:
+		case R.id.x_cancel:
 			activity.finish();
 			break;
-		case R.id.forget_password_cancel:
+		case R.id.remake_pwd_cancel_button:
 			activity.finish();
 			break;
 		}

@@ -28,7 +28,7 @@ public final class UserAccountHandler extends Handler{
 			 break;
 		 // Rebuilds the menu. Temporary accounts get an empty list and a different avatar.
 		 case 36:
-			 if (UserAccountActivity.isTempAccount(activity)){
+			 if (UserAccountActivity.refreshAccount(activity)){
 				 UserAccountActivity.getListView(activity).setAdapter(new StringListAdapter3(UserAccountActivity.getContext(activity), new ArrayList()));
 				 UserAccountActivity.getAvatar(activity).setBackgroundResource(R.drawable.writing_des_paint_brush);
 			 }else {

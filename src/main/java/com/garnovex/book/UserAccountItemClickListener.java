@@ -24,7 +24,7 @@ public final class UserAccountItemClickListener implements AdapterView.OnItemCli
       // Each branch sets the view type first, because openAccountPage reads it back through
       // getViewType.
       UserAccountActivity.setViewType(activity, "type_recharge");
-      UserAccountActivity.openAccountPage(activity, UserAccountActivity.getViewType(activity), activity.getString(R.string.ussong_recharge));
+      UserAccountActivity.launchAccountPage(activity, UserAccountActivity.getViewType(activity), activity.getString(R.string.ussong_recharge));
     } else if (paramInt == 1) {// 免费获得莫比币 
     	// These two views open their own pages, but the view type is still recorded.
     	UserAccountActivity.setViewType(activity, "type_free_obtain_mobeemoney");
@@ -34,10 +34,10 @@ public final class UserAccountItemClickListener implements AdapterView.OnItemCli
     	UserAccountActivity.openConsumeRank(activity);
     } else if (paramInt == 3){// 充值记录
     	UserAccountActivity.setViewType(activity, "type_recharge_record");
-    	UserAccountActivity.openAccountPage(activity, UserAccountActivity.getViewType(activity), activity.getString(R.string.ussong_recharge_record));
+    	UserAccountActivity.launchAccountPage(activity, UserAccountActivity.getViewType(activity), activity.getString(R.string.ussong_recharge_record));
     } else if (paramInt == 4){// 消费记录
     	UserAccountActivity.setViewType(activity, "type_consume_record");
-    	UserAccountActivity.openAccountPage(activity, UserAccountActivity.getViewType(activity), activity.getString(R.string.ussong_consume_record));
+    	UserAccountActivity.launchAccountPage(activity, UserAccountActivity.getViewType(activity), activity.getString(R.string.ussong_consume_record));
     }
   }
 

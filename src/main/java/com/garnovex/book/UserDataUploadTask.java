@@ -21,7 +21,7 @@ public final class UserDataUploadTask implements Runnable {
             String url = RequestUrls.getHostUrl(activity.context) + "/book/client/saveUserData";
             String xml = LocalBookStore.getInstance(activity.context).generateBackupXml();
             if (xml != null && xml.length() > 2) {
-                activity.m_SH.startUploadTask(url, null, xml.getBytes(), null, null);
+                activity.m_SH.uploadFile(url, null, xml.getBytes(), null, null);
             }
         }
     }

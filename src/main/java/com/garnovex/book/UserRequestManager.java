@@ -41,14 +41,14 @@ public final class UserRequestManager {
 	Runnable onConnected = null;
 	private boolean handleErrors = false;
 	private boolean bound = false;
-	RemoteService service = null;
+	IRemoteBookService service = null;
 	/**
 	 * Maps request id (Integer) to the handler for its result. Every access synchronizes on the
 	 * map itself, and any new access must do the same.
 	 */
 	Map pendingHandlers = new TreeMap();
 	private ServiceConnection connection = new RequestServiceConnection(this);
-	RemoteCallback callback = new RequestCallback(this);
+	BkServiceCallback callback = new RequestCallback(this);
 
 	public UserRequestManager(BasicActivity activity) {
 		this.activity = activity;
@@ -567,7 +567,7 @@ public final class UserRequestManager {
 		Bundle pmt = new Bundle();
 		pmt.putString("__obj", "user");
 		pmt.putString("__action", "action_inspirit_consumerank");
-		String requestUrl = RequestUrls.consumeRankListUrl();
+		String requestUrl = RequestUrls.consumeRankPageUrl();
 		pmt.putString("request_url", requestUrl);
 		return sendRequest(pmt, null);
 	}

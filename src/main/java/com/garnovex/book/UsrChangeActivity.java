@@ -42,11 +42,11 @@ public class UsrChangeActivity extends BasicActivity
   // Downloads the backup book info; the result arrives in onServiceCallback.
   static void startGetBackupBookInfo(UsrChangeActivity paramUsrChangeActivity)
   {
-    String str1 = ServerUrls.backupInfoUrl();
-    String str2 = StoragePaths.backupInfoDownloadPath();
+    String str1 = RequestUrls.getNewUserDataUrl();
+    String str2 = StoragePaths.backupInfoPath();
     // The id is matched against the "taskid" extra in onServiceCallback. A negative value means
     // the download never started.
-    paramUsrChangeActivity.taskId = paramUsrChangeActivity.m_SH.startDownloadTask(str1, str2, false, false, null, null);
+    paramUsrChangeActivity.taskId = paramUsrChangeActivity.m_SH.downloadFile(str1, str2, false, false, null, null);
     if (paramUsrChangeActivity.taskId < 0)
       log.error("start get backup book info failed!");
   }
@@ -55,7 +55,7 @@ public class UsrChangeActivity extends BasicActivity
   {
     // A null set means the result could not be parsed. Nothing is saved then, but the activity
     // still finishes.
-    Set localSet = BoughtIdParser.parseBoughtIds(paramString, new StringBuffer());
+    Set localSet = GoodsInfo.parseBoughtIds(paramString, new StringBuffer());
     if (localSet != null)
     {
       Iterator localIterator = this.bookList.iterator();
@@ -69,10 +69,10 @@ public class UsrChangeActivity extends BasicActivity
         String str = localBookItem.goods_id;
         String str1 = localBookItem.book_id;
         PurchaseRecord localPurchaseRecord = new PurchaseRecord();
-        localPurchaseRecord.bookId = str1;
-        localPurchaseRecord.goodsId = str;
-        localPurchaseRecord.payType = "payedAll";
-        localPurchaseRecord.validPeriod = "2592000";
+        localPurchaseRecord.book_id = str1;
+        localPurchaseRecord.goods_id = str;
+        localPurchaseRecord.payed_type = "payedAll";
+        localPurchaseRecord.server_expire = "2592000";
         PurchaseRecord.save(this.context, localPurchaseRecord);
       }
     }
@@ -110,7 +110,7 @@ public class UsrChangeActivity extends BasicActivity
     // the server. If the check fails to start, this is only logged.
     if ((str != null) && (str.length() > 1))
     {
-      if (this.m_SH.checkGoodsHaveBought(str) < 0)
+      if (this.m_SH.requestGoodsBought(str) < 0)
         log.error("start check book bought information failed.");
     }
     else
@@ -125,7 +125,7 @@ public class UsrChangeActivity extends BasicActivity
       File localFile = new File(str);
       FileInputStream localFileInputStream = new FileInputStream(localFile);
       StringBuffer localStringBuffer = new StringBuffer();
-      ArrayList localArrayList = XmlParser.parseBookList(localFileInputStream, localStringBuffer);
+      ArrayList localArrayList = BookXmlParser.parseBookList(localFileInputStream, localStringBuffer);
       // User data is cleared only when the backup holds at least one book, so an empty backup
       // leaves local data intact.
       if ((localArrayList != null) && (localArrayList.size() > 0))

@@ -1,7 +1,7 @@
 package com.garnovex.book;
 
 /**
- * Calls refreshAllListView on the activity when run.
+ * Starts the backup download of the activity when run.
  */
 final class UsrChangeRefreshTask implements Runnable {
 	private UsrChangeActivity activity;
@@ -11,6 +11,6 @@ final class UsrChangeRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		activity.refreshAllListView();
+		UsrChangeActivity.startGetBackupBookInfo(activity);
 	}
 }

@@ -17,7 +17,7 @@ public final class VersionCheckTask implements Runnable {
         try {
             String url = RequestUrls.clientParamsUrl(activity.context);
             String filePath = StoragePaths.versionUri();
-            activity.nCheckVersionTaskId = activity.m_SH.startDownloadTask(url, filePath, false, false, null, null);
+            activity.nCheckVersionTaskId = activity.m_SH.downloadFile(url, filePath, false, false, null, null);
             // A negative id means the task was not started.
             if (activity.nCheckVersionTaskId < 0) {
                 LocationBookLibActivity.log.error("Failed to check Serial update tsk");

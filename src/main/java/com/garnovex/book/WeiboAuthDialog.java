@@ -45,7 +45,7 @@ public final class WeiboAuthDialog extends Dialog {
         } else if ("access_denied".equals(error)) {
             dialog.listener.execute();
         } else {
-            dialog.listener.onError(new AuthError(error, Integer.parseInt(errorCode)));
+            dialog.listener.onStatusUpdate(new WeiboAuthError(error, Integer.parseInt(errorCode)));
         }
     }
 

@@ -152,9 +152,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 					volumeItem.bookId = bookId;
 					volumeItem.volumeId = volumeId + "";
 					volumeItem.chapterRange = chapterStart + "-" + chapterEnd;
-					volumeItem.totalPrice = 0;
-					volumeItem.goodsIds = "";
-					volumeItem.goodsJson = "";
+					volumeItem.volumeIndex = 0;
+					volumeItem.bookTitle = "";
+					volumeItem.volumeTitle = "";
 					chapterStart = chapterItem.chapterId;
 					bookVolumeList.add(volumeItem);
 					
@@ -176,9 +176,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 						volumeItem.bookId = bookId;
 						volumeItem.volumeId = volumeId + "";
 						volumeItem.chapterRange = chapterStart + "-" + chapterEnd;
-						volumeItem.totalPrice = totalSize;
-						volumeItem.goodsIds = goodsIdSb.toString();
-						volumeItem.goodsJson = goodsJsonArray.toString();
+						volumeItem.volumeIndex = totalSize;
+						volumeItem.bookTitle = goodsIdSb.toString();
+						volumeItem.volumeTitle = goodsJsonArray.toString();
 						goodsIdSb = new StringBuffer();
 						goodsJsonArray = new JSONArray();
 						chapterStart = chapterItem.chapterId;
@@ -201,9 +201,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 						volumeItem.bookId = bookId;
 						volumeItem.volumeId = volumeId + "";
 						volumeItem.chapterRange = chapterStart + "-" + chapterItem.chapterId;
-						volumeItem.totalPrice = totalSize;
-						volumeItem.goodsIds = goodsIdSb.toString();
-						volumeItem.goodsJson = goodsJsonArray.toString();
+						volumeItem.volumeIndex = totalSize;
+						volumeItem.bookTitle = goodsIdSb.toString();
+						volumeItem.volumeTitle = goodsJsonArray.toString();
 						goodsIdSb = new StringBuffer();
 						goodsJsonArray = new JSONArray();
 						chapterStart = chapterItem.chapterId;
@@ -223,7 +223,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 						// Only unbought goods are priced and listed. Prices are truncated to int,
 						// so "1.8" adds 1 and an unparseable price adds 0. Each id is followed by
 						// a comma, which onActivityResult relies on to strip one id.
-						totalSize += (int) StringUtil.parseFloatOrDefault(chapterItem.price, 0);
+						totalSize += (int) StringUtil.parseFloatOrDefault(chapterItem.priceInfo, 0);
 						goodsIdSb.append(chapterItem.goodsId).append(",");
 						
 						try
@@ -231,7 +231,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 							JSONObject goodJSON = new JSONObject();
 							goodJSON.put(GoodsItem.NAME_KEY, chapterItem.chapterName);
 							goodJSON.put(GoodsItem.ID_KEY, chapterItem.goodsId);
-							goodJSON.put(GoodsItem.PRICE_KEY, chapterItem.price);
+							goodJSON.put(GoodsItem.PRICE_KEY, chapterItem.priceInfo);
 							goodsJsonArray.put(goodJSON);
 						}
 						catch(JSONException jsonEx)
@@ -241,7 +241,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 					}
 					else
 					{
-						chapterItem.bought = true;
+						chapterItem.checked = true;
 					}
 				}
 				
@@ -258,9 +258,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 					volumeItem.bookId = bookId;
 					volumeItem.volumeId = volumeId + "";
 					volumeItem.chapterRange = chapterStart + "-" + chapterItem.chapterId;
-					volumeItem.totalPrice = 0;
-					volumeItem.goodsIds = "";
-					volumeItem.goodsJson = "";					
+					volumeItem.volumeIndex = 0;
+					volumeItem.bookTitle = "";
+					volumeItem.volumeTitle = "";					
 					chapterStart = chapterItem.chapterId;
 					bookVolumeList.add(volumeItem);
 					twoChapterList.add(twoChapter);
@@ -280,9 +280,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 		BookVolumeItem volumeItem = new BookVolumeItem();
 		volumeItem.bookId = bookId;
 		volumeItem.volumeId = "0";
-		volumeItem.goodsIds = "";
-		volumeItem.totalPrice = 0;
-		volumeItem.goodsJson = "";
+		volumeItem.bookTitle = "";
+		volumeItem.volumeIndex = 0;
+		volumeItem.volumeTitle = "";
 		volumeItem.chapterRange = volumeRange;
 		bookVolumeList.add(volumeItem);
 		twoChapterList.add(chapterList);		
@@ -351,7 +351,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		String[] iTunesList = productGoodsIds.split(",");
 		if ((iTunesList != null)&&(iTunesList.length == 2))
 		{
-			iTunesIsBought = online.isITunesProductBought(iTunesList[0], iTunesList[1]);
+			iTunesIsBought = BookItemHelper.isEnabledFlag(iTunesList[0], iTunesList[1]);
 		}
 		return iTunesIsBought;
 	}
@@ -381,7 +381,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		
 		for (int i = 0; i < ids.length; i++)
 		{
-			if (LocalBookStore.getInstance(context).isBookBought(ids[i]))
+			if (LocalBookStore.getInstance(context).isBookSetPaid(ids[i]))
 			{
 				return true;
 			}
@@ -391,7 +391,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 	
 	public final void processClickOneChapter(final BookChapterItem chapterItem, int chapterPosition)
 	{
-		BookItem item = LocalBookStore.getInstance(context).queryBookItem(bookId);	// 从数据库中重新查询
+		BookItem item = LocalBookStore.getInstance(context).getBook(bookId);	// 从数据库中重新查询
 		{	
 			// The book is read again from the database. If it is gone, the click does nothing.
 			if (item != null)
@@ -441,15 +441,15 @@ public class ChapterDirectoryActivity extends BasicActivity
 						// Reads boughtVolumeIndex, so it must already hold the clicked chapter's
 						// volume before this call.
 						BookVolumeItem bookVolumeItem = (BookVolumeItem)bookVolumeList.get(boughtVolumeIndex);
-						if (bookVolumeItem.totalPrice <= 0)	// 免费分卷，直接阅读。
+						if (bookVolumeItem.volumeIndex <= 0)	// 免费分卷，直接阅读。
 						{
 							readSelectOneChapter(chapterItem.chapterId);
 							return;
 						}
-						BookItem mainBookItem = LocalBookStore.getInstance(context).queryBookItem(item.book_id);	// 从数据库中查询
-						// A readFlag of 1 on the stored book also opens the chapter without
+						BookItem mainBookItem = LocalBookStore.getInstance(context).getBook(item.book_id);	// 从数据库中查询
+						// An isdownload_free of 1 on the stored book also opens the chapter without
 						// buying.
-						if ((mainBookItem != null)&&(mainBookItem.readFlag == 1)) {
+						if ((mainBookItem != null)&&(mainBookItem.isdownload_free == 1)) {
 							readSelectOneChapter(chapterItem.chapterId);
 							return;
 						}
@@ -527,7 +527,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 			twoLevelSplitChapter(volumes, chapters);
 		}
 		
-		else if (bookItem.charge_type == 0)	// 免费。书籍无分卷。应该划分成一个独立的分卷
+		else if (bookItem.free_item == 0)	// 免费。书籍无分卷。应该划分成一个独立的分卷
 		{
 			freeBookSplitOneLevel(chapters);
 			bookChargeType = ONE_LEVEL_FREE;
@@ -566,7 +566,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		int totalSize = 0;
 		// Free and readable books both use TWO_LEVEL_FREE; only unreadable paid books are charged
 		// per chapter.
-		if (bookItem.charge_type == 0)
+		if (bookItem.free_item == 0)
 		{
 			bookChargeType = TWO_LEVEL_FREE;
 		}
@@ -595,9 +595,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 			else
 			{
 				twoChapterList.add(twoChapter);
-				volumeItem.totalPrice = totalSize;
-				volumeItem.goodsIds = goodsIdSb.toString();
-				volumeItem.goodsJson = goodsJsonArray.toString();
+				volumeItem.volumeIndex = totalSize;
+				volumeItem.bookTitle = goodsIdSb.toString();
+				volumeItem.volumeTitle = goodsJsonArray.toString();
 				twoChapter = new ArrayList();
 				goodsIdSb = new StringBuffer();
 				goodsJsonArray = new JSONArray();
@@ -619,7 +619,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 			{
 				if (!goodsList.contains(chapterItem.goodsId))
 				{
-					totalSize += (int) StringUtil.parseFloatOrDefault(chapterItem.price, 0);
+					totalSize += (int) StringUtil.parseFloatOrDefault(chapterItem.priceInfo, 0);
 					goodsIdSb.append(chapterItem.goodsId).append(",");
 					
 					try
@@ -627,7 +627,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 						JSONObject goodJSON = new JSONObject();
 						goodJSON.put(GoodsItem.NAME_KEY, chapterItem.chapterName);
 						goodJSON.put(GoodsItem.ID_KEY, chapterItem.goodsId);
-						goodJSON.put(GoodsItem.PRICE_KEY, chapterItem.price);
+						goodJSON.put(GoodsItem.PRICE_KEY, chapterItem.priceInfo);
 						goodsJsonArray.put(goodJSON);
 					}
 					catch(JSONException jsonEx)
@@ -637,16 +637,16 @@ public class ChapterDirectoryActivity extends BasicActivity
 				}
 				else
 				{
-					chapterItem.bought = true;
+					chapterItem.checked = true;
 				}
 			}
 			
 			if (i == (size -1))
 			{
 				twoChapterList.add(twoChapter);
-				volumeItem.totalPrice = totalSize;
-				volumeItem.goodsIds = goodsIdSb.toString();
-				volumeItem.goodsJson = goodsJsonArray.toString();
+				volumeItem.volumeIndex = totalSize;
+				volumeItem.bookTitle = goodsIdSb.toString();
+				volumeItem.volumeTitle = goodsJsonArray.toString();
 				bookVolumeList.add(volumeItem);
 			} 
 		}
@@ -695,14 +695,14 @@ public class ChapterDirectoryActivity extends BasicActivity
 						(boughtChapterIndex < ((ArrayList)twoChapterList.get(boughtVolumeIndex)).size()))
 				{
 					BookChapterItem cItem = (BookChapterItem)((ArrayList)twoChapterList.get(boughtVolumeIndex)).get(boughtChapterIndex);
-					cItem.bought = true;
+					cItem.checked = true;
 					
 					BookVolumeItem vItem = (BookVolumeItem)bookVolumeList.get(boughtVolumeIndex);	
 					// Subtracts the price with the same truncation used when it was summed, so
 					// totalPrice stays in step. The replace only matches because each id in
 					// goodsIds ends with a comma.
-					vItem.totalPrice -= (int) StringUtil.parseFloatOrDefault(cItem.price, 0);
-					vItem.goodsIds = vItem.goodsIds.replace( cItem.goodsId + ",", "");
+					vItem.volumeIndex -= (int) StringUtil.parseFloatOrDefault(cItem.priceInfo, 0);
+					vItem.bookTitle = vItem.bookTitle.replace( cItem.goodsId + ",", "");
 					
 					baseExpandAdapter.setGroupsAndChildren(bookVolumeList, twoChapterList);
 					
@@ -725,9 +725,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 				BookVolumeItem vItem = (BookVolumeItem)bookVolumeList.get(boughtVolumeIndex);	
 				// With totalPrice 0, processClickOneChapter opens this volume's chapters without a
 				// purchase.
-				vItem.totalPrice = 0;
-				vItem.goodsIds = "";
-				vItem.goodsJson = "";
+				vItem.volumeIndex = 0;
+				vItem.bookTitle = "";
+				vItem.volumeTitle = "";
 				baseExpandAdapter.setGroups(bookVolumeList);
 			}
 		}
@@ -753,7 +753,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 				return;
 			}
 			
-			bookItem = LocalBookStore.getInstance(this).queryBookItem(bookId);
+			bookItem = LocalBookStore.getInstance(this).getBook(bookId);
 			if (bookItem == null)
 			{
 				log.error("bookItem is null");
@@ -761,9 +761,9 @@ public class ChapterDirectoryActivity extends BasicActivity
 				return;
 			}
 			
-			bookIsReadable = LocalBookStore.getInstance(this).isBookReadable(bookId);			
+			bookIsReadable = LocalBookStore.getInstance(this).canReadBook(bookId);			
 			log.debug("bookId: " + bookId + ", chapterTotalCnt: " + bookItem.chapter_num);
-			chargeState = online.getChargeState((bookItem.charge_type == 0) ? 1 : 0, bookItem.goods_id, bookItem.chargeMode);
+			chargeState = BookItemHelper.getStatus((bookItem.free_item == 0) ? 1 : 0, bookItem.goods_id, bookItem.charge_type);
 		}
 		else
 		{
@@ -779,7 +779,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		// Computed once here, so a purchase made elsewhere while the directory is open is not
 		// seen.
 		bookSetGoodsIsExpire = moreBookSetHasBoughtEachOne(bookItem.book_set_id);
-		iTuneProductBought = ituneIsBought(bookItem.iTunesProductIds);
+		iTuneProductBought = ituneIsBought(bookItem.updated_time);
 		
 		ImageView rightBtn = (ImageView)findViewById(R.id.right_btn);
 		TextView middleBtn = (TextView)findViewById(R.id.middle_btn);
@@ -792,7 +792,7 @@ public class ChapterDirectoryActivity extends BasicActivity
 		leftBtn.setOnClickListener(new DirectoryCloseListener(this));
 		
 		TextView titleTv = (TextView)  findViewById(R.id.title);
-		titleTv.setText(bookItem.title);
+		titleTv.setText(bookItem.book_name);
 		
 		empty = (TextView) findViewById(R.id.empty);
 		empty.setText(R.string.message_loading);

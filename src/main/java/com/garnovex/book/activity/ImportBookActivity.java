@@ -57,7 +57,7 @@ public class ImportBookActivity extends BasicActivity implements OnItemClickList
     private TextView emptyTip;
 
     public File currentFile;
-    private File selectFile;
+    public File selectFile;
     public ArrayList filelist;
     private FileListAdapter fileAdapter;
 

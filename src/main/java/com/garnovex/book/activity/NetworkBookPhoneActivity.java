@@ -247,7 +247,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 			ShowBookList(is);
 		}
 		else {
-			bookListInfoId = m_SH.startDownloadTask(httpPath, localPath, false, false, null, null);
+			bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
 		}
 		
 		// Every started task id goes into taskSet so releaseMemory can cancel it; a negative id
@@ -260,7 +260,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 	
 	public final void getButtonSearchBook(String keywords,String catagoryOneId, String catagoryTwoId,int currentPageIndex) {
-		int index = m_SH.searchBookList(keywords, catagoryOneId, catagoryTwoId, currentPageIndex);
+		int index = m_SH.requestBookList(keywords, catagoryOneId, catagoryTwoId, currentPageIndex);
 		if(index < 0) {
 			log.error("start foldmonth book list failed");
 		} else {
@@ -269,7 +269,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 	
 	public final void getMyFavouriteBook(String keywords,String catagoryOneId, String catagoryTwoId,int currentPageIndex) {
-		int index = m_SH.getFavouriteBookList(keywords, catagoryOneId, catagoryTwoId, currentPageIndex);
+		int index = m_SH.requestFavourite(keywords, catagoryOneId, catagoryTwoId, currentPageIndex);
 		if(index < 0) {
 			log.error("start download myfavourite book info failed");
 		} else {
@@ -318,7 +318,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	public final void getTopicInfo() {
 		String httpPath = RequestUrls.getHostUrl(context) + RequestUrls.topicQueryUrl();
 		String localPath = StoragePaths.topicXmlPath();
-		downloadTopicXmlTaskId = m_SH.startDownloadTask(httpPath, localPath, true, false, null, null);
+		downloadTopicXmlTaskId = m_SH.downloadFile(httpPath, localPath, true, false, null, null);
 		
 		if(downloadTopicXmlTaskId < 0) {
 			log.error("start download topic info failed.");
@@ -624,7 +624,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 			Bundle bundle = data.getExtras();
 			// update popularity to ui
 			if(onlineBookItemList != null && onlineBookItemList.size() > 0) {
-				((OnlineBookItem) onlineBookItemList.get(bundle.getInt("position") - 1)).popularityNumber = bundle.getString("popularitynumber");
+				((OnlineBookItem) onlineBookItemList.get(bundle.getInt("position") - 1)).popularity = bundle.getString("popularitynumber");
 			}
 			initAdapter.setItems(onlineBookItemList, logoDownload);
 			// update online list, when disPresent status in collection-list.

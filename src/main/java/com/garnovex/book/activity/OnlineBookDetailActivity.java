@@ -249,7 +249,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
                             // book is free.
                             if(onlineItem != null && onlineItem.goods != null){
                                 goodsId = onlineItem.goods.goodsId;
-                                goodsPrice = onlineItem.goods.price;
+                                goodsPrice = onlineItem.goods.goodsPrice;
                             }
                             formatBookItemOfLine();
                             mHandler.sendEmptyMessage(initTextviewListener);
@@ -511,7 +511,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
      * releaseMemory. Negative ids mean the request did not start.
      */
     public final void getBookListRelatedInfo(String bookId){
-        int id = m_SH.requestBookRelatedInfo(bookId);
+        int id = m_SH.requestRelatedBooks(bookId);
         if(id < 0){
             log.error("start download book related info failed.");
         }else{
@@ -848,7 +848,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
                 // From the JSON path, goods id and price are taken only for books not marked free.
                 if(onlineItem.isFreeBook == 0 && onlineItem.goods != null){
                     goodsId = onlineItem.goods.goodsId;
-                    goodsPrice = onlineItem.goods.price;
+                    goodsPrice = onlineItem.goods.goodsPrice;
                 }
             }
         }
@@ -1146,9 +1146,9 @@ public class OnlineBookDetailActivity extends BasicActivity {
                 try{
                     JSONArray cover = new JSONArray();
                     JSONObject object = new JSONObject();
-                    object.put(GoodsItem.KEY_NAME, itemName);
-                    object.put(GoodsItem.KEY_GOODS_ID, goodsId);
-                    object.put(GoodsItem.KEY_PRICE, price);
+                    object.put(GoodsItem.NAME_KEY, itemName);
+                    object.put(GoodsItem.ID_KEY, goodsId);
+                    object.put(GoodsItem.PRICE_KEY, price);
                     cover.put(object);
                     goodsArray = cover.toString();
                 }catch (JSONException ex){
@@ -1195,9 +1195,9 @@ public class OnlineBookDetailActivity extends BasicActivity {
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
         try{
-            object.put(GoodsItem.KEY_GOODS_ID, goodsId);
-            object.put(GoodsItem.KEY_NAME, onlineItem.bookName);
-            object.put(GoodsItem.KEY_PRICE, goodsPrice);
+            object.put(GoodsItem.ID_KEY, goodsId);
+            object.put(GoodsItem.NAME_KEY, onlineItem.bookName);
+            object.put(GoodsItem.PRICE_KEY, goodsPrice);
             array.put(object);
         }catch (JSONException ex){
             log.error("jsonEx:" + ex.toString());
@@ -1285,32 +1285,32 @@ public class OnlineBookDetailActivity extends BasicActivity {
                 for (SubChapter subChapter : (ArrayList<SubChapter>) bookItem2.subChapters) {
                     if (subChapter.goods != null && (subChapter.goods.goodsId != null && subChapter.goods.goodsId.length() > 0)) {
                         // Bought sub chapters are flagged and left out of the totals. Sub chapters
-                        // without a goods id keep their isBought value unchanged.
+                        // without a goods id keep their selected value unchanged.
                         if (goodsHaveBoughtList != null && goodsHaveBoughtList.contains(subChapter.goods.goodsId)) {
-                            subChapter.isBought = true;
+                            subChapter.selected = true;
                             continue;
                         }
                         try {
                             JSONObject object = new JSONObject();
-                            object.put(GoodsItem.KEY_NAME, subChapter.name);
-                            object.put(GoodsItem.KEY_GOODS_ID, subChapter.goods.goodsId);
-                            object.put(GoodsItem.KEY_PRICE, subChapter.goods.price);
+                            object.put(GoodsItem.NAME_KEY, subChapter.name);
+                            object.put(GoodsItem.ID_KEY, subChapter.goods.goodsId);
+                            object.put(GoodsItem.PRICE_KEY, subChapter.goods.goodsPrice);
                             goodsArray.put(object);
                         } catch (JSONException ex) {
                             log.error("jsonEx:" + ex.toString());
                         }
                         // Example: sub chapters priced 10, 20 and 30, with the 20 one bought, give
                         // totalPrice 40 and goodsIds "g1,g3,", including the trailing comma.
-                        totalPrice += subChapter.goods.price;
+                        totalPrice += subChapter.goods.goodsPrice;
                         goodsIds.append(subChapter.goods.goodsId + ",");
-                        subChapter.isBought = false;
+                        subChapter.selected = false;
                     }
                 }
-                // Chapters without sub chapters are skipped, so their goodsJson, totalPrice and
-                // goodsIds keep any earlier values.
-                bookItem2.goodsJson = goodsArray.toString();
+                // Chapters without sub chapters are skipped, so their cover (goods JSON), totalPrice
+                // and description (goods ids) keep any earlier values.
+                bookItem2.cover = goodsArray.toString();
                 bookItem2.totalPrice = totalPrice;
-                bookItem2.goodsIds = goodsIds.toString();
+                bookItem2.description = goodsIds.toString();
             }
         }
     }
@@ -1409,8 +1409,8 @@ public class OnlineBookDetailActivity extends BasicActivity {
 
         // A paid book set switches the label text. Without any set ids the label is INVISIBLE,
         // which keeps its layout space.
-        bookSetGoodsIsExpire = moreBookSetHasBoughtEachOne(onlineItem.bookSetIds);
-        if(onlineItem.bookSetIds != null && onlineItem.bookSetIds.length() > 0){
+        bookSetGoodsIsExpire = moreBookSetHasBoughtEachOne(onlineItem.bookSetId);
+        if(onlineItem.bookSetId != null && onlineItem.bookSetId.length() > 0){
             if(bookSetGoodsIsExpire){
                 bookFoldMonth.setText(R.string.book_particular_unit_laifenghuang);
             }else{
@@ -1435,13 +1435,13 @@ public class OnlineBookDetailActivity extends BasicActivity {
     }
 
     public final void initTextView() {
-        bookComeFrom.setText(onlineItem.bookSource);
+        bookComeFrom.setText(onlineItem.from);
 
         bookDescBookname.setText(onlineItem.bookName);
         bookDescAuthor.setText(onlineItem.author);
-        bookDescPopularitynumber.setText(onlineItem.popularityNumber);
-        bookDescCatagory.setText(onlineItem.category);
-        bookDescRating.setRating(onlineItem.rating);
+        bookDescPopularitynumber.setText(onlineItem.popularity);
+        bookDescCatagory.setText(onlineItem.catOneName);
+        bookDescRating.setRating(onlineItem.commentScore);
         // isFinish 0 shows the "finished" text and the serial icon. 1 shows "continue". Other
         // values leave the text unchanged and hide the icon.
         if (onlineItem.isFinish == 0) {
@@ -1449,7 +1449,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
         } else if(onlineItem.isFinish == 1) {
             bookDescFinished.setText(R.string.book_finished_continue);
         }
-        setBookLogo(bookDescLogo, onlineItem.bookId, onlineItem.logoUrl, onlineItem.bookName);
+        setBookLogo(bookDescLogo, onlineItem.bookId, onlineItem.bookCover, onlineItem.bookName);
 
         if(onlineItem.isFinish == 0){
             bookSerial.setVisibility(View.VISIBLE);
@@ -1467,7 +1467,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
     public final void checkGoodsHaveBought(String goodsList) {
 
         // The reply comes back as action_goods_have_bought in onServiceCallback.
-        int id = m_SH.checkGoodsBought(goodsList);
+        int id = m_SH.requestGoodsBought(goodsList);
         if(id < 0){
             log.error("check good have bought failed ");
         }else{
@@ -1476,7 +1476,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
     }
 
     public final void addMyFavouriteBookInfo(String bookId) {
-        int id = m_SH.addFavourite(bookId);
+        int id = m_SH.addOrRemoveFavourite(bookId);
         if(id < 0){
             log.error(" add book favourite info failed");
         }else{
@@ -1485,7 +1485,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
     }
 
     public final void removeMyFavouriteBookInfo(String bookId) {
-        int id = m_SH.removeFavourite(bookId);
+        int id = m_SH.addOrRemoveFavouriteById(bookId);
         if(id < 0){
             log.error("remove book favourite info failed");
         }else{

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garnovex.book.ApiUrls;
+import com.garnovex.book.RequestUrls;
 import com.garnovex.book.BookItemAdapter;
 import com.garnovex.book.BookItemHelper;
-import com.garnovex.book.BookListItem;
+import com.garnovex.book.OnlineBookItem;
 import com.garnovex.book.LocalBookStore;
 import com.garnovex.book.PurchaseRecord;
 import com.garnovex.book.BookSetLoadClickListener;
@@ -270,7 +270,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
     private void checkFoldMonthGood(String goodsId) {
         try {
             goodsId = URLEncoder.encode(goodsId, "UTF-8");
-            int taskId = m_SH.queryMonthExpire("goodsId=" + goodsId);
+            int taskId = m_SH.requestMonthExpire("goodsId=" + goodsId);
             if (taskId < 0) {
                 log.error("start get book month expire failed!");
             }
@@ -299,7 +299,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
             if(downloadLogoSet != null && downloadLogoSet.size() > 0){
                 int bookSize = bookSetList.size();
                 for (int i = firstVisibleNo; i < (firstVisibleNo + visibleItemCnt) && i < bookSize; i++) {
-                    BookListItem item = (BookListItem) bookSetList.get(i);
+                    OnlineBookItem item = (OnlineBookItem) bookSetList.get(i);
                     String tempKey = "";
                     if (item instanceof OnlineBook) {
                         tempKey = ((OnlineBook) item).bookId;
@@ -432,8 +432,8 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
      * request.
      */
     public final void getBooklistOfEachBookset(String bookSetId, int offset) {
-        String strURL = ApiUrls.bookSetQueryUrl(bookSetId, offset);
-        int taskId = m_SH.startDownload(strURL, "action_bookset_list_info");
+        String strURL = RequestUrls.bookSetQueryUrl(bookSetId, offset);
+        int taskId = m_SH.requestWithAction(strURL, "action_bookset_list_info");
         if (taskId < 0) {
             log.error("start download booklist of each bookset failed");
         } else {

@@ -40,7 +40,7 @@ import com.garnovex.book.PurchaseInfoToggleListener;
 import com.garnovex.book.PurchaseMessageRunnable;
 import com.garnovex.book.R;
 import com.garnovex.book.StoragePaths;
-import com.garnovex.book.ApiUrls;
+import com.garnovex.book.RequestUrls;
 import com.garnovex.book.XmlParser;
 import com.garnovex.book.freeobtainmoney.FreeObtainMainActivity;
 import com.garnovex.book.loginclient.BasicActivity;
@@ -185,7 +185,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 				String jsonBookSetItem = bundle.getString("jsonBookSetItem");
 				purchaseSetItem = OnlineBookSet.fromJson(jsonBookSetItem);
 				foldMonthBookGoodsId = purchaseSetItem.goods.goodsId;
-				foldMonthBookGoodsPrice = purchaseSetItem.goods.price;
+				foldMonthBookGoodsPrice = purchaseSetItem.goods.goodsPrice;
 			}
 			if (boughtType == 2) {
 				if (boughtItemList != null && boughtItemList.size() > 0
@@ -204,9 +204,9 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 		// For a single book with status 3, the confirm button stays hidden until the chapter
 		// directory is loaded.
 		if (boughtType == 1) {
-			bookChargeState = BookItemHelper.getStatus(purchaseOnlineItem.chargeType,
+			bookChargeState = BookItemHelper.getStatus(purchaseOnlineItem.isFreeBook,
 					BookItem2.getGoodsId(purchaseOnlineItem.goods),
-					purchaseOnlineItem.payMode);
+					purchaseOnlineItem.chargeType);
 			if (bookChargeState == 3) {
 				setBoughtConfirmState(false);
 			}
@@ -441,7 +441,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 							if (purchaseOnlineItem.goods.goodsId != null
 									&& purchaseOnlineItem.goods.goodsId.length() > 0) {
 								bookGoodsId = purchaseOnlineItem.goods.goodsId;
-								bookGoodsPrice = purchaseOnlineItem.goods.price;
+								bookGoodsPrice = purchaseOnlineItem.goods.goodsPrice;
 							} else {
 								bookGoodsId = "";
 								bookGoodsPrice = 0;
@@ -453,8 +453,8 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 
 						success = true;
 						bookChargeState = BookItemHelper.getStatus(
-								purchaseOnlineItem.chargeType, bookGoodsId,
-								purchaseOnlineItem.payMode);
+								purchaseOnlineItem.isFreeBook, bookGoodsId,
+								purchaseOnlineItem.chargeType);
 						accordChargeStateAndButtonCheck();
 					}
 				}
@@ -482,8 +482,8 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 								&& purchaseSetItem.goods.goodsId != null
 								&& purchaseSetItem.goods.goodsId.length() > 0) {
 							foldMonthBookGoodsId = purchaseSetItem.goods.goodsId;
-							if (foldMonthBookGoodsPrice != purchaseSetItem.goods.price) {
-								foldMonthBookGoodsPrice = purchaseSetItem.goods.price;
+							if (foldMonthBookGoodsPrice != purchaseSetItem.goods.goodsPrice) {
+								foldMonthBookGoodsPrice = purchaseSetItem.goods.goodsPrice;
 								mHandler.sendEmptyMessage(REFRESH_TOTAL_PRICE);
 							}
 						} else {
@@ -503,7 +503,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	 * is expected.
 	 */
 	public final void checkGoodsHaveBought(String goodsId) {
-		int taskid = m_SH.checkGoodsBought(goodsId);
+		int taskid = m_SH.requestGoodsBought(goodsId);
 		if (taskid < 0) {
 			log.error("check good have bought failed ");
 		} else {
@@ -570,7 +570,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	}
 
 	private void checkUserMoneyBalance() {
-		int taskid = m_SH.getUserBalance();
+		int taskid = m_SH.requestAccountUser();
 		if (taskid < 0) {
 			log.error("check user banlance money failed");
 		} else {
@@ -602,7 +602,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 				} catch (UnsupportedEncodingException e) {
 					log.error("UnsupportedEncodingException, e: " + e.toString());
 				}
-				int taskid = m_SH.buyGoods(contents);
+				int taskid = m_SH.requestBuyInfo(contents);
 				if (taskid < 0) {
 					log.error("start buy one book info failed");
 				} else {
@@ -637,7 +637,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 					purchaseOnlineItem.bookId)) {
 				BookItem item = LocalBookStore.getInstance(mContext).getBook(
 						purchaseOnlineItem.bookId);
-				item.readed_chapter = OnlineBookUtil.firstNonEmpty(
+				item.readed_chapter = OnlineBookUtil.parseIntOrDefault(
 						nCurrentChapterId, item.readed_chapter);
 				LocalBookStore.getInstance(mContext).addBook(item);
 			} else {
@@ -645,7 +645,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 				BookItem item = bookOnline.jsonToBookItem(json);
 				// A book that was not stored before is added with book_status 5.
 				item.book_status = 5;
-				item.readed_chapter = OnlineBookUtil.firstNonEmpty(
+				item.readed_chapter = OnlineBookUtil.parseIntOrDefault(
 						nCurrentChapterId, item.readed_chapter);
 				LocalBookStore.getInstance(mContext).addBook(item);
 			}
@@ -727,11 +727,11 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 
 	private void getBookChapterInfo(String bookId) {
 		String book_id = bookId;
-		String url = ApiUrls.getBookDirectoryUrl(book_id);
+		String url = RequestUrls.chapterQueryUrl(book_id);
 		String dest = StoragePaths.getBookDirectoryPath(book_id);
 
 		// This id is kept so the directory download can be recognised in onServiceCallback.
-		nDownloadDirectoryId = m_SH.startDownload(url, dest, true, false, null,
+		nDownloadDirectoryId = m_SH.downloadFile(url, dest, true, false, null,
 				null);
 		if (nDownloadDirectoryId < 0) {
 			log.error("start download book chapter info failed.");
@@ -741,7 +741,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	}
 
 	private void getBookSetInfo(String set_id) {
-		int taskid = m_SH.getBookSetInfo(set_id);
+		int taskid = m_SH.requestBooksetInfo(set_id);
 		if (taskid < 0) {
 			log.error("start download booklist of each bookset failed");
 		} else {
@@ -750,7 +750,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	}
 
 	private void getBookItemInfo(String book_id) {
-		int taskid = m_SH.getBookItemInfo(book_id);
+		int taskid = m_SH.requestBookItemInfo(book_id);
 		if (taskid < 0) {
 			log.error("start download book item info failed.");
 		} else {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garnovex.book.ApiUrls;
+import com.garnovex.book.RequestUrls;
 import com.garnovex.book.BookShelfAdapter;
 import com.garnovex.book.DialogUtils;
 import com.garnovex.book.DownloadClickCallback;
@@ -181,9 +181,9 @@ public class OnlineBookTopicActivity extends BasicActivity {
      * Starts the topic download; a negative task id means it did not start and is not tracked.
      */
     public void getBooklistOfTopic(String topicParam) {
-        String strURL = ApiUrls.topicBooksUrl(topicParam);
+        String strURL = RequestUrls.topicBooksUrl(topicParam);
 
-        int taskId = m_SH.startDownload(strURL, "action_topic_list");
+        int taskId = m_SH.requestWithAction(strURL, "action_topic_list");
         if (taskId < 0) {
             log.error("start download booklist of topic failed");
         } else {

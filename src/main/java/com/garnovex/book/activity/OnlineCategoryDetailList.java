@@ -19,7 +19,6 @@ import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.R;
 import com.garnovex.book.loginclient.BasicActivity;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -111,7 +110,7 @@ public class OnlineCategoryDetailList extends BasicActivity {
 	private void getBookCategortInfoList() {
 		// A negative id means the request was not started; only started tasks are tracked for
 		// cancelling.
-		int taskId = this.m_SH.requestBookCategoryInfo();
+		int taskId = this.m_SH.requestCategoryInfo();
 		if (taskId < 0) {
 			log.error("start download book category info failed.");
 		} else {
@@ -165,15 +164,14 @@ public class OnlineCategoryDetailList extends BasicActivity {
 		String catagoryStr = preferences.getString("get_online_book_catagory_xmlstr",
 				"");
 		try {
-			// If the stored time cannot be parsed, only the error is logged. Nothing is requested
-			// or shown.
+			// A stored time that cannot be parsed counts as expired, so the list is requested.
 			if(DateUtil.isExpired(this.catagoryInteval, time)) {
 				getBookCategortInfoList();
 			} else {
 				this.catagoryList = parseCatagoryStr(catagoryStr);
 				this.mHandler.sendEmptyMessage(1);
 			}
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			log.error(e.toString());
 		}
 	}

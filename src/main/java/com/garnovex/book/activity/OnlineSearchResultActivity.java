@@ -166,7 +166,7 @@ public class OnlineSearchResultActivity extends BasicActivity {
 	}
 
 	public final void getButtonSearchBook(String keyWord, String categoryId, String discountStatus, int pageNo) {
-		int taskId = this.m_SH.searchBookList(keyWord, categoryId, discountStatus, pageNo);
+		int taskId = this.m_SH.requestBookList(keyWord, categoryId, discountStatus, pageNo);
 		if (taskId < 0) {
 			log.error("start foldmonth book list failed");
 		} else {
@@ -313,10 +313,12 @@ public class OnlineSearchResultActivity extends BasicActivity {
 		Intent intent = getIntent();
 		this.transportStr = intent.getStringExtra("online_search_keyword");
 		this.downloadLogoSet = new HashSet();
-		// The keyword only fills the input field. The search itself starts in onServiceConnected,
+		// The keyword only fills the input field and the footer's keyWordSearch. The search itself
+		// starts in onServiceConnected,
 		// once the service is bound.
 		if ((this.transportStr != null) && (this.transportStr.length() > 0)) {
 			this.inputKeyWord.setText(this.transportStr);
+			this.keyWordSearch = this.transportStr;
 		} else {
 			setListViewState(false, true, R.string.book_store);
 		}

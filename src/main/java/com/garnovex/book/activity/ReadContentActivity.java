@@ -63,7 +63,7 @@ import com.garnovex.book.BookChapterItem;
 import com.garnovex.book.StartPictureUtil;
 import com.garnovex.book.BookDbUtils;
 import com.garnovex.book.BookItem;
-import com.garnovex.book.XmlParser;
+import com.garnovex.book.BookXmlParser;
 import com.garnovex.book.StoragePaths;
 import com.garnovex.book.ReadCounter;
 import com.garnovex.book.RequestUrls;
@@ -76,7 +76,7 @@ import com.garnovex.book.PageLayoutMetrics;
 import com.garnovex.book.PageController;
 import com.garnovex.book.ReadContentController;
 import com.garnovex.book.FileEncodingDetector;
-import com.garnovex.book.PageTurnMode2;
+import com.garnovex.book.PageTurnMode;
 import com.garnovex.book.AuthHelper;
 import com.garnovex.book.loginclient.BasicActivity;
 import com.garnovex.book.DateUtil;
@@ -85,7 +85,7 @@ import com.garnovex.book.Logger;
 import com.garnovex.book.OnlineBookUtil;
 import com.garnovex.book.StringUtil;
 import com.garnovex.book.AppUtils;
-import com.garnovex.book.page.TurnPageView;
+import com.garnovex.book.newpage.NewTurnPageView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,7 +127,7 @@ public class ReadContentActivity extends BasicActivity {
 	public boolean bImportBook = false;
 	public PageRenderer drawBitmapText;
 	public ViewGroup loadContentViewGroup;
-	public TurnPageView dragTurnPageView;
+	public NewTurnPageView dragTurnPageView;
 	public ViewGroup boughtViewGroup;
 	private SeekBar seekChapter;
 	public TextView readedChapterInfo;
@@ -137,7 +137,7 @@ public class ReadContentActivity extends BasicActivity {
 	private boolean showTutorial = false;		// 是否显示教程
 	public LinearLayout tutorialLayout = null;	// 显示教程的容器
 	//
-	public PageTurnMode2 pageEffect;
+	public PageTurnMode pageEffect;
 	public Context context;
 	//
 	private String propertyFilepath = "";
@@ -440,7 +440,7 @@ public class ReadContentActivity extends BasicActivity {
 				//
 				if (dragTurnPageView == null)
 					return false;
-				dragTurnPageView.nextPage();
+				dragTurnPageView.startBackwardTurn();
 				return true;
 			}
 		case KeyEvent.KEYCODE_VOLUME_UP:
@@ -451,7 +451,7 @@ public class ReadContentActivity extends BasicActivity {
 				//
 				if (dragTurnPageView == null)
 					return false;
-				dragTurnPageView.prevPage();
+				dragTurnPageView.startForwardTurn();
 				return true;
 			}
 		case KeyEvent.KEYCODE_BACK:
@@ -590,7 +590,7 @@ public class ReadContentActivity extends BasicActivity {
 						String strUri = uri.substring(uri.lastIndexOf("/") + 1);
 						strUri = strUri.substring(0, strUri.indexOf("."));
 						if(readBookFactory != null)
-							readBookFactory.notifyChapterState(9, StringUtil.parseIntOrDefault(strUri, 1));	//通知下载失败
+							readBookFactory.setPageOfChapter(9, StringUtil.parseIntOrDefault(strUri, 1));	//通知下载失败
 					}
 				} else {
 					String saveUri = param.getString("uri");
@@ -804,7 +804,7 @@ public class ReadContentActivity extends BasicActivity {
 	 * @param bookId
 	 */
 	public final void getBookChapterInfo(String bookId) {
-		String url = RequestUrls.chapterInfoUrl(bookId);
+		String url = RequestUrls.chapterQueryUrl(bookId);
 		String savePath = StoragePaths.chapterInfoSavePath(bookId);
 		// A negative id means the download did not start. The id is kept so that onServiceCallback
 		// can recognise the directory result.
@@ -1043,7 +1043,7 @@ public class ReadContentActivity extends BasicActivity {
 			case 3: {								// 按章节价格统计
 				if(readBookFactory != null) {
 					BookChapterItem chapterItem = readBookFactory.getCurrentChapter();
-					if(chapterItem.price == null || chapterItem.price.length() <= 0) {	// 没有价格
+					if(chapterItem.priceInfo == null || chapterItem.priceInfo.length() <= 0) {	// 没有价格
 						readedFreeCnt++;
 					} else {
 						readedChargeCnt++;
@@ -1128,9 +1128,9 @@ public class ReadContentActivity extends BasicActivity {
 		ReadSettings readSet = new ReadSettings(context);
 		int nEffect = readSet.getSpecialEffect();
 		if (nEffect == 0) {
-			pageEffect = PageTurnMode2.None;
+			pageEffect = PageTurnMode.None;
 		} else {// 模拟翻页
-			pageEffect = PageTurnMode2.Simulation;
+			pageEffect = PageTurnMode.Simulation;
 		}
 
 		if (dragTurnPageView != null)
@@ -1371,7 +1371,7 @@ public class ReadContentActivity extends BasicActivity {
 				// purchase, 3 opens login, and 8, 9 and 10 show specific toasts.
 				if (ret == 11) {
 					nextViewContent = readBookFactory.getPrevChapterLines(0);
-					dragTurnPageView.prevPage();
+					dragTurnPageView.startForwardTurn();
 					readBookFactory.moveToPrevChapter(false);
 				} else if(ret == 2) {
 					showChapterBought(readBookFactory.getPrevChapter(), false);
@@ -1419,7 +1419,7 @@ public class ReadContentActivity extends BasicActivity {
 				if (ret == 11) {
 					nextViewContent = readBookFactory.getNextChapterLines(0);
 					// Requires dragTurnPageView to be non-null when the next chapter is available.
-					dragTurnPageView.nextPage();
+					dragTurnPageView.startBackwardTurn();
 					readBookFactory.moveToNextChapter();
 				} else if(ret == 2) {
 					showChapterBought(readBookFactory.getNextChapter(), false);
@@ -1567,9 +1567,9 @@ public class ReadContentActivity extends BasicActivity {
 		bookIsReadable = LocalBookStore.getInstance(context).canReadBook(bookId);
 		//
 		new BookItemHelper(context);
-		// chargeType 0 is passed to getStatus as 1, and any other value as 0. The result decides
-		// both ad display and how setReadedChapterCnt counts chapters.
-		chargeState = BookItemHelper.getStatus(bookItem.charge_type == 0 ? 1 : 0, bookItem.payType, bookItem.payStatus);
+		// free_item 0 (a free book) is passed to getStatus as 1, and any other value as 0. The
+		// result decides both ad display and how setReadedChapterCnt counts chapters.
+		chargeState = BookItemHelper.getStatus(bookItem.free_item == 0 ? 1 : 0, bookItem.goods_id, bookItem.charge_type);
 		boolean payed = LocalBookStore.getInstance(context).isBookAccessible(bookId);
 		boolean bMet2 = chargeState != 0 && payed;
 		//
@@ -1741,7 +1741,7 @@ public class ReadContentActivity extends BasicActivity {
 			File f = new File(strPath);
 			FileInputStream input = new FileInputStream(f);
 			log.trace("parse serial update file");
-			if(XmlParser.saveChapterList(context, input, bookId)) {
+			if(BookXmlParser.saveChapterList(context, input, bookId)) {
 				int chapterCnt = BookChapterItem.countChapters(context.getContentResolver(), bookItem.book_id);
 				log.error("cnt: " + chapterCnt + ", chapterNum: " + bookItem.chapter_num);
 				// The directory is accepted only when the stored chapter count equals
@@ -1888,7 +1888,7 @@ public class ReadContentActivity extends BasicActivity {
 		log.debug("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
 		if (requestCode == REQUEST_SETTING_CODE && data != null) {
 			if (dragTurnPageView != null)
-				dragTurnPageView.reset();
+				dragTurnPageView.resetState();
 			
 			// With no "save_setting_action" extra the default is 3, which matches no branch; only
 			// the page effect is reapplied.

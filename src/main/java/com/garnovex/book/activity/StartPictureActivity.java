@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.garnovex.book.R;
 import com.garnovex.book.StartPictureWebViewClient;
-import com.garnovex.book.StartPictureBackListener;
+import com.garnovex.book.StartPictureCloseListener;
 
 /**
  * 新服务器消息启动渠道中的链接活动图片
@@ -53,7 +53,7 @@ public class StartPictureActivity extends Activity {
         TextView mButton = (TextView) findViewById(R.id.header_right_btn);
         mButton.setText(R.string.batch_buy_back);
         TextView headerText = (TextView) findViewById(R.id.header_info_textView);
-        mButton.setOnClickListener(new StartPictureBackListener(this));
+        mButton.setOnClickListener(new StartPictureCloseListener(this));
         headerText.setText(R.string.book_theme_batch_buy_book);
     }
 

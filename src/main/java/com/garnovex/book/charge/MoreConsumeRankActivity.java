@@ -160,7 +160,7 @@ public class MoreConsumeRankActivity extends BasicActivity {
     private void loadRank(String month) {
         // A null or empty month uses the request without a month argument. A negative return is
         // only logged and nothing on screen changes.
-        if ((month != null && month.length() > 0 ? this.m_SH.requestConsumeRank(month) : this.m_SH.requestConsumeRank()) < 0) {
+        if ((month != null && month.length() > 0 ? this.m_SH.requestConsumeRankFor(month) : this.m_SH.requestConsumeRank()) < 0) {
             LOG.error("start get consumerank failed");
         }
     }

@@ -15,7 +15,6 @@ import com.garnovex.book.AdRotator;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
 import com.garnovex.book.OnlineBookUtil;
-import com.garnovex.book.OnlineProgressClickListener;
 import com.garnovex.book.R;
 import com.garnovex.book.ReadSettings;
 import com.garnovex.book.SdCardConfig;

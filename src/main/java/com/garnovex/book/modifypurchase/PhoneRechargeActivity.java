@@ -32,7 +32,6 @@ import com.garnovex.book.loginclient.BasicActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -551,11 +550,9 @@ public class PhoneRechargeActivity extends BasicActivity {
         String lastGetOperatorsTime = prefs.getString("get_phone_recharge_way_time", null);
         String filePath = StoragePaths.rechargeOperatorPath();
         File file = new File(filePath);
-        try {
         // The cached operator file is reused until DateUtil reports that the stored fetch time is
         // older than 480. When expired, the file is deleted before downloading again. A missing
-        // file also triggers a download. An unparseable stored time skips both loading and
-        // downloading.
+        // file also triggers a download. A missing or unparseable stored time counts as expired.
         if (DateUtil.isExpired(480, lastGetOperatorsTime)) {
             if (file.exists()) {
                 file.delete();
@@ -568,9 +565,6 @@ public class PhoneRechargeActivity extends BasicActivity {
             } else {
                 downloadOperators();
             }
-        }
-        } catch (ParseException e) {
-            logger.error(e.toString());
         }
     }
 }

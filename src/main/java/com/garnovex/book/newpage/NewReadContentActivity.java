@@ -28,16 +28,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garnovex.book.AccountLoginHelper;
+import com.garnovex.book.AuthHelper;
 import com.garnovex.book.AdRefreshTask;
-import com.garnovex.book.AdviceActionListener;
+import com.garnovex.book.PageTurnClickListener;
 import com.garnovex.book.AdviceDialog;
-import com.garnovex.book.AdviceDismissListener;
-import com.garnovex.book.AdviceOffersListener;
-import com.garnovex.book.AdviceReadCancelListener;
-import com.garnovex.book.AdviceReadConfirmListener;
-import com.garnovex.book.AdviceReadLaterListener;
-import com.garnovex.book.ApiUrls;
+import com.garnovex.book.DialogConfirmListener;
+import com.garnovex.book.ChargeConfirmListener;
+import com.garnovex.book.DisplayAdviceDismissListener;
+import com.garnovex.book.ReadMenuDialogListener;
+import com.garnovex.book.NoOpDialogListenerB;
+import com.garnovex.book.RequestUrls;
 import com.garnovex.book.BookChapterItem;
 import com.garnovex.book.BookItem;
 import com.garnovex.book.BookItemHelper;
@@ -45,7 +45,7 @@ import com.garnovex.book.LocalBookStore;
 import com.garnovex.book.BookXmlParser;
 import com.garnovex.book.ByteFileReader;
 import com.garnovex.book.ChapterCallback;
-import com.garnovex.book.ChapterDirectoryClickListener;
+import com.garnovex.book.ChapterDirectoryClickListener2;
 import com.garnovex.book.ChapterDownloadTask;
 import com.garnovex.book.ChapterEndClickListener;
 import com.garnovex.book.ChapterFileLoadTask;
@@ -56,9 +56,9 @@ import com.garnovex.book.DateUtil;
 import com.garnovex.book.ContentClickListener;
 import com.garnovex.book.ContentTurnClickListener;
 import com.garnovex.book.AppUtils;
-import com.garnovex.book.EnoughScoreCancelListener;
-import com.garnovex.book.EnoughScoreConfirmListener;
-import com.garnovex.book.EnoughScoreLaterListener;
+import com.garnovex.book.NotEnoughScoreDialogListener;
+import com.garnovex.book.DialogDismissAndActionListener;
+import com.garnovex.book.DialogDismissListener;
 import com.garnovex.book.ExitDialogCancelListener;
 import com.garnovex.book.ExitDialogConfirmListener;
 import com.garnovex.book.FileEncodingDetector;
@@ -68,13 +68,13 @@ import com.garnovex.book.HideControlsTimer;
 import com.garnovex.book.ImportSplitListener;
 import com.garnovex.book.Logger;
 import com.garnovex.book.LoggerFactory;
-import com.garnovex.book.LoginCancelListener;
-import com.garnovex.book.LoginConfirmListener;
+import com.garnovex.book.NoOpCancelListener;
+import com.garnovex.book.ChargeCancelListener;
 import com.garnovex.book.NextChapterClickListener;
 import com.garnovex.book.OffersCallback;
 import com.garnovex.book.OnlineBookUtil;
 import com.garnovex.book.OpenSettingsClickListener;
-import com.garnovex.book.OrientationToggleListener;
+import com.garnovex.book.OrientationToggleListener2;
 import com.garnovex.book.PageClickListener;
 import com.garnovex.book.PageLayoutMetrics;
 import com.garnovex.book.PageLoadTask;
@@ -87,16 +87,15 @@ import com.garnovex.book.PropertyDownloadTask;
 import com.garnovex.book.PurchasedChaptersSaveTask;
 import com.garnovex.book.ReadCounter;
 import com.garnovex.book.ReadHandler;
-import com.garnovex.book.ReadInitTask;
+import com.garnovex.book.ChapterLoadTask2;
 import com.garnovex.book.ReadProgressSeekListener;
 import com.garnovex.book.ReadSettings;
 import com.garnovex.book.ReadToolbarClickListener;
-import com.garnovex.book.RechargeCancelListener;
 import com.garnovex.book.RechargeClickListener;
 import com.garnovex.book.SdCardConfig;
-import com.garnovex.book.SerialClickListener;
+import com.garnovex.book.NextPageClickListener;
 import com.garnovex.book.ServiceConfig;
-import com.garnovex.book.ServiceConnectedTask;
+import com.garnovex.book.PageRefreshTask;
 import com.garnovex.book.ShareClickListener;
 import com.garnovex.book.StartPictureUtil;
 import com.garnovex.book.StoragePaths;
@@ -210,7 +209,7 @@ public class NewReadContentActivity extends BasicActivity {
     private View.OnClickListener exitTap = new TurnPageClickListener(this);
     private View.OnClickListener bookshelfTap = new ContentTurnClickListener(this);
     private View.OnClickListener settingsTap = new ToggleMenuClickListener(this);
-    private View.OnClickListener chapterClickListener = new SerialClickListener(this);
+    private View.OnClickListener chapterClickListener = new NextPageClickListener(this);
     private View.OnClickListener prevPageTap = new PrevPageClickListener(this);
     public Handler uiHandler = new ReadHandler(this);
     private ContentObserver chapterObserver = new ChapterObserver(this, uiHandler);
@@ -355,8 +354,8 @@ public class NewReadContentActivity extends BasicActivity {
         ((TextView) activity.findViewById(2131099786)).setOnClickListener(activity.bookshelfTap);
         ((TextView) activity.findViewById(2131099787)).setOnClickListener(activity.settingsTap);
         openToolBar.setOnClickListener(new ReadToolbarClickListener(activity));
-        viewChapterList.setOnClickListener(new ChapterDirectoryClickListener(activity));
-        toggleOrientation.setOnClickListener(new OrientationToggleListener(activity, toggleOrientation));
+        viewChapterList.setOnClickListener(new ChapterDirectoryClickListener2(activity));
+        toggleOrientation.setOnClickListener(new OrientationToggleListener2(activity, toggleOrientation));
         openSettings.setOnClickListener(new OpenSettingsClickListener(activity));
         activity.pageSeekBar.setOnSeekBarChangeListener(new ReadProgressSeekListener(activity));
         nextChapter.setOnClickListener(new NextChapterClickListener(activity));
@@ -491,7 +490,7 @@ public class NewReadContentActivity extends BasicActivity {
             footerText.setText(activity.getString(2131296330).replace("{0}", "" + activity.chapterIndex)
                     .replace("{1}", "" + activity.bookItem.chapter_num));
         } else if (loadState != 1 && loadState != 0) {
-            BookChapterItem currentChapter = activity.pageLoader.getCurrentChapter();
+            BookChapterItem currentChapter = activity.pageLoader.getChapterItem();
             if (currentChapter != null) {
                 String chapterTitle = currentChapter.chapterName;
                 if (chapterTitle == null) {
@@ -688,7 +687,7 @@ public class NewReadContentActivity extends BasicActivity {
                 case 2:
                 case 3:
                     if (activity.pageLoader != null) {
-                        BookChapterItem item = activity.pageLoader.getCurrentChapter();
+                        BookChapterItem item = activity.pageLoader.getChapterItem();
                         // With per-chapter charging, a chapter counts as charged only when it
                         // carries a goodsId.
                         if (item.goodsId == null || item.goodsId.length() <= 0) {
@@ -756,18 +755,18 @@ public class NewReadContentActivity extends BasicActivity {
      */
     public static void buyChapter(NewReadContentActivity activity, BookChapterItem chapter) {
         if (!activity.showLoginDialog()) {
-            if (AccountLoginHelper.getLoginState(activity.activityContext) != 3) {
-                AccountLoginHelper.startLogin(activity);
+            if (AuthHelper.getAccountState(activity.activityContext) != 3) {
+                AuthHelper.startAccountActivity(activity);
             } else {
-                String money = AccountLoginHelper.getAccountValue(activity.activityContext, "mobee_value");
+                String money = AuthHelper.getAccountValue(activity.activityContext, "mobee_value");
                 // The balance is parsed as a float and truncated. For example, "12.5" becomes 12,
                 // and against a price of 15 the recharge dialog is shown.
                 if ((money != null && money.length() > 0 ? (int) StringUtil.parseFloatOrDefault(money, 0.0F) : 0)
-                        < OnlineBookUtil.parseInt(chapter.price, 0)) {
+                        < OnlineBookUtil.parseIntOrDefault(chapter.priceInfo, 0)) {
                     String message = activity.activityContext.getString(2131296609);
                     new AlertDialog.Builder(activity.activityContext).setTitle(2131296398).setMessage(message)
-                            .setPositiveButton(2131296496, new RechargeClickListener(activity))
-                            .setNegativeButton(2131296511, new RechargeCancelListener(activity)).show();
+                            .setPositiveButton(2131296496, new ChargeConfirmListener(activity))
+                            .setNegativeButton(2131296511, new NoOpCancelListener(activity)).show();
                 } else {
                     // goodsId is kept so the action_book_buy_info callback can record the
                     // purchase.
@@ -784,7 +783,7 @@ public class NewReadContentActivity extends BasicActivity {
                             logger.error("UnsupportedEncodingException, e: " + e.toString());
                             params = "";
                         }
-                        if (activity.m_SH.startBuyBookInfo(params) < 0) {
+                        if (activity.m_SH.requestBuyInfo(params) < 0) {
                             logger.error("start buy one book info failed");
                         }
                     }
@@ -806,24 +805,24 @@ public class NewReadContentActivity extends BasicActivity {
         }
         if (0 == 0) {
             if (activity.pageLoader != null) {
-                current = activity.pageLoader.getCurrentChapter();
+                current = activity.pageLoader.getChapterItem();
             } else {
                 current = BookChapterItem.queryChapter(activity.activityContext.getContentResolver(), activity.bookId,
-                        "1", "" + activity.chapterItemId);
+                        "" + activity.chapterItemId);
             }
         }
-        int free = activity.bookItem.price_type == 0 ? 1 : 0;
-        activity.chargeState = BookItemHelper.getChargeState(free, activity.bookItem.charge_type,
-                activity.bookItem.charge_value);
+        int free = activity.bookItem.free_item == 0 ? 1 : 0;
+        activity.chargeState = BookItemHelper.getStatus(free, activity.bookItem.goods_id,
+                activity.bookItem.charge_type);
         switch (activity.chargeState) {
             case 1:
-                OnlineBookUtil.startBookCharge(String.valueOf(current.chapterId), activity, activity.bookItem,
+                OnlineBookUtil.startPurchaseActivity(String.valueOf(current.chapterId), activity, activity.bookItem,
                         activity.requestBuy);
                 break;
             case 2:
             case 3:
                 if (current != null) {
-                    OnlineBookUtil.startChapterCharge(String.valueOf(current.chapterId), activity, activity.bookItem,
+                    OnlineBookUtil.startChapterPurchaseActivity(String.valueOf(current.chapterId), activity, activity.bookItem,
                             current, activity.requestPay);
                 }
                 break;
@@ -854,9 +853,9 @@ public class NewReadContentActivity extends BasicActivity {
     private void showAdviceDialog(boolean show, int days) {
         AdviceDialog dialog = new AdviceDialog(activityContext, mobeeMoney, show, days);
         dialog.show();
-        ((TextView) dialog.findViewById(2131099864)).setOnClickListener(new AdviceActionListener(this, show, dialog));
-        ((TextView) dialog.findViewById(2131099862)).setOnClickListener(new AdviceDismissListener(this, dialog));
-        ((TextView) dialog.findViewById(2131099863)).setOnClickListener(new AdviceOffersListener(this, dialog));
+        ((TextView) dialog.findViewById(2131099864)).setOnClickListener(new PageTurnClickListener(this, show, dialog));
+        ((TextView) dialog.findViewById(2131099862)).setOnClickListener(new DialogConfirmListener(this, dialog));
+        ((TextView) dialog.findViewById(2131099863)).setOnClickListener(new RechargeClickListener(this, dialog));
     }
 
     public static boolean createChapterDir(NewReadContentActivity activity, String chapterId) {
@@ -954,7 +953,7 @@ public class NewReadContentActivity extends BasicActivity {
      * The outcome arrives in onServiceCallback as action_buy_youmi_advice_task.
      */
     public static void cutYoumiAdvice(NewReadContentActivity activity) {
-        if (activity.m_SH.startBuyYoumiAdvice(1) < 0) {
+        if (activity.m_SH.buyYoumiAdviceTask(1) < 0) {
             logger.error("start cut youmi adivce 100 mobeeMoney");
         }
     }
@@ -993,10 +992,10 @@ public class NewReadContentActivity extends BasicActivity {
             activity.loadingText.setText(2131296623);
         }
         if (0 == 0) {
-            current = activity.pageLoader.getCurrentChapter();
+            current = activity.pageLoader.getChapterItem();
         }
         if (current != null) {
-            OnlineBookUtil.startChapterCharge(String.valueOf(current.chapterId), activity, activity.bookItem, current,
+            OnlineBookUtil.startChapterPurchaseActivity(String.valueOf(current.chapterId), activity, activity.bookItem, current,
                     activity.requestPay);
         }
     }
@@ -1113,7 +1112,7 @@ public class NewReadContentActivity extends BasicActivity {
             activity.loadingBar.setVisibility(View.INVISIBLE);
             activity.loadingText.setText(2131296704);
         }
-        AccountLoginHelper.startLogin(activity);
+        AuthHelper.startAccountActivity(activity);
     }
 
     public static ChapterPaginator getPageLoader(NewReadContentActivity activity) {
@@ -1125,7 +1124,7 @@ public class NewReadContentActivity extends BasicActivity {
      * page turn.
      */
     private void applyPageEffect() {
-        if (new ReadSettings(activityContext).getPageEffect() == 0) {
+        if (new ReadSettings(activityContext).getSpecialEffect() == 0) {
             pageEffect = PageTurnMode.None;
             effectLayer.setVisibility(View.VISIBLE);
         } else {
@@ -1218,7 +1217,7 @@ public class NewReadContentActivity extends BasicActivity {
     private void queryChapterDirectory() {
         // Rows are ordered by chapter id, so cursor position equals chapterIndex. "chaper_id" is
         // the column name as used by the provider.
-        chapterCursor = getContentResolver().query(BookChapterItem.getContentUri(bookId, null, null), null, null, null,
+        chapterCursor = getContentResolver().query(BookChapterItem.buildChapterUri(bookId, null, null), null, null, null,
                 "chaper_id ASC");
         if (chapterCursor != null && chapterCursor.getCount() > 0) {
             logger.error("chapterDirectoryCursor.getCount() =" + chapterCursor.getCount());
@@ -1226,9 +1225,9 @@ public class NewReadContentActivity extends BasicActivity {
             // finishes in onServiceCallback under downloadTaskId.
             if (chapterCursor.getCount() != bookItem.chapter_num) {
                 String id = bookItem.book_id;
-                String url = ApiUrls.chapterListUrl(id);
+                String url = RequestUrls.chapterQueryUrl(id);
                 String path = StoragePaths.chapterListTempPath(id);
-                downloadTaskId = m_SH.startDownload(url, path, true, false, null, null);
+                downloadTaskId = m_SH.downloadFile(url, path, true, false, null, null);
                 if (downloadTaskId < 0) {
                     logger.error("start download book chapter info failed.");
                 }
@@ -1237,7 +1236,7 @@ public class NewReadContentActivity extends BasicActivity {
                 findChapterPosition();
                 loadChapterContent();
                 // Guests skip the bought-goods check.
-                if (!AccountLoginHelper.isGuest(activityContext)) {
+                if (!AuthHelper.isAccountEmpty(activityContext)) {
                     checkBoughtGoodsAsync();
                 }
             }
@@ -1251,7 +1250,7 @@ public class NewReadContentActivity extends BasicActivity {
                 uiHandler.sendEmptyMessage(42);
             } else {
                 downloadPath = StoragePaths.chapterListPath(bookId);
-                getContentResolver().registerContentObserver(BookChapterItem.getContentUri(bookId, null, null), false,
+                getContentResolver().registerContentObserver(BookChapterItem.buildChapterUri(bookId, null, null), false,
                         chapterObserver);
                 uiHandler.sendEmptyMessage(38);
                 startPropertyDownload(bookId);
@@ -1353,18 +1352,18 @@ public class NewReadContentActivity extends BasicActivity {
             pageStyle.setTextColor(gray << 16 | (0xff606060 | gray | gray << 8));
             // -16777216 is 0xFF000000, opaque black.
             backgroundColor = -16777216;
-            pageStyle.applyNightMode();
+            pageStyle.useWhiteText();
             layout.setBackgroundColor(DateUtil.alphaFromOpacity(readSettings.getBrightness()));
             // Night mode always forces full screen. measureContent relies on this when it skips
             // subtracting the status bar.
             getWindow().setFlags(1024, 1024);
             contentFrame.setBackgroundColor(backgroundColor);
         } else {
-            pageStyle.applyDayMode();
+            pageStyle.useBlackText();
             layout.setBackgroundColor(DateUtil.alphaFromOpacity(readSettings.getBrightness() + 100));
             // Types 0–2 are plain colours. Types 3–6 are images, so backgroundColor stays 0 and
             // setupPages uses the bitmap instead.
-            switch (readSettings.getBackgroundType()) {
+            switch (readSettings.getThemeId()) {
                 case 0:
                 case 1:
                 case 2:
@@ -1378,22 +1377,22 @@ public class NewReadContentActivity extends BasicActivity {
                     // A failed decode is retried once after logging. A second OutOfMemoryError
                     // propagates.
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837683);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837683);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
                         break;
                     }
                 case 4:
                     pageStyle.setTextColor(readSettings.getTextColor());
                     contentFrame.setBackgroundResource(2130837684);
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837684);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837684);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837684);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837684);
                         break;
                     }
                 case 5:
@@ -1401,22 +1400,22 @@ public class NewReadContentActivity extends BasicActivity {
                     pageStyle.setTextColor(-11579569);
                     contentFrame.setBackgroundResource(2130837656);
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837656);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837656);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837656);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837656);
                         break;
                     }
                 case 6:
                     pageStyle.setTextColor(-11579569);
                     contentFrame.setBackgroundResource(2130837624);
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837624);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837624);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeBitmap(activityContext, 2130837624);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837624);
                         break;
                     }
                 default:
@@ -1478,8 +1477,8 @@ public class NewReadContentActivity extends BasicActivity {
     private void refreshReadState() {
         boolean admobe = !ServiceConfig.getInstance(activityContext).admob.equalsIgnoreCase("0") && isShowAdmobe();
         isReadable = LocalBookStore.getInstance(activityContext).canReadBook(bookId);
-        int free = bookItem.price_type == 0 ? 1 : 0;
-        chargeState = BookItemHelper.getChargeState(free, bookItem.charge_type, bookItem.charge_value);
+        int free = bookItem.free_item == 0 ? 1 : 0;
+        chargeState = BookItemHelper.getStatus(free, bookItem.goods_id, bookItem.charge_type);
         boolean payed = LocalBookStore.getInstance(activityContext).isBookAccessible(bookId);
         boolean buy = chargeState != 0 && payed;
         logger.trace("readable: " + isReadable + ", payed: " + payed + ", chargeState: " + chargeState + ", admobe: "
@@ -1524,11 +1523,11 @@ public class NewReadContentActivity extends BasicActivity {
 
     private boolean showLoginDialog() {
         boolean shown;
-        if (AccountLoginHelper.isGuest(activityContext)) {
+        if (AuthHelper.isAccountEmpty(activityContext)) {
             String message = activityContext.getString(2131296611);
             new AlertDialog.Builder(activityContext).setTitle(2131296398).setMessage(message)
-                    .setPositiveButton(2131296496, new LoginConfirmListener(this))
-                    .setNegativeButton(2131296511, new LoginCancelListener(this)).show();
+                    .setPositiveButton(2131296496, new ChargeCancelListener(this))
+                    .setNegativeButton(2131296511, new NoOpCancelListener(this)).show();
             shown = true;
         } else {
             shown = false;
@@ -1648,7 +1647,7 @@ public class NewReadContentActivity extends BasicActivity {
             if (pageView != null) {
                 // The running page animation is stopped before the page effect or layout changes
                 // underneath it.
-                pageView.stopAnimation();
+                NewTurnPageView.abortScrollAnimation(pageView);
             }
             // Action 3 (the default) only reapplies the page effect. Actions 0 and 1 reload.
             // Action 2 rebuilds the metrics and recolours without reloading.
@@ -1702,7 +1701,7 @@ public class NewReadContentActivity extends BasicActivity {
 
     /**
      * Reads the book to open from the intent and restores its saved chapter and page. Loading
-     * itself happens on ReadInitTask's thread and through uiHandler.
+     * itself happens on ChapterLoadTask2's thread and through uiHandler.
      */
     @Override
     protected void onCreate(Bundle bundle) {
@@ -1757,14 +1756,14 @@ public class NewReadContentActivity extends BasicActivity {
         admobeBar.setVisibility(View.INVISIBLE);
         ImageView orientationView = (ImageView) findViewById(2131099801);
         // Orientation setting 0 locks portrait. Any other value locks landscape.
-        if (new ReadSettings(this).getOrientation() == 0) {
+        if (new ReadSettings(this).getScreenMode() == 0) {
             orientationView.setBackgroundResource(2130837565);
             setRequestedOrientation(1);
         } else {
             orientationView.setBackgroundResource(2130837567);
             setRequestedOrientation(0);
         }
-        new Thread(new ReadInitTask(this)).start();
+        new Thread(new ChapterLoadTask2(this)).start();
         contentFrame.setBackgroundDrawable(null);
         // The background is painted from the same setting mapping as resetBackground, so the
         // screen matches before bitmaps are ready.
@@ -1772,7 +1771,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (readSettings.isNightMode()) {
             contentFrame.setBackgroundColor(-16777216);
         } else {
-            switch (readSettings.getBackgroundType()) {
+            switch (readSettings.getThemeId()) {
                 case 0:
                 case 1:
                 case 2:
@@ -1796,8 +1795,8 @@ public class NewReadContentActivity extends BasicActivity {
         }
         uiHandler.sendEmptyMessage(17);
         // A missing or unparsable balance counts as 0.
-        mobeeMoney = OnlineBookUtil.parseInt(AccountLoginHelper.getAccountValue(activityContext, "mobee_value"), 0);
-        userId = AccountLoginHelper.getAccountValue(activityContext, "user_id");
+        mobeeMoney = OnlineBookUtil.parseIntOrDefault(AuthHelper.getAccountValue(activityContext, "mobee_value"), 0);
+        userId = AuthHelper.getAccountValue(activityContext, "user_id");
         YoumiPointsManager.setUserID(userId);
     }
 
@@ -1823,7 +1822,7 @@ public class NewReadContentActivity extends BasicActivity {
             pageLoader = null;
         }
         if (pageDrawer != null) {
-            pageDrawer.release();
+            pageDrawer.recycleBackground();
             pageDrawer = null;
         }
         if (adviceDialog != null) {
@@ -1840,7 +1839,7 @@ public class NewReadContentActivity extends BasicActivity {
             pageStyle = null;
         }
         if (pageView != null) {
-            pageView.release();
+            pageView.releaseBitmaps();
             pageView = null;
         }
         if (tempPageList != null) {
@@ -1863,12 +1862,12 @@ public class NewReadContentActivity extends BasicActivity {
         ReadSettings readSettings = new ReadSettings(activityContext);
         switch (keyCode) {
             case 25:
-                if (readSettings.getVolumeKeyMode() == 1) {
+                if (readSettings.getPageTurnVolume() == 1) {
                     if (loadState != 2) {
                         return true;
                     }
                     // Pages turn only when pageLoader reports state 9.
-                    if (pageLoader.getState() != 9) {
+                    if (pageLoader.getStatus() != 9) {
                         logger.trace("loading data,please wait");
                         return true;
                     }
@@ -1876,16 +1875,16 @@ public class NewReadContentActivity extends BasicActivity {
                         if (pageView == null) {
                             return true;
                         }
-                        pageView.nextPage();
+                        pageView.startBackwardTurn();
                     }
                     return true;
                 }
             case 24:
-                if (readSettings.getVolumeKeyMode() == 1) {
+                if (readSettings.getPageTurnVolume() == 1) {
                     if (loadState != 2) {
                         return true;
                     }
-                    if (pageLoader.getState() != 9) {
+                    if (pageLoader.getStatus() != 9) {
                         logger.trace("loading data,please wait");
                         return true;
                     }
@@ -1893,7 +1892,7 @@ public class NewReadContentActivity extends BasicActivity {
                         if (pageView == null) {
                             return true;
                         }
-                        pageView.prevPage();
+                        pageView.startForwardTurn();
                     }
                     return true;
                 }
@@ -1906,7 +1905,7 @@ public class NewReadContentActivity extends BasicActivity {
                     return true;
                 }
                 if (!isLocalBook) {
-                    logger.error("onkeydown bookItem.isdownload = " + bookItem.is_download);
+                    logger.error("onkeydown bookItem.isdownload = " + bookItem.isdownload_free);
                     BookChapterItem chapter = BookChapterItem.queryChapter(activityContext.getContentResolver(), bookId,
                             String.valueOf(chapterItemId));
                     if (chapter != null && (chapter.goodsId == null || chapter.goodsId.length() <= 0)) {
@@ -1988,7 +1987,7 @@ public class NewReadContentActivity extends BasicActivity {
     protected void onPause() {
         super.onPause();
         logger.info("onPause");
-        if (new ReadSettings(activityContext).getVolumeKeyMode() == 1) {
+        if (new ReadSettings(activityContext).getPageTurnVolume() == 1) {
             if (audioManager == null) {
                 audioManager = (AudioManager) getSystemService("audio");
             }
@@ -2021,7 +2020,7 @@ public class NewReadContentActivity extends BasicActivity {
      */
     @Override
     protected void onResume() {
-        if (new ReadSettings(activityContext).getVolumeKeyMode() == 1) {
+        if (new ReadSettings(activityContext).getPageTurnVolume() == 1) {
             if (audioManager == null) {
                 audioManager = (AudioManager) getSystemService("audio");
             }
@@ -2041,9 +2040,9 @@ public class NewReadContentActivity extends BasicActivity {
                 if ("true".equals(SdCardConfig.getOneConfig("have_enough_score"))) {
                     adviceDialog = new AlertDialog.Builder(activityContext).setTitle(2131296512)
                             .setMessage(getText(2131296513).toString() + mobeeMoney + "\n" + getText(2131296516).toString())
-                            .setPositiveButton(2131296510, new EnoughScoreConfirmListener(this))
-                            .setNegativeButton(2131296504, new EnoughScoreLaterListener(this))
-                            .setNeutralButton(2131296505, new EnoughScoreCancelListener(this)).create();
+                            .setPositiveButton(2131296510, new DialogDismissAndActionListener(this))
+                            .setNegativeButton(2131296504, new DialogDismissListener(this))
+                            .setNeutralButton(2131296505, new NotEnoughScoreDialogListener(this)).create();
                     adviceDialog.show();
                 }
             } else {
@@ -2062,9 +2061,9 @@ public class NewReadContentActivity extends BasicActivity {
                     adviceDialog = new AlertDialog.Builder(this).setTitle(2131296502)
                             .setMessage(getText(2131296503).toString() + "\n" + getText(2131296513).toString() + mobeeMoney
                                     + "\n" + getText(2131296514).toString() + days + getText(2131296515).toString())
-                            .setPositiveButton(2131296506, new AdviceReadConfirmListener(this))
-                            .setNeutralButton(2131296504, new AdviceReadLaterListener(this))
-                            .setNegativeButton(2131296505, new AdviceReadCancelListener(this)).create();
+                            .setPositiveButton(2131296506, new ReadMenuDialogListener(this))
+                            .setNeutralButton(2131296504, new NoOpDialogListenerB(this))
+                            .setNegativeButton(2131296505, new DisplayAdviceDismissListener(this)).create();
                     adviceDialog.show();
                 }
             }
@@ -2160,8 +2159,8 @@ public class NewReadContentActivity extends BasicActivity {
                             File file = new File(path);
                             FileInputStream stream = new FileInputStream(file);
                             logger.trace("parse serial update file");
-                            if (BookXmlParser.parseSerialUpdate(activityContext, stream, bookId)) {
-                                chapterCursor = getContentResolver().query(BookChapterItem.getContentUri(bookId, null, null),
+                            if (BookXmlParser.saveChapterList(activityContext, stream, bookId)) {
+                                chapterCursor = getContentResolver().query(BookChapterItem.buildChapterUri(bookId, null, null),
                                         null, null, null, "chaper_id ASC");
                                 if (chapterCursor != null && chapterCursor.getCount() > 0) {
                                     // The provider row count becomes the book's chapter_num. Later
@@ -2172,7 +2171,7 @@ public class NewReadContentActivity extends BasicActivity {
                                     loadState = 2;
                                     findChapterPosition();
                                     loadChapterContent();
-                                    if (!AccountLoginHelper.isGuest(activityContext)) {
+                                    if (!AuthHelper.isAccountEmpty(activityContext)) {
                                         checkBoughtGoodsAsync();
                                     }
                                 } else {
@@ -2227,21 +2226,21 @@ public class NewReadContentActivity extends BasicActivity {
             } else if (action.equalsIgnoreCase("action_book_buy_info")) {
                 if (errCode == 0) {
                     String resultData = bundle.getString("result_data");
-                    if ("200".equalsIgnoreCase(BookItemHelper.parseResultCode(resultData, activityContext))) {
-                        chargeHelper.saveBoughtGoods(bookId, goodsId);
+                    if ("200".equalsIgnoreCase(BookItemHelper.parseResultXml(resultData, activityContext))) {
+                        chargeHelper.addPayedBooks(bookId, goodsId);
                         loadChapterContent();
                     }
                 }
             } else if (action.equalsIgnoreCase("action_buy_youmi_advice_task")) {
                 if (errCode == 0) {
                     String resultData = bundle.getString("result_data");
-                    String resultCode = BookItemHelper.parseResultCode(resultData, activityContext);
+                    String resultCode = BookItemHelper.parseResultXml(resultData, activityContext);
                     if ("200".equalsIgnoreCase(resultCode)) {
                         // The 100 deducted here matches the balance of at least 100 that onResume
                         // requires before offering this purchase. The balance is updated locally
                         // and is not read back from the server.
                         mobeeMoney -= 100;
-                        AccountLoginHelper.setAccountValue(activityContext, "mobee_value", String.valueOf(mobeeMoney));
+                        AuthHelper.setAccountValue(activityContext, "mobee_value", String.valueOf(mobeeMoney));
                         long currentTimeMillis = System.currentTimeMillis();
                         // 864000000 ms is 10 days (10 × 86400000). This sets the ad-free window
                         // that checkAdmobeScore, showAdviceIfNeeded and onResume measure against.
@@ -2277,7 +2276,7 @@ public class NewReadContentActivity extends BasicActivity {
     @Override
     public void onServiceConnected() {
         logger.trace("onServiceConnected");
-        new Thread(new ServiceConnectedTask(this)).start();
+        new Thread(new PageRefreshTask(this)).start();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.garnovex.book.TopicPageAnimation;
 import com.garnovex.book.TopicPage;
 import com.garnovex.book.TopicGestureListener;
-import com.garnovex.book.TopicInterceptGestureListener;
+import com.garnovex.book.TopicGestureListener2;
 import com.garnovex.book.TopicPageCallback;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.Logger;
@@ -65,7 +65,7 @@ public class TopicViewLayout extends FrameLayout {
         chapterAnimation = new TopicPageAnimation(this);
         topicGestureListener = new TopicGestureListener(this);
         gestureDetector = new GestureDetector(topicGestureListener);
-        flingDetector = new GestureDetector(new TopicInterceptGestureListener(this));
+        flingDetector = new GestureDetector(new TopicGestureListener2(this));
     }
 
     public static int getFirstIndex() {

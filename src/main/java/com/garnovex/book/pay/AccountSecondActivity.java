@@ -538,7 +538,7 @@ public class AccountSecondActivity extends BasicActivity
      */
     public static void saveRecord(AccountSecondActivity activity,String tradeNo, String status)
     {
-        activity.m_SH.saveRechargeRecord(tradeNo, status);
+        activity.m_SH.recharge(tradeNo, status);
         Toast.makeText(activity.activityContext, 2131296715, Toast.LENGTH_LONG).show();
     }
 
@@ -818,7 +818,7 @@ public class AccountSecondActivity extends BasicActivity
         activity.rechargeYuan = rmb;
 
         // 调用服务器
-        int taskid = activity.m_SH.requestAlipayUrl(rmb);
+        int taskid = activity.m_SH.rechargeAlipay(rmb);
         if (taskid < 0) {
             logger.error("get alipay url failed");
         }

@@ -311,7 +311,7 @@ public class RegActivateActivity extends BasicActivity {
 	public void onServiceConnected() {
 		// A negative return means the prompt download did not start. The screen still works, but
 		// without a tip.
-		if (this.m_SH.startDownloadPrompt() < 0)
+		if (this.m_SH.requestPromptTip() < 0)
 			logger.error("start download prompt failed!");
 	}
 }

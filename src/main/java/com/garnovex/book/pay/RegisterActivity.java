@@ -261,7 +261,7 @@ public class RegisterActivity extends BasicActivity {
 	public void onServiceConnected() {
 		// A negative return means the prompt download did not start. Registration still works, but
 		// without a tip.
-		if (this.m_SH.startDownloadPrompt() < 0)
+		if (this.m_SH.requestPromptTip() < 0)
 			logger.error("start download prompt failed!");
 	}
 }

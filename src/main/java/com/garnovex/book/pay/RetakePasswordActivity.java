@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garnovex.book.AccountLoginHelper;
+import com.garnovex.book.AuthHelper;
 import com.garnovex.book.Logger;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.R;
@@ -87,9 +87,9 @@ public class RetakePasswordActivity extends BasicActivity{
 
 		// The account is the stored email, falling back to the stored phone only when the email is
 		// null or empty. If neither is set, the account keeps the null or empty email value.
-		String email = AccountLoginHelper.getAccountValue(context, "email");
+		String email = AuthHelper.getAccountValue(context, "email");
 		if (email == null || email.length() <= 0) {
-			String phone = AccountLoginHelper.getAccountValue(context, "phone");
+			String phone = AuthHelper.getAccountValue(context, "phone");
 			if (phone != null && phone.length() > 0) {
 				email = phone;
 			}
@@ -187,7 +187,7 @@ public class RetakePasswordActivity extends BasicActivity{
 	 * The button stays disabled until the account_password_vcode callback re-enables it.
 	 */
 	public static void requestVerifyCode(RetakePasswordActivity retakePasswordActivity, String account) {
-		retakePasswordActivity.m_SH.requestPasswordVerifyCode(account);
+		retakePasswordActivity.m_SH.requestPasswordVcode(account);
 		retakePasswordActivity.getCodeButton.setEnabled(false);
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garnovex.book.AccountLoginHelper;
+import com.garnovex.book.AuthHelper;
 import com.garnovex.book.Logger;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.PromptItem;
@@ -124,12 +124,12 @@ public class UpGradeUserActivity extends BasicActivity {
 			boolean finish = false;
 			// A temporary account never closes the screen here, even with an email bound; an empty
 			// email falls through to the phone check.
-			if (!AccountLoginHelper.isTempAccount(context)) {
-				String email = AccountLoginHelper.getAccountValue(context, "email");
+			if (!AuthHelper.isTempAccount(context)) {
+				String email = AuthHelper.getAccountValue(context, "email");
 				if (email != null && email.length() > 0) {
 					finish = true;
 				} else {
-					String phone = AccountLoginHelper.getAccountValue(context, "phone");
+					String phone = AuthHelper.getAccountValue(context, "phone");
 					finish = phone != null && phone.length() > 0;
 				}
 			}
@@ -153,7 +153,7 @@ public class UpGradeUserActivity extends BasicActivity {
 	@Override
 	public void onServiceConnected() {
 		// The prompt result returns later as the action_inspirit_prompt_tip callback.
-		if (m_SH.downloadPrompt() < 0) {
+		if (m_SH.requestPromptTip() < 0) {
 			logger.error("start download prompt failed!");
 		}
 	}

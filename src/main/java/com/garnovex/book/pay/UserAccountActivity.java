@@ -146,7 +146,7 @@ public class UserAccountActivity extends BasicActivity {
 		requestCode == 101 || 
 		requestCode == 102) {
 			handler.sendEmptyMessage(36);
-			m_SH.requestAccountInfo();
+			m_SH.requestAccountUser();
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class UserAccountActivity extends BasicActivity {
 	@Override
 	public void onServiceConnected() {
 		// Requests fresh account info on every service connection.
-		m_SH.requestAccountInfo();
+		m_SH.requestAccountUser();
 	}
 
 	@Override

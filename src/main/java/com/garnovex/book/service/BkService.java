@@ -16,7 +16,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteCallbackList;
 
-import com.garnovex.book.RemoteCallback;
+import com.garnovex.book.BkServiceCallback;
 import com.garnovex.book.ConfigStore;
 import com.garnovex.book.StateKeys;
 import com.garnovex.book.ProxyKeys;
@@ -105,8 +105,8 @@ public class BkService extends Service {
 	
 	public final void checkFunctionEntry() {
 		Context appContext = this.getApplicationContext();
-		if(!this.needsUpdateCheck) {
-			this.needsUpdateCheck = true;
+		if(this.needsUpdateCheck) {
+			this.needsUpdateCheck = false;
 			ContentResolver resolver = appContext.getContentResolver();
 			resolver.notifyChange(BookUris.firstConnectUri, null);
 			long currentTime = System.currentTimeMillis();
@@ -205,10 +205,10 @@ public class BkService extends Service {
 
 	public final void broadcastCallback(Bundle result, int sid) {
 		if(sid > 0) {
-			RemoteCallback callback = null;
+			BkServiceCallback callback = null;
 			try {
 				synchronized(this.callbacksById) {
-					callback = (RemoteCallback)this.callbacksById.get(new Integer(sid));
+					callback = (BkServiceCallback)this.callbacksById.get(new Integer(sid));
 				}
 
 				if(callback != null) {
@@ -226,7 +226,7 @@ public class BkService extends Service {
 			int beginBroadcast = this.callbackList.beginBroadcast();
 			for(int i = 0; i < beginBroadcast; i++) {
 				try {
-					((RemoteCallback)this.callbackList.getBroadcastItem(i)).onStatusChanged(result);
+					((BkServiceCallback)this.callbackList.getBroadcastItem(i)).onStatusChanged(result);
 				} catch(Throwable e) {
 					logger.error("Exception " + e.toString());
 				}
@@ -361,6 +361,7 @@ public class BkService extends Service {
 		
 		this.actionHandlers.put("network", new CachedDownloadHandler(this.taskQueue));
 		this.actionHandlers.put("user", new ActionDispatcher(this.taskQueue));
+		this.actionHandlers.put("sys", this.actionHandlers.get("user"));
 		
 		logger.fine("BkService created in " + (System.currentTimeMillis() - startTime) + "ms");
 		super.onCreate();

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.garnovex.book.LogoDownloadCallback;
 import com.garnovex.book.DownloadTask;
-import com.garnovex.book.RemoteService;
-import com.garnovex.book.RemoteCallback;
+import com.garnovex.book.IRemoteBookService;
+import com.garnovex.book.BkServiceCallback;
 import com.garnovex.book.BookDbUtils;
 import com.garnovex.book.BookItem;
 import com.garnovex.book.FileUtils;
@@ -54,13 +54,14 @@ import com.garnovex.book.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class DownloadService extends Service {
 	
 	private static final Logger logger = LoggerFactory.getLogger();
 	
 	private final IBinder binder = new DownloadBinder(this);
-	private RemoteService engine = null;
+	private IRemoteBookService engine = null;
 	private static DownloadService instance = null;
 	private DownloadNotifier session = null;
 	private BroadcastReceiver mediaReceiver = null;
@@ -75,16 +76,16 @@ public class DownloadService extends Service {
 	private Map pendingUrls;
 	private Handler resultHandler = null;
 	private Handler progressHandler = null;
-	private RemoteCallback errorCallback = new DownloadResultHandler(this);
-	private RemoteCallback storageCallback = new MediaCallback(this);
-	private RemoteCallback mediaCallback = new LogoCallback(this);
-	private RemoteCallback logoCallback = new StartPictureDownloadCallback(this);
-	private RemoteCallback completionCallback = new BookChapterDownloadCallback(this);
-	private RemoteCallback progressCallback = new DownloadProgressCallback(this);
+	private BkServiceCallback errorCallback = new DownloadResultHandler(this);
+	private BkServiceCallback storageCallback = new MediaCallback(this);
+	private BkServiceCallback mediaCallback = new LogoCallback(this);
+	private BkServiceCallback logoCallback = new StartPictureDownloadCallback(this);
+	private BkServiceCallback completionCallback = new BookChapterDownloadCallback(this);
+	private BkServiceCallback progressCallback = new DownloadProgressCallback(this);
 	private LogoDownloadCallback downloadHandler;
 	private ServiceConnection bkServiceConnection = new DownloadServiceConnection(this);
 	public Handler messageHandler = new ToastMessageHandler(this);      
-	private RemoteCallback finishCallback = new ChooseBookResultCallback(this);
+	private BkServiceCallback finishCallback = new ChooseBookResultCallback(this);
 	
 	public Handler delayHandler = new Handler();
 	private Runnable dailyCheckTask = new PeriodicUsageReportTask(this);
@@ -94,7 +95,7 @@ public class DownloadService extends Service {
 		return intent;
 	}
 	
-	public static RemoteService setEngine(DownloadService service, RemoteService engine) {
+	public static IRemoteBookService setEngine(DownloadService service, IRemoteBookService engine) {
 		service.engine = engine;
 		return engine;
 	}
@@ -146,11 +147,11 @@ public class DownloadService extends Service {
 		return logger;
 	}
 	
-	public static RemoteCallback getErrorCallback(DownloadService service) {
+	public static BkServiceCallback getErrorCallback(DownloadService service) {
 		return service.errorCallback;
 	}
 	
-	public static RemoteService getEngine(DownloadService service) {
+	public static IRemoteBookService getEngine(DownloadService service) {
 		return service.engine;
 	}
 	
@@ -158,23 +159,23 @@ public class DownloadService extends Service {
 		return service.downloadHandler;
 	}
 	
-	public static RemoteCallback getMediaCallback(DownloadService service) {
+	public static BkServiceCallback getMediaCallback(DownloadService service) {
 		return service.mediaCallback;
 	}
 	
-	public static RemoteCallback getStorageCallback(DownloadService service) {
+	public static BkServiceCallback getStorageCallback(DownloadService service) {
 		return service.storageCallback;
 	}
 	
-	public static RemoteCallback getLogoCallback(DownloadService service) {
+	public static BkServiceCallback getLogoCallback(DownloadService service) {
 		return service.logoCallback;
 	}
 	
-	public static Map getFileMap(DownloadService service) {
+	public static Map<String, Set<String>> getFileMap(DownloadService service) {
 		return service.fileMap;
 	}
 	
-	public static Map getPendingUrls(DownloadService service) {
+	public static Map<String, ArrayList<String>> getPendingUrls(DownloadService service) {
 		return service.pendingUrls;
 	}
 	
@@ -182,7 +183,7 @@ public class DownloadService extends Service {
 		return service.progressHandler;
 	}
 	
-	public static RemoteCallback getCompletionCallback(DownloadService service) {
+	public static BkServiceCallback getCompletionCallback(DownloadService service) {
 		return service.completionCallback;
 	}
 	
@@ -190,7 +191,7 @@ public class DownloadService extends Service {
 		return service.session;
 	}
 	
-	public static RemoteCallback getProgressCallback(DownloadService service) {
+	public static BkServiceCallback getProgressCallback(DownloadService service) {
 		return service.progressCallback;
 	}
 	
@@ -198,7 +199,7 @@ public class DownloadService extends Service {
 		return service.resultHandler;
 	}
 	
-	public static RemoteCallback getFinishCallback(DownloadService service) {
+	public static BkServiceCallback getFinishCallback(DownloadService service) {
 		return service.finishCallback;
 	}
 

@@ -16,7 +16,7 @@ import com.garnovex.book.PublishCallback;
 import com.garnovex.book.PublishClickListener;
 import com.garnovex.book.R;
 import com.garnovex.book.RenrenPermissions;
-import com.garnovex.book.SendClickListener;
+import com.garnovex.book.StatusPubCancelListener;
 import com.garnovex.book.StatusPubAuthListener;
 import com.garnovex.book.StatusPubData;
 import com.garnovex.book.TaskRunner;
@@ -72,11 +72,11 @@ public class StatusPubActivity extends AbstractRenrenRequestActivity {
 
         // post button
         self.postButton = (Button) self.findViewById(R.id.post_button);
-        self.postButton.setOnClickListener(new SendClickListener(self));
+        self.postButton.setOnClickListener(new PublishClickListener(self));
 
         // cancel button
         self.cancelButton = (Button) self.findViewById(R.id.post_cancel_button);
-        self.cancelButton.setOnClickListener(new PublishClickListener(self));
+        self.cancelButton.setOnClickListener(new StatusPubCancelListener(self));
     }
     
     public static void displayMessage(StatusPubActivity sa, String message) {

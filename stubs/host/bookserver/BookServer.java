@@ -90,8 +90,15 @@ public final class BookServer {
         final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), null);
+        }
+
+        Reply(int status, byte[] body, String contentType) {
             this.status = status;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
+            if (contentType != null) {
+                headers.put("Content-Type", contentType);
+            }
         }
     }
 
@@ -99,16 +106,18 @@ public final class BookServer {
         Reply handle(Request request) throws IOException;
     }
 
-    static final class User {
-        final String id;
-        String name;
-        String password;
+    public static final class User {
+        public final String id;
+        public String name;
+        public String password;
         String phone = "";
         String email = "";
         String nickname = "";
         boolean temporary = true;
+        /** The shelf the client saved: book id -> {chapter, offset}. */
+        final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
 
-        User(String id, String name, String password) {
+        public User(String id, String name, String password) {
             this.id = id;
             this.name = name;
             this.password = password;
@@ -134,13 +143,30 @@ public final class BookServer {
         String get(String key) {
             return p.getProperty(key, "");
         }
+
+        boolean free() {
+            return "1".equals(get("free"));
+        }
+
+        String chapterTitle(int n) {
+            return get("chapter." + n + ".title");
+        }
+
+        int chapterPrice(int n) {
+            return Integer.parseInt(p.getProperty("chapter." + n + ".price", "0"));
+        }
+
+        boolean hasCover(File dataDir) {
+            return new File(dataDir, "covers/" + id + ".png").isFile();
+        }
     }
 
     final Map<String, Book> books = new TreeMap<String, Book>();
+    private final File dataDir;
     final Map<String, String> categories = new TreeMap<String, String>();
-    final Map<String, User> usersByName = new ConcurrentHashMap<String, User>();
-    final Map<String, User> usersByImsi = new ConcurrentHashMap<String, User>();
-    final Map<String, User> usersByPassport = new ConcurrentHashMap<String, User>();
+    public final Map<String, User> usersByName = new ConcurrentHashMap<String, User>();
+    public final Map<String, User> usersByImsi = new ConcurrentHashMap<String, User>();
+    public final Map<String, User> usersByPassport = new ConcurrentHashMap<String, User>();
     private final AtomicInteger nextUserId = new AtomicInteger(1);
     /** Path -> handler; entries with a function name are announced by /phone/services. */
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
@@ -148,6 +174,7 @@ public final class BookServer {
     private final HttpServer http;
 
     private BookServer(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         Properties cats = load(new File(dataDir, "categories.properties"));
         for (String id : cats.stringPropertyNames()) {
             categories.put(id, cats.getProperty(id));
@@ -164,6 +191,16 @@ public final class BookServer {
         route("/phone/services", null, r -> functionEntries());
         route("/mservices/phone/reginnsp.action", "reginnsp", this::autoRegister);
         route("/mservices/phone/secure/logon.action", "logon", this::logon);
+        route("/mservices/phone/clientVersion.action", "clientversion", this::clientVersion);
+        route("/mservices/phone/notice.action", null, this::notices);
+        route("/loading_screen/android_book.xml", null, r -> new Reply(200, "<pics>\n</pics>\n"));
+        route("/book/client/getNewUserData.action", null, this::userData);
+        route("/book/client/saveUserData", null, this::saveUserData);
+        route("/book/client/checkbookupdate.action", null, this::checkUpdate);
+        route("/book/client/AddHotFromClient.action", null, this::addHot);
+        route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
+                ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
+        route("/book/client/icon.action", "bookIcon", this::icon);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -265,6 +302,189 @@ public final class BookServer {
                 + esc(u.name) + "</username><nickname>" + esc(u.nickname) + "</nickname><email>"
                 + esc(u.email) + "</email><phone>" + esc(u.phone) + "</phone><userid>" + u.id
                 + "</userid><globaluserid></globaluserid><thirduserid></thirduserid>\n</logon>\n");
+    }
+
+    // ---- C5: the newest client version, from client.properties ----
+    private Reply clientVersion(Request r) throws IOException {
+        Properties c = load(new File(dataDir, "client.properties"));
+        return new Reply(200, "<r>\n<version>" + esc(c.getProperty("version", r.param("swVersion")))
+                + "</version><url>" + esc(c.getProperty("url", "")) + "</url><size></size><time></time>"
+                + "<crc32></crc32><desc>" + esc(c.getProperty("desc", "")) + "</desc>\n</r>\n");
+    }
+
+    // ---- C8: the notices of notices.properties whose from..until days hold today ----
+    private Reply notices(Request r) throws IOException {
+        Properties n = load(new File(dataDir, "notices.properties"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        StringBuilder sb = new StringBuilder("<notices>\n");
+        for (int i = 1; n.getProperty("notice." + i + ".title") != null; i++) {
+            String from = n.getProperty("notice." + i + ".from", "");
+            String until = n.getProperty("notice." + i + ".until", "9999");
+            if (from.compareTo(today) <= 0 && until.compareTo(today) >= 0) {
+                sb.append("<notice><title>").append(esc(n.getProperty("notice." + i + ".title")))
+                        .append("</title><content>").append(esc(n.getProperty("notice." + i + ".content", "")))
+                        .append("</content></notice>\n");
+            }
+        }
+        return new Reply(200, sb.append("</notices>\n").toString());
+    }
+
+    // ---- U13: the shelf that the passport's user saved, as catalogue books ----
+    private Reply userData(Request r) {
+        User u = r.passport == null ? null : usersByPassport.get(r.passport);
+        StringBuilder sb = new StringBuilder("<result>\n");
+        if (u != null) {
+            for (Map.Entry<String, int[]> e : u.shelf.entrySet()) {
+                Book b = books.get(e.getKey());
+                if (b != null) {
+                    sb.append("<book><id>").append(b.id).append("</id><name>").append(esc(b.get("name")))
+                            .append("</name><author>").append(esc(b.get("author"))).append("</author><iconid>")
+                            .append(b.hasCover(dataDir) ? b.id : "0").append("</iconid><lastchaptername>")
+                            .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername><lastchapterid>")
+                            .append(b.chapterCount).append("</lastchapterid><free>").append(b.get("free"))
+                            .append("</free><booksetid></booksetid><totalitem>").append(b.chapterCount)
+                            .append("</totalitem><chargetype>").append(b.get("chargetype")).append("</chargetype><offset>")
+                            .append(e.getValue()[1]).append("</offset><finish>").append(b.get("finish"))
+                            .append("</finish><chapter>").append(e.getValue()[0]).append("</chapter>")
+                            .append(goods(b)).append("</book>\n");
+                }
+            }
+        }
+        return new Reply(200, sb.append("</result>\n").toString());
+    }
+
+    // ---- U14: the client's shelf changes (raw XML body) for the passport's user ----
+    private Reply saveUserData(Request r) throws IOException {
+        User u = r.passport == null ? null : usersByPassport.get(r.passport);
+        String body = new String(r.exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (u == null) {
+            return status("<r>", 2, "not logged in");
+        }
+        java.util.regex.Matcher list = java.util.regex.Pattern
+                .compile("<(download|update|delete)booklist>(.*?)</\\1booklist>", java.util.regex.Pattern.DOTALL).matcher(body);
+        while (list.find()) {
+            java.util.regex.Matcher book = java.util.regex.Pattern.compile("<book>(.*?)</book>", java.util.regex.Pattern.DOTALL)
+                    .matcher(list.group(2));
+            while (book.find()) {
+                String id = tag(book.group(1), "id");
+                if ("delete".equals(list.group(1))) {
+                    u.shelf.remove(id);
+                } else {
+                    u.shelf.put(id, new int[] {parseInt(tag(book.group(1), "chapter")), parseInt(tag(book.group(1), "offset"))});
+                }
+            }
+        }
+        return status("<r>", 0, "");
+    }
+
+    // ---- B12 (update=bid:lastChapterId;...) new chapters, B13 (charge=bid,bid) chapter prices ----
+    private Reply checkUpdate(Request r) {
+        StringBuilder sb = new StringBuilder("<r>\n");
+        if (r.param("update").length() > 0) {
+            for (String pair : r.param("update").split(";")) {
+                String[] idLast = pair.split(":");
+                Book b = books.get(idLast[0]);
+                int last = idLast.length > 1 ? parseInt(idLast[1]) : 0;
+                if (b == null || last >= b.chapterCount) {
+                    continue;
+                }
+                sb.append("<book><bookId>").append(b.id).append("</bookId><name>").append(esc(b.get("name")))
+                        .append("</name><iconid>").append(b.hasCover(dataDir) ? b.id : "0").append("</iconid><isend>")
+                        .append(b.get("finish")).append("</isend>\n");
+                for (int n = last + 1; n <= b.chapterCount; n++) {
+                    sb.append("<item><itemid>").append(n).append("</itemid><name>").append(esc(b.chapterTitle(n)))
+                            .append("</name>").append(chapterGoods(b, n)).append("</item>\n");
+                }
+                sb.append("</book>\n");
+            }
+        } else {
+            for (String id : r.param("charge").split(",")) {
+                Book b = books.get(id);
+                if (b == null) {
+                    continue;
+                }
+                sb.append("<book><bookid>").append(b.id).append("</bookid>\n");
+                for (int n = 1; n <= b.chapterCount; n++) {
+                    sb.append("<charge><itemid>").append(n).append("</itemid><id>")
+                            .append(b.chapterPrice(n) > 0 ? "C" + b.id + "_" + n : "").append("</id><price>")
+                            .append(b.chapterPrice(n)).append("</price></charge>\n");
+                }
+                sb.append("</book>\n");
+            }
+        }
+        return new Reply(200, sb.append("</r>\n").toString());
+    }
+
+    // ---- B14: read counters (readfree/readnonfree = bid:count;...) added to popularity ----
+    private Reply addHot(Request r) {
+        for (String key : new String[] {"readfree", "readnonfree"}) {
+            for (String pair : r.param(key).split(";")) {
+                String[] idCount = pair.split(":");
+                Book b = books.get(idCount[0]);
+                if (b != null && idCount.length > 1) {
+                    b.p.setProperty("popularity", String.valueOf(parseInt(b.get("popularity")) + parseInt(idCount[1])));
+                }
+            }
+        }
+        return status("<r>", 0, "");
+    }
+
+    // ---- D3: a book's cover from covers/<id>.png ----
+    private Reply icon(Request r) throws IOException {
+        File f = new File(dataDir, "covers/" + r.param("id") + ".png");
+        if (!f.isFile()) {
+            return new Reply(404, "<r><status>404</status><msg>no cover</msg></r>\n");
+        }
+        return new Reply(200, java.nio.file.Files.readAllBytes(f.toPath()), "image/png");
+    }
+
+    /** The common book-list format (B4-B8, B10, B11, F1): one bookmeta per book, from pos on. */
+    Reply bookList(Request r, java.util.List<Book> list, int pos, int cnt) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n<total>")
+                .append(list.size()).append("</total>\n");
+        for (int i = pos; i < list.size() && i < pos + cnt; i++) {
+            Book b = list.get(i);
+            sb.append("<bookmeta>\n<id>").append(b.id).append("</id>\n<name>").append(esc(b.get("name")))
+                    .append("</name>\n<author>").append(esc(b.get("author"))).append("</author>\n<iconid>")
+                    .append(b.hasCover(dataDir) ? b.id : "0").append("</iconid>\n<desc>").append(esc(b.get("desc")))
+                    .append("</desc>\n<catoneid>").append(b.get("catone")).append("</catoneid>\n<catonestr>")
+                    .append(esc(categories.getOrDefault(b.get("catone"), ""))).append("</catonestr>\n<finish>")
+                    .append(b.get("finish")).append("</finish>\n<free>").append(b.get("free"))
+                    .append("</free>\n<totalitem>").append(b.chapterCount).append("</totalitem>\n<chargetype>")
+                    .append(b.get("chargetype")).append("</chargetype>\n<popularity>").append(b.get("popularity"))
+                    .append("</popularity>\n<score>").append(b.get("score")).append("</score>\n<updatetm>")
+                    .append(b.get("updatetm")).append("</updatetm>\n<uploadtm>").append(b.get("uploadtm"))
+                    .append("</uploadtm>\n<lastchapterid>").append(b.chapterCount).append("</lastchapterid>\n<lastchaptername>")
+                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>0</fav>\n")
+                    .append(goods(b).replace("<goods>", "<goods>\n").replace("</id>", "</id>\n"))
+                    .append("\n</bookmeta>\n");
+        }
+        return new Reply(200, sb.append("</result>\n").toString());
+    }
+
+    /** A paid book's whole-book goods; none for a free book. */
+    static String goods(Book b) {
+        return b.free() ? "" : "<goods><id>G" + b.id + "</id><price>" + b.get("price") + "</price></goods>";
+    }
+
+    /** A priced chapter's goods; none for a free chapter. */
+    static String chapterGoods(Book b, int n) {
+        return b.chapterPrice(n) > 0 ? "<goods><id>C" + b.id + "_" + n + "</id><price>" + b.chapterPrice(n)
+                + "</price></goods>" : "";
+    }
+
+    static String tag(String xml, String name) {
+        int s = xml.indexOf("<" + name + ">");
+        int e = xml.indexOf("</" + name + ">");
+        return s < 0 || e < s ? "" : xml.substring(s + name.length() + 2, e);
+    }
+
+    static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The user named by a Basic Authorization header with the right password, else null. */

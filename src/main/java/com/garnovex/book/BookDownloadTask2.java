@@ -58,7 +58,6 @@ public final class BookDownloadTask2 implements Runnable {
                 }
             }
             updateItem.book_status = 2;
-            LocalBookStore.getInstance(service.getBaseContext()).updateBook(updateItem);
         } else {
             if (null != DownloadService.getSession(service)
                     && DownloadHost.getIsCallback()) {

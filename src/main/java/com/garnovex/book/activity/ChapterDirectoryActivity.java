@@ -699,8 +699,8 @@ public class ChapterDirectoryActivity extends BasicActivity
 					
 					BookVolumeItem vItem = (BookVolumeItem)bookVolumeList.get(boughtVolumeIndex);	
 					// Subtracts the price with the same truncation used when it was summed, so
-					// totalPrice stays in step. The replace only matches because each id in
-					// goodsIds ends with a comma.
+					// the volume's price (volumeIndex) stays in step. The replace only matches because
+					// each id in its goods id list (bookTitle) ends with a comma.
 					vItem.volumeIndex -= (int) StringUtil.parseFloatOrDefault(cItem.priceInfo, 0);
 					vItem.bookTitle = vItem.bookTitle.replace( cItem.goodsId + ",", "");
 					
@@ -723,8 +723,8 @@ public class ChapterDirectoryActivity extends BasicActivity
 			if ((boughtVolumeIndex >= 0)&&(boughtVolumeIndex < bookVolumeList.size()))
 			{
 				BookVolumeItem vItem = (BookVolumeItem)bookVolumeList.get(boughtVolumeIndex);	
-				// With totalPrice 0, processClickOneChapter opens this volume's chapters without a
-				// purchase.
+				// With a price (volumeIndex) of 0, processClickOneChapter opens this volume's chapters
+				// without a purchase.
 				vItem.volumeIndex = 0;
 				vItem.bookTitle = "";
 				vItem.volumeTitle = "";

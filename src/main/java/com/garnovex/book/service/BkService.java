@@ -105,8 +105,8 @@ public class BkService extends Service {
 	
 	public final void checkFunctionEntry() {
 		Context appContext = this.getApplicationContext();
-		if(this.needsUpdateCheck) {
-			this.needsUpdateCheck = false;
+		if(!this.needsUpdateCheck) {
+			this.needsUpdateCheck = true;
 			ContentResolver resolver = appContext.getContentResolver();
 			resolver.notifyChange(BookUris.firstConnectUri, null);
 			long currentTime = System.currentTimeMillis();

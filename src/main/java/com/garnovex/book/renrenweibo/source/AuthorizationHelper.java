@@ -97,15 +97,9 @@ public final class AuthorizationHelper {
             super.onSaveInstanceState(outState);
         }
 
-        /**
-         * The Renren sign-in dialog is not in the build: the result goes to the receiver at once,
-         * which reports no login.
-         */
         @Override
         protected final void onStart() {
             super.onStart();
-            sendBroadcast(new Intent("com.renren.api.connect.android.AuthorizationHelper.RenrenAuthAdapter"));
-            finish();
         }
 
     }

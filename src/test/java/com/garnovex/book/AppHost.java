@@ -1,0 +1,175 @@
+package com.garnovex.book;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.borqs.uclient.FileStoreProvider;
+import com.garnovex.book.service.BkService;
+import com.garnovex.book.service.DownloadService;
+
+import bookserver.BookServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of a run, as a device would do it: the replacement book server, the framework's
+ * file store, the app's services when they are bound or started, and each activity that the app
+ * starts, in turn. Everything else is the app's own code.
+ */
+final class AppHost {
+    final BookServer server;
+    final Application app;
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Class<?>> runningServices = new ArrayList<Class<?>>();
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
+
+    AppHost() throws Exception {
+        newProcess();
+        // A fresh device: the app's data folder (ANDROID_DATA, set by the build) starts empty.
+        BookDbUtils.deleteFileOrDir(StoragePaths.storageRoot().replace("/files/", ""));
+        server = BookServer.start(new File("stubs/data"));
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        ConfigStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
+        Intent bind = new Intent(app, BkService.class);
+        BkService service = Robolectric.buildService(BkService.class, bind).create().get();
+        runningServices.add(BkService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BkService.class), service.onBind(bind));
+    }
+
+    /** A new process of the app: the singletons of an earlier run are gone. */
+    static void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[] {LocalBookStore.class, ServiceConfig.class, BookCoverCache.class,
+                IdNameRegistry.class, DownloadService.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Starts an activity as the launcher would and runs until the app settles. */
+    <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        return c.get();
+    }
+
+    Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper, starts the activities and services that the app asks for, and waits
+     * for its background threads, until the top activity is of the given class and has had a
+     * quiet moment, or the time is up. Returns the top activity.
+     */
+    Activity runUntil(Class<?> screen, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean moved = follow();
+            Activity top = current();
+            quiet = !moved && top != null && screen.isInstance(top) ? quiet + 1 : 0;
+            if (quiet > 20) {
+                return top;
+            }
+            Thread.sleep(100);
+        }
+        return current();
+    }
+
+    private boolean follow() throws Exception {
+        boolean moved = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(service.getComponent().getClassName());
+            if (!runningServices.contains(cls)) {
+                runningServices.add(cls);
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> s = (Class<? extends Service>) cls;
+                Robolectric.buildService(s, service).create().startCommand(0, 1);
+            }
+            moved = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
+            Intent next;
+            while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+                start(next);
+                moved = true;
+            }
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                moved = true;
+            }
+        }
+        // The screen below a finished one comes back to the front.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) {
+                if (stopped.remove(c)) {
+                    c.restart().resume();
+                    moved = true;
+                }
+                break;
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+            moved = true;
+        }
+        return moved;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            cn = intent.resolveActivity(app.getPackageManager());
+        }
+        if (cn == null) {
+            return; // another app's screen (browser, installer): not this app's part
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) {
+                if (!stopped.contains(c)) {
+                    c.pause().stop();
+                    stopped.add(c);
+                }
+                break;
+            }
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    void stop() {
+        server.stop();
+    }
+}

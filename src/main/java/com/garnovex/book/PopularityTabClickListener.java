@@ -1,47 +1,12 @@
 package com.garnovex.book;
 
-import android.view.View;
-
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
 
-import java.util.ArrayList;
-
-public final class PopularityTabClickListener
-  implements View.OnClickListener
+/** The popularity tab of the store: cattwo 2. */
+public final class PopularityTabClickListener extends BookListTabClickListener
 {
-  final NetworkBookPhoneActivity activity;
-
   public PopularityTabClickListener(NetworkBookPhoneActivity paramNetworkBookPhoneActivity)
   {
-    this.activity = paramNetworkBookPhoneActivity;
-  }
-
-  @Override
-  public final void onClick(View paramView)
-  {
-    // Clicking the popularity tab while it is already active does nothing.
-    if (this.activity.bookCata != BookCategory.popularity)
-    {
-      this.activity.bookCata = BookCategory.popularity;
-      // Paging is reset before the request, so the offset computed below is always 0 on this path.
-      this.activity.totalPageCnt = 0;
-      this.activity.currentPageIndex = 0;
-      this.activity.catagoryTwoId = "2";
-      this.activity.isBtnSearch = false;
-      this.activity.onlineBookItemList = null;
-      if ((this.activity.initAdapter != null) && (this.activity.onlineBookListview != null))
-        this.activity.initAdapter.setItems(new ArrayList(), null);
-      if ((this.activity.onlineBookListview != null) && (this.activity.onlineBookListview.getFooterViewsCount() > 0))
-        this.activity.onlineBookListview.removeFooterView(this.activity.linearViewFooter);
-      this.activity.exchageViewStateStart();
-      this.activity.showContentProgress(true);
-      this.activity.setBottomMenuView();
-      String str1 = this.activity.catagoryOneId;
-      String str2 = this.activity.catagoryTwoId;
-      // Offset = page index times page size. For example, page 2 with 20 items per page gives 40.
-      // Here it is 0.
-      int i = this.activity.currentPageIndex * this.activity.ITEM_CNT_OF_PAGE;
-      this.activity.getBookListInfoList(null, str1, str2, i);
-    }
+    super(paramNetworkBookPhoneActivity, BookCategory.popularity, "2");
   }
 }

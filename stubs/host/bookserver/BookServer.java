@@ -162,7 +162,7 @@ public final class BookServer {
     }
 
     final Map<String, Book> books = new TreeMap<String, Book>();
-    private final File dataDir;
+    final File dataDir;
     final Map<String, String> categories = new TreeMap<String, String>();
     public final Map<String, User> usersByName = new ConcurrentHashMap<String, User>();
     public final Map<String, User> usersByImsi = new ConcurrentHashMap<String, User>();
@@ -229,7 +229,7 @@ public final class BookServer {
         System.out.println(server.port());
     }
 
-    private void route(String path, String functionName, Handler handler) {
+    void route(String path, String functionName, Handler handler) {
         routes.put(path, handler);
         if (functionName != null) {
             functionEntries.put(functionName, path);
@@ -488,7 +488,7 @@ public final class BookServer {
     }
 
     /** The user named by a Basic Authorization header with the right password, else null. */
-    private User basicUser(Request r) {
+    User basicUser(Request r) {
         String auth = r.exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Basic ")) {
             return null;
@@ -527,7 +527,7 @@ public final class BookServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Properties load(File f) throws IOException {
+    static Properties load(File f) throws IOException {
         Properties p = new Properties();
         if (f.isFile()) {
             try (InputStreamReader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {

@@ -1,17 +1,22 @@
 package com.garnovex.book;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.borqs.uclient.FileStoreProvider;
+import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.service.BkService;
 import com.garnovex.book.service.DownloadService;
 
@@ -22,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -167,6 +173,40 @@ final class AppHost {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Starts the app from its launcher activity and runs until the shelf shows. */
+    LocationBookLibActivity startShelf() throws Exception {
+        launch(App.class, null);
+        Activity top = runUntil(LocationBookLibActivity.class, 60000);
+        assertTrue("ended on " + top, top instanceof LocationBookLibActivity);
+        return (LocationBookLibActivity) top;
+    }
+
+    /** Runs until the given screen is on top and returns it. */
+    <T extends Activity> T back(Class<T> screen) throws Exception {
+        return screen.cast(runUntil(screen, 20000));
+    }
+
+    /** Runs the app until the condition holds; fails when the time is up. */
+    void waitFor(BooleanSupplier done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            runUntil(Activity.class, 200);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** OK on a dialog; the button's listener runs from the main looper. */
+    static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a list row, and the redraw it asks for. */
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void stop() {

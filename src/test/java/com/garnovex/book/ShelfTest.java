@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -63,7 +61,7 @@ public class ShelfTest {
 
     @Test
     public void firstStartListsDefaultBooksAndSeedsThemOnce() throws Exception {
-        LocationBookLibActivity shelf = startShelf();
+        LocationBookLibActivity shelf = host.startShelf();
         GridBookAdapter grid = (GridBookAdapter) bookList(shelf).getAdapter();
         assertEquals(Arrays.asList("2001", "2002"), sorted(ids(grid.items)));
 
@@ -71,7 +69,7 @@ public class ShelfTest {
         int at = ids(grid.items).indexOf("2001");
         View row = grid.getView(at / 3, null, bookList(shelf));
         assertTrue(row.findViewWithTag(at / 3 + "_" + at % 3).performLongClick());
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Arrays.asList("2002"), ids(grid.items));
 
         // a second start, in a new process, does not seed the default books again
@@ -86,7 +84,7 @@ public class ShelfTest {
 
     @Test
     public void importedTxtFileShowsOnShelf() throws Exception {
-        LocationBookLibActivity shelf = startShelf();
+        LocationBookLibActivity shelf = host.startShelf();
         File txt = new File(host.app.getFilesDir(), "Harbor Lights.txt");
         Files.write(txt.toPath(), "Chapter 1\nThe lamps came on one by one.\n".getBytes(StandardCharsets.UTF_8));
 
@@ -99,33 +97,33 @@ public class ShelfTest {
                 row = ((File) importer.filelist.get(i)).getName().equals(part) ? i : row;
             }
             assertTrue("no row " + part + " in " + importer.currentFile, row > 0);
-            clickRow((ListView) importer.findViewById(R.id.fileList), row);
+            AppHost.clickRow((ListView) importer.findViewById(R.id.fileList), row);
         }
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Harbor Lights", ((EditText) confirm.findViewById(R.id.importtxt_input_bookname)).getText().toString());
-        confirm(confirm);
+        AppHost.confirm(confirm);
         importer.findViewById(R.id.header_done).performClick();
 
-        shelf = back(LocationBookLibActivity.class);
+        shelf = host.back(LocationBookLibActivity.class);
         assertEquals(sorted(Arrays.asList(MARSH, "Harbor Lights", ORCHARD)), sorted(shelfNames(shelf)));
     }
 
     @Test
     public void removedBookLeavesShelf() throws Exception {
-        LocationBookLibActivity shelf = startShelf();
+        LocationBookLibActivity shelf = host.startShelf();
         shelf.findViewById(R.id.remove_book_btn).performClick(); // "Delete books"
         RemoveBookActivity remove = (RemoveBookActivity) host.runUntil(RemoveBookActivity.class, 20000);
         ListView rows = (ListView) remove.findViewById(R.id.del_local_book_list);
         assertEquals(2, rows.getAdapter().getCount());
-        clickRow(rows, names(remove.bookItemList).indexOf(MARSH));
+        AppHost.clickRow(rows, names(remove.bookItemList).indexOf(MARSH));
         assertTrue(remove.del_btn.isEnabled());
         remove.del_btn.performClick();
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
-        waitFor(() -> remove.bookItemList.size() == 1 && !remove.pDialog.isShowing(), 10000);
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        host.waitFor(() -> remove.bookItemList.size() == 1 && !remove.pDialog.isShowing(), 10000);
         assertEquals(Arrays.asList(ORCHARD), names(remove.bookItemList));
 
         remove.findViewById(R.id.header_right_btn).performClick(); // back
-        shelf = back(LocationBookLibActivity.class);
+        shelf = host.back(LocationBookLibActivity.class);
         assertEquals(Arrays.asList(ORCHARD), shelfNames(shelf));
         assertFalse(LocalBookStore.getInstance(host.app).containsBook("2002"));
         assertTrue(LocalBookStore.getInstance(host.app).containsBook("2001"));
@@ -133,7 +131,7 @@ public class ShelfTest {
 
     @Test
     public void shelfSearchListsJustTheMatchingBook() throws Exception {
-        LocationBookLibActivity shelf = startShelf();
+        LocationBookLibActivity shelf = host.startShelf();
         shelf.findViewById(R.id.grid_switch_list_btn).performClick(); // list style: its search bar
         EditText keyword = (EditText) shelf.findViewById(R.id.input_keyword);
         assertEquals(View.VISIBLE, shelf.findViewById(R.id.search_layout).getVisibility());
@@ -158,48 +156,17 @@ public class ShelfTest {
         host.server.usersByName.put("guest7", new BookServer.User("7", "guest7", "changed-since"));
 
         App app = host.launch(App.class, null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.app.getString(R.string.login_failed), shadowOf(error).getTitle().toString());
         assertEquals(host.app.getString(R.string.login_failed), shadowOf(error).getMessage().toString());
         assertTrue(host.current() instanceof App);
 
-        confirm(error);
+        AppHost.confirm(error);
         assertTrue(app.isFinishing());
     }
 
     // ---- helpers ----
-
-    private LocationBookLibActivity startShelf() throws Exception {
-        host.launch(App.class, null);
-        Activity top = host.runUntil(LocationBookLibActivity.class, 60000);
-        assertTrue("ended on " + top, top instanceof LocationBookLibActivity);
-        return (LocationBookLibActivity) top;
-    }
-
-    private <T extends Activity> T back(Class<T> screen) throws Exception {
-        return screen.cast(host.runUntil(screen, 20000));
-    }
-
-    private void waitFor(BooleanSupplier done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.runUntil(Activity.class, 200);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** OK on a dialog; the button's listener runs from the main looper. */
-    private static void confirm(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap on a list row, and the redraw it asks for. */
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static ListView bookList(Activity shelf) {
         return (ListView) shelf.findViewById(R.id.book_list);

@@ -110,10 +110,10 @@ public final class BookServer {
         public final String id;
         public String name;
         public String password;
-        String phone = "";
+        public String phone = "";
         String email = "";
         String nickname = "";
-        boolean temporary = true;
+        public boolean temporary = true;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
 
@@ -201,6 +201,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        ServiceRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -1,12 +1,13 @@
 package com.garnovex.book;
 
 import android.app.Activity;
-import android.view.View;
+import android.graphics.Color;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 /**
- * Base of the networks whose SDK is not in the build: load shows an empty placeholder view, and
- * no ad ever arrives.
+ * Base of the networks whose SDK is not in the build: load shows a grey placeholder bar named
+ * after the network, and no ad ever arrives.
  */
 abstract class PlaceholderAdProvider extends AdProvider {
 
@@ -18,7 +19,11 @@ abstract class PlaceholderAdProvider extends AdProvider {
     public final void load() {
         if (container == null || activity == null || adView != null) return;
 
-        adView = new View(activity);
+        TextView placeholder = new TextView(activity);
+        placeholder.setBackgroundColor(Color.DKGRAY);
+        placeholder.setTextColor(Color.WHITE);
+        placeholder.setText(AdRotator.currentAdType + " ad"); // set by the provider's constructor
+        adView = placeholder;
         container.addView(adView, new ViewGroup.LayoutParams(-1, -2));
     }
 

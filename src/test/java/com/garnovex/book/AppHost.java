@@ -51,6 +51,7 @@ final class AppHost {
         BookDbUtils.deleteFileOrDir(StoragePaths.storageRoot().replace("/files/", ""));
         server = BookServer.start(new File("stubs/data"));
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
         Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         ConfigStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());

@@ -172,6 +172,8 @@ public final class BookServer {
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, String> functionEntries = new LinkedHashMap<String, String>();
     private final HttpServer http;
+    /** A newer client version than client.properties' one, offered when a test's own call sets it. */
+    public String offeredVersion;
 
     private BookServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -305,11 +307,12 @@ public final class BookServer {
                 + "</userid><globaluserid></globaluserid><thirduserid></thirduserid>\n</logon>\n");
     }
 
-    // ---- C5: the newest client version, from client.properties ----
+    // ---- C5: the newest client version, from client.properties (or a test's offeredVersion) ----
     private Reply clientVersion(Request r) throws IOException {
         Properties c = load(new File(dataDir, "client.properties"));
-        return new Reply(200, "<r>\n<version>" + esc(c.getProperty("version", r.param("swVersion")))
-                + "</version><url>" + esc(c.getProperty("url", "")) + "</url><size></size><time></time>"
+        String url = c.getProperty("url", "");
+        return new Reply(200, "<r>\n<version>" + esc(offeredVersion != null ? offeredVersion : c.getProperty("version", r.param("swVersion")))
+                + "</version><url>" + esc(url.startsWith("/") ? "http://" + host() + url : url) + "</url><size></size><time></time>"
                 + "<crc32></crc32><desc>" + esc(c.getProperty("desc", "")) + "</desc>\n</r>\n");
     }
 

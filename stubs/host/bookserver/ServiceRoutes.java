@@ -7,6 +7,7 @@ package bookserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Properties;
 
 final class ServiceRoutes {
@@ -15,6 +16,11 @@ final class ServiceRoutes {
 
     static void register(BookServer server) throws IOException {
         server.route("/mservices/invite/getInviteValue.action", null, r -> inviteValue(server, r));
+        String apk = BookServer.load(new File(server.dataDir, "client.properties")).getProperty("url", "");
+        if (apk.startsWith("/")) { // D4: the newer client's APK, from update.apk
+            server.route(apk, null, r -> new BookServer.Reply(200, Files.readAllBytes(new File(server.dataDir,
+                    "update.apk").toPath()), "application/vnd.android.package-archive"));
+        }
         Properties ads = BookServer.load(new File(server.dataDir, "ads.properties"));
         for (String market : ads.stringPropertyNames()) {
             if (!market.contains(".")) {

@@ -115,7 +115,7 @@ public final class BookServer {
         String nickname = "";
         public boolean temporary = true;
         /** The shelf the client saved: book id -> {chapter, offset}. */
-        final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+        public final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
 
         public User(String id, String name, String password) {
             this.id = id;

@@ -15,8 +15,14 @@ import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
 
+import bookserver.BookServer;
+
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +67,26 @@ public class BackgroundTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(apk, new File(installer.getData().getPath()));
+    }
+
+    @Test
+    public void readingCountsAndShelfBackupReachTheServer() throws Exception {
+        new ReadCounter(host.app, "1001").saveCounts(3, 2); // as the reader keeps them
+        int popularity = popularity("1001");
+        host.startShelf();
+        // the counts are cleared once the server took them
+        host.waitFor(() -> ReadCounter.readStatusSummary(host.app).isEmpty(), 20000);
+        assertEquals(popularity + 5, popularity("1001"));
+        BookServer.User user = host.server.usersByPassport.get(AuthHelper.getAccountValue(host.app, "passport"));
+        host.waitFor(() -> user.shelf.size() == 2, 20000);
+        assertEquals(new HashSet<String>(Arrays.asList("2001", "2002")), user.shelf.keySet());
+    }
+
+    /** The popularity the server lists for a book. */
+    private int popularity(String bookId) throws Exception {
+        String info = new String(new URL("http://" + host.server.host() + "/book/client/bookinfo.action?bookid="
+                + bookId).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        return Integer.parseInt(info.replaceAll("(?s).*<popularity>(\\d+)</popularity>.*", "$1"));
     }
 
     private static String message(AlertDialog dialog) {

@@ -2,6 +2,7 @@ package com.garnovex.book;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
@@ -21,7 +23,9 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -80,6 +84,39 @@ public class BackgroundTest {
         BookServer.User user = host.server.usersByPassport.get(AuthHelper.getAccountValue(host.app, "passport"));
         host.waitFor(() -> user.shelf.size() == 2, 20000);
         assertEquals(new HashSet<String>(Arrays.asList("2001", "2002")), user.shelf.keySet());
+    }
+
+    @Test
+    public void housekeepingRemovesOldTempFilesKeepsFreshOnesAndMergesOldChapterFiles() throws Exception {
+        SharedPreferences prefs = host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
+        // the last weekly cleanup was eight days ago; chapters of an older version lie loose
+        prefs.edit().putString("check_online_cache_time", new SimpleDateFormat("yy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 8 * 86400000L))).commit();
+        File old = write(StoragePaths.bookListDir() + "old.xml", "<r/>");
+        File startPicture = write(StoragePaths.cacheDir() + "1.jpg", "jpg");
+        write(StoragePaths.storageRoot() + "3001/1.txt", "Chapter one.");
+        write(StoragePaths.storageRoot() + "3001/2.txt", "Chapter two.");
+
+        host.startShelf();
+        host.waitFor(() -> !old.exists() && !startPicture.exists(), 20000);
+        File fresh = write(StoragePaths.bookListDir() + "fresh.xml", "<r/>");
+        File topicPicture = write(StoragePaths.topicPictureDir() + "1.png", "png"); // daily: no store visit stamps it
+
+        host.launch(App.class, null); // the app again, while its services run
+        host.back(LocationBookLibActivity.class);
+        host.waitFor(() -> !topicPicture.exists() && !new File(StoragePaths.storageRoot() + "3001/1.txt").exists(), 20000);
+        assertTrue(fresh.exists());
+        ByteFileReader merged = new ByteFileReader();
+        merged.open(StoragePaths.allBooksPath("3001"), false, 0);
+        assertEquals("Chapter two.", new String(merged.get2(StoragePaths.mergeChapterIndexName("3001", "2")), StandardCharsets.UTF_8));
+        assertFalse(LocalBookStore.getNeedMergeBookId(host.app).contains("3001"));
+    }
+
+    private static File write(String path, String text) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
     }
 
     /** The popularity the server lists for a book. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,10 @@ import com.garnovex.book.activity.LocationBookLibActivity;
 import bookserver.BookServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -110,6 +115,46 @@ public class BackgroundTest {
         merged.open(StoragePaths.allBooksPath("3001"), false, 0);
         assertEquals("Chapter two.", new String(merged.get2(StoragePaths.mergeChapterIndexName("3001", "2")), StandardCharsets.UTF_8));
         assertFalse(LocalBookStore.getNeedMergeBookId(host.app).contains("3001"));
+    }
+
+    @Test
+    public void failingHostSwitchesToBackupHostWhoseFunctionEntriesAreFetched() throws Exception {
+        BookServer backup = BookServer.start(new File("stubs/data"));
+        ServerSocket silent = new ServerSocket();
+        try {
+            // the device's settings: its host has failed for two hours and three times; a backup
+            // host and a reachability page are known
+            ContentResolver cr = host.app.getContentResolver();
+            ConfigStore.setValue(cr, "uclient_framework_cfg", "host_failed_ts", "" + (System.currentTimeMillis() - 7200000L));
+            ConfigStore.setValue(cr, "uclient_framework_cfg", "host_failed_cnt", "3");
+            ConfigStore.setValue(cr, "uclient_framework_cfg", "back_host_list", backup.host() + "=0");
+            ConfigStore.setValue(cr, "uclient_framework_cfg", "host_reach_check_url", "http://" + backup.host() + "/phone/services");
+            AppHost.newProcess();
+            host.startShelf();
+
+            // the host gets blocked: it takes requests and answers none; the app is started again
+            host.server.stop();
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress("127.0.0.1", host.server.port()));
+            Thread blocked = new Thread(() -> {
+                while (!silent.isClosed()) {
+                    try (Socket s = silent.accept()) {
+                        s.getInputStream().read(new byte[8192]);
+                    } catch (IOException e) {
+                        // closed
+                    }
+                }
+            });
+            blocked.setDaemon(true);
+            blocked.start();
+            host.launch(App.class, null);
+            host.waitFor(() -> backup.host().equals(ConfigStore.getValue(cr, "functionentry", "server_host")), 30000);
+            assertEquals(backup.host(), ConfigStore.getValue(cr, "uclient_framework_cfg", "server_host"));
+            assertEquals("/mservices/phone/secure/logon.action", ConfigStore.getValue(cr, "functionentry", "logon"));
+        } finally {
+            silent.close();
+            backup.stop();
+        }
     }
 
     private static File write(String path, String text) throws Exception {

@@ -14,6 +14,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that the shelf and the services run in the background as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,19 @@ public class BackgroundTest {
             silent.close();
             backup.stop();
         }
+    }
+
+    @Test
+    public void downloadServiceNoticesAnEjectedCardAndAPowerDown() throws Exception {
+        host.startShelf();
+        String notice = host.app.getString(R.string.download_no_sdcard); // after the system's broadcasts
+        host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        host.app.sendBroadcast(new Intent("oms.action.POWERDOWN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
     }
 
     private static File write(String path, String text) throws Exception {

@@ -19,6 +19,7 @@ import com.garnovex.book.freeobtainmoney.InviteContentSendActivity;
 import com.garnovex.book.freeobtainmoney.InviteSomeFriendsActivity;
 import com.garnovex.book.freeobtainmoney.MiptSlipSwitch;
 import com.garnovex.book.pay.UserAccountActivity;
+import com.garnovex.book.renrenweibo.source.StatusPubActivity;
 
 import bookserver.BookServer;
 
@@ -88,5 +89,15 @@ public class InviteTest {
         assertEquals("Auth error : Weibo sign-in is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(sina.isChecked());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void renrenStatusScreenWithoutASessionAsksToSignIn() throws Exception {
+        host.startShelf();
+        // started as the Renren SDK's callers start it; no Renren sign-in is in the build, so there is no session
+        host.app.startActivity(new Intent(host.app, StatusPubActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("status_set_request_param", new StatusPubData("Reading on Book")));
+        host.back(StatusPubActivity.class);
+        assertEquals(host.app.getString(R.string.message_name_login_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -116,6 +117,8 @@ public final class BookServer {
         boolean temporary = true;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+        /** The store books the user marked as favourites. */
+        final Set<String> favourites = new java.util.concurrent.CopyOnWriteArraySet<String>();
 
         public User(String id, String name, String password) {
             this.id = id;
@@ -201,6 +204,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        CatalogueRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -440,6 +444,7 @@ public final class BookServer {
 
     /** The common book-list format (B4-B8, B10, B11, F1): one bookmeta per book, from pos on. */
     Reply bookList(Request r, java.util.List<Book> list, int pos, int cnt) {
+        User u = user(r);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n<total>")
                 .append(list.size()).append("</total>\n");
         for (int i = pos; i < list.size() && i < pos + cnt; i++) {
@@ -455,7 +460,8 @@ public final class BookServer {
                     .append("</popularity>\n<score>").append(b.get("score")).append("</score>\n<updatetm>")
                     .append(b.get("updatetm")).append("</updatetm>\n<uploadtm>").append(b.get("uploadtm"))
                     .append("</uploadtm>\n<lastchapterid>").append(b.chapterCount).append("</lastchapterid>\n<lastchaptername>")
-                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>0</fav>\n")
+                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>")
+                    .append(u != null && u.favourites.contains(b.id) ? 1 : 0).append("</fav>\n")
                     .append(goods(b).replace("<goods>", "<goods>\n").replace("</id>", "</id>\n"))
                     .append("\n</bookmeta>\n");
         }
@@ -485,6 +491,11 @@ public final class BookServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The signed-in user of the request's passport, else null. */
+    User user(Request r) {
+        return r.passport == null ? null : usersByPassport.get(r.passport);
     }
 
     /** The user named by a Basic Authorization header with the right password, else null. */

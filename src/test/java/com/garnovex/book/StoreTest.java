@@ -1,0 +1,91 @@
+package com.garnovex.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.NetworkBookPhoneActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The online store's jobs, run from App → shelf → "Online" through the app's own screens on the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private AppHost host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    @Test
+    public void browseShowsTabOrderAndMoreLoadsNextPage() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        // recommended: the best rated first, the more popular first among equals; 20 a page of 21
+        assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus"), shown(store, 20).subList(0, 3));
+        store.linearViewFooter.performClick(); // "more"
+        assertEquals("Salt and Pepper Hills", shown(store, 21).get(20));
+
+        store.findViewById(R.id.online_ranklist).performClick(); // popularity
+        assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus", "Paper Lanterns"),
+                shown(store, 20).subList(0, 4));
+        store.findViewById(R.id.online_latest_view).performClick(); // newest
+        assertEquals(Arrays.asList("The Night Ferry", "Roads of Salt", "The Lighthouse Keeper"), shown(store, 20).subList(0, 3));
+        // the rows fetch the covers the server has
+        host.waitFor(() -> new File(StoragePaths.onlineLogoPath("1002")).isFile(), 20000);
+
+        // a second visit shows the cached list, even with the server gone
+        store.findViewById(R.id.title_bar_left).performClick();
+        LocationBookLibActivity shelf = host.back(LocationBookLibActivity.class);
+        host.server.stop();
+        shelf.findViewById(R.id.online_store_btn).performClick();
+        assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry"), shown(host.back(NetworkBookPhoneActivity.class), 20).subList(0, 2));
+    }
+
+    private NetworkBookPhoneActivity openStore() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        // the shelf's service first clears a week's online caches
+        SharedPreferences prefs = host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
+        host.waitFor(() -> prefs.getString("check_online_cache_time", "").length() > 0, 20000);
+        shelf.findViewById(R.id.online_store_btn).performClick();
+        return host.back(NetworkBookPhoneActivity.class);
+    }
+
+    /** The names the store's list shows once it holds n books. */
+    private List<String> shown(NetworkBookPhoneActivity store, int n) throws Exception {
+        host.waitFor(() -> store.initAdapter.getCount() == n, 20000);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < n; i++) {
+            View row = store.initAdapter.getView(i, null, store.onlineBookListview);
+            names.add(((TextView) row.findViewById(R.id.booknormal_tv_bookname)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> names(List<?> items) {
+        List<String> names = new ArrayList<String>();
+        for (Object o : items) {
+            names.add(((OnlineBook) o).bookName);
+        }
+        return names;
+    }
+}

@@ -2,14 +2,19 @@ package com.garnovex.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
+import com.garnovex.book.activity.OnlineBookDetailActivity;
+import com.garnovex.book.activity.OnlineBookTopicActivity;
+import com.garnovex.book.activity.StartPictureActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +66,35 @@ public class StoreTest {
         assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry"), shown(host.back(NetworkBookPhoneActivity.class), 20).subList(0, 2));
     }
 
+    @Test
+    public void topicBannersOpenTopicListBookAndWebPage() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        TopicBannerPanel banners = store.topicViewSelector;
+        host.waitFor(() -> banners.topics != null && new File(StoragePaths.topicPictureDir() + "3.jpg").isFile(), 20000);
+        assertEquals(3, banners.topics.size());
+
+        banners.createTopicView(2).findViewById(R.id.book_online_topic_name).performClick(); // a web page
+        StartPictureActivity page = host.back(StartPictureActivity.class);
+        assertEquals("http://" + host.server.host() + "/mobile/customservice/executeask.action",
+                shadowOf(page.mWebView).getLastLoadedUrl());
+        page.findViewById(R.id.header_right_btn).performClick();
+        host.back(NetworkBookPhoneActivity.class);
+
+        banners.createTopicView(1).findViewById(R.id.book_online_topic_name).performClick(); // a book
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)), 20000);
+        detail.findViewById(R.id.common_tabbar_back).performClick();
+        host.back(NetworkBookPhoneActivity.class);
+
+        banners.createTopicView(0).findViewById(R.id.book_online_topic_name).performClick(); // "Stories by the Sea"
+        OnlineBookTopicActivity topic = host.back(OnlineBookTopicActivity.class);
+        ListView books = (ListView) topic.findViewById(R.id.topic_books);
+        host.waitFor(() -> books.getAdapter() != null, 20000);
+        assertEquals(Arrays.asList("The Lighthouse Keeper", "The Night Ferry", "Harbour Cafe"), rowNames(books));
+        AppHost.clickRow(books, 1);
+        assertEquals("The Night Ferry", bookName(host.back(OnlineBookDetailActivity.class)));
+    }
+
     private NetworkBookPhoneActivity openStore() throws Exception {
         LocationBookLibActivity shelf = host.startShelf();
         // the shelf's service first clears a week's online caches
@@ -76,6 +110,20 @@ public class StoreTest {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < n; i++) {
             View row = store.initAdapter.getView(i, null, store.onlineBookListview);
+            names.add(((TextView) row.findViewById(R.id.booknormal_tv_bookname)).getText().toString());
+        }
+        return names;
+    }
+
+    private static String bookName(OnlineBookDetailActivity detail) {
+        return ((TextView) detail.linearView.findViewById(R.id.book_name)).getText().toString();
+    }
+
+    /** The book names that a list's rows show. */
+    private static List<String> rowNames(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             names.add(((TextView) row.findViewById(R.id.booknormal_tv_bookname)).getText().toString());
         }
         return names;

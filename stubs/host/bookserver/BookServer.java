@@ -116,6 +116,8 @@ public final class BookServer {
         boolean temporary = true;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+        /** The goods ids the user bought: G<book> for a whole book, C<book>_<chapter> for a chapter. */
+        final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
 
         public User(String id, String name, String password) {
             this.id = id;
@@ -201,6 +203,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        ChapterRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -485,6 +488,11 @@ public final class BookServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The user whose passport the request carries, else null. */
+    User user(Request r) {
+        return r.passport == null ? null : usersByPassport.get(r.passport);
     }
 
     /** The user named by a Basic Authorization header with the right password, else null. */

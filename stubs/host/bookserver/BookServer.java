@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -117,8 +116,10 @@ public final class BookServer {
         boolean temporary = true;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
-        /** The store books the user marked as favourites. */
-        final Set<String> favourites = new java.util.concurrent.CopyOnWriteArraySet<String>();
+        /** The goods ids the user bought: G<book> for a whole book, C<book>_<chapter> for a chapter. */
+        final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
+        /** The store books the user marked as favourites, in the order marked. */
+        final java.util.Set<String> favourites = new java.util.concurrent.CopyOnWriteArraySet<String>();
 
         public User(String id, String name, String password) {
             this.id = id;
@@ -204,6 +205,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        ChapterRoutes.register(this);
         CatalogueRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -493,7 +495,7 @@ public final class BookServer {
         }
     }
 
-    /** The signed-in user of the request's passport, else null. */
+    /** The user whose passport the request carries, else null. */
     User user(Request r) {
         return r.passport == null ? null : usersByPassport.get(r.passport);
     }

@@ -26,7 +26,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,6 +46,8 @@ final class AppHost {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Class<?>> runningServices = new ArrayList<Class<?>>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
+    /** An activity started for a result -> {the caller, the request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
 
     AppHost() throws Exception {
         newProcess();
@@ -125,11 +129,16 @@ final class AppHost {
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
             Intent next;
             while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
-                start(next);
+                start(next, shadowOf(c.get()).getNextStartedActivityForResult().requestCode);
                 moved = true;
             }
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.pause().stop().destroy();
+                Object[] caller = resultTo.remove(c.get());
+                if (caller != null && !((Activity) caller[0]).isFinishing()) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 moved = true;
             }
         }
@@ -146,14 +155,14 @@ final class AppHost {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+            start(next, shadowOf(app).getNextStartedActivityForResult().requestCode);
             moved = true;
         }
         return moved;
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             cn = intent.resolveActivity(app.getPackageManager());
@@ -172,7 +181,11 @@ final class AppHost {
             }
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        Activity caller = current();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode >= 0 && caller != null) {
+            resultTo.put(stack.get(stack.size() - 1).get(), new Object[] {caller, requestCode});
+        }
     }
 
     /** Starts the app from its launcher activity and runs until the shelf shows. */

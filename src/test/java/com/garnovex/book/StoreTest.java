@@ -14,6 +14,7 @@ import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.activity.OnlineBookTopicActivity;
+import com.garnovex.book.activity.OnlineCategoryDetailList;
 import com.garnovex.book.activity.StartPictureActivity;
 
 import java.io.File;
@@ -93,6 +94,23 @@ public class StoreTest {
         assertEquals(Arrays.asList("The Lighthouse Keeper", "The Night Ferry", "Harbour Cafe"), rowNames(books));
         AppHost.clickRow(books, 1);
         assertEquals("The Night Ferry", bookName(host.back(OnlineBookDetailActivity.class)));
+    }
+
+    @Test
+    public void categoryNarrowsTheList() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        shown(store, 20);
+        store.findViewById(R.id.title_bar_right).performClick(); // "Categories"
+        OnlineCategoryDetailList chooser = host.back(OnlineCategoryDetailList.class);
+        ListView categories = chooser.chooseCatagoryListView;
+        host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3, 20000);
+        assertEquals("Travel", ((CategoryItem) categories.getAdapter().getItem(2)).categoryName);
+        AppHost.clickRow(categories, 2);
+
+        assertEquals(store, host.back(NetworkBookPhoneActivity.class));
+        assertEquals(Arrays.asList("Roads of Salt", "North by Bus", "Harbour Cafe", "Desert Trains", "The Mountain Post",
+                "Lighthouses of the South", "River Maps", "Islands Without Names", "Salt and Pepper Hills"), shown(store, 9));
+        assertEquals("Travel", ((TextView) store.findViewById(R.id.title_bar_center)).getText().toString());
     }
 
     private NetworkBookPhoneActivity openStore() throws Exception {

@@ -1,12 +1,14 @@
 package com.garnovex.book;
 
+import android.os.Message;
+
 import com.garnovex.book.activity.OnlineSearchResultActivity;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
-public class SearchDownloadCallback implements DownloadClickCallback {
+public class SearchDownloadCallback implements DownloadClickCallback, LogoDownloadCallback {
 	final OnlineSearchResultActivity activity;
 
 	/**
@@ -49,5 +51,26 @@ public class SearchDownloadCallback implements DownloadClickCallback {
 		// Queues the id first, so downloadBookLogo finds it.
 		activity.downloadLogoSet.add(logoName);
 		activity.downloadBookLogo();
+	}
+
+	/**
+	 * The service's logo listener while the search screen is open: a finished or failed cover
+	 * lets the next one start, and message 5 redraws the finished one.
+	 */
+	@Override
+	public final void logoFailedCallback() {
+		activity.isDownloadingIcon = false;
+		activity.downloadBookLogo();
+	}
+
+	@Override
+	public final void logoFinishCallback(String bookId) {
+		activity.isDownloadingIcon = false;
+		activity.downloadLogoSet.remove(bookId);
+		activity.downloadBookLogo();
+		Message message = Message.obtain();
+		message.what = 5;
+		message.obj = bookId;
+		activity.mHandler.sendMessage(message);
 	}
 }

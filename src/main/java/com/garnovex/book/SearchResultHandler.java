@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Message codes: 1 sets up view listeners, 2 shows a freshly loaded page of results, 3 shows and 4
- * hides the network progress bar.
+ * hides the network progress bar, 5 redraws the cover of the book id in obj.
  */
 public final class SearchResultHandler extends Handler {
 	final OnlineSearchResultActivity activity;
@@ -68,6 +68,9 @@ public final class SearchResultHandler extends Handler {
 			break;
 		case 4:// 联网结束
 			activity.networkProgress.setVisibility(View.INVISIBLE);
+			break;
+		case 5:
+			activity.initAdapter.resetBookLogo((String) paramMessage.obj);
 			break;
 		}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.activity.OnlineBookTopicActivity;
 import com.garnovex.book.activity.OnlineCategoryDetailList;
+import com.garnovex.book.activity.OnlineSearchResultActivity;
 import com.garnovex.book.activity.StartPictureActivity;
 
 import java.io.File;
@@ -113,6 +115,29 @@ public class StoreTest {
         assertEquals("Travel", ((TextView) store.findViewById(R.id.title_bar_center)).getText().toString());
     }
 
+    @Test
+    public void searchFindsByKeywordAndPagesAll() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        store.etKeyword.setText("salt");
+        store.findViewById(R.id.online_btn_search).performClick();
+        OnlineSearchResultActivity search = host.back(OnlineSearchResultActivity.class);
+        assertEquals(Arrays.asList("Roads of Salt", "Salt and Pepper Hills"), found(search, 2));
+        host.waitFor(() -> new File(StoragePaths.onlineLogoPath("1002")).isFile(), 20000);
+
+        // another keyword on the result screen, with its own cover
+        search.inputKeyWord.setText("Venn");
+        search.findViewById(R.id.search_search_button).performClick();
+        assertEquals(Arrays.asList("The Lighthouse Keeper", "The Clockmaker's Cat"), found(search, 2));
+        host.waitFor(() -> new File(StoragePaths.onlineLogoPath("1001")).isFile() && search.downloadLogoSet.isEmpty(), 20000);
+
+        // no keyword: every book, 20 a page
+        search.inputKeyWord.setText("");
+        search.findViewById(R.id.search_search_button).performClick();
+        found(search, 20);
+        search.linearViewFooter.performClick();
+        assertEquals("Salt and Pepper Hills", found(search, 21).get(20));
+    }
+
     private NetworkBookPhoneActivity openStore() throws Exception {
         LocationBookLibActivity shelf = host.startShelf();
         // the shelf's service first clears a week's online caches
@@ -125,12 +150,13 @@ public class StoreTest {
     /** The names the store's list shows once it holds n books. */
     private List<String> shown(NetworkBookPhoneActivity store, int n) throws Exception {
         host.waitFor(() -> store.initAdapter.getCount() == n, 20000);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < n; i++) {
-            View row = store.initAdapter.getView(i, null, store.onlineBookListview);
-            names.add(((TextView) row.findViewById(R.id.booknormal_tv_bookname)).getText().toString());
-        }
-        return names;
+        return rowNames(store.initAdapter, store.onlineBookListview);
+    }
+
+    /** The names the search shows once its latest page is in and it holds n books. */
+    private List<String> found(OnlineSearchResultActivity search, int n) throws Exception {
+        host.waitFor(() -> search.currentPageIndex > 0 && search.initAdapter.getCount() == n, 20000);
+        return rowNames(search.initAdapter, search.searchListview);
     }
 
     private static String bookName(OnlineBookDetailActivity detail) {
@@ -139,9 +165,13 @@ public class StoreTest {
 
     /** The book names that a list's rows show. */
     private static List<String> rowNames(ListView list) {
+        return rowNames(list.getAdapter(), list);
+    }
+
+    private static List<String> rowNames(ListAdapter adapter, ListView list) {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
             names.add(((TextView) row.findViewById(R.id.booknormal_tv_bookname)).getText().toString());
         }
         return names;

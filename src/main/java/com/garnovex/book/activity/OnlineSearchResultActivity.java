@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.garnovex.book.BookItemAdapter;
 import com.garnovex.book.DownloadClickCallback;
+import com.garnovex.book.LogoDownloadCallback;
 import com.garnovex.book.Logger;
 import com.garnovex.book.LoggerFactory;
 import com.garnovex.book.OnlineBook;
@@ -89,7 +90,7 @@ public class OnlineSearchResultActivity extends BasicActivity {
 	private final int SHOW_PROGRESS_BAR = 3;
 	private final int HIDE_PROGRESS_BAR = 4;
 
-	private boolean isDownloadingIcon = false;
+	public boolean isDownloadingIcon = false;
 	public int firstVisibleNo = 0;
 	public int visibleItemCnt = 3;
 
@@ -313,6 +314,9 @@ public class OnlineSearchResultActivity extends BasicActivity {
 		Intent intent = getIntent();
 		this.transportStr = intent.getStringExtra("online_search_keyword");
 		this.downloadLogoSet = new HashSet();
+		if (DownloadService.getInstance() != null) {
+			DownloadService.getInstance().setDownloadListener((LogoDownloadCallback) logoDownload);
+		}
 		// The keyword only fills the input field and the footer's keyWordSearch. The search itself
 		// starts in onServiceConnected,
 		// once the service is bound.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,6 +137,28 @@ public class StoreTest {
         found(search, 20);
         search.linearViewFooter.performClick();
         assertEquals("Salt and Pepper Hills", found(search, 21).get(20));
+    }
+
+    @Test
+    public void detailShowsBookRelatedBooksAndDirectory() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        assertEquals("Roads of Salt", shown(store, 20).get(0));
+        AppHost.clickRow(store.onlineBookListview, 1); // below the topic banner
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)) && detail.bookItemListRelated.size() == 5, 20000);
+        assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
+                names(detail.bookItemListRelated));
+
+        detail.findViewById(R.id.each_desc_directory).performClick();
+        host.waitFor(() -> detail.expandableListviewDirectory.getExpandableListAdapter() != null, 20000);
+        ExpandableListAdapter directory = detail.expandableListviewDirectory.getExpandableListAdapter();
+        List<String> chapters = new ArrayList<String>();
+        for (int g = 0; g < directory.getGroupCount(); g++) {
+            for (int c = 0; c < directory.getChildrenCount(g); c++) {
+                chapters.add(((BookItem2) directory.getChild(g, c)).name);
+            }
+        }
+        assertEquals(Arrays.asList("The Map", "The Well", "The Town"), chapters);
     }
 
     private NetworkBookPhoneActivity openStore() throws Exception {

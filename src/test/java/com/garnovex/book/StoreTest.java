@@ -161,6 +161,35 @@ public class StoreTest {
         assertEquals(Arrays.asList("The Map", "The Well", "The Town"), chapters);
     }
 
+    @Test
+    public void favouriteAddShowsInFavouritesTabAndRemoveTakesItOut() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        shown(store, 20);
+        AppHost.clickRow(store.onlineBookListview, 1); // Roads of Salt
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        TextView favourite = (TextView) detail.linearView.findViewById(R.id.book_favourite_addremove);
+        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)), 20000);
+        assertEquals(host.app.getString(R.string.favourite_add), favourite.getText().toString());
+        favourite.performClick();
+        host.waitFor(() -> host.app.getString(R.string.favourite_remove).equals(favourite.getText().toString()), 20000);
+        detail.findViewById(R.id.common_tabbar_back).performClick();
+
+        host.back(NetworkBookPhoneActivity.class).findViewById(R.id.online_myfavourite).performClick();
+        assertEquals(Arrays.asList("Roads of Salt"), shown(store, 1));
+
+        AppHost.clickRow(store.onlineBookListview, 1);
+        OnlineBookDetailActivity again = host.back(OnlineBookDetailActivity.class);
+        TextView remove = (TextView) again.linearView.findViewById(R.id.book_favourite_addremove);
+        host.waitFor(() -> host.app.getString(R.string.favourite_remove).equals(remove.getText().toString()), 20000);
+        remove.performClick();
+        host.waitFor(() -> host.app.getString(R.string.favourite_add).equals(remove.getText().toString()), 20000);
+        again.findViewById(R.id.common_tabbar_back).performClick();
+        host.back(NetworkBookPhoneActivity.class);
+        shown(store, 0);
+        assertEquals(host.app.getString(R.string.nonetwork_collection),
+                ((TextView) store.findViewById(R.id.network_notitle_to_seelayout)).getText().toString());
+    }
+
     private NetworkBookPhoneActivity openStore() throws Exception {
         LocationBookLibActivity shelf = host.startShelf();
         // the shelf's service first clears a week's online caches

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.MyDiscussActivity;
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.activity.OnlineBookTopicActivity;
@@ -141,11 +142,8 @@ public class StoreTest {
 
     @Test
     public void detailShowsBookRelatedBooksAndDirectory() throws Exception {
-        NetworkBookPhoneActivity store = openStore();
-        assertEquals("Roads of Salt", shown(store, 20).get(0));
-        AppHost.clickRow(store.onlineBookListview, 1); // below the topic banner
-        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
-        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)) && detail.bookItemListRelated.size() == 5, 20000);
+        OnlineBookDetailActivity detail = openDetail();
+        host.waitFor(() -> detail.bookItemListRelated.size() == 5, 20000);
         assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
                 names(detail.bookItemListRelated));
 
@@ -163,18 +161,15 @@ public class StoreTest {
 
     @Test
     public void favouriteAddShowsInFavouritesTabAndRemoveTakesItOut() throws Exception {
-        NetworkBookPhoneActivity store = openStore();
-        shown(store, 20);
-        AppHost.clickRow(store.onlineBookListview, 1); // Roads of Salt
-        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        OnlineBookDetailActivity detail = openDetail();
         TextView favourite = (TextView) detail.linearView.findViewById(R.id.book_favourite_addremove);
-        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)), 20000);
         assertEquals(host.app.getString(R.string.favourite_add), favourite.getText().toString());
         favourite.performClick();
         host.waitFor(() -> host.app.getString(R.string.favourite_remove).equals(favourite.getText().toString()), 20000);
         detail.findViewById(R.id.common_tabbar_back).performClick();
 
-        host.back(NetworkBookPhoneActivity.class).findViewById(R.id.online_myfavourite).performClick();
+        NetworkBookPhoneActivity store = host.back(NetworkBookPhoneActivity.class);
+        store.findViewById(R.id.online_myfavourite).performClick();
         assertEquals(Arrays.asList("Roads of Salt"), shown(store, 1));
 
         AppHost.clickRow(store.onlineBookListview, 1);
@@ -188,6 +183,36 @@ public class StoreTest {
         shown(store, 0);
         assertEquals(host.app.getString(R.string.nonetwork_collection),
                 ((TextView) store.findViewById(R.id.network_notitle_to_seelayout)).getText().toString());
+    }
+
+    @Test
+    public void postedReviewShowsInReviewList() throws Exception {
+        OnlineBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.each_desc_discussion).performClick();
+        host.waitFor(() -> detail.bookDetailNoTitleToSee.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(host.app.getString(R.string.have_none_discussion), detail.bookDetailNoTitleToSee.getText().toString());
+
+        detail.eachDescDownload.performClick(); // "post a review" on the reviews tab
+        MyDiscussActivity post = host.back(MyDiscussActivity.class);
+        post.textViewDiscussion.setText("Worth every grain of salt!");
+        post.ratingBarPoint.setRating(4);
+        post.postDiscussion.performClick();
+
+        assertEquals(detail, host.back(OnlineBookDetailActivity.class));
+        host.waitFor(() -> detail.messageBean != null && detail.messageBean.items.size() == 1, 20000);
+        BookRecord review = (BookRecord) detail.messageBean.items.get(0);
+        assertEquals(Arrays.asList("guest1", "Wortheverygrainofsalt!", "4"), Arrays.asList(review.title, review.cover, review.summary));
+        assertEquals(1, detail.bookListviewFamilar.getAdapter().getCount());
+    }
+
+    /** The detail page of the store's first book, Roads of Salt. */
+    private OnlineBookDetailActivity openDetail() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        shown(store, 20);
+        AppHost.clickRow(store.onlineBookListview, 1); // below the topic banner
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)), 20000);
+        return detail;
     }
 
     private NetworkBookPhoneActivity openStore() throws Exception {

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.OnlineBookDetailActivity;
+import com.garnovex.book.freeobtainmoney.ChooseBookDialogActivity;
 
 import bookserver.BookServer;
 
@@ -31,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -173,6 +176,29 @@ public class BackgroundTest {
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void weeklyChooseABookPopUpListsServerBooksAndAPickLandsOnTheShelf() throws Exception {
+        host.startShelf();
+        // a week without opening the app; the service's daily check comes round
+        host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit().putString("get_use_mobeebook_time",
+                new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 8 * 86400000L))).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
+        ChooseBookDialogActivity popUp = host.back(ChooseBookDialogActivity.class);
+        String list = get("/book/client/booklistquery.action?catone=0&cattwo=1&pos=0&cnt=3");
+        int[] names = {R.id.choose_book_first_name, R.id.choose_book_second_name, R.id.choose_book_third_name};
+        for (int i = 0; i < 3; i++) {
+            String name = list.split("<name>")[i + 1].split("</name>")[0];
+            assertEquals(name, ((TextView) popUp.findViewById(names[i])).getText().toString());
+        }
+        String firstId = list.split("<id>")[1].split("</id>")[0];
+
+        popUp.findViewById(R.id.choose_book_first).performClick();
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        detail.findViewById(R.id.each_desc_download).performClick();
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // add to the shelf and download
+        assertTrue(LocalBookStore.getInstance(host.app).containsBook(firstId));
+    }
+
     private static File write(String path, String text) throws Exception {
         File f = new File(path);
         f.getParentFile().mkdirs();
@@ -180,10 +206,13 @@ public class BackgroundTest {
         return f;
     }
 
+    private String get(String path) throws Exception {
+        return new String(new URL("http://" + host.server.host() + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     /** The popularity the server lists for a book. */
     private int popularity(String bookId) throws Exception {
-        String info = new String(new URL("http://" + host.server.host() + "/book/client/bookinfo.action?bookid="
-                + bookId).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String info = get("/book/client/bookinfo.action?bookid=" + bookId);
         return Integer.parseInt(info.replaceAll("(?s).*<popularity>(\\d+)</popularity>.*", "$1"));
     }
 

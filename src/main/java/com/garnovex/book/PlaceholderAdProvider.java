@@ -2,8 +2,8 @@ package com.garnovex.book;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.widget.TextView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Base of the networks whose SDK is not in the build: load shows a grey placeholder bar named

@@ -110,12 +110,16 @@ public final class BookServer {
         public final String id;
         public String name;
         public String password;
-        String phone = "";
+        public String phone = "";
         String email = "";
         String nickname = "";
-        boolean temporary = true;
+        public boolean temporary = true;
         /** The shelf the client saved: book id -> {chapter, offset}. */
-        final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+        public final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+        /** The goods ids the user bought: G<book> for a whole book, C<book>_<chapter> for a chapter. */
+        final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
+        /** The store books the user marked as favourites, in the order marked. */
+        final java.util.Set<String> favourites = new java.util.concurrent.CopyOnWriteArraySet<String>();
 
         public User(String id, String name, String password) {
             this.id = id;
@@ -172,6 +176,8 @@ public final class BookServer {
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, String> functionEntries = new LinkedHashMap<String, String>();
     private final HttpServer http;
+    /** A newer client version than client.properties' one, offered when a test's own call sets it. */
+    public String offeredVersion;
 
     private BookServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -201,6 +207,9 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        ChapterRoutes.register(this);
+        CatalogueRoutes.register(this);
+        ServiceRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -304,11 +313,12 @@ public final class BookServer {
                 + "</userid><globaluserid></globaluserid><thirduserid></thirduserid>\n</logon>\n");
     }
 
-    // ---- C5: the newest client version, from client.properties ----
+    // ---- C5: the newest client version, from client.properties (or a test's offeredVersion) ----
     private Reply clientVersion(Request r) throws IOException {
         Properties c = load(new File(dataDir, "client.properties"));
-        return new Reply(200, "<r>\n<version>" + esc(c.getProperty("version", r.param("swVersion")))
-                + "</version><url>" + esc(c.getProperty("url", "")) + "</url><size></size><time></time>"
+        String url = c.getProperty("url", "");
+        return new Reply(200, "<r>\n<version>" + esc(offeredVersion != null ? offeredVersion : c.getProperty("version", r.param("swVersion")))
+                + "</version><url>" + esc(url.startsWith("/") ? "http://" + host() + url : url) + "</url><size></size><time></time>"
                 + "<crc32></crc32><desc>" + esc(c.getProperty("desc", "")) + "</desc>\n</r>\n");
     }
 
@@ -440,6 +450,7 @@ public final class BookServer {
 
     /** The common book-list format (B4-B8, B10, B11, F1): one bookmeta per book, from pos on. */
     Reply bookList(Request r, java.util.List<Book> list, int pos, int cnt) {
+        User u = user(r);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n<total>")
                 .append(list.size()).append("</total>\n");
         for (int i = pos; i < list.size() && i < pos + cnt; i++) {
@@ -455,7 +466,8 @@ public final class BookServer {
                     .append("</popularity>\n<score>").append(b.get("score")).append("</score>\n<updatetm>")
                     .append(b.get("updatetm")).append("</updatetm>\n<uploadtm>").append(b.get("uploadtm"))
                     .append("</uploadtm>\n<lastchapterid>").append(b.chapterCount).append("</lastchapterid>\n<lastchaptername>")
-                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>0</fav>\n")
+                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>")
+                    .append(u != null && u.favourites.contains(b.id) ? 1 : 0).append("</fav>\n")
                     .append(goods(b).replace("<goods>", "<goods>\n").replace("</id>", "</id>\n"))
                     .append("\n</bookmeta>\n");
         }
@@ -485,6 +497,11 @@ public final class BookServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The user whose passport the request carries, else null. */
+    User user(Request r) {
+        return r.passport == null ? null : usersByPassport.get(r.passport);
     }
 
     /** The user named by a Basic Authorization header with the right password, else null. */

@@ -114,6 +114,7 @@ public final class BookServer {
         String email = "";
         String nickname = "";
         boolean temporary = true;
+        public int balance;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
 
@@ -167,7 +168,9 @@ public final class BookServer {
     public final Map<String, User> usersByName = new ConcurrentHashMap<String, User>();
     public final Map<String, User> usersByImsi = new ConcurrentHashMap<String, User>();
     public final Map<String, User> usersByPassport = new ConcurrentHashMap<String, User>();
-    private final AtomicInteger nextUserId = new AtomicInteger(1);
+    /** Verification codes the sign-in stand-in "sent" by SMS or e-mail, by account; only a test's or run's own call reads them. */
+    public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    final AtomicInteger nextUserId = new AtomicInteger(1);
     /** Path -> handler; entries with a function name are announced by /phone/services. */
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, String> functionEntries = new LinkedHashMap<String, String>();
@@ -201,6 +204,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        AccountRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -5,27 +5,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.pay.AccountConfActivity;
 import com.garnovex.book.pay.LoginActivity;
 import com.garnovex.book.pay.LogoutActivity;
+import com.garnovex.book.pay.RegActivateActivity;
+import com.garnovex.book.pay.RegisterActivity;
+import com.garnovex.book.pay.RetakePasswordActivity;
+import com.garnovex.book.pay.SetPasswordActivity;
+import com.garnovex.book.pay.UpGradeUserActivity;
 import com.garnovex.book.pay.UserAccountActivity;
 
 import bookserver.BookServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs, run from App and the shelf through the app's own screens on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    private static final String IMSI = "460001234567890";
+    private static final String PHONE = "13900000002";
+    private static final String MAIL = "reader@example.com";
     private AppHost host;
 
     @Before
@@ -80,6 +99,126 @@ public class AccountTest {
         assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 
+    @Test
+    public void registerAndActivateSignInTheNewUser() throws Exception {
+        AccountConfActivity settings = settings(host.startShelf());
+        settings.findViewById(R.id.account_manage_secondpart_registernewaccount_text).performClick();
+        RegisterActivity register = host.back(RegisterActivity.class);
+        String tip = ((TextView) register.findViewById(R.id.register_prompt_content)).getText().toString();
+        assertTrue(tip, tip.startsWith("Bind a phone number"));
+        type(register, R.id.register_logonName, PHONE);
+        type(register, R.id.register_password, "secret1");
+        register.findViewById(R.id.nextBtn).performClick();
+        host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 20000);
+        assertEquals(1, AuthHelper.getAccountState(host.app));
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+
+        RegActivateActivity activate = host.back(RegActivateActivity.class);
+        assertEquals(PHONE, ((EditText) activate.findViewById(R.id.activate_logonName)).getText().toString());
+        type(activate, R.id.verifyCode, host.server.codes.get(PHONE));
+        activate.findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm(dialog());
+
+        host.back(AccountConfActivity.class);
+        BookServer.User user = host.server.usersByPassport.get(AuthHelper.getPassport(host.app));
+        assertEquals(PHONE, user.name);
+        assertEquals(3, AuthHelper.getAccountState(host.app));
+        assertEquals(PHONE, AuthHelper.getAccountValue(host.app, "logonname"));
+    }
+
+    @Test
+    public void bindRefusesAWrongCodeAndBindsThePhoneWithTheRightOne() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        BookServer.User guest = host.server.usersByPassport.get(AuthHelper.getPassport(host.app));
+        shadowOf(shelf).clickMenuItem(Menu.FIRST + 3); // "Bind"
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        UpGradeUserActivity bind = host.back(UpGradeUserActivity.class);
+        type(bind, R.id.remake_pwd_account, PHONE);
+        bind.findViewById(R.id.remake_pwd_get_button).performClick();
+        host.waitFor(() -> host.server.codes.containsKey(PHONE) && bind.findViewById(R.id.remake_pwd_get_button).isEnabled(), 20000);
+
+        String code = host.server.codes.get(PHONE);
+        type(bind, R.id.remake_pwd_vcode, code.equals("000000") ? "111111" : "000000");
+        type(bind, R.id.upgrade_account_new_wd, "secret1");
+        type(bind, R.id.upgrade_account_vcode, "Reader42");
+        bind.findViewById(R.id.remake_pwd_ok_button).performClick();
+        AlertDialog refused = dialog();
+        assertEquals(host.app.getString(R.string.bind_failure), shadowOf(refused).getTitle().toString());
+        assertEquals(code, host.server.codes.get(PHONE));
+
+        AppHost.confirm(refused);
+        type(bind, R.id.remake_pwd_vcode, code);
+        bind.findViewById(R.id.remake_pwd_ok_button).performClick();
+        AppHost.confirm(dialog());
+        host.back(LocationBookLibActivity.class);
+        assertEquals(host.app.getString(R.string.account_user_upgrade_success_msg), ShadowToast.getTextOfLatestToast());
+        // logged in again by the phone number, as the same user
+        assertEquals(guest, host.server.usersByPassport.get(AuthHelper.getPassport(host.app)));
+        assertEquals(PHONE, AuthHelper.getAccountValue(host.app, "logonname"));
+        assertEquals(PHONE, AuthHelper.getAccountValue(host.app, "phone"));
+        assertEquals("Reader42", AuthHelper.getAccountValue(host.app, "nickname"));
+    }
+
+    @Test
+    public void setPasswordForTheGuestThenLogsInWithItByItself() throws Exception {
+        AccountConfActivity settings = settings(host.startShelf());
+        BookServer.User guest = host.server.usersByPassport.get(AuthHelper.getPassport(host.app));
+        settings.findViewById(R.id.account_manage_secondlinear_setpassword_text).performClick();
+        SetPasswordActivity set = host.back(SetPasswordActivity.class);
+        type(set, R.id.NewPasswordInput, guest.password); // the current password, checked by a login
+        type(set, R.id.ConfirmPasswordInput, "mine-now");
+        type(set, R.id.AccountInput, "mine-now");
+        set.findViewById(R.id.submitButton).performClick();
+
+        host.back(AccountConfActivity.class);
+        assertEquals("mine-now", guest.password);
+        assertEquals("mine-now", ScrambledBase64Codec.decode(AuthHelper.getAccountValue(host.app, "userpassword")));
+        // logged in at the start, to check the current password, and by itself with the new one
+        assertEquals(3, Collections.frequency(host.server.usersByPassport.values(), guest));
+        assertEquals(guest, host.server.usersByPassport.get(AuthHelper.getPassport(host.app)));
+    }
+
+    @Test
+    public void resetAForgottenPasswordWithTheMailedCodeThenLogsInWithTheNewOne() throws Exception {
+        BookServer.User user = registered(MAIL, "forgotten");
+        host.server.usersByImsi.put(IMSI, user); // this phone's account has the e-mail address
+        AccountConfActivity settings = settings(host.startShelf());
+        settings.findViewById(R.id.account_manage_secondlinear_retakepassword_text).performClick();
+        RetakePasswordActivity reset = host.back(RetakePasswordActivity.class);
+        assertEquals(MAIL, ((EditText) reset.findViewById(R.id.remake_pwd_account)).getText().toString());
+        reset.findViewById(R.id.remake_pwd_get_button).performClick();
+        host.waitFor(() -> host.app.getString(R.string.identification_send_success).equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        type(reset, R.id.remake_pwd_vcode, host.server.codes.get(MAIL));
+        type(reset, R.id.remake_pwd_new_wd, "remembered");
+        type(reset, R.id.remake_pwd_repeat_wd, "remembered");
+        reset.findViewById(R.id.remake_pwd_ok_button).performClick();
+        host.back(AccountConfActivity.class);
+        assertEquals("remembered", user.password);
+        host.waitFor(() -> "remembered".equals(ScrambledBase64Codec.decode(AuthHelper.getAccountValue(host.app, "userpassword"))), 20000);
+        assertEquals(user, host.server.usersByPassport.get(AuthHelper.getPassport(host.app)));
+        assertEquals(2, Collections.frequency(host.server.usersByPassport.values(), user));
+    }
+
+    @Test
+    public void accountCentreShowsTheServersAccountAndTheChangedNickname() throws Exception {
+        host.server.usersByImsi.put(IMSI, registered(PHONE, "secret1"));
+        shadowOf(host.startShelf()).clickMenuItem(Menu.FIRST + 2);
+        UserAccountActivity centre = host.back(UserAccountActivity.class);
+        assertEquals("Account: " + PHONE, text(centre, R.id.user_account_value));
+        assertEquals("Balance: 0 mobee", text(centre, R.id.user_account_money));
+
+        centre.findViewById(R.id.user_account_nick).performClick();
+        Dialog nick = ShadowDialog.getLatestDialog();
+        ((EditText) nick.findViewById(R.id.password_edit)).setText("Reader42");
+        nick.findViewById(R.id.save_button).performClick();
+        host.waitFor(() -> "Your nickname is saved.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals("Nickname: Reader42", text(centre, R.id.user_account_nick));
+        // the server keeps it
+        assertTrue(call("/payment/client/account.action?borqsPassport=" + AuthHelper.getPassport(host.app))
+                .contains("<nickname>Reader42</nickname>"));
+    }
+
     // ---- helpers ----
 
     /** The account centre from the shelf's menu, then its settings. */
@@ -88,6 +227,35 @@ public class AccountTest {
         UserAccountActivity centre = host.back(UserAccountActivity.class);
         centre.findViewById(R.id.top_frame_back).performClick();
         return host.back(AccountConfActivity.class);
+    }
+
+    /** The next dialog that asks something (not a progress dialog) once it shows. */
+    private AlertDialog dialog() throws Exception {
+        ShadowAlertDialog.reset();
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** A user that registered on the server by its own calls, as from another phone. */
+    private BookServer.User registered(String account, String password) throws Exception {
+        call("/mservices/phone/regmsp.action?user=" + account + "&passwordenc=" + ScrambledBase64Codec.encode(password));
+        if (account.indexOf('@') < 0) {
+            call("/mservices/phone/regreqsms.action?user=" + account);
+        }
+        call("/mservices/phone/regact.action?user=" + account + "&vcode=" + host.server.codes.get(account));
+        return host.server.usersByName.get(account);
+    }
+
+    /** A request to the server; the reply's body. */
+    private String call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://" + host.server.host() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity screen, int id, String text) {

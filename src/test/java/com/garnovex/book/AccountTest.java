@@ -1,18 +1,24 @@
 package com.garnovex.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.freeobtainmoney.MiptSlipSwitch;
 import com.garnovex.book.pay.AccountConfActivity;
 import com.garnovex.book.pay.LoginActivity;
 import com.garnovex.book.pay.LogoutActivity;
@@ -22,13 +28,17 @@ import com.garnovex.book.pay.RetakePasswordActivity;
 import com.garnovex.book.pay.SetPasswordActivity;
 import com.garnovex.book.pay.UpGradeUserActivity;
 import com.garnovex.book.pay.UserAccountActivity;
+import com.garnovex.book.renrenweibo.source.AuthorizationHelper;
 
 import bookserver.BookServer;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +106,9 @@ public class AccountTest {
         host.back(LocationBookLibActivity.class);
         shadowOf(shelf).clickMenuItem(Menu.FIRST + 2);
         LoginActivity login = host.back(LoginActivity.class);
-        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        assertEquals("", text(login, R.id.password));
+        login.findViewById(R.id.cancelBtn).performClick();
+        host.back(UserAccountActivity.class);
     }
 
     @Test
@@ -104,7 +116,7 @@ public class AccountTest {
         AccountConfActivity settings = settings(host.startShelf());
         settings.findViewById(R.id.account_manage_secondpart_registernewaccount_text).performClick();
         RegisterActivity register = host.back(RegisterActivity.class);
-        String tip = ((TextView) register.findViewById(R.id.register_prompt_content)).getText().toString();
+        String tip = text(register, R.id.register_prompt_content);
         assertTrue(tip, tip.startsWith("Bind a phone number"));
         type(register, R.id.register_logonName, PHONE);
         type(register, R.id.register_password, "secret1");
@@ -114,7 +126,7 @@ public class AccountTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
 
         RegActivateActivity activate = host.back(RegActivateActivity.class);
-        assertEquals(PHONE, ((EditText) activate.findViewById(R.id.activate_logonName)).getText().toString());
+        assertEquals(PHONE, text(activate, R.id.activate_logonName));
         type(activate, R.id.verifyCode, host.server.codes.get(PHONE));
         activate.findViewById(R.id.confirmBtn).performClick();
         AppHost.confirm(dialog());
@@ -185,7 +197,7 @@ public class AccountTest {
         AccountConfActivity settings = settings(host.startShelf());
         settings.findViewById(R.id.account_manage_secondlinear_retakepassword_text).performClick();
         RetakePasswordActivity reset = host.back(RetakePasswordActivity.class);
-        assertEquals(MAIL, ((EditText) reset.findViewById(R.id.remake_pwd_account)).getText().toString());
+        assertEquals(MAIL, text(reset, R.id.remake_pwd_account));
         reset.findViewById(R.id.remake_pwd_get_button).performClick();
         host.waitFor(() -> host.app.getString(R.string.identification_send_success).equals(ShadowToast.getTextOfLatestToast()), 20000);
 
@@ -219,6 +231,93 @@ public class AccountTest {
                 .contains("<nickname>Reader42</nickname>"));
     }
 
+    @Test
+    public void aChangeOfUserRestoresTheNewUsersShelf() throws Exception {
+        // the user saved a shelf with "Roads of Salt" on another phone
+        registered(PHONE, "secret1");
+        HttpURLConnection logon = open("/mservices/phone/secure/logon.action");
+        logon.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((PHONE + ":secret1").getBytes(StandardCharsets.UTF_8)));
+        String passport = read(logon).replaceAll("(?s).*<passport>(.*)</passport>.*", "$1");
+        HttpURLConnection save = open("/book/client/saveUserData?borqsPassport=" + passport);
+        save.setDoOutput(true);
+        save.getOutputStream().write(("<?xml version='1.0' encoding='utf-8'?><result><type>1</type><downloadbooklist>"
+                + "<book><id>1002</id><chapter>2</chapter><offset>40</offset></book></downloadbooklist></result>").getBytes(StandardCharsets.UTF_8));
+        read(save);
+
+        LocationBookLibActivity shelf = host.startShelf();
+        AccountConfActivity settings = settings(shelf);
+        settings.findViewById(R.id.account_manage_thirdlinear_accountlogin_text).performClick();
+        LoginActivity login = host.back(LoginActivity.class);
+        type(login, R.id.logonName, PHONE);
+        type(login, R.id.password, "secret1");
+        login.findViewById(R.id.loginBtn).performClick();
+        host.back(AccountConfActivity.class);
+        assertTrue(host.stack.stream().anyMatch(c -> c.get() instanceof UsrChangeActivity));
+
+        settings.findViewById(R.id.top_frame_back).performClick();
+        host.back(UserAccountActivity.class).findViewById(R.id.top_frame_close).performClick();
+        host.back(LocationBookLibActivity.class);
+        List<?> books = ((GridBookAdapter) ((ListView) shelf.findViewById(R.id.book_list)).getAdapter()).items;
+        assertEquals(1, books.size());
+        assertEquals("Roads of Salt", ((BookItem) books.get(0)).book_name);
+    }
+
+    @Test
+    public void accountSettingsShowTheGuestAndTheSocialBindingsEndUnbound() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET); // as installing grants it
+        AccountConfActivity settings = settings(host.startShelf());
+        assertEquals("Account: Guest", text(settings, R.id.account_manage_firstlinear_tempuser_text));
+
+        // Sina: the sign-in page that the device's web view starts to load can't be had, the dialog reports the error
+        MiptSlipSwitch sina = (MiptSlipSwitch) settings.findViewById(R.id.authorise_sina_bind);
+        turnOn(sina);
+        WeiboAuthDialog auth = (WeiboAuthDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sina.isChecked() && auth.isShowing());
+        shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, shadowOf(auth.webView).getLastLoadedUrl(), null);
+        assertFalse(auth.isShowing());
+        assertFalse(sina.isChecked());
+        // Renren: its sign-in screen shows nothing, the user goes back
+        MiptSlipSwitch renren = (MiptSlipSwitch) settings.findViewById(R.id.authorise_renren_bind);
+        turnOn(renren);
+        host.runUntil(AuthorizationHelper.BlockActivity.class, 5000).finish();
+        host.back(AccountConfActivity.class);
+        assertFalse(renren.isChecked());
+        // QQ: no sign-in at all
+        MiptSlipSwitch qq = (MiptSlipSwitch) settings.findViewById(R.id.authorise_qq_bind);
+        turnOn(qq);
+        assertEquals(host.app.getString(R.string.bind_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(qq.isChecked());
+        assertEquals(null, AuthHelper.getAccountValue(host.app, "sina_user_bind"));
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedOnTheScreenThatChecksItBeforeAnyRequest() throws Exception {
+        AccountConfActivity settings = settings(host.startShelf());
+        settings.findViewById(R.id.account_manage_thirdlinear_accountlogin_text).performClick();
+        LoginActivity login = host.back(LoginActivity.class);
+        type(login, R.id.password, "");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals(host.app.getString(R.string.hint_invalid_passport), refusal());
+        assertEquals(-1, LoginActivity.getTaskId(login));
+        login.findViewById(R.id.cancelBtn).performClick();
+
+        host.back(AccountConfActivity.class).findViewById(R.id.account_manage_secondpart_registernewaccount_text).performClick();
+        RegisterActivity register = host.back(RegisterActivity.class);
+        type(register, R.id.register_password, "secret1");
+        register.findViewById(R.id.nextBtn).performClick();
+        assertEquals(host.app.getString(R.string.hint_invalid_logon_name), refusal());
+        assertEquals(-1, register.taskId);
+        register.findViewById(R.id.cancelBtn).performClick();
+
+        host.back(AccountConfActivity.class).findViewById(R.id.account_manage_secondpart_activenewaccount_text).performClick();
+        RegActivateActivity activate = host.back(RegActivateActivity.class);
+        activate.findViewById(R.id.confirmBtn).performClick(); // name and password are filled in, the code is not
+        assertEquals(host.app.getString(R.string.hint_invalid_verify_code), refusal());
+        assertEquals(-1, activate.taskId);
+        activate.findViewById(R.id.cancelBtn).performClick();
+        host.back(AccountConfActivity.class);
+    }
+
     // ---- helpers ----
 
     /** The account centre from the shelf's menu, then its settings. */
@@ -247,15 +346,39 @@ public class AccountTest {
         return host.server.usersByName.get(account);
     }
 
-    /** A request to the server; the reply's body. */
+    /** A GET to the server; the reply's body. */
     private String call(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://" + host.server.host() + pathAndQuery).openStream()) {
+        return read(open(pathAndQuery));
+    }
+
+    private HttpURLConnection open(String pathAndQuery) throws Exception {
+        return (HttpURLConnection) new URL("http://" + host.server.host() + pathAndQuery).openConnection();
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
+    /** A tap on the switch's right half. */
+    private static void turnOn(MiptSlipSwitch s) {
+        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, s.getWidth() - 1, 1, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, s.getWidth() - 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the error dialog that the screen shows. */
+    private static String refusal() {
+        return text(ShadowDialog.getLatestDialog(), R.id.custom_msg);
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -114,8 +114,14 @@ public final class BookServer {
         String email = "";
         String nickname = "";
         boolean temporary = true;
+        public int balance;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+
+        /** Payment records (PaymentRoutes): bought goods, month packages (goods id -> expiry), the ledger. */
+        final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
+        public final Map<String, Long> packages = new ConcurrentHashMap<String, Long>();
+        final java.util.List<PaymentRoutes.Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<PaymentRoutes.Trade>();
 
         public User(String id, String name, String password) {
             this.id = id;
@@ -201,6 +207,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        PaymentRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.alipay.android.app.AlixPayPlugin;
+import com.alipay.android.app.IAlixPay;
 import com.borqs.uclient.FileStoreProvider;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.service.BkService;
@@ -52,6 +54,9 @@ final class AppHost {
         server = BookServer.start(new File("stubs/data"));
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");
+        // the Alipay plugin's pay service, for when the plugin app is installed
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
+                new ComponentName("com.alipay.android.app", AlixPayPlugin.class.getName()), new AlixPayPlugin());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         ConfigStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
         Intent bind = new Intent(app, BkService.class);
@@ -113,6 +118,9 @@ final class AppHost {
         boolean moved = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() == null) {
+                continue; // another app's service (the Alipay plugin's), which the host binds
+            }
             Class<?> cls = Class.forName(service.getComponent().getClassName());
             if (!runningServices.contains(cls)) {
                 runningServices.add(cls);

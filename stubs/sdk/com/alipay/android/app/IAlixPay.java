@@ -1,5 +1,5 @@
 // Stand-in for the Alipay secure-pay plugin's AIDL interface (com.alipay.android.app.IAlixPay). The
-// plugin app is not installed, so no remote service answers and nothing is ever paid.
+// plugin app is an outside app; its stand-in (stubs/host) implements Stub and pays nothing.
 package com.alipay.android.app;
 
 import android.os.Binder;
@@ -17,6 +17,14 @@ public interface IAlixPay extends IInterface {
 
     public static abstract class Stub extends Binder implements IAlixPay {
         private static final String DESCRIPTOR = "com.alipay.android.app.IAlixPay";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
 
         /**
          * Only a binder of this process that carries the interface is returned; there is no proxy

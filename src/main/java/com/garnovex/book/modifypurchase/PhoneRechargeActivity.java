@@ -488,6 +488,7 @@ public class PhoneRechargeActivity extends BasicActivity {
                         orderNo = orderNoBuffer.toString();
                         dismissProgress();
                         showResultDialog(getString(R.string.phone_recharge_call_pay_api_success_msg));
+                        checkHandler.sendEmptyMessage(3); // the order's result, kept for this check
                     } else {
                         dismissProgress();
                         showResultDialog(getString(R.string.phone_recharge_call_pay_api_failed_msg));

@@ -1,0 +1,153 @@
+package com.garnovex.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.modifypurchase.PhoneRechargeActivity;
+import com.garnovex.book.pay.AccountSecondActivity;
+import com.garnovex.book.pay.UserAccountActivity;
+
+import bookserver.BookServer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Buying, recharge, records, ranking, free points and the ad-free offer, from the shelf on the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PurchaseTest.TargetSdkContextImpl.class)
+public class PurchaseTest {
+    private AppHost host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    @Test
+    public void everyRechargeWayEndsUnpaidAndLeavesTheBalance() throws Exception {
+        BookServer.User user = boundUser(50);
+        LocationBookLibActivity shelf = host.startShelf();
+        AccountSecondActivity recharge = openAccountRow(shelf, 0, AccountSecondActivity.class);
+        ListView ways = (ListView) recharge.findViewById(R.id.payment_account_listview);
+        host.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 3 + 1, 20000);
+
+        // card or web link: the browser gets the server's page of an unpaid order
+        AppHost.clickRow(ways, 0);
+        AppHost.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.payment_amount_list), 0);
+        Intent browser = nextStarted(recharge);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://" + host.server.host() + "/payment/client/queryOrder.action?orderNo=W"));
+
+        // Alipay: the plugin is missing, so the app hands its package to the installer; once installed it pays nothing
+        AppHost.clickRow(ways, 2);
+        assertEquals("application/vnd.android.package-archive", nextStarted(recharge).getType());
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.alipay.android.app";
+        shadowOf(host.app.getPackageManager()).installPackage(plugin);
+        AppHost.clickRow(ways, 2);
+        AppHost.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.payment_amount_list), 0);
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && host.app.getString(2131296784).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 20000);
+
+        // phone prepaid card: the order is taken, then reported unpaid
+        AppHost.clickRow(ways, 1);
+        PhoneRechargeActivity card = host.back(PhoneRechargeActivity.class);
+        Spinner operators = (Spinner) card.findViewById(R.id.phone_recharge_type_spinner);
+        host.waitFor(() -> operators.getAdapter().getCount() == 4, 20000);
+        operators.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) card.findViewById(R.id.phone_recharge_account_content_edit)).setText("13800138000123456");
+        ((EditText) card.findViewById(R.id.phone_recharge_card_number_content_edit)).setText("123456789012345678");
+        card.findViewById(R.id.phone_recharge_query_history).performClick();
+        host.waitFor(() -> message().startsWith("Order P"), 20000);
+        assertTrue(message(), message().endsWith("has not been paid."));
+
+        assertEquals(50, user.balance);
+    }
+
+    // ---- helpers ----
+
+    /**
+     * The device's rule for the app's target SDK (10, in the manifest): an implicit service intent,
+     * as AlipayPayer binds the plugin with, is allowed below SDK 21. Robolectric refuses it at every
+     * target (and reports the target as 24).
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class TargetSdkContextImpl extends ShadowContextImpl {
+        @Override
+        protected void validateServiceIntent(Intent service) {
+        }
+    }
+
+    /**
+     * The phone's account on the server, bound to a phone number (as after an upgrade, so the
+     * account screens and purchases are open to it), with a balance set by the test.
+     */
+    private BookServer.User boundUser(int balance) throws Exception {
+        BookServer.User user = new BookServer.User("9", "reader9", "secret9");
+        for (String[] field : new String[][] {{"phone", "13800000009"}, {"nickname", "Ada"}}) {
+            Field f = BookServer.User.class.getDeclaredField(field[0]);
+            f.setAccessible(true);
+            f.set(user, field[1]);
+        }
+        Field temporary = BookServer.User.class.getDeclaredField("temporary");
+        temporary.setAccessible(true);
+        temporary.setBoolean(user, false);
+        user.balance = balance;
+        host.server.usersByImsi.put("460001234567890", user);
+        host.server.usersByName.put(user.name, user);
+        return user;
+    }
+
+    /** Opens a row of the account centre (0 recharge, 1 free points, 2 ranking, 3 recharge records, 4 consume records). */
+    private <T extends Activity> T openAccountRow(Activity from, int row, Class<T> screen) throws Exception {
+        shadowOf(from).clickMenuItem(Menu.FIRST + 2); // "Account"
+        UserAccountActivity account = host.back(UserAccountActivity.class);
+        AppHost.clickRow((ListView) account.findViewById(R.id.user_account_listView), row + 1);
+        return host.back(screen);
+    }
+
+    /** The next intent that the screen starts for another app, as it leaves the app. */
+    private static Intent nextStarted(Activity screen) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
+    private static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}

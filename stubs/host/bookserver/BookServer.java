@@ -117,9 +117,9 @@ public final class BookServer {
         public int balance;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
-
-        /** Payment records (PaymentRoutes): bought goods, month packages (goods id -> expiry), the ledger. */
+        /** The goods ids the user bought: G<book> for a whole book, C<book>_<chapter> for a chapter. */
         final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
+        /** Month packages (PaymentRoutes): package goods id GS<set> -> expiry; the ledger. */
         public final Map<String, Long> packages = new ConcurrentHashMap<String, Long>();
         final java.util.List<PaymentRoutes.Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<PaymentRoutes.Trade>();
 
@@ -207,6 +207,7 @@ public final class BookServer {
         route("/book/client/bookinfo.action", null, r -> bookList(r, books.containsKey(r.param("bookid"))
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
+        ChapterRoutes.register(this);
         PaymentRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -492,6 +493,11 @@ public final class BookServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The user whose passport the request carries, else null. */
+    User user(Request r) {
+        return r.passport == null ? null : usersByPassport.get(r.passport);
     }
 
     /** The user named by a Basic Authorization header with the right password, else null. */

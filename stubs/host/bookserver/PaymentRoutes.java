@@ -74,7 +74,7 @@ final class PaymentRoutes {
 
     // ---- Q1: buys the goods (book G<id>, chapter C<id>_<n>, month package GS<setId>) from the balance ----
     private Reply buy(Request r) throws IOException {
-        User u = user(r);
+        User u = server.user(r);
         if (u == null) {
             return new Reply(401, "<r><status>401</status><msg>login required</msg></r>\n");
         }
@@ -115,7 +115,7 @@ final class PaymentRoutes {
 
     // ---- Q2: for each goods id whether the user owns it (a package while it runs) ----
     private Reply bought(Request r) throws IOException {
-        User u = user(r);
+        User u = server.user(r);
         StringBuilder sb = new StringBuilder("<r>\n");
         for (String id : goodsIds(form(r).get("goodsId"))) {
             sb.append("<goods>\n<id>").append(BookServer.esc(id)).append("</id>\n<bought>")
@@ -126,7 +126,7 @@ final class PaymentRoutes {
 
     // ---- Q3: the expiry of each asked month package the user has bought, run out or not ----
     private Reply packages(Request r) throws IOException {
-        User u = user(r);
+        User u = server.user(r);
         StringBuilder sb = new StringBuilder("<r>\n<time>").append(format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"))
                 .append("</time>\n");
         for (String id : goodsIds(form(r).get("goodsId"))) {
@@ -141,7 +141,7 @@ final class PaymentRoutes {
 
     // ---- P4: the user's purchases (type 0) or recharge orders (type 1), newest first, paged ----
     private Reply transRecord(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         List<Trade> list = new ArrayList<Trade>();
         if (u != null) {
             for (Trade t : u.trades) {
@@ -176,7 +176,7 @@ final class PaymentRoutes {
         }
         List<User> ranked = new ArrayList<User>(spent.keySet());
         Collections.sort(ranked, (a, b) -> spent.get(b) - spent.get(a));
-        User me = user(r);
+        User me = server.user(r);
         StringBuilder sb = new StringBuilder("<r>\n<date>").append(month).append("-01</date>\n");
         if (me != null) {
             sb.append("<myrank>\n").append(rankEntry(me, ranked.indexOf(me) + 1, spent.getOrDefault(me, 0))).append("</myrank>\n");
@@ -195,7 +195,7 @@ final class PaymentRoutes {
 
     // ---- P9: ten days without ads for 100 coins (the client takes the same 100 off its balance) ----
     private Reply buyFreeVersion(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         if (u == null) {
             return new Reply(401, "<r><status>401</status><msg>login required</msg></r>\n");
         }
@@ -297,7 +297,7 @@ final class PaymentRoutes {
 
     /** A recharge order of the signed-in user, kept in the ledger as unpaid; null when nobody is signed in. */
     private String order(Request r, String way, int yuan) {
-        User u = user(r);
+        User u = server.user(r);
         if (u == null) {
             return null;
         }
@@ -333,10 +333,6 @@ final class PaymentRoutes {
     private Properties set(String id) throws IOException {
         File f = new File(server.dataDir, "sets/" + id + ".properties");
         return id.length() > 0 && f.isFile() ? BookServer.load(f) : null;
-    }
-
-    private User user(Request r) {
-        return r.passport == null ? null : server.usersByPassport.get(r.passport);
     }
 
     private static Reply result(int code) {

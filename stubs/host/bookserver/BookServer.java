@@ -122,6 +122,8 @@ public final class BookServer {
         /** Month packages (PaymentRoutes): package goods id GS<set> -> expiry; the ledger. */
         public final Map<String, Long> packages = new ConcurrentHashMap<String, Long>();
         final java.util.List<PaymentRoutes.Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<PaymentRoutes.Trade>();
+        /** The store books the user marked as favourites, in the order marked. */
+        final java.util.Set<String> favourites = new java.util.concurrent.CopyOnWriteArraySet<String>();
 
         public User(String id, String name, String password) {
             this.id = id;
@@ -211,6 +213,7 @@ public final class BookServer {
         route("/book/client/icon.action", "bookIcon", this::icon);
         ChapterRoutes.register(this);
         AccountRoutes.register(this);
+        CatalogueRoutes.register(this);
         PaymentRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -451,6 +454,7 @@ public final class BookServer {
 
     /** The common book-list format (B4-B8, B10, B11, F1): one bookmeta per book, from pos on. */
     Reply bookList(Request r, java.util.List<Book> list, int pos, int cnt) {
+        User u = user(r);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n<total>")
                 .append(list.size()).append("</total>\n");
         for (int i = pos; i < list.size() && i < pos + cnt; i++) {
@@ -466,7 +470,8 @@ public final class BookServer {
                     .append("</popularity>\n<score>").append(b.get("score")).append("</score>\n<updatetm>")
                     .append(b.get("updatetm")).append("</updatetm>\n<uploadtm>").append(b.get("uploadtm"))
                     .append("</uploadtm>\n<lastchapterid>").append(b.chapterCount).append("</lastchapterid>\n<lastchaptername>")
-                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>0</fav>\n")
+                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>")
+                    .append(u != null && u.favourites.contains(b.id) ? 1 : 0).append("</fav>\n")
                     .append(goods(b).replace("<goods>", "<goods>\n").replace("</id>", "</id>\n"))
                     .append("\n</bookmeta>\n");
         }

@@ -470,7 +470,8 @@ public final class BookServer {
                     .append("</popularity>\n<score>").append(b.get("score")).append("</score>\n<updatetm>")
                     .append(b.get("updatetm")).append("</updatetm>\n<uploadtm>").append(b.get("uploadtm"))
                     .append("</uploadtm>\n<lastchapterid>").append(b.chapterCount).append("</lastchapterid>\n<lastchaptername>")
-                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>")
+                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid>").append(b.get("bookset"))
+                    .append("</booksetid>\n<fav>")
                     .append(u != null && u.favourites.contains(b.id) ? 1 : 0).append("</fav>\n")
                     .append(goods(b).replace("<goods>", "<goods>\n").replace("</id>", "</id>\n"))
                     .append("\n</bookmeta>\n");

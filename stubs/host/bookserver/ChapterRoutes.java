@@ -2,7 +2,8 @@
  * The replacement book server's chapter endpoints (part of the stand-in for the book store's server,
  * see BookServer): a book's chapter list (chapterquery), one chapter's text (downloadbookitem) and
  * the whole book as a zip (filedown), each computed from books/<id>.properties and the passport's
- * user. A priced chapter is given only to a user who bought it or the whole book.
+ * user. A priced chapter is given only to a user who bought it or the whole book, or whose month
+ * package of the book runs.
  */
 package bookserver;
 
@@ -95,10 +96,11 @@ final class ChapterRoutes {
         return reply;
     }
 
-    /** A free book or chapter, or one the user bought (the chapter's goods or the whole book's). */
+    /** A free book or chapter, or one the user bought (the chapter's goods or the whole book's) or reads by a running month package. */
     static boolean entitled(BookServer.User u, BookServer.Book b, int n) {
         return b.free() || b.chapterPrice(n) <= 0
-                || u != null && (u.bought.contains("G" + b.id) || u.bought.contains("C" + b.id + "_" + n));
+                || u != null && (u.bought.contains("G" + b.id) || u.bought.contains("C" + b.id + "_" + n)
+                        || PaymentRoutes.running(u, "GS" + b.get("bookset")));
     }
 
     private static byte[] text(BookServer.Book b, int n) {

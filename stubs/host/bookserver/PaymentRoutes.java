@@ -224,11 +224,9 @@ final class PaymentRoutes {
     private Reply bookSetQuery(Request r) throws IOException {
         Properties set = set(r.param("setid"));
         List<BookServer.Book> list = new ArrayList<BookServer.Book>();
-        if (set != null) {
-            for (String id : set.getProperty("books").split(",")) {
-                if (server.books.containsKey(id)) {
-                    list.add(server.books.get(id));
-                }
+        for (BookServer.Book b : server.books.values()) {
+            if (set != null && r.param("setid").equals(b.get("bookset"))) {
+                list.add(b);
             }
         }
         String cnt = r.param("cnt");
@@ -326,8 +324,13 @@ final class PaymentRoutes {
     }
 
     private static boolean owns(User u, String id) {
+        return u.bought.contains(id) || running(u, id);
+    }
+
+    /** Whether the user's month package of this goods id (GS<set>) runs now. */
+    static boolean running(User u, String id) {
         Long expire = u.packages.get(id);
-        return u.bought.contains(id) || expire != null && expire > System.currentTimeMillis();
+        return expire != null && expire > System.currentTimeMillis();
     }
 
     private Properties set(String id) throws IOException {

@@ -25,9 +25,6 @@ import com.garnovex.book.pay.UserAccountActivity;
 
 import bookserver.BookServer;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.After;
@@ -180,7 +177,7 @@ public class AccountTest {
 
     @Test
     public void resetAForgottenPasswordWithTheMailedCodeThenLogsInWithTheNewOne() throws Exception {
-        BookServer.User user = registered(MAIL, "forgotten");
+        BookServer.User user = host.registered(MAIL, "forgotten");
         host.server.usersByImsi.put(IMSI, user); // this phone's account has the e-mail address
         AccountConfActivity settings = settings(host.startShelf());
         settings.findViewById(R.id.account_manage_secondlinear_retakepassword_text).performClick();
@@ -202,7 +199,7 @@ public class AccountTest {
 
     @Test
     public void accountCentreShowsTheServersAccountAndTheChangedNickname() throws Exception {
-        host.server.usersByImsi.put(IMSI, registered(PHONE, "secret1"));
+        host.server.usersByImsi.put(IMSI, host.registered(PHONE, "secret1"));
         shadowOf(host.startShelf()).clickMenuItem(Menu.FIRST + 2);
         UserAccountActivity centre = host.back(UserAccountActivity.class);
         assertEquals("Account: " + PHONE, text(centre, R.id.user_account_value));
@@ -215,7 +212,7 @@ public class AccountTest {
         host.waitFor(() -> "Your nickname is saved.".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("Nickname: Reader42", text(centre, R.id.user_account_nick));
         // the server keeps it
-        assertTrue(call("/payment/client/account.action?borqsPassport=" + AuthHelper.getPassport(host.app))
+        assertTrue(host.call("/payment/client/account.action?borqsPassport=" + AuthHelper.getPassport(host.app))
                 .contains("<nickname>Reader42</nickname>"));
     }
 
@@ -235,23 +232,6 @@ public class AccountTest {
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** A user that registered on the server by its own calls, as from another phone. */
-    private BookServer.User registered(String account, String password) throws Exception {
-        call("/mservices/phone/regmsp.action?user=" + account + "&passwordenc=" + ScrambledBase64Codec.encode(password));
-        if (account.indexOf('@') < 0) {
-            call("/mservices/phone/regreqsms.action?user=" + account);
-        }
-        call("/mservices/phone/regact.action?user=" + account + "&vcode=" + host.server.codes.get(account));
-        return host.server.usersByName.get(account);
-    }
-
-    /** A request to the server; the reply's body. */
-    private String call(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://" + host.server.host() + pathAndQuery).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String text(Activity screen, int id) {

@@ -25,7 +25,10 @@ import com.garnovex.book.service.DownloadService;
 import bookserver.BookServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,5 +222,22 @@ final class AppHost {
 
     void stop() {
         server.stop();
+    }
+
+    /** A user that registered on the server by its own calls, as from another phone. */
+    BookServer.User registered(String account, String password) throws Exception {
+        call("/mservices/phone/regmsp.action?user=" + account + "&passwordenc=" + ScrambledBase64Codec.encode(password));
+        if (account.indexOf('@') < 0) {
+            call("/mservices/phone/regreqsms.action?user=" + account);
+        }
+        call("/mservices/phone/regact.action?user=" + account + "&vcode=" + server.codes.get(account));
+        return server.usersByName.get(account);
+    }
+
+    /** A request to the server; the reply's body. */
+    String call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://" + server.host() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -22,8 +22,6 @@ import com.garnovex.book.pay.UserAccountActivity;
 
 import bookserver.BookServer;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,23 +105,11 @@ public class PurchaseTest {
         }
     }
 
-    /**
-     * The phone's account on the server, bound to a phone number (as after an upgrade, so the
-     * account screens and purchases are open to it), with a balance set by the test.
-     */
+    /** The phone's account: registered with a phone number (not a guest's), with a balance set by the test. */
     private BookServer.User boundUser(int balance) throws Exception {
-        BookServer.User user = new BookServer.User("9", "reader9", "secret9");
-        for (String[] field : new String[][] {{"phone", "13800000009"}, {"nickname", "Ada"}}) {
-            Field f = BookServer.User.class.getDeclaredField(field[0]);
-            f.setAccessible(true);
-            f.set(user, field[1]);
-        }
-        Field temporary = BookServer.User.class.getDeclaredField("temporary");
-        temporary.setAccessible(true);
-        temporary.setBoolean(user, false);
+        BookServer.User user = host.registered("13800000009", "secret9");
         user.balance = balance;
         host.server.usersByImsi.put("460001234567890", user);
-        host.server.usersByName.put(user.name, user);
         return user;
     }
 

@@ -192,7 +192,7 @@ public class AccountTest {
 
     @Test
     public void resetAForgottenPasswordWithTheMailedCodeThenLogsInWithTheNewOne() throws Exception {
-        BookServer.User user = registered(MAIL, "forgotten");
+        BookServer.User user = host.registered(MAIL, "forgotten");
         host.server.usersByImsi.put(IMSI, user); // this phone's account has the e-mail address
         AccountConfActivity settings = settings(host.startShelf());
         settings.findViewById(R.id.account_manage_secondlinear_retakepassword_text).performClick();
@@ -214,7 +214,7 @@ public class AccountTest {
 
     @Test
     public void accountCentreShowsTheServersAccountAndTheChangedNickname() throws Exception {
-        host.server.usersByImsi.put(IMSI, registered(PHONE, "secret1"));
+        host.server.usersByImsi.put(IMSI, host.registered(PHONE, "secret1"));
         shadowOf(host.startShelf()).clickMenuItem(Menu.FIRST + 2);
         UserAccountActivity centre = host.back(UserAccountActivity.class);
         assertEquals("Account: " + PHONE, text(centre, R.id.user_account_value));
@@ -234,7 +234,7 @@ public class AccountTest {
     @Test
     public void aChangeOfUserRestoresTheNewUsersShelf() throws Exception {
         // the user saved a shelf with "Roads of Salt" on another phone
-        registered(PHONE, "secret1");
+        host.registered(PHONE, "secret1");
         HttpURLConnection logon = open("/mservices/phone/secure/logon.action");
         logon.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((PHONE + ":secret1").getBytes(StandardCharsets.UTF_8)));
         String passport = read(logon).replaceAll("(?s).*<passport>(.*)</passport>.*", "$1");
@@ -334,16 +334,6 @@ public class AccountTest {
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** A user that registered on the server by its own calls, as from another phone. */
-    private BookServer.User registered(String account, String password) throws Exception {
-        call("/mservices/phone/regmsp.action?user=" + account + "&passwordenc=" + ScrambledBase64Codec.encode(password));
-        if (account.indexOf('@') < 0) {
-            call("/mservices/phone/regreqsms.action?user=" + account);
-        }
-        call("/mservices/phone/regact.action?user=" + account + "&vcode=" + host.server.codes.get(account));
-        return host.server.usersByName.get(account);
     }
 
     /** A GET to the server; the reply's body. */

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.alipay.android.app.AlixPayPlugin;
+import com.alipay.android.app.IAlixPay;
 import com.borqs.uclient.FileStoreProvider;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.service.BkService;
@@ -23,10 +25,15 @@ import com.garnovex.book.service.DownloadService;
 import bookserver.BookServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,6 +51,8 @@ final class AppHost {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Class<?>> runningServices = new ArrayList<Class<?>>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
+    /** An activity started for a result -> {the caller, the request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
 
     AppHost() throws Exception {
         newProcess();
@@ -52,6 +61,9 @@ final class AppHost {
         server = BookServer.start(new File("stubs/data"));
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");
+        // the Alipay plugin's pay service, for when the plugin app is installed
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
+                new ComponentName("com.alipay.android.app", AlixPayPlugin.class.getName()), new AlixPayPlugin());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         ConfigStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
         Intent bind = new Intent(app, BkService.class);
@@ -113,6 +125,9 @@ final class AppHost {
         boolean moved = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() == null) {
+                continue; // another app's service (the Alipay plugin's), which the host binds
+            }
             Class<?> cls = Class.forName(service.getComponent().getClassName());
             if (!runningServices.contains(cls)) {
                 runningServices.add(cls);
@@ -125,11 +140,16 @@ final class AppHost {
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
             Intent next;
             while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
-                start(next);
+                start(next, shadowOf(c.get()).getNextStartedActivityForResult().requestCode);
                 moved = true;
             }
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.pause().stop().destroy();
+                Object[] caller = resultTo.remove(c.get());
+                if (caller != null && !((Activity) caller[0]).isFinishing()) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 moved = true;
             }
         }
@@ -146,14 +166,14 @@ final class AppHost {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+            start(next, shadowOf(app).getNextStartedActivityForResult().requestCode);
             moved = true;
         }
         return moved;
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             cn = intent.resolveActivity(app.getPackageManager());
@@ -172,7 +192,11 @@ final class AppHost {
             }
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        Activity caller = current();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode >= 0 && caller != null) {
+            resultTo.put(stack.get(stack.size() - 1).get(), new Object[] {caller, requestCode});
+        }
     }
 
     /** Starts the app from its launcher activity and runs until the shelf shows. */
@@ -211,5 +235,22 @@ final class AppHost {
 
     void stop() {
         server.stop();
+    }
+
+    /** A user that registered on the server by its own calls, as from another phone. */
+    BookServer.User registered(String account, String password) throws Exception {
+        call("/mservices/phone/regmsp.action?user=" + account + "&passwordenc=" + ScrambledBase64Codec.encode(password));
+        if (account.indexOf('@') < 0) {
+            call("/mservices/phone/regreqsms.action?user=" + account);
+        }
+        call("/mservices/phone/regact.action?user=" + account + "&vcode=" + server.codes.get(account));
+        return server.usersByName.get(account);
+    }
+
+    /** A request to the server; the reply's body. */
+    String call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://" + server.host() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

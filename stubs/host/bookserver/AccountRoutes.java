@@ -90,7 +90,7 @@ final class AccountRoutes {
 
     // ---- U6: a new password for the passport's user, sent back scrambled ----
     private Reply modifyUser(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         String password = password(r.param("passwordenc"));
         if (u == null) {
             return loginRequired();
@@ -106,7 +106,7 @@ final class AccountRoutes {
 
     // ---- U7: a code to bind a phone or e-mail to the passport's user ----
     private Reply bind(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         String account = r.param("user");
         if (u == null) {
             return loginRequired();
@@ -123,7 +123,7 @@ final class AccountRoutes {
 
     // ---- U8: with the right code, the guest becomes that account with this password ----
     private Reply bindActivate(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         String account = r.param("user");
         String password = password(r.param("passwordenc"));
         if (u == null) {
@@ -170,7 +170,7 @@ final class AccountRoutes {
 
     // ---- U11: the passport's user's nickname ----
     private Reply updateNickname(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         if (u == null) {
             return loginRequired();
         }
@@ -183,7 +183,7 @@ final class AccountRoutes {
 
     // ---- P1: the passport's user's name, nickname and balance ----
     private Reply account(Request r) {
-        User u = user(r);
+        User u = server.user(r);
         if (u == null) {
             return loginRequired();
         }
@@ -204,10 +204,6 @@ final class AccountRoutes {
     }
 
     // ---- helpers ----
-    private User user(Request r) {
-        return r.passport == null ? null : server.usersByPassport.get(r.passport);
-    }
-
     /** The user with this name, phone or e-mail, else null. */
     private User find(String account) {
         User u = server.usersByName.get(account);

@@ -91,8 +91,7 @@ public class AccountTest {
 
     @Test
     public void logoutClearsThePassportAndTheAccountCentreThenAsksForALogin() throws Exception {
-        LocationBookLibActivity shelf = host.startShelf();
-        AccountConfActivity settings = settings(shelf);
+        AccountConfActivity settings = settings(host.startShelf());
         settings.findViewById(R.id.account_manage_secondlinear_logoutaccount_text).performClick();
         host.runUntil(LogoutActivity.class, 5000);
         host.back(AccountConfActivity.class);
@@ -100,11 +99,8 @@ public class AccountTest {
         assertEquals("", AuthHelper.getAccountValue(host.app, "userpassword"));
         assertEquals(2, AuthHelper.getAccountState(host.app));
 
-        // the account centre's account info now asks for a login
+        // back in the account centre, its account info asks for a login
         settings.findViewById(R.id.top_frame_back).performClick();
-        host.back(UserAccountActivity.class).findViewById(R.id.top_frame_close).performClick();
-        host.back(LocationBookLibActivity.class);
-        shadowOf(shelf).clickMenuItem(Menu.FIRST + 2);
         LoginActivity login = host.back(LoginActivity.class);
         assertEquals("", text(login, R.id.password));
         login.findViewById(R.id.cancelBtn).performClick();
@@ -227,22 +223,22 @@ public class AccountTest {
         host.waitFor(() -> "Your nickname is saved.".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("Nickname: Reader42", text(centre, R.id.user_account_nick));
         // the server keeps it
-        assertTrue(call("/payment/client/account.action?borqsPassport=" + AuthHelper.getPassport(host.app))
+        assertTrue(host.call("/payment/client/account.action?borqsPassport=" + AuthHelper.getPassport(host.app))
                 .contains("<nickname>Reader42</nickname>"));
     }
 
     @Test
-    public void aChangeOfUserRestoresTheNewUsersShelf() throws Exception {
-        // the user saved a shelf with "Roads of Salt" on another phone
-        host.registered(PHONE, "secret1");
+    public void aChangeOfUserRestoresTheNewUsersShelfAndBoughtBooks() throws Exception {
+        // on another phone the user saved a shelf with "Roads of Salt" and bought it
+        BookServer.User user = host.registered(PHONE, "secret1");
+        user.balance = 200;
         HttpURLConnection logon = open("/mservices/phone/secure/logon.action");
         logon.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((PHONE + ":secret1").getBytes(StandardCharsets.UTF_8)));
         String passport = read(logon).replaceAll("(?s).*<passport>(.*)</passport>.*", "$1");
-        HttpURLConnection save = open("/book/client/saveUserData?borqsPassport=" + passport);
-        save.setDoOutput(true);
-        save.getOutputStream().write(("<?xml version='1.0' encoding='utf-8'?><result><type>1</type><downloadbooklist>"
-                + "<book><id>1002</id><chapter>2</chapter><offset>40</offset></book></downloadbooklist></result>").getBytes(StandardCharsets.UTF_8));
-        read(save);
+        post("/book/client/saveUserData?borqsPassport=" + passport, "<?xml version='1.0' encoding='utf-8'?><result><type>1</type>"
+                + "<downloadbooklist><book><id>1002</id><chapter>2</chapter><offset>40</offset></book></downloadbooklist></result>");
+        post("/payment/client/buy.action?borqsPassport=" + passport, "goodsId=G1002");
+        assertFalse(PurchaseRecord.isPayed(host.app, "G1002"));
 
         LocationBookLibActivity shelf = host.startShelf();
         AccountConfActivity settings = settings(shelf);
@@ -260,6 +256,7 @@ public class AccountTest {
         List<?> books = ((GridBookAdapter) ((ListView) shelf.findViewById(R.id.book_list)).getAdapter()).items;
         assertEquals(1, books.size());
         assertEquals("Roads of Salt", ((BookItem) books.get(0)).book_name);
+        assertTrue(PurchaseRecord.isPayed(host.app, "G1002"));
     }
 
     @Test
@@ -336,9 +333,12 @@ public class AccountTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A GET to the server; the reply's body. */
-    private String call(String pathAndQuery) throws Exception {
-        return read(open(pathAndQuery));
+    /** A POST to the server; the reply's body. */
+    private String post(String pathAndQuery, String body) throws Exception {
+        HttpURLConnection c = open(pathAndQuery);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return read(c);
     }
 
     private HttpURLConnection open(String pathAndQuery) throws Exception {

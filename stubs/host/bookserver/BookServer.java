@@ -114,10 +114,14 @@ public final class BookServer {
         String email = "";
         String nickname = "";
         public boolean temporary = true;
+        public int balance;
         /** The shelf the client saved: book id -> {chapter, offset}. */
         public final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
         /** The goods ids the user bought: G<book> for a whole book, C<book>_<chapter> for a chapter. */
         final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
+        /** Month packages (PaymentRoutes): package goods id GS<set> -> expiry; the ledger. */
+        public final Map<String, Long> packages = new ConcurrentHashMap<String, Long>();
+        final java.util.List<PaymentRoutes.Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<PaymentRoutes.Trade>();
         /** The store books the user marked as favourites, in the order marked. */
         final java.util.Set<String> favourites = new java.util.concurrent.CopyOnWriteArraySet<String>();
 
@@ -171,7 +175,9 @@ public final class BookServer {
     public final Map<String, User> usersByName = new ConcurrentHashMap<String, User>();
     public final Map<String, User> usersByImsi = new ConcurrentHashMap<String, User>();
     public final Map<String, User> usersByPassport = new ConcurrentHashMap<String, User>();
-    private final AtomicInteger nextUserId = new AtomicInteger(1);
+    /** Verification codes the sign-in stand-in "sent" by SMS or e-mail, by account; only a test's or run's own call reads them. */
+    public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    final AtomicInteger nextUserId = new AtomicInteger(1);
     /** Path -> handler; entries with a function name are announced by /phone/services. */
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, String> functionEntries = new LinkedHashMap<String, String>();
@@ -208,7 +214,9 @@ public final class BookServer {
                 ? java.util.Collections.singletonList(books.get(r.param("bookid"))) : new java.util.ArrayList<Book>(), 0, 1));
         route("/book/client/icon.action", "bookIcon", this::icon);
         ChapterRoutes.register(this);
+        AccountRoutes.register(this);
         CatalogueRoutes.register(this);
+        PaymentRoutes.register(this);
         ServiceRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -466,7 +474,8 @@ public final class BookServer {
                     .append("</popularity>\n<score>").append(b.get("score")).append("</score>\n<updatetm>")
                     .append(b.get("updatetm")).append("</updatetm>\n<uploadtm>").append(b.get("uploadtm"))
                     .append("</uploadtm>\n<lastchapterid>").append(b.chapterCount).append("</lastchapterid>\n<lastchaptername>")
-                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid></booksetid>\n<fav>")
+                    .append(esc(b.chapterTitle(b.chapterCount))).append("</lastchaptername>\n<booksetid>").append(b.get("bookset"))
+                    .append("</booksetid>\n<fav>")
                     .append(u != null && u.favourites.contains(b.id) ? 1 : 0).append("</fav>\n")
                     .append(goods(b).replace("<goods>", "<goods>\n").replace("</id>", "</id>\n"))
                     .append("\n</bookmeta>\n");

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.alipay.android.app.AlixPayPlugin;
+import com.alipay.android.app.IAlixPay;
 import com.borqs.uclient.FileStoreProvider;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.service.BkService;
@@ -23,7 +25,10 @@ import com.garnovex.book.service.DownloadService;
 import bookserver.BookServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +62,9 @@ final class AppHost {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
         Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");
+        // the Alipay plugin's pay service, for when the plugin app is installed
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
+                new ComponentName("com.alipay.android.app", AlixPayPlugin.class.getName()), new AlixPayPlugin());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         ConfigStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
         Intent bind = new Intent(app, BkService.class);
@@ -118,6 +126,9 @@ final class AppHost {
         boolean moved = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() == null) {
+                continue; // another app's service (the Alipay plugin's), which the host binds
+            }
             Class<?> cls = Class.forName(service.getComponent().getClassName());
             if (!runningServices.contains(cls)) {
                 runningServices.add(cls);
@@ -225,5 +236,22 @@ final class AppHost {
 
     void stop() {
         server.stop();
+    }
+
+    /** A user that registered on the server by its own calls, as from another phone. */
+    BookServer.User registered(String account, String password) throws Exception {
+        call("/mservices/phone/regmsp.action?user=" + account + "&passwordenc=" + ScrambledBase64Codec.encode(password));
+        if (account.indexOf('@') < 0) {
+            call("/mservices/phone/regreqsms.action?user=" + account);
+        }
+        call("/mservices/phone/regact.action?user=" + account + "&vcode=" + server.codes.get(account));
+        return server.usersByName.get(account);
+    }
+
+    /** A request to the server; the reply's body. */
+    String call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://" + server.host() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

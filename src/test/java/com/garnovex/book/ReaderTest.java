@@ -1,0 +1,146 @@
+package com.garnovex.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.newpage.NewReadContentActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The reader's jobs, run from App → shelf → reader through the app's own screens on the
+ * replacement server. Native graphics: the reader measures text with the paint's font metrics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ReaderTest {
+    /** A free store book of three chapters, several pages each. */
+    private static final String FERRY = "1101";
+    private AppHost host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    @Test
+    public void pagesTurnAndTheBookReopensWhereItWasLeft() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        NewReadContentActivity reader = read(shelf, FERRY);
+        assertEquals(1, NewReadContentActivity.getChapterItemId(reader));
+        assertTrue(NewReadContentActivity.getPageTotal(reader) >= 3);
+        assertTrue(text(reader).startsWith("The ferry at Oxbow Bend was a flat raft"));
+
+        reader.findViewById(R.id.turn_next_page_view).performClick(); // the right tap zone
+        assertEquals(1, turned(reader));
+        drag(NewReadContentActivity.getPageView(reader), 0.9f, 0.1f); // right to left: the next page
+        assertEquals(2, turned(reader));
+        reader.findViewById(R.id.turn_prev_page_view).performClick(); // the left tap zone
+        assertEquals(1, turned(reader));
+        String page = text(reader);
+
+        key(reader, KeyEvent.KEYCODE_BACK);
+        shelf = host.back(LocationBookLibActivity.class);
+        NewReadContentActivity again = read(shelf, FERRY);
+        assertEquals(1, NewReadContentActivity.getChapterItemId(again));
+        assertEquals(1, NewReadContentActivity.getPageIndex(again));
+        assertEquals(page, text(again));
+    }
+
+    // ---- helpers ----
+
+    /** Puts a store book on the shelf as the detail page's "read" does, then opens it from the shelf. */
+    private NewReadContentActivity read(LocationBookLibActivity shelf, String bookId) throws Exception {
+        if (!LocalBookStore.getInstance(host.app).containsBook(bookId)) {
+            try (InputStream in = new URL("http://" + host.server.host() + "/book/client/bookinfo.action?bookid=" + bookId)
+                    .openStream()) {
+                List<OnlineBookItem> found = OnlineBook.parseBookList(in, new StringBuffer());
+                assertTrue(new BookItemHelper(host.app).updateBookStatus(OnlineBook.toJson((OnlineBook) found.get(0)), "0", true, true));
+            }
+        }
+        shelf.findViewById(R.id.all_books_tab).performClick();
+        ListView list = (ListView) shelf.findViewById(R.id.book_list);
+        host.waitFor(() -> position(list, bookId) >= 0, 10000);
+        int at = position(list, bookId);
+        View row = list.getAdapter().getView(at / 3, null, list);
+        assertTrue(row.findViewWithTag(at / 3 + "_" + at % 3).performClick());
+        if (LocalBookStore.getInstance(host.app).getBook(bookId).book_status == 5) {
+            AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // "read online"
+        }
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        host.waitFor(() -> shown(reader), 20000);
+        return reader;
+    }
+
+    private static int position(ListView list, String bookId) {
+        List<?> items = ((GridBookAdapter) list.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++) {
+            if (((BookItem) items.get(i)).book_id.equals(bookId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A page is laid out and the loading layer is gone. */
+    private static boolean shown(NewReadContentActivity reader) {
+        return NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0
+                && NewReadContentActivity.getProgressBar(reader).getVisibility() != View.VISIBLE;
+    }
+
+    /** The page shown once the turn has run its course. */
+    private int turned(NewReadContentActivity reader) throws Exception {
+        host.back(NewReadContentActivity.class);
+        return NewReadContentActivity.getPageIndex(reader);
+    }
+
+    /** The lines of the page on screen, joined. */
+    private static String text(NewReadContentActivity reader) {
+        return String.join("", NewReadContentActivity.getPageLoader(reader)
+                .getPageLines(NewReadContentActivity.getPageIndex(reader)));
+    }
+
+    /** A press of a hardware key, down and up. */
+    private static void key(Activity screen, int code) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** A finger drag across the page from one fraction of its width to another, low on the page. */
+    private static void drag(View page, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = page.getHeight() * 0.8f;
+        float x0 = page.getWidth() * from;
+        float x1 = page.getWidth() * to;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+}

@@ -26,12 +26,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part of a run, as a device would do it: the replacement book server, the framework's
@@ -44,6 +47,8 @@ final class AppHost {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Class<?>> runningServices = new ArrayList<Class<?>>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
+    /** A screen started for a result: the screen that gets the result and its request code. */
+    private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<Activity, Map.Entry<Activity, Integer>>();
 
     AppHost() throws Exception {
         newProcess();
@@ -129,6 +134,11 @@ final class AppHost {
                 moved = true;
             }
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                Map.Entry<Activity, Integer> to = resultTo.remove(c.get());
+                if (to != null) {
+                    shadowOf(to.getKey()).callOnActivityResult(to.getValue(), shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                }
                 c.pause().stop().destroy();
                 moved = true;
             }
@@ -158,9 +168,12 @@ final class AppHost {
         if (cn == null) {
             cn = intent.resolveActivity(app.getPackageManager());
         }
+        // the same start as recorded with its request code (both lists grow and shrink together)
+        ShadowActivity.IntentForResult forResult = shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
         if (cn == null) {
             return; // another app's screen (browser, installer): not this app's part
         }
+        Activity requester = null;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().isFinishing()) {
@@ -168,11 +181,16 @@ final class AppHost {
                     c.pause().stop();
                     stopped.add(c);
                 }
+                requester = c.get();
                 break;
             }
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+        if (requester != null && forResult != null && forResult.requestCode >= 0) {
+            resultTo.put(started.get(), new java.util.AbstractMap.SimpleEntry<Activity, Integer>(requester, forResult.requestCode));
+        }
+        stack.add(started.setup());
     }
 
     /** Starts the app from its launcher activity and runs until the shelf shows. */

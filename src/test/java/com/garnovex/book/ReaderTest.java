@@ -2,14 +2,19 @@ package com.garnovex.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.garnovex.book.activity.ChapterDirectoryActivity;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 
@@ -72,6 +77,33 @@ public class ReaderTest {
         assertEquals(page, text(again));
     }
 
+    @Test
+    public void chapterPickedInTheDirectoryOpensAndChaptersStepByButton() throws Exception {
+        NewReadContentActivity reader = read(host.startShelf(), FERRY);
+        reader.findViewById(R.id.choiceChapter).performClick(); // "directory" in the reader's menu
+        ChapterDirectoryActivity directory = host.back(ChapterDirectoryActivity.class);
+        host.waitFor(() -> directory.baseExpandAdapter != null, 10000);
+        ExpandableListView chapters = directory.listView;
+        assertEquals(3, chapters.getExpandableListAdapter().getChildrenCount(0));
+        View third = chapters.getExpandableListAdapter().getChildView(0, 2, true, null, chapters);
+        assertEquals("The Rope", ((TextView) third.findViewById(R.id.item_listitem_chapterName)).getText().toString());
+        chapters.performItemClick(third, chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 2);
+
+        host.back(NewReadContentActivity.class);
+        opens(reader, 3, "The flood lasted a week.");
+        assertEquals("The Rope", ((TextView) reader.findViewById(R.id.chapterInfo)).getText().toString());
+
+        reader.findViewById(R.id.btnPrevChapter).performClick();
+        opens(reader, 2, "It rained in the hills for three days");
+        SeekBar seek = (SeekBar) reader.findViewById(R.id.chapterSeek); // the page slider: its last page
+        seek.setProgress(seek.getMax());
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        int last = NewReadContentActivity.getPageTotal(reader) - 1;
+        assertEquals(last, turned(reader));
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        opens(reader, 3, "The flood lasted a week.");
+    }
+
     // ---- helpers ----
 
     /** Puts a store book on the shelf as the detail page's "read" does, then opens it from the shelf. */
@@ -111,6 +143,12 @@ public class ReaderTest {
     private static boolean shown(NewReadContentActivity reader) {
         return NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0
                 && NewReadContentActivity.getProgressBar(reader).getVisibility() != View.VISIBLE;
+    }
+
+    /** Runs until the chapter shows the page that starts with the given text. */
+    private void opens(NewReadContentActivity reader, int chapter, String start) throws Exception {
+        host.waitFor(() -> NewReadContentActivity.getChapterItemId(reader) == chapter && shown(reader)
+                && text(reader).startsWith(start), 20000);
     }
 
     /** The page shown once the turn has run its course. */

@@ -1,9 +1,12 @@
 package com.garnovex.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.garnovex.book.activity.ChapterDirectoryActivity;
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.PropertySettingActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 
 import java.io.InputStream;
@@ -104,6 +108,37 @@ public class ReaderTest {
         opens(reader, 3, "The flood lasted a week.");
     }
 
+    @Test
+    public void largerFontLaysThePageOutAgainAndTheCurlTurnsOnTheVolumeKey() throws Exception {
+        NewReadContentActivity reader = read(host.startShelf(), FERRY);
+        int linesBefore = reader.getPageStyle().linesPerPage;
+        int pagesBefore = NewReadContentActivity.getPageTotal(reader);
+
+        reader.findViewById(R.id.btnSetting).performClick();
+        PropertySettingActivity settings = host.back(PropertySettingActivity.class);
+        SeekBar size = (SeekBar) settings.findViewById(R.id.font_size_seekBar);
+        size.setProgress(size.getProgress() + 10); // a drag of the font-size slider
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        settings.findViewById(R.id.setting_on_listView).performClick(); // page-turn effect: on
+        settings.findViewById(R.id.setting_on_turn_page).performClick(); // volume keys turn pages: on
+        settings.findViewById(R.id.header_right_btn).performClick(); // back to the book
+        host.back(NewReadContentActivity.class);
+        host.waitFor(() -> shown(reader) && reader.getPageStyle().linesPerPage < linesBefore, 20000);
+        assertTrue(NewReadContentActivity.getPageTotal(reader) > pagesBefore);
+        assertTrue(text(reader).startsWith("The ferry at Oxbow Bend"));
+
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(1, NewReadContentActivity.getPageIndex(reader));
+        View page = NewReadContentActivity.getPageView(reader);
+        Bitmap frame = copy(NewReadContentActivity.getFrontBitmap(reader));
+        page.draw(new Canvas(frame)); // mid-turn: the curl shows a folded mix of both pages, neither alone
+        assertFalse(frame.sameAs(copy(NewReadContentActivity.getFrontBitmap(reader))));
+        assertFalse(frame.sameAs(copy(NewReadContentActivity.getBackBitmap(reader))));
+        assertEquals(1, turned(reader));
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(0, turned(reader));
+    }
+
     // ---- helpers ----
 
     /** Puts a store book on the shelf as the detail page's "read" does, then opens it from the shelf. */
@@ -161,6 +196,13 @@ public class ReaderTest {
     private static String text(NewReadContentActivity reader) {
         return String.join("", NewReadContentActivity.getPageLoader(reader)
                 .getPageLines(NewReadContentActivity.getPageIndex(reader)));
+    }
+
+    /** A page bitmap drawn flat, as the page view draws a page that is not turning. */
+    private static Bitmap copy(Bitmap page) {
+        Bitmap flat = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(flat).drawBitmap(page, 0, 0, null);
+        return flat;
     }
 
     /** A press of a hardware key, down and up. */

@@ -53,7 +53,13 @@ final class AppHost {
     AppHost() throws Exception {
         newProcess();
         // A fresh device: the app's data folder (ANDROID_DATA, set by the build) starts empty.
-        BookDbUtils.deleteFileOrDir(StoragePaths.storageRoot().replace("/files/", ""));
+        // (the app's deleteFileOrDir takes one level only; the books' folders go too)
+        File data = new File(StoragePaths.storageRoot().replace("/files/", ""));
+        if (data.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(data.toPath())) {
+                all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
         server = BookServer.start(new File("stubs/data"));
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");

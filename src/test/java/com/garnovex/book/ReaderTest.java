@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.garnovex.book.activity.ChapterDirectoryActivity;
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.OnlineBookPurchaseActivity;
 import com.garnovex.book.activity.PropertySettingActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ReaderTest {
     /** A free store book of three chapters, several pages each. */
     private static final String FERRY = "1101";
+    /** A paid store book: chapter 1 free, chapters 2 and 3 priced. */
+    private static final String SALT = "1002";
     private AppHost host;
 
     @Before
@@ -137,6 +141,62 @@ public class ReaderTest {
         assertEquals(1, turned(reader));
         key(reader, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(0, turned(reader));
+
+        reader.findViewById(R.id.btnNight).performClick(); // the reader's own toggles: night mode
+        assertTrue(new ReadSettings(reader).isNightMode());
+        reader.findViewById(R.id.landPort).performClick(); // and landscape
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+        host.back(NewReadContentActivity.class);
+        opens(reader, 1, "The ferry at Oxbow Bend");
+    }
+
+    @Test
+    public void missingOnlineChapterIsFetchedFromTheServerAndShown() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        assertFalse(StoragePaths.hasMergedChapter(SALT, "1"));
+        NewReadContentActivity reader = read(shelf, SALT);
+        assertTrue(text(reader).startsWith("The map was drawn on the back of a menu"));
+        assertTrue(StoragePaths.hasMergedChapter(SALT, "1"));
+        // the directory came with it: three chapters, the priced ones with their goods
+        List<?> chapters = BookChapterItem.queryChapters(host.app.getContentResolver(), SALT, "");
+        assertEquals(3, chapters.size());
+        assertEquals("The Well", ((BookChapterItem) chapters.get(1)).chapterName);
+        assertEquals("C1002_2", ((BookChapterItem) chapters.get(1)).goodsId);
+        assertEquals("", ((BookChapterItem) chapters.get(0)).goodsId);
+    }
+
+    @Test
+    public void chapterNeitherFreeNorPaidIsNotShownButGoesToTheChargePath() throws Exception {
+        NewReadContentActivity reader = read(host.startShelf(), SALT);
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        host.waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null
+                || host.current() instanceof OnlineBookPurchaseActivity, 20000);
+        Activity charge = host.current();
+        assertTrue("on " + charge, charge instanceof OnlineBookPurchaseActivity);
+        assertEquals("C1002_2", charge.getIntent().getStringExtra("goodsId"));
+        assertEquals("2", charge.getIntent().getStringExtra("online_chapter_id"));
+        assertEquals(2, NewReadContentActivity.getChapterItemId(reader));
+        assertFalse(StoragePaths.hasMergedChapter(SALT, "2"));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.loading_show_layout).getVisibility());
+    }
+
+    @Test
+    public void serverDownWhileFetchingAChapterGivesTheLoadFailedState() throws Exception {
+        NewReadContentActivity reader = read(host.startShelf(), FERRY); // chapter 1 and, ahead, chapter 2
+        host.server.stop();
+        reader.findViewById(R.id.choiceChapter).performClick();
+        ChapterDirectoryActivity directory = host.back(ChapterDirectoryActivity.class);
+        host.waitFor(() -> directory.baseExpandAdapter != null, 10000);
+        ExpandableListView chapters = directory.listView;
+        chapters.performItemClick(chapters.getExpandableListAdapter().getChildView(0, 2, true, null, chapters),
+                chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 2);
+        host.back(NewReadContentActivity.class);
+        host.waitFor(() -> NewReadContentActivity.getChapterLoadFailed(reader), 60000);
+        assertEquals(reader.getString(R.string.download_network_exception), ((TextView) reader.findViewById(R.id.book_operation_progress_tip)).getText().toString());
+        assertEquals(View.INVISIBLE, reader.findViewById(R.id.loading_progress_bar).getVisibility());
+
+        reader.findViewById(R.id.loading_prev_page).performClick(); // back to the chapter already here
+        opens(reader, 2, "It rained in the hills for three days");
     }
 
     // ---- helpers ----

@@ -11,11 +11,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.NetworkBookPhoneActivity;
+import com.garnovex.book.activity.OnlineBookDetailActivity;
+import com.garnovex.book.activity.OnlineBookPurchaseActivity;
+import com.garnovex.book.newpage.NewReadContentActivity;
 import com.garnovex.book.modifypurchase.PhoneRechargeActivity;
 import com.garnovex.book.pay.AccountSecondActivity;
 import com.garnovex.book.pay.UserAccountActivity;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Buying, recharge, records, ranking, free points and the ad-free offer, from the shelf on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PurchaseTest.TargetSdkContextImpl.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseTest {
     private AppHost host;
 
@@ -47,6 +58,17 @@ public class PurchaseTest {
     @After
     public void stopServer() {
         host.stop();
+    }
+
+    @Test
+    public void chapterBoughtOnTheDetailPageOpensInTheReaderAndTheBalanceDrops() throws Exception {
+        BookServer.User user = boundUser(500);
+        OnlineBookDetailActivity detail = detailOf(host.startShelf(), 0); // Roads of Salt
+        OnlineBookPurchaseActivity purchase = buyFromDirectory(detail, "The Well");
+        purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
+
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        System.out.println("DBG reader " + reader + " " + user.balance);
     }
 
     @Test
@@ -93,6 +115,51 @@ public class PurchaseTest {
 
     // ---- helpers ----
 
+    /** The detail page of a row of the store's first list. */
+    private OnlineBookDetailActivity detailOf(LocationBookLibActivity shelf, int row) throws Exception {
+        shelf.findViewById(R.id.online_store_btn).performClick();
+        NetworkBookPhoneActivity store = host.back(NetworkBookPhoneActivity.class);
+        host.waitFor(() -> store.initAdapter != null && store.initAdapter.getCount() > row, 20000);
+        AppHost.clickRow(store.onlineBookListview, store.onlineBookListview.getHeaderViewsCount() + row);
+        return host.back(OnlineBookDetailActivity.class);
+    }
+
+    /** Taps the chapter in the detail page's directory, and the purchase page that opens once it can buy. */
+    private OnlineBookPurchaseActivity buyFromDirectory(OnlineBookDetailActivity detail, String chapter) throws Exception {
+        detail.findViewById(R.id.each_desc_directory).performClick();
+        ExpandableListView dir = detail.expandableListviewDirectory;
+        host.waitFor(() -> dir.getExpandableListAdapter() != null && dir.getExpandableListAdapter().getGroupCount() > 0, 20000);
+        ExpandableListAdapter chapters = dir.getExpandableListAdapter();
+        for (int g = 0; g < chapters.getGroupCount(); g++) {
+            dir.expandGroup(g);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < dir.getCount(); i++) {
+            View row = dir.getAdapter().getView(i, null, dir);
+            System.out.println("DBG row " + i + " " + texts(row));
+            if (texts(row).contains(chapter)) {
+                dir.performItemClick(row, i, dir.getAdapter().getItemId(i));
+            }
+        }
+        OnlineBookPurchaseActivity purchase = host.back(OnlineBookPurchaseActivity.class);
+        View confirm = purchase.findViewById(R.id.no_see_confirm_gotit);
+        host.waitFor(() -> confirm.getVisibility() == View.VISIBLE && purchase.requestBackMoney != null, 20000);
+        return purchase;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
     /**
      * The device's rule for the app's target SDK (10, in the manifest): an implicit service intent,
      * as AlipayPayer binds the plugin with, is allowed below SDK 21. Robolectric refuses it at every
@@ -129,6 +196,7 @@ public class PurchaseTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(screen).getNextStartedActivityForResult(); // its twin in the list of request codes
         return next;
     }
 

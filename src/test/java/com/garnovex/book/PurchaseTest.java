@@ -1,13 +1,16 @@
 package com.garnovex.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.Menu;
@@ -63,12 +66,29 @@ public class PurchaseTest {
     @Test
     public void chapterBoughtOnTheDetailPageOpensInTheReaderAndTheBalanceDrops() throws Exception {
         BookServer.User user = boundUser(500);
-        OnlineBookDetailActivity detail = detailOf(host.startShelf(), 0); // Roads of Salt
-        OnlineBookPurchaseActivity purchase = buyFromDirectory(detail, "The Well");
+        OnlineBookPurchaseActivity purchase = buyFromDirectory(detailOf(host.startShelf(), 0), "The Well"); // Roads of Salt
+        assertEquals("500", ((TextView) purchase.findViewById(R.id.my_money)).getText().toString());
+        assertEquals("10", ((TextView) purchase.findViewById(R.id.kill_money)).getText().toString());
         purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
 
-        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
-        System.out.println("DBG reader " + reader + " " + user.balance);
+        shows(host.back(NewReadContentActivity.class), 2, "On the second day they found a well");
+        assertEquals(490, user.balance);
+        assertTrue(PurchaseRecord.isPayed(host.app, "C1002_2"));
+        assertFalse(PurchaseRecord.isPayed(host.app, "C1002_3"));
+    }
+
+    @Test
+    public void tooLowABalanceRefusesThePurchaseAndOffersRecharge() throws Exception {
+        BookServer.User user = boundUser(5);
+        OnlineBookPurchaseActivity purchase = buyFromDirectory(detailOf(host.startShelf(), 0), "The Well");
+        assertEquals(View.VISIBLE, purchase.findViewById(R.id.purchase_money_each_tips).getVisibility()); // recharge, free points
+        purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.app.getString(R.string.account_not_enough), shadowOf(refused).getMessage().toString());
+        AppHost.confirm(refused);
+        host.back(AccountSecondActivity.class); // the recharge page
+        assertEquals(5, user.balance);
+        assertFalse(PurchaseRecord.isPayed(host.app, "C1002_2"));
     }
 
     @Test
@@ -117,6 +137,9 @@ public class PurchaseTest {
 
     /** The detail page of a row of the store's first list. */
     private OnlineBookDetailActivity detailOf(LocationBookLibActivity shelf, int row) throws Exception {
+        // the shelf's service first clears a week's online caches
+        SharedPreferences prefs = host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
+        host.waitFor(() -> prefs.getString("check_online_cache_time", "").length() > 0, 20000);
         shelf.findViewById(R.id.online_store_btn).performClick();
         NetworkBookPhoneActivity store = host.back(NetworkBookPhoneActivity.class);
         host.waitFor(() -> store.initAdapter != null && store.initAdapter.getCount() > row, 20000);
@@ -136,7 +159,6 @@ public class PurchaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < dir.getCount(); i++) {
             View row = dir.getAdapter().getView(i, null, dir);
-            System.out.println("DBG row " + i + " " + texts(row));
             if (texts(row).contains(chapter)) {
                 dir.performItemClick(row, i, dir.getAdapter().getItemId(i));
             }
@@ -145,6 +167,13 @@ public class PurchaseTest {
         View confirm = purchase.findViewById(R.id.no_see_confirm_gotit);
         host.waitFor(() -> confirm.getVisibility() == View.VISIBLE && purchase.requestBackMoney != null, 20000);
         return purchase;
+    }
+
+    /** Runs until the reader shows the chapter's page that starts with the text. */
+    private void shows(NewReadContentActivity reader, int chapter, String start) throws Exception {
+        host.waitFor(() -> NewReadContentActivity.getChapterItemId(reader) == chapter && NewReadContentActivity.getPageTotal(reader) > 0
+                && String.join("", NewReadContentActivity.getPageLoader(reader).getPageLines(NewReadContentActivity.getPageIndex(reader)))
+                        .startsWith(start), 20000);
     }
 
     private static String texts(View v) {

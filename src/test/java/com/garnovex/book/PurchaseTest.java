@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import com.garnovex.book.activity.OnlineBookDetailActivity;
+import com.garnovex.book.activity.OnlineBookFoldMonthActivity;
 import com.garnovex.book.activity.OnlineBookPurchaseActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 import com.garnovex.book.modifypurchase.PhoneRechargeActivity;
@@ -33,6 +34,8 @@ import com.garnovex.book.pay.AccountSecondActivity;
 import com.garnovex.book.pay.UserAccountActivity;
 
 import bookserver.BookServer;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,48 @@ public class PurchaseTest {
     }
 
     @Test
+    public void monthPackageMakesItsBooksReadable() throws Exception {
+        BookServer.User user = boundUser(1000);
+        OnlineBookFoldMonthActivity pack = subscribe(host.startShelf());
+        assertEquals(500, user.balance);
+        assertTrue(user.packages.get("GS1201") > System.currentTimeMillis() + 29 * 86400000L);
+        assertEquals(host.app.getString(2131296584), pack.rightTextView.getText().toString()); // subscribed
+        NewReadContentActivity reader = readFromPackage(pack);
+        reader.findViewById(R.id.btnNextChapter).performClick(); // a priced chapter
+        shows(reader, 2, "On the second day they found a well");
+    }
+
+    @Test
+    public void expiredMonthPackageStopsItsBooks() throws Exception {
+        BookServer.User user = boundUser(1000);
+        readFromPackage(subscribe(host.startShelf()));
+        assertTrue(LocalBookStore.getInstance(host.app).canReadBook("1002"));
+
+        // the month runs out on the server, and the app's daily check comes round on its next start
+        user.packages.put("GS1201", System.currentTimeMillis() - 1000);
+        host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit().remove("check_month_expire_time").commit();
+        AppHost.newProcess();
+        host.launch(App.class, null);
+        LocationBookLibActivity shelf = host.back(LocationBookLibActivity.class);
+        host.waitFor(() -> !LocalBookStore.getInstance(host.app).canReadBook("1002"), 20000);
+
+        // from the shelf the book reads online again, but its priced chapter goes to the charge path
+        shelf.findViewById(R.id.all_books_tab).performClick();
+        ListView books = (ListView) shelf.findViewById(R.id.book_list);
+        List<?> items = ((GridBookAdapter) books.getAdapter()).items;
+        int at = items.indexOf(LocalBookStore.getInstance(host.app).getBook("1002"));
+        assertTrue(books.getAdapter().getView(at / 3, null, books).findViewWithTag(at / 3 + "_" + at % 3).performClick());
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // "read online"
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+        assertFalse(reader.getIsReadable());
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        shows(reader, 2, "On the second day"); // fetched ahead while the package ran, kept as the reader keeps it
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        assertEquals("C1002_3", host.back(OnlineBookPurchaseActivity.class).getIntent().getStringExtra("goodsId"));
+    }
+
+    @Test
     public void everyRechargeWayEndsUnpaidAndLeavesTheBalance() throws Exception {
         BookServer.User user = boundUser(50);
         LocationBookLibActivity shelf = host.startShelf();
@@ -135,13 +180,43 @@ public class PurchaseTest {
 
     // ---- helpers ----
 
-    /** The detail page of a row of the store's first list. */
-    private OnlineBookDetailActivity detailOf(LocationBookLibActivity shelf, int row) throws Exception {
-        // the shelf's service first clears a week's online caches
+    /** Subscribes to the month package of the store's banner "Salt Coast Monthly"; its page once it is back. */
+    private OnlineBookFoldMonthActivity subscribe(LocationBookLibActivity shelf) throws Exception {
+        NetworkBookPhoneActivity store = store(shelf);
+        TopicBannerPanel banners = store.topicViewSelector;
+        host.waitFor(() -> banners.topics != null && banners.topics.size() == 4, 20000);
+        banners.createTopicView(3).findViewById(R.id.book_online_topic_name).performClick();
+        OnlineBookFoldMonthActivity pack = host.back(OnlineBookFoldMonthActivity.class);
+        host.waitFor(() -> pack.rightTextView.getVisibility() == View.VISIBLE, 20000);
+        pack.rightTextView.performClick();
+        OnlineBookPurchaseActivity purchase = host.back(OnlineBookPurchaseActivity.class);
+        View confirm = purchase.findViewById(R.id.no_see_confirm_gotit);
+        host.waitFor(() -> confirm.getVisibility() == View.VISIBLE && purchase.requestBackMoney != null
+                && "500".equals(((TextView) purchase.findViewById(R.id.kill_money)).getText().toString()), 20000);
+        confirm.performClick();
+        return host.back(OnlineBookFoldMonthActivity.class);
+    }
+
+    /** Taps the package's book: it goes on the shelf and opens in the reader. */
+    private NewReadContentActivity readFromPackage(OnlineBookFoldMonthActivity pack) throws Exception {
+        AppHost.clickRow(pack.foldmonthBooklistListView, 0); // Roads of Salt
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // add it to the shelf and read
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+        return reader;
+    }
+
+    /** The store, once the shelf's service has cleared a week's online caches. */
+    private NetworkBookPhoneActivity store(LocationBookLibActivity shelf) throws Exception {
         SharedPreferences prefs = host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         host.waitFor(() -> prefs.getString("check_online_cache_time", "").length() > 0, 20000);
         shelf.findViewById(R.id.online_store_btn).performClick();
-        NetworkBookPhoneActivity store = host.back(NetworkBookPhoneActivity.class);
+        return host.back(NetworkBookPhoneActivity.class);
+    }
+
+    /** The detail page of a row of the store's first list. */
+    private OnlineBookDetailActivity detailOf(LocationBookLibActivity shelf, int row) throws Exception {
+        NetworkBookPhoneActivity store = store(shelf);
         host.waitFor(() -> store.initAdapter != null && store.initAdapter.getCount() > row, 20000);
         AppHost.clickRow(store.onlineBookListview, store.onlineBookListview.getHeaderViewsCount() + row);
         return host.back(OnlineBookDetailActivity.class);

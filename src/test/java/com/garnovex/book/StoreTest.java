@@ -74,7 +74,7 @@ public class StoreTest {
         NetworkBookPhoneActivity store = openStore();
         TopicBannerPanel banners = store.topicViewSelector;
         host.waitFor(() -> banners.topics != null && new File(StoragePaths.topicPictureDir() + "3.jpg").isFile(), 20000);
-        assertEquals(3, banners.topics.size());
+        assertEquals(4, banners.topics.size());
 
         banners.createTopicView(2).findViewById(R.id.book_online_topic_name).performClick(); // a web page
         StartPictureActivity page = host.back(StartPictureActivity.class);

@@ -151,6 +151,9 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
         setOnlineLogoCallback();
 
         if (requestCode == PURCHASE_BOUGHT_RETURN_NUMBER && resultCode == RESULT_OK) {
+            if (data != null && setItem.goods.goodsId.length() == 0) {
+                setItem.goods.goodsId = data.getExtras().getString("goodsId"); // a banner's set comes without its goods
+            }
             // Ask the server for the new expiry; its answer arrives later as action_month_expire
             // and may overwrite the texts set below.
             checkFoldMonthGood(setItem.goods.goodsId);

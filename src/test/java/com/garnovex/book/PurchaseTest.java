@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -29,12 +30,20 @@ import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.activity.OnlineBookFoldMonthActivity;
 import com.garnovex.book.activity.OnlineBookPurchaseActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
+import com.garnovex.book.charge.MoreConsumeRankActivity;
+import com.garnovex.book.charge.MyConsumeRankActivity;
+import com.garnovex.book.freeobtainmoney.FreeObtainMainActivity;
 import com.garnovex.book.modifypurchase.PhoneRechargeActivity;
 import com.garnovex.book.pay.AccountSecondActivity;
 import com.garnovex.book.pay.UserAccountActivity;
 
 import bookserver.BookServer;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -48,6 +57,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Buying, recharge, records, ranking, free points and the ad-free offer, from the shelf on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +89,28 @@ public class PurchaseTest {
         assertEquals(490, user.balance);
         assertTrue(PurchaseRecord.isPayed(host.app, "C1002_2"));
         assertFalse(PurchaseRecord.isPayed(host.app, "C1002_3"));
+    }
+
+    @Test
+    public void chaptersBoughtInTheReaderShow() throws Exception {
+        BookServer.User user = boundUser(500);
+        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+
+        // the next chapter is priced: the charge path's purchase page, told not to ask again
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        OnlineBookPurchaseActivity purchase = ready(host.back(OnlineBookPurchaseActivity.class));
+        purchase.findViewById(R.id.online_bought_break).performClick();
+        purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
+        shows(host.back(NewReadContentActivity.class), 2, "On the second day they found a well");
+        assertEquals(490, user.balance);
+
+        // so the reader buys the one after that by itself
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        shows(reader, 3, "The town at the edge of the flats");
+        assertEquals(480, user.balance);
+        assertTrue(PurchaseRecord.isPayed(host.app, "C1002_3"));
     }
 
     @Test
@@ -134,6 +167,74 @@ public class PurchaseTest {
         shows(reader, 2, "On the second day"); // fetched ahead while the package ran, kept as the reader keeps it
         reader.findViewById(R.id.btnNextChapter).performClick();
         assertEquals("C1002_3", host.back(OnlineBookPurchaseActivity.class).getIntent().getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void consumeRecordsListThePurchase() throws Exception {
+        boundUser(500);
+        LocationBookLibActivity shelf = host.startShelf();
+        bought("C1002_2", "The Well");
+        AccountSecondActivity records = openAccountRow(shelf, 4, AccountSecondActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.payment_account_listview);
+        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20000);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("The Well", ((TextView) row.findViewById(R.id.item_trade_text1)).getText().toString());
+        assertEquals("10", ((TextView) row.findViewById(R.id.item_trade_text3)).getText().toString());
+    }
+
+    @Test
+    public void rankingListsTheBuyer() throws Exception {
+        boundUser(500);
+        LocationBookLibActivity shelf = host.startShelf();
+        bought("C1002_2,C1002_3", "The Well, The Town");
+        MyConsumeRankActivity mine = openAccountRow(shelf, 2, MyConsumeRankActivity.class);
+        host.waitFor(() -> mine.findViewById(2131099908).getVisibility() == View.VISIBLE, 20000);
+        assertEquals("1", ((TextView) mine.findViewById(2131099904)).getText().toString()); // my rank
+        assertEquals("Spent: 20", ((TextView) mine.findViewById(2131099903)).getText().toString());
+        mine.findViewById(2131099925).performClick(); // the whole ranking
+        MoreConsumeRankActivity all = host.back(MoreConsumeRankActivity.class);
+        ListView ranks = (ListView) all.findViewById(R.id.rank_list_view);
+        host.waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() == 1, 20000);
+        assertEquals("1|Nickname: 13800000009|Spent: 20|", texts(ranks.getAdapter().getView(0, null, ranks)));
+    }
+
+    @Test
+    public void freePointsOpenTheOfferWall() throws Exception {
+        boundUser(0);
+        FreeObtainMainActivity free = openAccountRow(host.startShelf(), 1, FreeObtainMainActivity.class);
+        ListView ways = (ListView) free.findViewById(R.id.obtain_mobeemoney_list);
+        host.waitFor(() -> ways.getAdapter() != null, 20000);
+        AppHost.clickRow(ways, 0);
+        assertEquals("Offers", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("No offers at the moment.", message());
+    }
+
+    @Test
+    public void adFreeOfferWithEnoughPointsStoresTenDaysWithoutAds() throws Exception {
+        BookServer.User user = boundUser(150);
+        NewReadContentActivity reader = readWithBalance(host.startShelf(), "150");
+        reader.findViewById(2131099806).performClick(); // the ad bar: the offer
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_buy_in_dialog).performClick(); // "Redeem"
+        host.waitFor(() -> SdCardConfig.getOneConfig("display_end_time").length() > 0, 20000);
+        long start = SdCardConfig.getStartTime(Long.parseLong(SdCardConfig.getOneConfig("display_start_time")));
+        long end = SdCardConfig.getEndTime(Long.parseLong(SdCardConfig.getOneConfig("display_end_time")));
+        assertEquals(10 * 86400000L, end - start);
+        assertTrue(start <= System.currentTimeMillis() && System.currentTimeMillis() < end);
+        assertEquals(50, user.balance);
+        assertEquals("50", AuthHelper.getAccountValue(host.app, "mobee_value"));
+    }
+
+    @Test
+    public void adFreeOfferWithoutEnoughPointsIsRefused() throws Exception {
+        BookServer.User user = boundUser(50);
+        NewReadContentActivity reader = readWithBalance(host.startShelf(), "50");
+        reader.findViewById(2131099806).performClick(); // the ad bar: the offer
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.has_notenought_in_dialog).getVisibility()); // earn or recharge
+        offer.findViewById(R.id.text_buy_in_dialog).performClick(); // "Redeem"
+        host.waitFor(() -> host.app.getString(R.string.online_bought_failed_notenoughmoney).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals("", SdCardConfig.getOneConfig("display_end_time"));
+        assertEquals(50, user.balance);
     }
 
     @Test
@@ -197,6 +298,25 @@ public class PurchaseTest {
         return host.back(OnlineBookFoldMonthActivity.class);
     }
 
+    /**
+     * The account centre shows the balance (and the app keeps it), then "Read now" on Roads of
+     * Salt's detail page opens the reader; the device's SD card is mounted where /sdcard points.
+     */
+    private NewReadContentActivity readWithBalance(LocationBookLibActivity shelf, String balance) throws Exception {
+        SdCardConfig.sdDirPath = new File(Environment.getExternalStorageDirectory(), ".mobeeBook/prop").getPath();
+        SdCardConfig.sdPath = SdCardConfig.sdDirPath + "/my.properties";
+        new File(SdCardConfig.sdPath).delete(); // a fresh card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(shelf).clickMenuItem(Menu.FIRST + 2); // "Account"
+        UserAccountActivity account = host.back(UserAccountActivity.class);
+        host.waitFor(() -> balance.equals(AuthHelper.getAccountValue(host.app, "mobee_value")), 20000);
+        account.findViewById(R.id.top_frame_close).performClick();
+        detailOf(host.back(LocationBookLibActivity.class), 0).findViewById(R.id.book_bought).performClick();
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+        return reader;
+    }
+
     /** Taps the package's book: it goes on the shelf and opens in the reader. */
     private NewReadContentActivity readFromPackage(OnlineBookFoldMonthActivity pack) throws Exception {
         AppHost.clickRow(pack.foldmonthBooklistListView, 0); // Roads of Salt
@@ -224,11 +344,15 @@ public class PurchaseTest {
 
     /** Taps the chapter in the detail page's directory, and the purchase page that opens once it can buy. */
     private OnlineBookPurchaseActivity buyFromDirectory(OnlineBookDetailActivity detail, String chapter) throws Exception {
+        tapChapter(detail, chapter);
+        return ready(host.back(OnlineBookPurchaseActivity.class));
+    }
+
+    private void tapChapter(OnlineBookDetailActivity detail, String chapter) throws Exception {
         detail.findViewById(R.id.each_desc_directory).performClick();
         ExpandableListView dir = detail.expandableListviewDirectory;
         host.waitFor(() -> dir.getExpandableListAdapter() != null && dir.getExpandableListAdapter().getGroupCount() > 0, 20000);
-        ExpandableListAdapter chapters = dir.getExpandableListAdapter();
-        for (int g = 0; g < chapters.getGroupCount(); g++) {
+        for (int g = 0; g < dir.getExpandableListAdapter().getGroupCount(); g++) {
             dir.expandGroup(g);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -238,7 +362,10 @@ public class PurchaseTest {
                 dir.performItemClick(row, i, dir.getAdapter().getItemId(i));
             }
         }
-        OnlineBookPurchaseActivity purchase = host.back(OnlineBookPurchaseActivity.class);
+    }
+
+    /** The purchase page once it has the balance and may buy. */
+    private OnlineBookPurchaseActivity ready(OnlineBookPurchaseActivity purchase) throws Exception {
         View confirm = purchase.findViewById(R.id.no_see_confirm_gotit);
         host.waitFor(() -> confirm.getVisibility() == View.VISIBLE && purchase.requestBackMoney != null, 20000);
         return purchase;
@@ -282,6 +409,16 @@ public class PurchaseTest {
         user.balance = balance;
         host.server.usersByImsi.put("460001234567890", user);
         return user;
+    }
+
+    /** A purchase that the phone's user made on the server before, as from another phone. */
+    private void bought(String goodsIds, String name) throws Exception {
+        HttpURLConnection buy = (HttpURLConnection) new URL("http://" + host.server.host()
+                + "/payment/client/buy.action?borqsPassport=" + AuthHelper.getPassport(host.app)).openConnection();
+        buy.setDoOutput(true);
+        buy.getOutputStream().write(("goodsId=" + URLEncoder.encode(goodsIds, "UTF-8") + "&goodsName="
+                + URLEncoder.encode(name, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(buy.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<result>200</result>"));
     }
 
     /** Opens a row of the account centre (0 recharge, 1 free points, 2 ranking, 3 recharge records, 4 consume records). */

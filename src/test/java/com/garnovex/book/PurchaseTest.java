@@ -92,6 +92,25 @@ public class PurchaseTest {
     }
 
     @Test
+    public void bookBoughtInTheReaderOpensItsPricedChapters() throws Exception {
+        BookServer.User user = boundUser(500);
+        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+        reader.findViewById(R.id.btnBought).performClick(); // buy the whole book
+        OnlineBookPurchaseActivity purchase = ready(host.back(OnlineBookPurchaseActivity.class));
+        assertEquals("200", ((TextView) purchase.findViewById(R.id.kill_money)).getText().toString());
+        purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
+
+        host.back(NewReadContentActivity.class).findViewById(R.id.btnNextChapter).performClick();
+        shows(reader, 2, "On the second day they found a well");
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        shows(reader, 3, "The town at the edge of the flats");
+        assertEquals(300, user.balance);
+        assertTrue(PurchaseRecord.isPayed(host.app, "G1002"));
+    }
+
+    @Test
     public void chaptersBoughtInTheReaderShow() throws Exception {
         BookServer.User user = boundUser(500);
         detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt

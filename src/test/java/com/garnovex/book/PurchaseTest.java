@@ -189,6 +189,29 @@ public class PurchaseTest {
     }
 
     @Test
+    public void withoutAnAccountAPaidBookIsNotReadable() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf(); // a guest: no phone or e-mail bound
+        PurchaseRecord earlier = new PurchaseRecord(); // the whole book, bought on this phone before
+        earlier.book_id = "1002";
+        earlier.goods_id = "G1002";
+        earlier.payed_type = "payedAll";
+        PurchaseRecord.save(host.app, earlier);
+        detailOf(shelf, 0).findViewById(R.id.book_bought).performClick(); // "Read now"
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        assertEquals(host.app.getString(R.string.to_update_normal_user), message()); // the reader asks for an account
+        assertFalse(PurchaseRecord.isPayed(host.app, "G1002"));
+        assertFalse(LocalBookStore.getInstance(host.app).canReadBook("1002"));
+
+        shows(reader, 1, "The map was drawn"); // the free chapter
+        reader.findViewById(R.id.btnNextChapter).performClick();
+        OnlineBookPurchaseActivity purchase = host.back(OnlineBookPurchaseActivity.class);
+        assertEquals("C1002_2", purchase.getIntent().getStringExtra("goodsId"));
+        host.waitFor(() -> purchase.findViewById(R.id.no_see_confirm_gotit).getVisibility() == View.VISIBLE, 20000);
+        purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
+        assertEquals(host.app.getString(R.string.contact_bound), message()); // buying, too, asks for an account
+    }
+
+    @Test
     public void consumeRecordsListThePurchase() throws Exception {
         boundUser(500);
         LocationBookLibActivity shelf = host.startShelf();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.garnovex.book.activity.ChapterDirectoryActivity;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.activity.OnlineBookPurchaseActivity;
 import com.garnovex.book.activity.PropertySettingActivity;
+import com.garnovex.book.activity.ReadContentActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 
 import java.io.InputStream;
@@ -71,7 +73,7 @@ public class ReaderTest {
 
         reader.findViewById(R.id.turn_next_page_view).performClick(); // the right tap zone
         assertEquals(1, turned(reader));
-        drag(NewReadContentActivity.getPageView(reader), 0.9f, 0.1f); // right to left: the next page
+        drag(NewReadContentActivity.getPageView(reader), NewReadContentActivity.getFrontBitmap(reader), 0.9f, 0.1f); // right to left: the next page
         assertEquals(2, turned(reader));
         reader.findViewById(R.id.turn_prev_page_view).performClick(); // the left tap zone
         assertEquals(1, turned(reader));
@@ -199,6 +201,27 @@ public class ReaderTest {
         opens(reader, 2, "It rained in the hills for three days");
     }
 
+    @Test
+    public void oldReaderOpensABookAndTurnsAPage() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        read(shelf, FERRY).finish(); // on the shelf, its chapters fetched
+        shelf = host.back(LocationBookLibActivity.class);
+        // nothing in the app starts the old reader: the host starts it as the shelf starts the new one
+        shelf.startActivity(new Intent(shelf, ReadContentActivity.class).putExtra("book_id", FERRY));
+        ReadContentActivity old = host.back(ReadContentActivity.class);
+        host.waitFor(() -> old.readBookFactory != null && old.readBookFactory.getChapterPageTotal() > 0
+                && old.dragTurnPageView != null, 20000);
+        host.back(ReadContentActivity.class); // settled: a touch right after the page view is made is not taken
+        assertEquals(1, old.readBookFactory.getCurrentChapterId());
+        assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith("The ferry at Oxbow Bend"));
+
+        drag(old.dragTurnPageView, old.currentPageBitmap, 0.9f, 0.1f);
+        host.back(ReadContentActivity.class);
+        assertEquals(1, old.readBookFactory.getCurrentPageIndex());
+        assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith(
+                String.join("", old.readBookFactory.getPageLines(1))));
+    }
+
     // ---- helpers ----
 
     /** Puts a store book on the shelf as the detail page's "read" does, then opens it from the shelf. */
@@ -221,6 +244,7 @@ public class ReaderTest {
         }
         NewReadContentActivity reader = host.back(NewReadContentActivity.class);
         host.waitFor(() -> shown(reader), 20000);
+        host.back(NewReadContentActivity.class); // settled: a touch right after the page view is made is not taken
         return reader;
     }
 
@@ -271,12 +295,15 @@ public class ReaderTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    /** A finger drag across the page from one fraction of its width to another, low on the page. */
-    private static void drag(View page, float from, float to) {
+    /**
+     * A finger drag across the page from one fraction of its width to another, low on the page
+     * (the page bitmap gives the size that the page view turns within).
+     */
+    private static void drag(View page, Bitmap size, float from, float to) {
         long t = SystemClock.uptimeMillis();
-        float y = page.getHeight() * 0.8f;
-        float x0 = page.getWidth() * from;
-        float x1 = page.getWidth() * to;
+        float y = size.getHeight() * 0.8f;
+        float x0 = size.getWidth() * from;
+        float x1 = size.getWidth() * to;
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
         for (int i = 1; i <= 4; i++) {
             page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y, 0));

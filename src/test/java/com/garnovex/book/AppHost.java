@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -49,6 +51,7 @@ final class AppHost {
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
     /** A screen started for a result: the screen that gets the result and its request code. */
     private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<Activity, Map.Entry<Activity, Integer>>();
+    private int broadcastsSeen = 0;
 
     AppHost() throws Exception {
         newProcess();
@@ -165,7 +168,25 @@ final class AppHost {
             start(next);
             moved = true;
         }
+        // A broadcast to a receiver that the manifest declares (Robolectric registers none of those)
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        while (broadcastsSeen < broadcasts.size()) {
+            Intent b = broadcasts.get(broadcastsSeen++);
+            if (b.getComponent() != null && declaredReceiver(b.getComponent())) {
+                ((BroadcastReceiver) Class.forName(b.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+                        .onReceive(app, b);
+                moved = true;
+            }
+        }
         return moved;
+    }
+
+    private boolean declaredReceiver(ComponentName receiver) {
+        try {
+            return app.getPackageManager().getReceiverInfo(receiver, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")

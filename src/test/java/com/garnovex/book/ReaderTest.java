@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.garnovex.book.activity.OnlineBookPurchaseActivity;
 import com.garnovex.book.activity.PropertySettingActivity;
 import com.garnovex.book.activity.ReadContentActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
+import com.garnovex.book.widget.BookWidgetS;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -220,6 +222,26 @@ public class ReaderTest {
         assertEquals(1, old.readBookFactory.getCurrentPageIndex());
         assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith(
                 String.join("", old.readBookFactory.getPageLines(1))));
+    }
+
+    @Test
+    public void widgetShowsTheBookAfterTheReaderStops() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        // the home screen puts the widget on (the first one enables the provider, then it is updated)
+        int widget = shadowOf(AppWidgetManager.getInstance(host.app)).createWidget(BookWidgetS.class, R.layout.book_widget_view_small);
+        host.back(LocationBookLibActivity.class);
+        assertTrue(host.app.getSharedPreferences("serial_prefs", 0).getBoolean("is_have_widget", false));
+        assertTrue(widgetText(widget).length() > 0); // a book of the shelf
+
+        NewReadContentActivity reader = read(shelf, FERRY);
+        key(reader, KeyEvent.KEYCODE_BACK);
+        host.back(LocationBookLibActivity.class);
+        assertEquals("The Ferry at Oxbow Bend", widgetText(widget));
+    }
+
+    private String widgetText(int widget) {
+        View shown = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widget);
+        return ((TextView) shown.findViewById(R.id.widget_book_name)).getText().toString();
     }
 
     // ---- helpers ----

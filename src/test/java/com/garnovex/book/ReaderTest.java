@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.garnovex.book.activity.ChapterDirectoryActivity;
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.activity.OnlineBookPurchaseActivity;
+import com.garnovex.book.activity.OtherDiscussActivity;
 import com.garnovex.book.activity.PropertySettingActivity;
 import com.garnovex.book.activity.ReadContentActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
@@ -114,6 +115,10 @@ public class ReaderTest {
         assertEquals(last, turned(reader));
         reader.findViewById(R.id.btnNextChapter).performClick();
         opens(reader, 3, "The flood lasted a week.");
+        reader.findViewById(R.id.btnDiscussion).performClick(); // the chapter end row: the book's reviews
+        Intent reviews = shadowOf(reader).peekNextStartedActivity();
+        assertEquals(OtherDiscussActivity.class.getName(), reviews.getComponent().getClassName());
+        assertEquals(FERRY, reviews.getStringExtra("book_id"));
     }
 
     @Test

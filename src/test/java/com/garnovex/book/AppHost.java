@@ -36,7 +36,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part of a run, as a device would do it: the replacement book server, the framework's
@@ -46,12 +45,13 @@ import org.robolectric.shadows.ShadowActivity;
 final class AppHost {
     final BookServer server;
     final Application app;
+    /** How many of the app's broadcasts the host has handed on. */
+    private int broadcastsSeen = 0;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Class<?>> runningServices = new ArrayList<Class<?>>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
-    /** A screen started for a result: the screen that gets the result and its request code. */
-    private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<Activity, Map.Entry<Activity, Integer>>();
-    private int broadcastsSeen = 0;
+    /** An activity started for a result -> {the caller, the request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<Activity, Object[]>();
 
     AppHost() throws Exception {
         newProcess();
@@ -139,16 +139,16 @@ final class AppHost {
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
             Intent next;
             while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
-                start(next);
+                start(next, shadowOf(c.get()).getNextStartedActivityForResult().requestCode);
                 moved = true;
             }
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                Map.Entry<Activity, Integer> to = resultTo.remove(c.get());
-                if (to != null) {
-                    shadowOf(to.getKey()).callOnActivityResult(to.getValue(), shadowOf(c.get()).getResultCode(),
-                            shadowOf(c.get()).getResultIntent());
-                }
                 c.pause().stop().destroy();
+                Object[] caller = resultTo.remove(c.get());
+                if (caller != null && !((Activity) caller[0]).isFinishing()) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 moved = true;
             }
         }
@@ -165,9 +165,10 @@ final class AppHost {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+            start(next, shadowOf(app).getNextStartedActivityForResult().requestCode);
             moved = true;
         }
+
         // A broadcast to a receiver that the manifest declares (Robolectric registers none of those)
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         while (broadcastsSeen < broadcasts.size()) {
@@ -190,17 +191,14 @@ final class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             cn = intent.resolveActivity(app.getPackageManager());
         }
-        // the same start as recorded with its request code (both lists grow and shrink together)
-        ShadowActivity.IntentForResult forResult = shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
         if (cn == null) {
             return; // another app's screen (browser, installer): not this app's part
         }
-        Activity requester = null;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().isFinishing()) {
@@ -208,16 +206,15 @@ final class AppHost {
                     c.pause().stop();
                     stopped.add(c);
                 }
-                requester = c.get();
                 break;
             }
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
-        if (requester != null && forResult != null && forResult.requestCode >= 0) {
-            resultTo.put(started.get(), new java.util.AbstractMap.SimpleEntry<Activity, Integer>(requester, forResult.requestCode));
+        Activity caller = current();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode >= 0 && caller != null) {
+            resultTo.put(stack.get(stack.size() - 1).get(), new Object[] {caller, requestCode});
         }
-        stack.add(started.setup());
     }
 
     /** Starts the app from its launcher activity and runs until the shelf shows. */

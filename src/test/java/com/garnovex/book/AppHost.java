@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -48,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 final class AppHost {
     final BookServer server;
     final Application app;
+    /** How many of the app's broadcasts the host has handed on. */
+    private int broadcastsSeen = 0;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Class<?>> runningServices = new ArrayList<Class<?>>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
@@ -175,7 +179,26 @@ final class AppHost {
             start(next, shadowOf(app).getNextStartedActivityForResult().requestCode);
             moved = true;
         }
+
+        // A broadcast to a receiver that the manifest declares (Robolectric registers none of those)
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        while (broadcastsSeen < broadcasts.size()) {
+            Intent b = broadcasts.get(broadcastsSeen++);
+            if (b.getComponent() != null && declaredReceiver(b.getComponent())) {
+                ((BroadcastReceiver) Class.forName(b.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+                        .onReceive(app, b);
+                moved = true;
+            }
+        }
         return moved;
+    }
+
+    private boolean declaredReceiver(ComponentName receiver) {
+        try {
+            return app.getPackageManager().getReceiverInfo(receiver, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.garnovex.book.activity.OnlineBookTopicActivity;
 import com.garnovex.book.activity.OnlineCategoryDetailList;
 import com.garnovex.book.activity.OnlineSearchResultActivity;
 import com.garnovex.book.activity.StartPictureActivity;
+import com.garnovex.book.newpage.NewReadContentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The online store's jobs, run from App → shelf → "Online" through the app's own screens on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +208,58 @@ public class StoreTest {
         BookRecord review = (BookRecord) detail.messageBean.items.get(0);
         assertEquals(Arrays.asList("guest1", "Wortheverygrainofsalt!", "4"), Arrays.asList(review.title, review.cover, review.summary));
         assertEquals(1, detail.bookListviewFamilar.getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the reader measures text with the paint's font metrics
+    @Config(qualifiers = "w360dp-h640dp")
+    public void addToShelfDownloadsFreeBookThatOpensInReader() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        assertEquals("The Lighthouse Keeper", shown(store, 20).get(5));
+        AppHost.clickRow(store.onlineBookListview, 6);
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        host.waitFor(() -> "The Lighthouse Keeper".equals(bookName(detail)), 20000);
+        detail.eachDescDownload.performClick(); // "download"
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook("1001").book_status == 4, 20000); // downloaded
+        assertEquals(Arrays.asList(true, true, true), chapterFiles("1001"));
+
+        detail.findViewById(R.id.common_tabbar_back).performClick();
+        host.back(NetworkBookPhoneActivity.class).findViewById(R.id.title_bar_left).performClick();
+        LocationBookLibActivity shelf = host.back(LocationBookLibActivity.class);
+        ListView list = (ListView) shelf.findViewById(R.id.book_list);
+        List<?> books = ((GridBookAdapter) list.getAdapter()).items;
+        int at = -1;
+        for (int i = 0; i < books.size(); i++) {
+            at = "1001".equals(((BookItem) books.get(i)).book_id) ? i : at;
+        }
+        assertTrue(list.getAdapter().getView(at / 3, null, list).findViewWithTag(at / 3 + "_" + at % 3).performClick());
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        host.waitFor(() -> NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0, 20000);
+        assertEquals(1, NewReadContentActivity.getChapterItemId(reader));
+        assertTrue(String.join("", NewReadContentActivity.getPageLoader(reader).getPageLines(0))
+                .startsWith("Every evening at six the keeper climbed"));
+    }
+
+    @Test
+    public void paidBookDownloadStopsAtItsFreePart() throws Exception {
+        OnlineBookDetailActivity detail = openDetail(); // Roads of Salt: chapter 1 free, 2 and 3 priced
+        detail.eachDescDownload.performClick();
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook("1002").book_status == 4, 20000);
+        assertEquals(1, LocalBookStore.getInstance(host.app).getBook("1002").download_type); // the free part
+        assertEquals(Arrays.asList(true, false, false), chapterFiles("1002"));
+    }
+
+    /** For chapters 1 to 3 of a book: whether the download put its text in the book's file. */
+    private static List<Boolean> chapterFiles(String bookId) {
+        ByteFileReader chapters = new ByteFileReader();
+        chapters.open(StoragePaths.allBooksPath(bookId), false, 0);
+        List<Boolean> found = new ArrayList<Boolean>();
+        for (int n = 1; n <= 3; n++) {
+            found.add(chapters.get2(bookId + "_" + n + ".txt") != null);
+        }
+        return found;
     }
 
     /** The detail page of the store's first book, Roads of Salt. */

@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.activity.MyDiscussActivity;
 import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.activity.OnlineBookTopicActivity;
 import com.garnovex.book.activity.OnlineCategoryDetailList;
 import com.garnovex.book.activity.OnlineSearchResultActivity;
 import com.garnovex.book.activity.StartPictureActivity;
+import com.garnovex.book.newpage.NewReadContentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The online store's jobs, run from App → shelf → "Online" through the app's own screens on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +143,133 @@ public class StoreTest {
         found(search, 20);
         search.linearViewFooter.performClick();
         assertEquals("Salt and Pepper Hills", found(search, 21).get(20));
+    }
+
+    @Test
+    public void detailShowsBookRelatedBooksAndDirectory() throws Exception {
+        OnlineBookDetailActivity detail = openDetail();
+        host.waitFor(() -> detail.bookItemListRelated.size() == 5, 20000);
+        assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
+                names(detail.bookItemListRelated));
+
+        detail.findViewById(R.id.each_desc_directory).performClick();
+        host.waitFor(() -> detail.expandableListviewDirectory.getExpandableListAdapter() != null, 20000);
+        ExpandableListAdapter directory = detail.expandableListviewDirectory.getExpandableListAdapter();
+        List<String> chapters = new ArrayList<String>();
+        for (int g = 0; g < directory.getGroupCount(); g++) {
+            for (int c = 0; c < directory.getChildrenCount(g); c++) {
+                chapters.add(((BookItem2) directory.getChild(g, c)).name);
+            }
+        }
+        assertEquals(Arrays.asList("The Map", "The Well", "The Town"), chapters);
+    }
+
+    @Test
+    public void favouriteAddShowsInFavouritesTabAndRemoveTakesItOut() throws Exception {
+        OnlineBookDetailActivity detail = openDetail();
+        TextView favourite = (TextView) detail.linearView.findViewById(R.id.book_favourite_addremove);
+        assertEquals(host.app.getString(R.string.favourite_add), favourite.getText().toString());
+        favourite.performClick();
+        host.waitFor(() -> host.app.getString(R.string.favourite_remove).equals(favourite.getText().toString()), 20000);
+        detail.findViewById(R.id.common_tabbar_back).performClick();
+
+        NetworkBookPhoneActivity store = host.back(NetworkBookPhoneActivity.class);
+        store.findViewById(R.id.online_myfavourite).performClick();
+        assertEquals(Arrays.asList("Roads of Salt"), shown(store, 1));
+
+        AppHost.clickRow(store.onlineBookListview, 1);
+        OnlineBookDetailActivity again = host.back(OnlineBookDetailActivity.class);
+        TextView remove = (TextView) again.linearView.findViewById(R.id.book_favourite_addremove);
+        host.waitFor(() -> host.app.getString(R.string.favourite_remove).equals(remove.getText().toString()), 20000);
+        remove.performClick();
+        host.waitFor(() -> host.app.getString(R.string.favourite_add).equals(remove.getText().toString()), 20000);
+        again.findViewById(R.id.common_tabbar_back).performClick();
+        host.back(NetworkBookPhoneActivity.class);
+        shown(store, 0);
+        assertEquals(host.app.getString(R.string.nonetwork_collection),
+                ((TextView) store.findViewById(R.id.network_notitle_to_seelayout)).getText().toString());
+    }
+
+    @Test
+    public void postedReviewShowsInReviewList() throws Exception {
+        OnlineBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.each_desc_discussion).performClick();
+        host.waitFor(() -> detail.bookDetailNoTitleToSee.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(host.app.getString(R.string.have_none_discussion), detail.bookDetailNoTitleToSee.getText().toString());
+
+        detail.eachDescDownload.performClick(); // "post a review" on the reviews tab
+        MyDiscussActivity post = host.back(MyDiscussActivity.class);
+        post.textViewDiscussion.setText("Worth every grain of salt!");
+        post.ratingBarPoint.setRating(4);
+        post.postDiscussion.performClick();
+
+        assertEquals(detail, host.back(OnlineBookDetailActivity.class));
+        host.waitFor(() -> detail.messageBean != null && detail.messageBean.items.size() == 1, 20000);
+        BookRecord review = (BookRecord) detail.messageBean.items.get(0);
+        assertEquals(Arrays.asList("guest1", "Wortheverygrainofsalt!", "4"), Arrays.asList(review.title, review.cover, review.summary));
+        assertEquals(1, detail.bookListviewFamilar.getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the reader measures text with the paint's font metrics
+    @Config(qualifiers = "w360dp-h640dp")
+    public void addToShelfDownloadsFreeBookThatOpensInReader() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        assertEquals("The Lighthouse Keeper", shown(store, 20).get(5));
+        AppHost.clickRow(store.onlineBookListview, 6);
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        host.waitFor(() -> "The Lighthouse Keeper".equals(bookName(detail)), 20000);
+        detail.eachDescDownload.performClick(); // "download"
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook("1001").book_status == 4, 20000); // downloaded
+        assertEquals(Arrays.asList(true, true, true), chapterFiles("1001"));
+
+        detail.findViewById(R.id.common_tabbar_back).performClick();
+        host.back(NetworkBookPhoneActivity.class).findViewById(R.id.title_bar_left).performClick();
+        LocationBookLibActivity shelf = host.back(LocationBookLibActivity.class);
+        ListView list = (ListView) shelf.findViewById(R.id.book_list);
+        List<?> books = ((GridBookAdapter) list.getAdapter()).items;
+        int at = -1;
+        for (int i = 0; i < books.size(); i++) {
+            at = "1001".equals(((BookItem) books.get(i)).book_id) ? i : at;
+        }
+        assertTrue(list.getAdapter().getView(at / 3, null, list).findViewWithTag(at / 3 + "_" + at % 3).performClick());
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        host.waitFor(() -> NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0, 20000);
+        assertEquals(1, NewReadContentActivity.getChapterItemId(reader));
+        assertTrue(String.join("", NewReadContentActivity.getPageLoader(reader).getPageLines(0))
+                .startsWith("Every evening at six the keeper climbed"));
+    }
+
+    @Test
+    public void paidBookDownloadStopsAtItsFreePart() throws Exception {
+        OnlineBookDetailActivity detail = openDetail(); // Roads of Salt: chapter 1 free, 2 and 3 priced
+        detail.eachDescDownload.performClick();
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook("1002").book_status == 4, 20000);
+        assertEquals(1, LocalBookStore.getInstance(host.app).getBook("1002").download_type); // the free part
+        assertEquals(Arrays.asList(true, false, false), chapterFiles("1002"));
+    }
+
+    /** For chapters 1 to 3 of a book: whether the download put its text in the book's file. */
+    private static List<Boolean> chapterFiles(String bookId) {
+        ByteFileReader chapters = new ByteFileReader();
+        chapters.open(StoragePaths.allBooksPath(bookId), false, 0);
+        List<Boolean> found = new ArrayList<Boolean>();
+        for (int n = 1; n <= 3; n++) {
+            found.add(chapters.get2(bookId + "_" + n + ".txt") != null);
+        }
+        return found;
+    }
+
+    /** The detail page of the store's first book, Roads of Salt. */
+    private OnlineBookDetailActivity openDetail() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        shown(store, 20);
+        AppHost.clickRow(store.onlineBookListview, 1); // below the topic banner
+        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
+        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)), 20000);
+        return detail;
     }
 
     private NetworkBookPhoneActivity openStore() throws Exception {

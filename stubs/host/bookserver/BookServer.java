@@ -110,13 +110,13 @@ public final class BookServer {
         public final String id;
         public String name;
         public String password;
-        String phone = "";
+        public String phone = "";
         String email = "";
         String nickname = "";
-        boolean temporary = true;
+        public boolean temporary = true;
         public int balance;
         /** The shelf the client saved: book id -> {chapter, offset}. */
-        final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
+        public final Map<String, int[]> shelf = new LinkedHashMap<String, int[]>();
         /** The goods ids the user bought: G<book> for a whole book, C<book>_<chapter> for a chapter. */
         final java.util.Set<String> bought = ConcurrentHashMap.newKeySet();
         /** Month packages (PaymentRoutes): package goods id GS<set> -> expiry; the ledger. */
@@ -182,6 +182,8 @@ public final class BookServer {
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, String> functionEntries = new LinkedHashMap<String, String>();
     private final HttpServer http;
+    /** A newer client version than client.properties' one, offered when a test's own call sets it. */
+    public String offeredVersion;
 
     private BookServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -214,6 +216,7 @@ public final class BookServer {
         ChapterRoutes.register(this);
         AccountRoutes.register(this);
         CatalogueRoutes.register(this);
+        ServiceRoutes.register(this);
         PaymentRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -318,11 +321,12 @@ public final class BookServer {
                 + "</userid><globaluserid></globaluserid><thirduserid></thirduserid>\n</logon>\n");
     }
 
-    // ---- C5: the newest client version, from client.properties ----
+    // ---- C5: the newest client version, from client.properties (or a test's offeredVersion) ----
     private Reply clientVersion(Request r) throws IOException {
         Properties c = load(new File(dataDir, "client.properties"));
-        return new Reply(200, "<r>\n<version>" + esc(c.getProperty("version", r.param("swVersion")))
-                + "</version><url>" + esc(c.getProperty("url", "")) + "</url><size></size><time></time>"
+        String url = c.getProperty("url", "");
+        return new Reply(200, "<r>\n<version>" + esc(offeredVersion != null ? offeredVersion : c.getProperty("version", r.param("swVersion")))
+                + "</version><url>" + esc(url.startsWith("/") ? "http://" + host() + url : url) + "</url><size></size><time></time>"
                 + "<crc32></crc32><desc>" + esc(c.getProperty("desc", "")) + "</desc>\n</r>\n");
     }
 

@@ -70,6 +70,7 @@ final class AppHost {
         }
         server = BookServer.start(new File("stubs/data"));
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
         Robolectric.setupContentProvider(FileStoreProvider.class, "com.borqs.uclient");
         // the Alipay plugin's pay service, for when the plugin app is installed
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),

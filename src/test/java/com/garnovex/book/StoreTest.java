@@ -55,16 +55,16 @@ public class StoreTest {
     @Test
     public void browseShowsTabOrderAndMoreLoadsNextPage() throws Exception {
         NetworkBookPhoneActivity store = openStore();
-        // recommended: the best rated first, the more popular first among equals; 20 a page of 21
+        // recommended: the best rated first, the more popular first among equals; 20 a page of 22
         assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus"), shown(store, 20).subList(0, 3));
         store.linearViewFooter.performClick(); // "more"
-        assertEquals("Salt and Pepper Hills", shown(store, 21).get(20));
+        assertEquals("Salt and Pepper Hills", shown(store, 22).get(21));
 
         store.findViewById(R.id.online_ranklist).performClick(); // popularity
         assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus", "Paper Lanterns"),
                 shown(store, 20).subList(0, 4));
         store.findViewById(R.id.online_latest_view).performClick(); // newest
-        assertEquals(Arrays.asList("The Night Ferry", "Roads of Salt", "The Lighthouse Keeper"), shown(store, 20).subList(0, 3));
+        assertEquals(Arrays.asList("The Ferry at Oxbow Bend", "The Night Ferry", "Roads of Salt"), shown(store, 20).subList(0, 3));
         // the rows fetch the covers the server has
         host.waitFor(() -> new File(StoragePaths.onlineLogoPath("1002")).isFile(), 20000);
 
@@ -142,7 +142,7 @@ public class StoreTest {
         search.findViewById(R.id.search_search_button).performClick();
         found(search, 20);
         search.linearViewFooter.performClick();
-        assertEquals("Salt and Pepper Hills", found(search, 21).get(20));
+        assertEquals("Salt and Pepper Hills", found(search, 22).get(21));
     }
 
     @Test

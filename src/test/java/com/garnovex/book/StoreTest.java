@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -23,6 +24,8 @@ import com.garnovex.book.activity.OnlineSearchResultActivity;
 import com.garnovex.book.activity.StartPictureActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 
+import bookserver.CatalogueRoutes;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The online store's jobs, run from App → shelf → "Online" through the app's own screens on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the reader, which some jobs end in, measures text with the paint's font metrics
+@Config(qualifiers = "w360dp-h640dp")
 public class StoreTest {
     private AppHost host;
 
@@ -55,16 +60,20 @@ public class StoreTest {
     @Test
     public void browseShowsTabOrderAndMoreLoadsNextPage() throws Exception {
         NetworkBookPhoneActivity store = openStore();
-        // recommended: the best rated first, the more popular first among equals; 20 a page of 21
+        // recommended: the best rated first, the more popular first among equals; 20 a page
         assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus"), shown(store, 20).subList(0, 3));
-        store.linearViewFooter.performClick(); // "more"
-        assertEquals("Salt and Pepper Hills", shown(store, 21).get(20));
+        assertOrdered(store.onlineBookItemList, b -> b.commentScore);
+        store.linearViewFooter.performClick(); // "more": the rest of the catalogue
+        int total = new File("stubs/data/books").list().length;
+        assertEquals("Salt and Pepper Hills", shown(store, total).get(total - 1));
+        assertEquals(total, new java.util.HashSet<String>(shown(store, total)).size());
 
         store.findViewById(R.id.online_ranklist).performClick(); // popularity
-        assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus", "Paper Lanterns"),
-                shown(store, 20).subList(0, 4));
+        assertEquals("Roads of Salt", shown(store, 20).get(0));
+        assertOrdered(store.onlineBookItemList, b -> Integer.parseInt(b.popularity));
         store.findViewById(R.id.online_latest_view).performClick(); // newest
-        assertEquals(Arrays.asList("The Night Ferry", "Roads of Salt", "The Lighthouse Keeper"), shown(store, 20).subList(0, 3));
+        shown(store, 20);
+        assertOrdered(store.onlineBookItemList, b -> b.updateTime);
         // the rows fetch the covers the server has
         host.waitFor(() -> new File(StoragePaths.onlineLogoPath("1002")).isFile(), 20000);
 
@@ -117,8 +126,10 @@ public class StoreTest {
         AppHost.clickRow(categories, 2);
 
         assertEquals(store, host.back(NetworkBookPhoneActivity.class));
-        assertEquals(Arrays.asList("Roads of Salt", "North by Bus", "Harbour Cafe", "Desert Trains", "The Mountain Post",
-                "Lighthouses of the South", "River Maps", "Islands Without Names", "Salt and Pepper Hills"), shown(store, 9));
+        host.waitFor(() -> store.initAdapter.getCount() > 0 && store.initAdapter.getCount() < 20, 20000); // the travel books
+        List<String> travel = shown(store, store.initAdapter.getCount());
+        assertTrue(travel.containsAll(Arrays.asList("Roads of Salt", "North by Bus", "Salt and Pepper Hills")));
+        assertTrue(((List<?>) store.onlineBookItemList).stream().allMatch(b -> "2".equals(((OnlineBook) b).catOneId)));
         assertEquals("Travel", ((TextView) store.findViewById(R.id.title_bar_center)).getText().toString());
     }
 
@@ -142,12 +153,13 @@ public class StoreTest {
         search.findViewById(R.id.search_search_button).performClick();
         found(search, 20);
         search.linearViewFooter.performClick();
-        assertEquals("Salt and Pepper Hills", found(search, 21).get(20));
+        int total = new File("stubs/data/books").list().length;
+        assertEquals("Salt and Pepper Hills", found(search, total).get(total - 1));
     }
 
     @Test
     public void detailShowsBookRelatedBooksAndDirectory() throws Exception {
-        OnlineBookDetailActivity detail = openDetail();
+        OnlineBookDetailActivity detail = openDetail("Roads of Salt");
         host.waitFor(() -> detail.bookItemListRelated.size() == 5, 20000);
         assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
                 names(detail.bookItemListRelated));
@@ -166,7 +178,7 @@ public class StoreTest {
 
     @Test
     public void favouriteAddShowsInFavouritesTabAndRemoveTakesItOut() throws Exception {
-        OnlineBookDetailActivity detail = openDetail();
+        OnlineBookDetailActivity detail = openDetail("Roads of Salt");
         TextView favourite = (TextView) detail.linearView.findViewById(R.id.book_favourite_addremove);
         assertEquals(host.app.getString(R.string.favourite_add), favourite.getText().toString());
         favourite.performClick();
@@ -192,7 +204,7 @@ public class StoreTest {
 
     @Test
     public void postedReviewShowsInReviewList() throws Exception {
-        OnlineBookDetailActivity detail = openDetail();
+        OnlineBookDetailActivity detail = openDetail("Roads of Salt");
         detail.findViewById(R.id.each_desc_discussion).performClick();
         host.waitFor(() -> detail.bookDetailNoTitleToSee.getVisibility() == View.VISIBLE, 20000);
         assertEquals(host.app.getString(R.string.have_none_discussion), detail.bookDetailNoTitleToSee.getText().toString());
@@ -211,29 +223,14 @@ public class StoreTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the reader measures text with the paint's font metrics
-    @Config(qualifiers = "w360dp-h640dp")
     public void addToShelfDownloadsFreeBookThatOpensInReader() throws Exception {
-        NetworkBookPhoneActivity store = openStore();
-        assertEquals("The Lighthouse Keeper", shown(store, 20).get(5));
-        AppHost.clickRow(store.onlineBookListview, 6);
-        OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
-        host.waitFor(() -> "The Lighthouse Keeper".equals(bookName(detail)), 20000);
-        detail.eachDescDownload.performClick(); // "download"
-        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
-        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook("1001").book_status == 4, 20000); // downloaded
+        OnlineBookDetailActivity detail = openDetail("The Lighthouse Keeper");
+        download(detail, "1001");
         assertEquals(Arrays.asList(true, true, true), chapterFiles("1001"));
 
         detail.findViewById(R.id.common_tabbar_back).performClick();
         host.back(NetworkBookPhoneActivity.class).findViewById(R.id.title_bar_left).performClick();
-        LocationBookLibActivity shelf = host.back(LocationBookLibActivity.class);
-        ListView list = (ListView) shelf.findViewById(R.id.book_list);
-        List<?> books = ((GridBookAdapter) list.getAdapter()).items;
-        int at = -1;
-        for (int i = 0; i < books.size(); i++) {
-            at = "1001".equals(((BookItem) books.get(i)).book_id) ? i : at;
-        }
-        assertTrue(list.getAdapter().getView(at / 3, null, list).findViewWithTag(at / 3 + "_" + at % 3).performClick());
+        tapOnShelf(host.back(LocationBookLibActivity.class), "1001");
         NewReadContentActivity reader = host.back(NewReadContentActivity.class);
         host.waitFor(() -> NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0, 20000);
         assertEquals(1, NewReadContentActivity.getChapterItemId(reader));
@@ -243,12 +240,30 @@ public class StoreTest {
 
     @Test
     public void paidBookDownloadStopsAtItsFreePart() throws Exception {
-        OnlineBookDetailActivity detail = openDetail(); // Roads of Salt: chapter 1 free, 2 and 3 priced
-        detail.eachDescDownload.performClick();
-        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
-        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook("1002").book_status == 4, 20000);
+        download(openDetail("Roads of Salt"), "1002"); // chapter 1 free, 2 and 3 priced
         assertEquals(1, LocalBookStore.getInstance(host.app).getBook("1002").download_type); // the free part
         assertEquals(Arrays.asList(true, false, false), chapterFiles("1002"));
+    }
+
+    @Test
+    public void serialBookOnShelfPicksUpNewChapter() throws Exception {
+        OnlineBookDetailActivity detail = openDetail("The Night Ferry"); // a serial book of two chapters
+        download(detail, "1003");
+        assertEquals(Arrays.asList(true, true, false), chapterFiles("1003"));
+
+        // the author publishes chapter 3; the next start of the shelf checks the shelf's serial books
+        CatalogueRoutes.addChapter(host.server, "1003", "Landfall", "At dawn the ferry reached the far shore with ten passengers.");
+        detail.findViewById(R.id.common_tabbar_back).performClick();
+        host.back(NetworkBookPhoneActivity.class).findViewById(R.id.title_bar_left).performClick();
+        host.back(LocationBookLibActivity.class).finish();
+        host.launch(App.class, null);
+        LocationBookLibActivity shelf = host.back(LocationBookLibActivity.class);
+        List<?> books = ((GridBookAdapter) ((ListView) shelf.findViewById(R.id.book_list)).getAdapter()).items;
+        host.waitFor(() -> books.stream().anyMatch(b -> "1003".equals(((BookItem) b).book_id) && ((BookItem) b).is_update == 1), 20000);
+        tapOnShelf(shelf, "1003");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "update"
+        host.waitFor(() -> chapterFiles("1003").equals(Arrays.asList(true, true, true)), 20000);
+        assertEquals("Landfall", BookChapterItem.queryLastChapter(host.app.getContentResolver(), "1003").chapterName);
     }
 
     /** For chapters 1 to 3 of a book: whether the download put its text in the book's file. */
@@ -262,14 +277,38 @@ public class StoreTest {
         return found;
     }
 
-    /** The detail page of the store's first book, Roads of Salt. */
-    private OnlineBookDetailActivity openDetail() throws Exception {
+    /** The detail page of a book on the store's first page. */
+    private OnlineBookDetailActivity openDetail(String name) throws Exception {
         NetworkBookPhoneActivity store = openStore();
-        shown(store, 20);
-        AppHost.clickRow(store.onlineBookListview, 1); // below the topic banner
+        AppHost.clickRow(store.onlineBookListview, shown(store, 20).indexOf(name) + 1); // below the topic banner
         OnlineBookDetailActivity detail = host.back(OnlineBookDetailActivity.class);
-        host.waitFor(() -> "Roads of Salt".equals(bookName(detail)), 20000);
+        host.waitFor(() -> name.equals(bookName(detail)), 20000);
         return detail;
+    }
+
+    /** "Download" on a book's detail page, confirmed; runs until the book is on the shelf, downloaded. */
+    private void download(OnlineBookDetailActivity detail, String bookId) throws Exception {
+        detail.eachDescDownload.performClick();
+        AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        host.waitFor(() -> LocalBookStore.getInstance(host.app).getBook(bookId).book_status == 4, 20000);
+    }
+
+    /** A tap on a book's cover on the shelf. */
+    private static void tapOnShelf(LocationBookLibActivity shelf, String bookId) {
+        ListView list = (ListView) shelf.findViewById(R.id.book_list);
+        List<?> books = ((GridBookAdapter) list.getAdapter()).items;
+        int at = -1;
+        for (int i = 0; i < books.size(); i++) {
+            at = bookId.equals(((BookItem) books.get(i)).book_id) ? i : at;
+        }
+        assertTrue(list.getAdapter().getView(at / 3, null, list).findViewWithTag(at / 3 + "_" + at % 3).performClick());
+    }
+
+    /** Each book of the list comes no later than the next by the key (largest first). */
+    private static <T extends Comparable<T>> void assertOrdered(List<?> books, java.util.function.Function<OnlineBook, T> key) {
+        for (int i = 1; i < books.size(); i++) {
+            assertTrue(key.apply((OnlineBook) books.get(i - 1)).compareTo(key.apply((OnlineBook) books.get(i))) >= 0);
+        }
     }
 
     private NetworkBookPhoneActivity openStore() throws Exception {

@@ -21,6 +21,7 @@ import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.activity.OnlineBookTopicActivity;
 import com.garnovex.book.activity.OnlineCategoryDetailList;
 import com.garnovex.book.activity.OnlineSearchResultActivity;
+import com.garnovex.book.activity.OtherDiscussActivity;
 import com.garnovex.book.activity.StartPictureActivity;
 import com.garnovex.book.newpage.NewReadContentActivity;
 
@@ -220,6 +221,30 @@ public class StoreTest {
         BookRecord review = (BookRecord) detail.messageBean.items.get(0);
         assertEquals(Arrays.asList("guest1", "Wortheverygrainofsalt!", "4"), Arrays.asList(review.title, review.cover, review.summary));
         assertEquals(1, detail.bookListviewFamilar.getAdapter().getCount());
+    }
+
+    @Test
+    public void readOnlineFromDetailAndReviewFromReader() throws Exception {
+        OnlineBookDetailActivity detail = openDetail("North by Bus"); // not on the shelf
+        detail.linearView.findViewById(R.id.book_bought).performClick(); // "read"
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        host.waitFor(() -> NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0, 20000);
+        assertEquals("Seven days, four buses and one stubborn driver.",
+                String.join("", NewReadContentActivity.getPageLoader(reader).getPageLines(0)).trim());
+
+        reader.findViewById(R.id.btnDiscussion).performClick(); // the book's reviews
+        OtherDiscussActivity reviews = host.back(OtherDiscussActivity.class);
+        host.waitFor(() -> reviews.messageBean != null, 20000);
+        assertEquals(0, reviews.messageBean.items.size());
+        reviews.findViewById(R.id.title_right).performClick(); // "write a review"
+        MyDiscussActivity post = host.back(MyDiscussActivity.class);
+        post.textViewDiscussion.setText("Bumpy");
+        post.ratingBarPoint.setRating(3);
+        post.postDiscussion.performClick();
+        assertEquals(reviews, host.back(OtherDiscussActivity.class));
+        host.waitFor(() -> reviews.messageBean.items.size() == 1, 20000);
+        assertEquals("Bumpy", ((BookRecord) reviews.messageBean.items.get(0)).cover);
+        assertEquals(1, reviews.listview.getAdapter().getCount());
     }
 
     @Test

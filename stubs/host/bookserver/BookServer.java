@@ -216,8 +216,8 @@ public final class BookServer {
         ChapterRoutes.register(this);
         AccountRoutes.register(this);
         CatalogueRoutes.register(this);
-        PaymentRoutes.register(this);
         ServiceRoutes.register(this);
+        PaymentRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -289,6 +292,35 @@ public class StoreTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "update"
         host.waitFor(() -> chapterFiles("1003").equals(Arrays.asList(true, true, true)), 20000);
         assertEquals("Landfall", BookChapterItem.queryLastChapter(host.app.getContentResolver(), "1003").chapterName);
+    }
+
+    @Test
+    public void customerServiceGetsPassportAndMoreAppsOpensBrowser() throws Exception {
+        NetworkBookPhoneActivity store = openStore();
+        shadowOf(store).clickMenuItem(Menu.FIRST + 2); // "more": another app, the browser
+        Intent browser = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://" + host.server.host() + "/mobile/softwaredownload/clientlist.action?man=google&psType=gphone",
+                browser.getDataString());
+
+        shadowOf(store).clickMenuItem(Menu.FIRST + 1); // "online service"
+        Discuss service = host.back(Discuss.class);
+        String passport = AuthHelper.getAccountValue(host.app, "passport");
+        assertTrue(passport.length() > 0);
+        assertEquals("http://" + host.server.host() + "/mobile/customservice/executeask.action?borqsPassport=" + passport
+                + "&from=android_book", shadowOf((WebView) service.findViewById(R.id.book_web_view_element)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void serverDownShowsTheStoresNetworkError() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        host.server.stop();
+        shelf.findViewById(R.id.online_store_btn).performClick();
+        NetworkBookPhoneActivity store = host.back(NetworkBookPhoneActivity.class);
+        TextView notice = (TextView) store.findViewById(R.id.network_notitle_to_seelayout);
+        host.waitFor(() -> notice.getVisibility() == View.VISIBLE, 60000);
+        assertEquals(host.app.getString(R.string.nonetwork), notice.getText().toString());
+        assertEquals(0, store.initAdapter.getCount());
     }
 
     /** For chapters 1 to 3 of a book: whether the download put its text in the book's file. */

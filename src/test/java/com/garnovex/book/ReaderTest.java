@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w360dp-h640dp")
 public class ReaderTest {
     /** A free store book of three chapters, several pages each. */
-    private static final String KEEPER = "1001";
+    private static final String FERRY = "1101";
     /** A paid store book: chapter 1 free, chapters 2 and 3 priced. */
     private static final String SALT = "1002";
     private AppHost host;
@@ -69,10 +69,10 @@ public class ReaderTest {
     @Test
     public void pagesTurnAndTheBookReopensWhereItWasLeft() throws Exception {
         LocationBookLibActivity shelf = host.startShelf();
-        NewReadContentActivity reader = read(shelf, KEEPER);
+        NewReadContentActivity reader = read(shelf, FERRY);
         assertEquals(1, NewReadContentActivity.getChapterItemId(reader));
         assertTrue(NewReadContentActivity.getPageTotal(reader) >= 3);
-        assertTrue(text(reader).startsWith("Every evening at six the keeper climbed"));
+        assertTrue(text(reader).startsWith("The ferry at Oxbow Bend was a flat raft"));
 
         reader.findViewById(R.id.turn_next_page_view).performClick(); // the right tap zone
         assertEquals(1, turned(reader));
@@ -84,7 +84,7 @@ public class ReaderTest {
 
         key(reader, KeyEvent.KEYCODE_BACK);
         shelf = host.back(LocationBookLibActivity.class);
-        NewReadContentActivity again = read(shelf, KEEPER);
+        NewReadContentActivity again = read(shelf, FERRY);
         assertEquals(1, NewReadContentActivity.getChapterItemId(again));
         assertEquals(1, NewReadContentActivity.getPageIndex(again));
         assertEquals(page, text(again));
@@ -92,38 +92,38 @@ public class ReaderTest {
 
     @Test
     public void chapterPickedInTheDirectoryOpensAndChaptersStepByButton() throws Exception {
-        NewReadContentActivity reader = read(host.startShelf(), KEEPER);
+        NewReadContentActivity reader = read(host.startShelf(), FERRY);
         reader.findViewById(R.id.choiceChapter).performClick(); // "directory" in the reader's menu
         ChapterDirectoryActivity directory = host.back(ChapterDirectoryActivity.class);
         host.waitFor(() -> directory.baseExpandAdapter != null, 10000);
         ExpandableListView chapters = directory.listView;
         assertEquals(3, chapters.getExpandableListAdapter().getChildrenCount(0));
         View third = chapters.getExpandableListAdapter().getChildView(0, 2, true, null, chapters);
-        assertEquals("The Letter", ((TextView) third.findViewById(R.id.item_listitem_chapterName)).getText().toString());
+        assertEquals("The Rope", ((TextView) third.findViewById(R.id.item_listitem_chapterName)).getText().toString());
         chapters.performItemClick(third, chapters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 2);
 
         host.back(NewReadContentActivity.class);
-        opens(reader, 3, "In the spring a boat brought one letter.");
-        assertEquals("The Letter", ((TextView) reader.findViewById(R.id.chapterInfo)).getText().toString());
+        opens(reader, 3, "The flood lasted a week.");
+        assertEquals("The Rope", ((TextView) reader.findViewById(R.id.chapterInfo)).getText().toString());
 
         reader.findViewById(R.id.btnPrevChapter).performClick();
-        opens(reader, 2, "He wrote each ship into the ledger");
+        opens(reader, 2, "It rained in the hills for three days");
         SeekBar seek = (SeekBar) reader.findViewById(R.id.chapterSeek); // the page slider: its last page
         seek.setProgress(seek.getMax());
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         int last = NewReadContentActivity.getPageTotal(reader) - 1;
         assertEquals(last, turned(reader));
         reader.findViewById(R.id.btnNextChapter).performClick();
-        opens(reader, 3, "In the spring a boat brought one letter.");
+        opens(reader, 3, "The flood lasted a week.");
         reader.findViewById(R.id.btnDiscussion).performClick(); // the chapter end row: the book's reviews
         Intent reviews = shadowOf(reader).peekNextStartedActivity();
         assertEquals(OtherDiscussActivity.class.getName(), reviews.getComponent().getClassName());
-        assertEquals(KEEPER, reviews.getStringExtra("book_id"));
+        assertEquals(FERRY, reviews.getStringExtra("book_id"));
     }
 
     @Test
     public void largerFontLaysThePageOutAgainAndTheCurlTurnsOnTheVolumeKey() throws Exception {
-        NewReadContentActivity reader = read(host.startShelf(), KEEPER);
+        NewReadContentActivity reader = read(host.startShelf(), FERRY);
         int linesBefore = reader.getPageStyle().linesPerPage;
         int pagesBefore = NewReadContentActivity.getPageTotal(reader);
 
@@ -138,7 +138,7 @@ public class ReaderTest {
         host.back(NewReadContentActivity.class);
         host.waitFor(() -> shown(reader) && reader.getPageStyle().linesPerPage < linesBefore, 20000);
         assertTrue(NewReadContentActivity.getPageTotal(reader) > pagesBefore);
-        assertTrue(text(reader).startsWith("Every evening at six the keeper climbed"));
+        assertTrue(text(reader).startsWith("The ferry at Oxbow Bend"));
 
         key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(1, NewReadContentActivity.getPageIndex(reader));
@@ -156,7 +156,7 @@ public class ReaderTest {
         reader.findViewById(R.id.landPort).performClick(); // and landscape
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
         host.back(NewReadContentActivity.class);
-        opens(reader, 1, "Every evening at six the keeper climbed");
+        opens(reader, 1, "The ferry at Oxbow Bend");
     }
 
     @Test
@@ -191,7 +191,7 @@ public class ReaderTest {
 
     @Test
     public void serverDownWhileFetchingAChapterGivesTheLoadFailedState() throws Exception {
-        NewReadContentActivity reader = read(host.startShelf(), KEEPER); // chapter 1 and, ahead, chapter 2
+        NewReadContentActivity reader = read(host.startShelf(), FERRY); // chapter 1 and, ahead, chapter 2
         host.server.stop();
         reader.findViewById(R.id.choiceChapter).performClick();
         ChapterDirectoryActivity directory = host.back(ChapterDirectoryActivity.class);
@@ -205,22 +205,22 @@ public class ReaderTest {
         assertEquals(View.INVISIBLE, reader.findViewById(R.id.loading_progress_bar).getVisibility());
 
         reader.findViewById(R.id.loading_prev_page).performClick(); // back to the chapter already here
-        opens(reader, 2, "He wrote each ship into the ledger");
+        opens(reader, 2, "It rained in the hills for three days");
     }
 
     @Test
     public void oldReaderOpensABookAndTurnsAPage() throws Exception {
         LocationBookLibActivity shelf = host.startShelf();
-        read(shelf, KEEPER).finish(); // on the shelf, its chapters fetched
+        read(shelf, FERRY).finish(); // on the shelf, its chapters fetched
         shelf = host.back(LocationBookLibActivity.class);
         // nothing in the app starts the old reader: the host starts it as the shelf starts the new one
-        shelf.startActivity(new Intent(shelf, ReadContentActivity.class).putExtra("book_id", KEEPER));
+        shelf.startActivity(new Intent(shelf, ReadContentActivity.class).putExtra("book_id", FERRY));
         ReadContentActivity old = host.back(ReadContentActivity.class);
         host.waitFor(() -> old.readBookFactory != null && old.readBookFactory.getChapterPageTotal() > 0
                 && old.dragTurnPageView != null, 20000);
         host.back(ReadContentActivity.class); // settled: a touch right after the page view is made is not taken
         assertEquals(1, old.readBookFactory.getCurrentChapterId());
-        assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith("Every evening at six the keeper climbed"));
+        assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith("The ferry at Oxbow Bend"));
 
         drag(old.dragTurnPageView, old.currentPageBitmap, 0.9f, 0.1f);
         host.back(ReadContentActivity.class);
@@ -238,10 +238,10 @@ public class ReaderTest {
         assertTrue(host.app.getSharedPreferences("serial_prefs", 0).getBoolean("is_have_widget", false));
         assertTrue(widgetText(widget).length() > 0); // a book of the shelf
 
-        NewReadContentActivity reader = read(shelf, KEEPER);
+        NewReadContentActivity reader = read(shelf, FERRY);
         key(reader, KeyEvent.KEYCODE_BACK);
         host.back(LocationBookLibActivity.class);
-        assertEquals("The Lighthouse Keeper", widgetText(widget));
+        assertEquals("The Ferry at Oxbow Bend", widgetText(widget));
     }
 
     private String widgetText(int widget) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -261,7 +260,6 @@ public class AccountTest {
 
     @Test
     public void accountSettingsShowTheGuestAndTheSocialBindingsEndUnbound() throws Exception {
-        shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET); // as installing grants it
         AccountConfActivity settings = settings(host.startShelf());
         assertEquals("Account: Guest", text(settings, R.id.account_manage_firstlinear_tempuser_text));
 

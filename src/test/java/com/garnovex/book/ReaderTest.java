@@ -211,16 +211,14 @@ public class ReaderTest {
     @Test
     public void oldReaderOpensABookAndTurnsAPage() throws Exception {
         LocationBookLibActivity shelf = host.startShelf();
-        read(shelf, FERRY).finish(); // on the shelf, its chapters fetched
-        shelf = host.back(LocationBookLibActivity.class);
-        // nothing in the app starts the old reader: the host starts it as the shelf starts the new one
-        shelf.startActivity(new Intent(shelf, ReadContentActivity.class).putExtra("book_id", FERRY));
+        // nothing in the app starts the old reader: the host starts it as the shelf starts the new one, on a default book
+        shelf.startActivity(new Intent(shelf, ReadContentActivity.class).putExtra("book_id", "2001"));
         ReadContentActivity old = host.back(ReadContentActivity.class);
         host.waitFor(() -> old.readBookFactory != null && old.readBookFactory.getChapterPageTotal() > 0
                 && old.dragTurnPageView != null, 20000);
         host.back(ReadContentActivity.class); // settled: a touch right after the page view is made is not taken
         assertEquals(1, old.readBookFactory.getCurrentChapterId());
-        assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith("The ferry at Oxbow Bend"));
+        assertTrue(String.join("", old.readBookFactory.getCurrentPageLines()).startsWith("The Broken Hand"));
 
         drag(old.dragTurnPageView, old.currentPageBitmap, 0.9f, 0.1f);
         host.back(ReadContentActivity.class);

@@ -255,6 +255,7 @@ public class PurchaseTest {
     public void adFreeOfferWithEnoughPointsStoresTenDaysWithoutAds() throws Exception {
         BookServer.User user = boundUser(150);
         NewReadContentActivity reader = readWithBalance(host.startShelf(), "150");
+        assertTrue(NewReadContentActivity.isHaveAdmobeBarFor(reader));
         reader.findViewById(2131099806).performClick(); // the ad bar: the offer
         ShadowDialog.getLatestDialog().findViewById(R.id.text_buy_in_dialog).performClick(); // "Redeem"
         host.waitFor(() -> SdCardConfig.getOneConfig("display_end_time").length() > 0, 20000);
@@ -264,6 +265,7 @@ public class PurchaseTest {
         assertTrue(start <= System.currentTimeMillis() && System.currentTimeMillis() < end);
         assertEquals(50, user.balance);
         assertEquals("50", AuthHelper.getAccountValue(host.app, "mobee_value"));
+        host.waitFor(() -> !NewReadContentActivity.isHaveAdmobeBarFor(reader), 10000); // inside the window: no ads
     }
 
     @Test

@@ -19,9 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Banner ads in the reader, by the server's ad configuration (stubs/data/ads.properties). */
+/**
+ * Banner ads in the reader, by the server's ad configuration (stubs/data/ads.properties). Native
+ * graphics: the reader measures text with the paint's font metrics.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdTest {
     private AppHost host;
 

@@ -244,8 +244,8 @@ public final class BookChapterItem {
     		bci.chapterName = bkInfo.name;
     		bci.goodsId = idOrEmpty(bkInfo.goods);
     		bci.volumeId = 0;
-    		// totalPrice is stored as text, so 150 becomes "150".
-    		bci.priceInfo = bkInfo.totalPrice+"";
+    		// The chapter's own goods price is stored as text, so 150 becomes "150".
+    		bci.priceInfo = BookItem2.getGoodsPrice(bkInfo.goods)+"";
     		bci.timeStamp = bkInfo.updateTime;
     	}
     	return bci;

@@ -120,6 +120,7 @@ public class PurchaseTest {
         // the next chapter is priced: the charge path's purchase page, told not to ask again
         reader.findViewById(R.id.btnNextChapter).performClick();
         OnlineBookPurchaseActivity purchase = ready(host.back(OnlineBookPurchaseActivity.class));
+        assertEquals("10", ((TextView) purchase.findViewById(R.id.kill_money)).getText().toString());
         purchase.findViewById(R.id.online_bought_break).performClick();
         purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
         shows(host.back(NewReadContentActivity.class), 2, "On the second day they found a well");
@@ -135,7 +136,11 @@ public class PurchaseTest {
     @Test
     public void tooLowABalanceRefusesThePurchaseAndOffersRecharge() throws Exception {
         BookServer.User user = boundUser(5);
-        OnlineBookPurchaseActivity purchase = buyFromDirectory(detailOf(host.startShelf(), 0), "The Well");
+        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+        reader.findViewById(R.id.btnNextChapter).performClick(); // "The Well", priced as the reader keeps the directory
+        OnlineBookPurchaseActivity purchase = ready(host.back(OnlineBookPurchaseActivity.class));
         assertEquals(View.VISIBLE, purchase.findViewById(R.id.purchase_money_each_tips).getVisibility()); // recharge, free points
         purchase.findViewById(R.id.no_see_confirm_gotit).performClick();
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();

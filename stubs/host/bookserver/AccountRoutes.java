@@ -137,8 +137,8 @@ final class AccountRoutes {
         }
         setAccount(u, account);
         u.password = password;
-        if (r.param("nickname").length() > 0) {
-            u.nickname = r.param("nickname");
+        if (r.encodedParam("nickname").length() > 0) {
+            u.nickname = r.encodedParam("nickname");
         }
         return BookServer.status("<r>", 0, account + " is bound to your account.");
     }
@@ -174,10 +174,10 @@ final class AccountRoutes {
         if (u == null) {
             return loginRequired();
         }
-        if (r.param("nickname").trim().length() == 0) {
+        if (r.encodedParam("nickname").trim().length() == 0) {
             return BookServer.status("<r>", 1, "No nickname.");
         }
-        u.nickname = r.param("nickname");
+        u.nickname = r.encodedParam("nickname");
         return BookServer.status("<r>", 0, "Your nickname is saved.");
     }
 

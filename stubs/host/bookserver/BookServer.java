@@ -60,6 +60,16 @@ public final class BookServer {
             return v == null ? "" : v;
         }
 
+        /** A value that the client sends URL-encoded (typed text), read back as sent: a '+' is a space. */
+        String encodedParam(String name) {
+            for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+                }
+            }
+            return "";
+        }
+
         String cookie(String name) {
             String header = exchange.getRequestHeaders().getFirst("Cookie");
             if (header != null) {

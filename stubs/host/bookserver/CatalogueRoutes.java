@@ -85,7 +85,7 @@ public final class CatalogueRoutes {
 
     /** The books of the list in the request's category (catone, 0 = all) whose name or author holds its keyword. */
     private static List<Book> matching(Request r, List<Book> books) {
-        String keyword = r.param("keyword").toLowerCase();
+        String keyword = r.encodedParam("keyword").toLowerCase();
         String catone = r.param("catone");
         List<Book> found = new ArrayList<Book>();
         for (Book b : books) {

@@ -89,10 +89,10 @@ public final class RequestUrls {
         }
         if (iCode != null && iCode.length() > 0) {
             return path + "?user=" + imsi + "&vcode=" + authCode + "&passwordenc="
-                    + pw + "&nickname=" + nickname + "&invitecode=" + iCode;
+                    + pw + "&nickname=" + StringUtil.urlEncode(nickname) + "&invitecode=" + iCode;
         } else {
             return path + "?user=" + imsi + "&vcode=" + authCode + "&passwordenc="
-                    + pw + "&nickname=" + nickname;
+                    + pw + "&nickname=" + StringUtil.urlEncode(nickname);
         }
     }
 
@@ -152,7 +152,7 @@ public final class RequestUrls {
         String url = "/book/client/booklistquery.action?";
 
         if (keyword != null && keyword.length() > 0) {
-            url += "keyword=" + keyword + "&";
+            url += "keyword=" + StringUtil.urlEncode(keyword) + "&";
         }
         if (catone != null && catone.length() > 0) {
             url += "catone=" + catone + "&";
@@ -407,7 +407,7 @@ public final class RequestUrls {
     }
 
     public static String updateNicknameUrl(String nickname) {
-        String strUrl = "/mservices/user/updateNickname.action?nickname=" + nickname;
+        String strUrl = "/mservices/user/updateNickname.action?nickname=" + StringUtil.urlEncode(nickname);
         return strUrl;
     }
 

@@ -32,6 +32,7 @@ public final class SearchResultHandler extends Handler {
 			activity.firstLinear.setVisibility(View.VISIBLE);
 			activity.secondLinear.setVisibility(View.GONE);
 			if (activity.onlineBookItemList != null && activity.onlineBookItemList.size() > 0) {
+				activity.setListViewState(false, false, 0); // hides an earlier search's "nothing found"
 				activity.initAdapter.setItems(activity.onlineBookItemList, activity.logoDownload);
 				// The product is zero on the first page, so the list starts at the top; later
 				// pages keep the row after the last viewed one selected.

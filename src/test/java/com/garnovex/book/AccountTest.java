@@ -147,7 +147,7 @@ public class AccountTest {
         String code = host.server.codes.get(PHONE);
         type(bind, R.id.remake_pwd_vcode, code.equals("000000") ? "111111" : "000000");
         type(bind, R.id.upgrade_account_new_wd, "secret1");
-        type(bind, R.id.upgrade_account_vcode, "Reader42");
+        type(bind, R.id.upgrade_account_vcode, "Mira Sol"); // the nickname
         bind.findViewById(R.id.remake_pwd_ok_button).performClick();
         AlertDialog refused = dialog();
         assertEquals(host.app.getString(R.string.bind_failure), shadowOf(refused).getTitle().toString());
@@ -163,7 +163,7 @@ public class AccountTest {
         assertEquals(guest, host.server.usersByPassport.get(AuthHelper.getPassport(host.app)));
         assertEquals(PHONE, AuthHelper.getAccountValue(host.app, "logonname"));
         assertEquals(PHONE, AuthHelper.getAccountValue(host.app, "phone"));
-        assertEquals("Reader42", AuthHelper.getAccountValue(host.app, "nickname"));
+        assertEquals("Mira Sol", AuthHelper.getAccountValue(host.app, "nickname")); // as the login gets it from the server
     }
 
     @Test
@@ -217,13 +217,13 @@ public class AccountTest {
 
         centre.findViewById(R.id.user_account_nick).performClick();
         Dialog nick = ShadowDialog.getLatestDialog();
-        ((EditText) nick.findViewById(R.id.password_edit)).setText("Reader42");
+        ((EditText) nick.findViewById(R.id.password_edit)).setText("Marigold Reader");
         nick.findViewById(R.id.save_button).performClick();
         host.waitFor(() -> "Your nickname is saved.".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        assertEquals("Nickname: Reader42", text(centre, R.id.user_account_nick));
+        assertEquals("Nickname: Marigold Reader", text(centre, R.id.user_account_nick));
         // the server keeps it
         assertTrue(host.call("/payment/client/account.action?borqsPassport=" + AuthHelper.getPassport(host.app))
-                .contains("<nickname>Reader42</nickname>"));
+                .contains("<nickname>Marigold Reader</nickname>"));
     }
 
     @Test

@@ -146,6 +146,18 @@ public class StoreTest {
         assertEquals(Arrays.asList("Roads of Salt", "Salt and Pepper Hills"), found(search, 2));
         host.waitFor(() -> new File(StoragePaths.onlineLogoPath("1002")).isFile(), 20000);
 
+        // a keyword that finds nothing, then an author's name: its books, without the stale "nothing found"
+        TextView none = (TextView) search.findViewById(R.id.search_no_textview);
+        search.inputKeyWord.setText("Zebra");
+        search.findViewById(R.id.search_search_button).performClick();
+        found(search, 0);
+        assertEquals(host.app.getString(R.string.no_search_book_tip), none.getText().toString());
+        assertEquals(View.VISIBLE, none.getVisibility());
+        search.inputKeyWord.setText("Anna Holt");
+        search.findViewById(R.id.search_search_button).performClick();
+        assertEquals(Arrays.asList("Winter Apples", "The Borrowed Coat"), found(search, 2));
+        assertEquals(View.GONE, none.getVisibility());
+
         // another keyword on the result screen, with its own cover
         search.inputKeyWord.setText("Venn");
         search.findViewById(R.id.search_search_button).performClick();

@@ -191,7 +191,7 @@ public final class BookServer {
     /** Path -> handler; entries with a function name are announced by /phone/services. */
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private final Map<String, String> functionEntries = new LinkedHashMap<String, String>();
-    private final HttpServer http;
+    private HttpServer http;
     /** A newer client version than client.properties' one, offered when a test's own call sets it. */
     public String offeredVersion;
 
@@ -249,6 +249,13 @@ public final class BookServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Back up after stop(): the same port, users and data. */
+    public void restart() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        http.createContext("/", this::serve);
+        http.start();
     }
 
     public static void main(String[] args) throws IOException {

@@ -13,9 +13,8 @@ public final class ExitDialogCancelListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        // Cancelling also closes the reader, but first saves the current book item to the local
-        // store.
-        LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity)).addBook(NewReadContentActivity.getBookItem(activity));
+        // Cancelling also closes the reader, but first deletes the book from the local store.
+        LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity)).deleteBook(NewReadContentActivity.getBookId(activity));
 		activity.finish();
 	}
 }

@@ -13,9 +13,9 @@ public final class ExitDialogConfirmListener implements DialogInterface.OnClickL
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-        // Confirming deletes the book from the local store before closing. The cancel listener
-        // adds the book instead.
-        LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity)).deleteBook(NewReadContentActivity.getBookId(activity));
+        // Confirming adds the book to the local store before closing. The cancel listener
+        // deletes the book instead.
+        LocalBookStore.getInstance(NewReadContentActivity.getActivityContext(activity)).addBook(NewReadContentActivity.getBookItem(activity));
 		activity.finish();
 	}
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The online store's jobs, run from App → shelf → "Online" through the app's own screens on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +181,7 @@ public class StoreTest {
     @Test
     public void detailShowsBookRelatedBooksAndDirectory() throws Exception {
         OnlineBookDetailActivity detail = openDetail("Roads of Salt");
+        assertEquals(host.app.getString(R.string.book_finished_continue), finished(detail)); // a serial
         host.waitFor(() -> detail.bookItemListRelated.size() == 5, 20000);
         assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
                 names(detail.bookItemListRelated));
@@ -229,7 +235,11 @@ public class StoreTest {
         MyDiscussActivity post = host.back(MyDiscussActivity.class);
         post.textViewDiscussion.setText("Worth every grain of salt!");
         post.ratingBarPoint.setRating(4);
-        post.postDiscussion.performClick();
+        host.server.stop(); // the first try fails; once the server is back, a second tap posts
+        tap(post.postDiscussion);
+        host.waitFor(() -> host.app.getString(R.string.book_discussion_summit_errcode_lack).equals(ShadowToast.getTextOfLatestToast()), 60000);
+        host.server.restart();
+        tap(post.postDiscussion);
 
         assertEquals(detail, host.back(OnlineBookDetailActivity.class));
         host.waitFor(() -> detail.messageBean != null && detail.messageBean.items.size() == 1, 20000);
@@ -241,6 +251,7 @@ public class StoreTest {
     @Test
     public void readOnlineFromDetailAndReviewFromReader() throws Exception {
         OnlineBookDetailActivity detail = openDetail("North by Bus"); // not on the shelf
+        assertEquals(host.app.getString(R.string.book_finished_finished), finished(detail));
         detail.linearView.findViewById(R.id.book_bought).performClick(); // "read"
         NewReadContentActivity reader = host.back(NewReadContentActivity.class);
         host.waitFor(() -> NewReadContentActivity.loadState == 2 && NewReadContentActivity.getPageTotal(reader) > 0, 20000);
@@ -260,6 +271,16 @@ public class StoreTest {
         host.waitFor(() -> reviews.messageBean.items.size() == 1, 20000);
         assertEquals("Bumpy", ((BookRecord) reviews.messageBean.items.get(0)).cover);
         assertEquals(1, reviews.listview.getAdapter().getCount());
+
+        // leaving the reader asks whether the book goes on the shelf: OK keeps it there
+        reviews.findViewById(R.id.title_left).performClick();
+        assertEquals(reader, host.back(NewReadContentActivity.class));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.app.getString(R.string.online_book_to_addlocal_or_not), shadowOf(leave).getMessage().toString());
+        AppHost.confirm(leave);
+        host.back(OnlineBookDetailActivity.class);
+        assertEquals("North by Bus", LocalBookStore.getInstance(host.app).getBook("1006").book_name);
     }
 
     @Test
@@ -399,6 +420,18 @@ public class StoreTest {
     private List<String> found(OnlineSearchResultActivity search, int n) throws Exception {
         host.waitFor(() -> search.currentPageIndex > 0 && search.initAdapter.getCount() == n, 20000);
         return rowNames(search.initAdapter, search.searchListview);
+    }
+
+    /** The detail page's "Completed" or "Ongoing". */
+    private static String finished(OnlineBookDetailActivity detail) {
+        return ((TextView) detail.linearView.findViewById(R.id.book_isfinished)).getText().toString();
+    }
+
+    /** A finger's tap, which a view that takes no clicks ignores. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String bookName(OnlineBookDetailActivity detail) {

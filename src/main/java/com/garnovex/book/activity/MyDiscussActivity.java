@@ -105,7 +105,7 @@ public class MyDiscussActivity extends BasicActivity {
         if (nCheckDiscussPostId == nTaskId) {
             textViewDiscussion.setVisibility(View.VISIBLE);
             progressBarText.setVisibility(View.GONE);
-            postDiscussion.setEnabled(true);
+            postDiscussion.setClickable(true);
             if (nErrCode == 0) {
                 InputStream in = null;
                 // The server reply is read from this file and deleted after parsing. If it cannot

@@ -1442,12 +1442,12 @@ public class OnlineBookDetailActivity extends BasicActivity {
         bookDescPopularitynumber.setText(onlineItem.popularity);
         bookDescCatagory.setText(onlineItem.catOneName);
         bookDescRating.setRating(onlineItem.commentScore);
-        // isFinish 0 shows the "finished" text and the serial icon. 1 shows "continue". Other
-        // values leave the text unchanged and hide the icon.
+        // isFinish 0 (a serial) shows the "continue" text and the serial icon. 1 shows "finished".
+        // Other values leave the text unchanged and hide the icon.
         if (onlineItem.isFinish == 0) {
-            bookDescFinished.setText(R.string.book_finished_finished);
-        } else if(onlineItem.isFinish == 1) {
             bookDescFinished.setText(R.string.book_finished_continue);
+        } else if(onlineItem.isFinish == 1) {
+            bookDescFinished.setText(R.string.book_finished_finished);
         }
         setBookLogo(bookDescLogo, onlineItem.bookId, onlineItem.bookCover, onlineItem.bookName);
 

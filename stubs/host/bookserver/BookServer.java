@@ -205,7 +205,6 @@ public final class BookServer {
         route("/mservices/phone/secure/logon.action", "logon", this::logon);
         route("/mservices/phone/clientVersion.action", "clientversion", this::clientVersion);
         route("/mservices/phone/notice.action", null, this::notices);
-        route("/loading_screen/android_book.xml", null, r -> new Reply(200, "<pics>\n</pics>\n"));
         route("/book/client/getNewUserData.action", null, this::userData);
         route("/book/client/saveUserData", null, this::saveUserData);
         route("/book/client/checkbookupdate.action", null, this::checkUpdate);

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +83,25 @@ public class ShelfTest {
         assertEquals(Arrays.asList("2002"), ids(((GridBookAdapter) bookList(again).getAdapter()).items));
         assertEquals(Arrays.asList(MARSH), shelfNames(again));
         assertNull(BookDbUtils.queryBookItem(host.app.getContentResolver(), "2001"));
+    }
+
+    @Test
+    public void startPictureFetchedAtOneStartShowsAtTheNextUntilATap() throws Exception {
+        LocationBookLibActivity shelf = host.startShelf();
+        assertEquals(View.GONE, shelf.splashViewGroup.getVisibility());
+        // the server's picture for this window, fetched in the background
+        host.waitFor(() -> host.app.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE)
+                .getString("get_start_picture_xmlstr", "").contains("download:true"), 20000);
+
+        AppHost.newProcess();
+        host.launch(App.class, null);
+        LocationBookLibActivity again = (LocationBookLibActivity) host.runUntil(LocationBookLibActivity.class, 60000);
+        assertEquals(View.VISIBLE, again.splashViewGroup.getVisibility());
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) again.findViewById(R.id.start_picture)).getDrawable();
+        assertEquals(StoragePaths.startFilePath("welcome_320x480.png"), shadowOf(picture.getBitmap()).getCreatedFromPath());
+        again.cancelSplashView.performClick(); // "Close"
+        assertEquals(View.INVISIBLE, again.splashViewGroup.getVisibility());
+        assertTrue(again.flagGesture);
     }
 
     @Test

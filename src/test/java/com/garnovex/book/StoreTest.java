@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
@@ -33,6 +35,7 @@ import bookserver.CatalogueRoutes;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -72,7 +75,10 @@ public class StoreTest {
         assertEquals("Salt and Pepper Hills", shown(store, total).get(total - 1));
         assertEquals(total, new java.util.HashSet<String>(shown(store, total)).size());
 
+        int[] tabs = {R.id.online_latest_recommend, R.id.online_ranklist, R.id.online_latest_view, R.id.online_myfavourite};
+        assertEquals(Arrays.asList("Recommended*", "Popular", "Newest", "Favourites"), tabs(store, tabs));
         store.findViewById(R.id.online_ranklist).performClick(); // popularity
+        assertEquals(Arrays.asList("Recommended", "Popular*", "Newest", "Favourites"), tabs(store, tabs));
         assertEquals("Roads of Salt", shown(store, 20).get(0));
         assertOrdered(store.onlineBookItemList, b -> Integer.parseInt(b.popularity));
         store.findViewById(R.id.online_latest_view).performClick(); // newest
@@ -168,7 +174,10 @@ public class StoreTest {
         assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
                 names(detail.bookItemListRelated));
 
+        int[] tabs = {R.id.each_desc_message, R.id.each_desc_directory, R.id.each_desc_discussion};
+        assertEquals(Arrays.asList("Details*", "Directory", "Reviews"), tabs(detail, tabs));
         detail.findViewById(R.id.each_desc_directory).performClick();
+        assertEquals(Arrays.asList("Details", "Directory*", "Reviews"), tabs(detail, tabs));
         host.waitFor(() -> detail.expandableListviewDirectory.getExpandableListAdapter() != null, 20000);
         ExpandableListAdapter directory = detail.expandableListviewDirectory.getExpandableListAdapter();
         List<String> chapters = new ArrayList<String>();
@@ -387,6 +396,20 @@ public class StoreTest {
     private List<String> found(OnlineSearchResultActivity search, int n) throws Exception {
         host.waitFor(() -> search.currentPageIndex > 0 && search.initAdapter.getCount() == n, 20000);
         return rowNames(search.initAdapter, search.searchListview);
+    }
+
+    /** The words on a tab bar's tabs; "*" marks the chosen one, coloured unlike the others. */
+    private static List<String> tabs(Activity screen, int... ids) {
+        List<Integer> colours = new ArrayList<Integer>();
+        for (int id : ids) {
+            colours.add(((BitmapDrawable) screen.findViewById(id).getBackground()).getBitmap().getPixel(0, 0));
+        }
+        List<String> tabs = new ArrayList<String>();
+        for (int i = 0; i < ids.length; i++) {
+            String word = ((TextView) ((ViewGroup) screen.findViewById(ids[i])).getChildAt(0)).getText().toString();
+            tabs.add(Collections.frequency(colours, colours.get(i)) == 1 ? word + "*" : word);
+        }
+        return tabs;
     }
 
     private static String bookName(OnlineBookDetailActivity detail) {

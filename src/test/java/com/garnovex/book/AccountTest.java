@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -260,7 +261,11 @@ public class AccountTest {
 
     @Test
     public void accountSettingsShowTheGuestAndTheSocialBindingsEndUnbound() throws Exception {
-        AccountConfActivity settings = settings(host.startShelf());
+        shadowOf(host.startShelf()).clickMenuItem(Menu.FIRST + 2);
+        UserAccountActivity centre = host.back(UserAccountActivity.class);
+        assertEquals(host.app.getString(R.string.account_update_user), text(centre, R.id.user_account_bind_tips)); // the guest is asked to bind
+        centre.findViewById(R.id.top_frame_back).performClick();
+        AccountConfActivity settings = host.back(AccountConfActivity.class);
         assertEquals("Account: Guest", text(settings, R.id.account_manage_firstlinear_tempuser_text));
 
         // Sina: the sign-in page that the device's web view starts to load can't be had, the dialog reports the error
@@ -268,9 +273,11 @@ public class AccountTest {
         turnOn(sina);
         WeiboAuthDialog auth = (WeiboAuthDialog) ShadowDialog.getLatestDialog();
         assertTrue(sina.isChecked() && auth.isShowing());
+        assertEquals(Arrays.asList("on_bkg_switch", "btn_slip"), AppHost.drawn(sina));
         shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, shadowOf(auth.webView).getLastLoadedUrl(), null);
         assertFalse(auth.isShowing());
         assertFalse(sina.isChecked());
+        assertEquals(Arrays.asList("off_bkg_switch", "btn_slip"), AppHost.drawn(sina));
         // Renren: its sign-in screen shows nothing, the user goes back
         MiptSlipSwitch renren = (MiptSlipSwitch) settings.findViewById(R.id.authorise_renren_bind);
         turnOn(renren);

@@ -23,6 +23,8 @@ import com.garnovex.book.renrenweibo.source.StatusPubActivity;
 
 import bookserver.BookServer;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,11 +85,13 @@ public class InviteTest {
         sina.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, sina.getWidth() - 1, 1, 0));
         AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // "share on Sina Weibo?"
         assertEquals(host.app.getString(R.string.alert_auth_sina_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("on_bkg_switch", "btn_slip"), AppHost.drawn(sina));
         // the sign-in page starts loading in the dialog's WebView (the engine's part: its client hears of it)
         WebView page = ((WeiboAuthDialog) ShadowDialog.getLatestDialog()).webView;
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         assertEquals("Auth error : Weibo sign-in is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(sina.isChecked());
+        assertEquals(Arrays.asList("off_bkg_switch", "btn_slip"), AppHost.drawn(sina));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -25,7 +25,7 @@ public final class AccountSecondSyncTask implements Runnable{
 			// below.
 			if (!BookDbUtils.fileExists(localPath)) {
 				String localUri = StoragePaths.rechargeTypeUri(item.tag);
-				int taskId = activity.m_SH.downloadFile(item.localPath, localUri, false, false,
+				int taskId = activity.m_SH.downloadFile(item.url, localUri, false, false,
 						null, null);
 				// Each new download overwrites the stored task id, so only the last one is kept.
 				AccountSecondActivity.setTaskId(activity, taskId);
@@ -44,7 +44,7 @@ public final class AccountSecondSyncTask implements Runnable{
 					file.delete();
 					
 					String localUri = StoragePaths.rechargeTypeUri(item.tag);
-					int taskId = activity.m_SH.downloadFile(item.localPath, localUri, false, false,
+					int taskId = activity.m_SH.downloadFile(item.url, localUri, false, false,
 							null, null);
 					AccountSecondActivity.setTaskId(activity, taskId);
 				}

@@ -59,7 +59,7 @@ public final class TypeListAdapter extends BaseAdapter {
         TextView label = (TextView) view.findViewById(R.id.item_type_label);
         ImageView badge = (ImageView) view.findViewById(R.id.item_new_indicator);
 
-        // A cached file that exists but cannot be decoded shows the label in place of the image.
+        // A missing file, or one that cannot be decoded, shows the label in place of the image.
         // The label text is set in every branch, so it is correct whenever it is shown.
         if (BookDbUtils.fileExists(imagePath)) {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -74,8 +74,8 @@ public final class TypeListAdapter extends BaseAdapter {
                 label.setText(item.label);
             }
         } else {
-            image.setVisibility(View.VISIBLE);
-            label.setVisibility(View.GONE);
+            image.setVisibility(View.GONE);
+            label.setVisibility(View.VISIBLE);
             label.setText(item.label);
         }
 

@@ -44,6 +44,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -288,6 +290,12 @@ public class PurchaseTest {
         AccountSecondActivity recharge = openAccountRow(shelf, 0, AccountSecondActivity.class);
         ListView ways = (ListView) recharge.findViewById(R.id.payment_account_listview);
         host.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 3 + 1, 20000);
+        List<String> names = new ArrayList<String>(); // each way's row shows its name
+        for (int i = 0; i < 3; i++) {
+            TextView name = (TextView) ways.getAdapter().getView(i, null, ways).findViewById(R.id.item_type_label);
+            names.add(name.getVisibility() == View.VISIBLE ? name.getText().toString() : "");
+        }
+        assertEquals(Arrays.asList("Recharge card or web", "Phone prepaid card", "Alipay"), names);
 
         // card or web link: the browser gets the server's page of an unpaid order
         AppHost.clickRow(ways, 0);

@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
@@ -37,6 +39,7 @@ import bookserver.CatalogueRoutes;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -77,7 +80,10 @@ public class StoreTest {
         assertEquals("Salt and Pepper Hills", shown(store, total).get(total - 1));
         assertEquals(total, new java.util.HashSet<String>(shown(store, total)).size());
 
+        int[] tabs = {R.id.online_latest_recommend, R.id.online_ranklist, R.id.online_latest_view, R.id.online_myfavourite};
+        assertEquals(Arrays.asList("Recommended*", "Popular", "Newest", "Favourites"), tabs(store, tabs));
         store.findViewById(R.id.online_ranklist).performClick(); // popularity
+        assertEquals(Arrays.asList("Recommended", "Popular*", "Newest", "Favourites"), tabs(store, tabs));
         assertEquals("Roads of Salt", shown(store, 20).get(0));
         assertOrdered(store.onlineBookItemList, b -> Integer.parseInt(b.popularity));
         store.findViewById(R.id.online_latest_view).performClick(); // newest
@@ -186,7 +192,10 @@ public class StoreTest {
         assertEquals(Arrays.asList("North by Bus", "Desert Trains", "Harbour Cafe", "Lighthouses of the South", "The Mountain Post"),
                 names(detail.bookItemListRelated));
 
+        int[] tabs = {R.id.each_desc_message, R.id.each_desc_directory, R.id.each_desc_discussion};
+        assertEquals(Arrays.asList("Details*", "Directory", "Reviews"), tabs(detail, tabs));
         detail.findViewById(R.id.each_desc_directory).performClick();
+        assertEquals(Arrays.asList("Details", "Directory*", "Reviews"), tabs(detail, tabs));
         host.waitFor(() -> detail.expandableListviewDirectory.getExpandableListAdapter() != null, 20000);
         ExpandableListAdapter directory = detail.expandableListviewDirectory.getExpandableListAdapter();
         List<String> chapters = new ArrayList<String>();
@@ -432,6 +441,20 @@ public class StoreTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The words on a tab bar's tabs; "*" marks the chosen one, coloured unlike the others. */
+    private static List<String> tabs(Activity screen, int... ids) {
+        List<Integer> colours = new ArrayList<Integer>();
+        for (int id : ids) {
+            colours.add(((BitmapDrawable) screen.findViewById(id).getBackground()).getBitmap().getPixel(0, 0));
+        }
+        List<String> tabs = new ArrayList<String>();
+        for (int i = 0; i < ids.length; i++) {
+            String word = ((TextView) ((ViewGroup) screen.findViewById(ids[i])).getChildAt(0)).getText().toString();
+            tabs.add(Collections.frequency(colours, colours.get(i)) == 1 ? word + "*" : word);
+        }
+        return tabs;
     }
 
     private static String bookName(OnlineBookDetailActivity detail) {

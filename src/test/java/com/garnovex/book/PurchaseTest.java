@@ -96,9 +96,7 @@ public class PurchaseTest {
     @Test
     public void bookBoughtInTheReaderOpensItsPricedChapters() throws Exception {
         BookServer.User user = boundUser(500);
-        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt
-        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
-        shows(reader, 1, "The map was drawn");
+        NewReadContentActivity reader = readRoadsOfSalt();
         reader.findViewById(R.id.btnBought).performClick(); // buy the whole book
         OnlineBookPurchaseActivity purchase = ready(host.back(OnlineBookPurchaseActivity.class));
         assertEquals("200", ((TextView) purchase.findViewById(R.id.kill_money)).getText().toString());
@@ -115,9 +113,7 @@ public class PurchaseTest {
     @Test
     public void chaptersBoughtInTheReaderShow() throws Exception {
         BookServer.User user = boundUser(500);
-        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt
-        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
-        shows(reader, 1, "The map was drawn");
+        NewReadContentActivity reader = readRoadsOfSalt();
 
         // the next chapter is priced: the charge path's purchase page, told not to ask again
         reader.findViewById(R.id.btnNextChapter).performClick();
@@ -138,9 +134,7 @@ public class PurchaseTest {
     @Test
     public void tooLowABalanceRefusesThePurchaseAndOffersRecharge() throws Exception {
         BookServer.User user = boundUser(5);
-        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick(); // "Read now": Roads of Salt
-        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
-        shows(reader, 1, "The map was drawn");
+        NewReadContentActivity reader = readRoadsOfSalt();
         reader.findViewById(R.id.btnNextChapter).performClick(); // "The Well", priced as the reader keeps the directory
         OnlineBookPurchaseActivity purchase = ready(host.back(OnlineBookPurchaseActivity.class));
         assertEquals(View.VISIBLE, purchase.findViewById(R.id.purchase_money_each_tips).getVisibility()); // recharge, free points
@@ -392,6 +386,14 @@ public class PurchaseTest {
     }
 
     /** The detail page of a row of the store's first list. */
+    /** "Read now" on the store's first book, Roads of Salt: the reader at its free first chapter. */
+    private NewReadContentActivity readRoadsOfSalt() throws Exception {
+        detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick();
+        NewReadContentActivity reader = host.back(NewReadContentActivity.class);
+        shows(reader, 1, "The map was drawn");
+        return reader;
+    }
+
     private OnlineBookDetailActivity detailOf(LocationBookLibActivity shelf, int row) throws Exception {
         NetworkBookPhoneActivity store = store(shelf);
         host.waitFor(() -> store.initAdapter != null && store.initAdapter.getCount() > row, 20000);

@@ -228,7 +228,12 @@ public final class BookServer {
         ServiceRoutes.register(this);
         PaymentRoutes.register(this);
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        listen(0);
+    }
+
+    /** Serves the routes on 127.0.0.1 at the port (0: a free one). */
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -252,9 +257,7 @@ public final class BookServer {
 
     /** Back up after stop(): the same port, users and data. */
     public void restart() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
-        http.createContext("/", this::serve);
-        http.start();
+        listen(port());
     }
 
     public static void main(String[] args) throws IOException {

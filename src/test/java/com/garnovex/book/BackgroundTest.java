@@ -197,6 +197,8 @@ public class BackgroundTest {
         detail.findViewById(R.id.each_desc_download).performClick();
         AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // add to the shelf and download
         assertTrue(LocalBookStore.getInstance(host.app).containsBook(firstId));
+        String extracted = host.app.getString(R.string.extracted_over); // downloaded and taken in whole
+        host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(extracted), 20000);
     }
 
     private static File write(String path, String text) throws Exception {

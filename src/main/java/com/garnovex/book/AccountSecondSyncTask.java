@@ -19,12 +19,12 @@ public final class AccountSecondSyncTask implements Runnable{
 		int count = AccountSecondActivity.getRechargeTypes(activity).size();
 		for (int i = 0; i < count; ++i) {
 			DownloadItem item = (DownloadItem) AccountSecondActivity.getRechargeTypes(activity).get(i);
-			String localPath = StoragePaths.rechargeTypePath(item.tag);
+			String localPath = StoragePaths.rechargeTypePath(item.localPath);
 
 			// A download starts only for files that are missing, or older than the fixed cutoff
 			// below.
 			if (!BookDbUtils.fileExists(localPath)) {
-				String localUri = StoragePaths.rechargeTypeUri(item.tag);
+				String localUri = StoragePaths.rechargeTypeUri(item.localPath);
 				int taskId = activity.m_SH.downloadFile(item.url, localUri, false, false,
 						null, null);
 				// Each new download overwrites the stored task id, so only the last one is kept.
@@ -43,7 +43,7 @@ public final class AccountSecondSyncTask implements Runnable{
 				if (file.lastModified() < expectedTime) {
 					file.delete();
 					
-					String localUri = StoragePaths.rechargeTypeUri(item.tag);
+					String localUri = StoragePaths.rechargeTypeUri(item.localPath);
 					int taskId = activity.m_SH.downloadFile(item.url, localUri, false, false,
 							null, null);
 					AccountSecondActivity.setTaskId(activity, taskId);

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +143,18 @@ public class PurchaseTest {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.app.getString(R.string.account_not_enough), shadowOf(refused).getMessage().toString());
         AppHost.confirm(refused);
-        host.back(AccountSecondActivity.class); // the recharge page
+        leave(host.back(AccountSecondActivity.class)); // the recharge page
         assertEquals(5, user.balance);
         assertFalse(PurchaseRecord.isPayed(host.app, "C1002_2"));
+
+        // read again after leaving: the reader reopens at "The Well" and offers it, and goes back to chapter 1
+        leave(host.back(OnlineBookPurchaseActivity.class));
+        leave(host.back(NewReadContentActivity.class));
+        host.back(OnlineBookDetailActivity.class).findViewById(R.id.book_bought).performClick();
+        leave(ready(host.back(OnlineBookPurchaseActivity.class)));
+        NewReadContentActivity reopened = host.back(NewReadContentActivity.class);
+        reopened.findViewById(R.id.btnPrevChapter).performClick();
+        shows(reopened, 1, "The map was drawn");
     }
 
     @Test
@@ -435,6 +445,12 @@ public class PurchaseTest {
         host.waitFor(() -> NewReadContentActivity.getChapterItemId(reader) == chapter && NewReadContentActivity.getPageTotal(reader) > 0
                 && String.join("", NewReadContentActivity.getPageLoader(reader).getPageLines(NewReadContentActivity.getPageIndex(reader)))
                         .startsWith(start), 20000);
+    }
+
+    /** The Back key, pressed and released. */
+    private static void leave(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static String texts(View v) {

@@ -563,6 +563,12 @@ public class NewReadContentActivity extends BasicActivity {
      */
     public static void prepareBookChapter(NewReadContentActivity activity) {
         logger.trace("prepareBookChapter");
+        // Until a chapter has been shown no page is measured (message 35), and measuring sends
+        // this message again.
+        if (activity.pageStyle == null) {
+            activity.uiHandler.sendEmptyMessage(35);
+            return;
+        }
         if (activity.pageLoader != null) {
             activity.pageLoader.clear();
         }
@@ -806,7 +812,9 @@ public class NewReadContentActivity extends BasicActivity {
         if (0 == 0) {
             if (activity.pageLoader != null) {
                 current = activity.pageLoader.getChapterItem();
-            } else {
+            }
+            // A reader reopened at a chapter it could not load holds none: the stored row is used.
+            if (current == null) {
                 current = BookChapterItem.queryChapter(activity.activityContext.getContentResolver(), activity.bookId,
                         "" + activity.chapterItemId);
             }

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
@@ -255,6 +256,10 @@ public class StoreTest {
         BookRecord review = (BookRecord) detail.messageBean.items.get(0);
         assertEquals(Arrays.asList("guest1", "Wortheverygrainofsalt!", "4"), Arrays.asList(review.title, review.cover, review.summary));
         assertEquals(1, detail.bookListviewFamilar.getAdapter().getCount());
+        RatingBar stars = (RatingBar) detail.bookListviewFamilar.getAdapter().getView(0, null, detail.bookListviewFamilar)
+                .findViewById(R.id.bookreview_stars);
+        assertEquals(4, stars.getNumStars());
+        assertEquals(4f, stars.getRating(), 0f); // all four drawn filled
     }
 
     @Test

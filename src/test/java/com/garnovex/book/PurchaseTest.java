@@ -143,15 +143,15 @@ public class PurchaseTest {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.app.getString(R.string.account_not_enough), shadowOf(refused).getMessage().toString());
         AppHost.confirm(refused);
-        leave(host.back(AccountSecondActivity.class)); // the recharge page
+        AppHost.key(host.back(AccountSecondActivity.class), KeyEvent.KEYCODE_BACK); // the recharge page
         assertEquals(5, user.balance);
         assertFalse(PurchaseRecord.isPayed(host.app, "C1002_2"));
 
         // read again after leaving: the reader reopens at "The Well" and offers it, and goes back to chapter 1
-        leave(host.back(OnlineBookPurchaseActivity.class));
-        leave(host.back(NewReadContentActivity.class));
+        AppHost.key(host.back(OnlineBookPurchaseActivity.class), KeyEvent.KEYCODE_BACK);
+        AppHost.key(host.back(NewReadContentActivity.class), KeyEvent.KEYCODE_BACK);
         host.back(OnlineBookDetailActivity.class).findViewById(R.id.book_bought).performClick();
-        leave(ready(host.back(OnlineBookPurchaseActivity.class)));
+        AppHost.key(ready(host.back(OnlineBookPurchaseActivity.class)), KeyEvent.KEYCODE_BACK);
         NewReadContentActivity reopened = host.back(NewReadContentActivity.class);
         reopened.findViewById(R.id.btnPrevChapter).performClick();
         shows(reopened, 1, "The map was drawn");
@@ -395,7 +395,6 @@ public class PurchaseTest {
         return host.back(NetworkBookPhoneActivity.class);
     }
 
-    /** The detail page of a row of the store's first list. */
     /** "Read now" on the store's first book, Roads of Salt: the reader at its free first chapter. */
     private NewReadContentActivity readRoadsOfSalt() throws Exception {
         detailOf(host.startShelf(), 0).findViewById(R.id.book_bought).performClick();
@@ -404,6 +403,7 @@ public class PurchaseTest {
         return reader;
     }
 
+    /** The detail page of a row of the store's first list. */
     private OnlineBookDetailActivity detailOf(LocationBookLibActivity shelf, int row) throws Exception {
         NetworkBookPhoneActivity store = store(shelf);
         host.waitFor(() -> store.initAdapter != null && store.initAdapter.getCount() > row, 20000);
@@ -445,12 +445,6 @@ public class PurchaseTest {
         host.waitFor(() -> NewReadContentActivity.getChapterItemId(reader) == chapter && NewReadContentActivity.getPageTotal(reader) > 0
                 && String.join("", NewReadContentActivity.getPageLoader(reader).getPageLines(NewReadContentActivity.getPageIndex(reader)))
                         .startsWith(start), 20000);
-    }
-
-    /** The Back key, pressed and released. */
-    private static void leave(Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static String texts(View v) {

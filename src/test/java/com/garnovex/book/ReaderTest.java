@@ -82,7 +82,7 @@ public class ReaderTest {
         assertEquals(1, turned(reader));
         String page = text(reader);
 
-        key(reader, KeyEvent.KEYCODE_BACK);
+        AppHost.key(reader, KeyEvent.KEYCODE_BACK);
         shelf = host.back(LocationBookLibActivity.class);
         NewReadContentActivity again = read(shelf, FERRY);
         assertEquals(1, NewReadContentActivity.getChapterItemId(again));
@@ -140,7 +140,7 @@ public class ReaderTest {
         assertTrue(NewReadContentActivity.getPageTotal(reader) > pagesBefore);
         assertTrue(text(reader).startsWith("The ferry at Oxbow Bend"));
 
-        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        AppHost.key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(1, NewReadContentActivity.getPageIndex(reader));
         View page = NewReadContentActivity.getPageView(reader);
         Bitmap frame = copy(NewReadContentActivity.getFrontBitmap(reader));
@@ -148,7 +148,7 @@ public class ReaderTest {
         assertFalse(frame.sameAs(copy(NewReadContentActivity.getFrontBitmap(reader))));
         assertFalse(frame.sameAs(copy(NewReadContentActivity.getBackBitmap(reader))));
         assertEquals(1, turned(reader));
-        key(reader, KeyEvent.KEYCODE_VOLUME_UP);
+        AppHost.key(reader, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(0, turned(reader));
 
         reader.findViewById(R.id.btnNight).performClick(); // the reader's own toggles: night mode
@@ -237,7 +237,7 @@ public class ReaderTest {
         assertTrue(widgetText(widget).length() > 0); // a book of the shelf
 
         NewReadContentActivity reader = read(shelf, FERRY);
-        key(reader, KeyEvent.KEYCODE_BACK);
+        AppHost.key(reader, KeyEvent.KEYCODE_BACK);
         host.back(LocationBookLibActivity.class);
         assertEquals("The Ferry at Oxbow Bend", widgetText(widget));
     }
@@ -312,12 +312,6 @@ public class ReaderTest {
         Bitmap flat = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(flat).drawBitmap(page, 0, 0, null);
         return flat;
-    }
-
-    /** A press of a hardware key, down and up. */
-    private static void key(Activity screen, int code) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /**

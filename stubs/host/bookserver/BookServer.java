@@ -34,6 +34,7 @@ public final class BookServer {
     /** A request as the handlers see it: path, query parameters, passport, headers. */
     static final class Request {
         final HttpExchange exchange;
+        /** The query's values as sent, decoded when read. */
         final Map<String, String> params = new HashMap<String, String>();
         final String passport;
 
@@ -44,11 +45,11 @@ public final class BookServer {
                 for (String pair : query.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        params.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+                        params.put(pair.substring(0, eq), pair.substring(eq + 1));
                     }
                 }
             }
-            String p = params.get("borqsPassport");
+            String p = param("borqsPassport");
             if (p == null || p.length() == 0 || "abc".equals(p)) {
                 p = cookie("borqsPassport");
             }
@@ -57,17 +58,13 @@ public final class BookServer {
 
         String param(String name) {
             String v = params.get(name);
-            return v == null ? "" : v;
+            return v == null ? "" : decode(v);
         }
 
         /** A value that the client sends URL-encoded (typed text), read back as sent: a '+' is a space. */
         String encodedParam(String name) {
-            for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-                }
-            }
-            return "";
+            String v = params.get(name);
+            return v == null ? "" : URLDecoder.decode(v, StandardCharsets.UTF_8);
         }
 
         String cookie(String name) {

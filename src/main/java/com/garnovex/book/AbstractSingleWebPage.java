@@ -87,6 +87,8 @@ public abstract class AbstractSingleWebPage extends BasicActivity {
     @Override
     public void onServiceConnected() {
         super.onServiceConnected();
-        webView.loadUrl(buildLoginUrl());
+        if (pageUrl != null) {
+            webView.loadUrl(buildLoginUrl());
+        }
     }
 }

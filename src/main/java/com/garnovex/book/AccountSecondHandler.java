@@ -50,7 +50,9 @@ public final class AccountSecondHandler extends Handler {
                         AccountSecondActivity.getRecordListView(activity).setVisibility(View.VISIBLE);
                         // The header view is added as a footer with isSelectable false, so it
                         // cannot be clicked as a row.
-                        AccountSecondActivity.getRecordListView(activity).addFooterView(AccountSecondActivity.getHeaderView(activity), null, false);
+                        if (AccountSecondActivity.getLoader(activity) == null) {
+                            AccountSecondActivity.getRecordListView(activity).addFooterView(AccountSecondActivity.getHeaderView(activity), null, false);
+                        }
                         if (AccountSecondActivity.getViewType(activity).equalsIgnoreCase("type_recharge")) {
                             // The adapter is created and attached only once; later messages just
                             // refresh it.

@@ -17,7 +17,7 @@ final  class AdConfigHandler extends HttpResponseCallback {
             return;
         }
 
-        if (responseData == null || responseData.length < 0) {
+        if (responseData == null || responseData.length == 0) {
             AdConfigTask.LOG.error("Server return empty data");
             owner.setError(-6,
                     owner.context.getString(R.string.err_server_return_empty) + " empty");

@@ -94,7 +94,7 @@ public final class AdRotator {
 			}
 			{
 				// A "showAd" entry in the weight list works as a switch: 0 disables all loads, and
-				// absent or nonzero enables them. It is read only here.
+				// absent or nonzero enables them. It is read here and again when a load finds no weight.
 				Integer isAdIt = (Integer)adWeights.get("showAd");
 				if(null != isAdIt) {
 					adEnabled = isAdIt.intValue() == 0 ? false : true;
@@ -371,7 +371,7 @@ public final class AdRotator {
 		if(null != adContainer)	{		
 			// Taken only when retryMode is 2. The failed network loses 20% of its weight with
 			// integer math: 30 -> 30 - 6 = 24, while 4 stays 4 because 4*20/100 = 0.
-			if(1 != retryMode && 2 == retryMode) { // retry: lower the weight of the current ad type and store it
+			if(1 != retryMode && 2 == retryMode && null != adWeights.get(currentAdType)) { // retry: lower the weight of the current ad type and store it
 				Integer weight = (Integer)adWeights.get(currentAdType);
 				Integer percent = Integer.valueOf(weight.intValue() - weight.intValue() * 20 / 100);
 				if(percent.intValue() <= 0) {
@@ -410,6 +410,10 @@ public final class AdRotator {
 				currentAdType = "";
 				retryMode = 0;
 				loadAdConfig(ServiceConfig.getInstance(activity));
+				Integer isAdIt = (Integer)adWeights.get("showAd");
+				if((null != isAdIt && isAdIt.intValue() == 0) || totalWeight() == 0) {
+					return;
+				}
 			}
 			
 			String adName = pickAdNetwork();

@@ -23,7 +23,7 @@ public final class AlipayInstallTask implements Runnable {
         try {
             // The file lies in the private cache; the installer runs in another process and must
             // be able to read it.
-            Runtime.getRuntime().exec("chmod 777 " + apkPath);
+            Runtime.getRuntime().exec("chmod 644 " + apkPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,9 +27,8 @@ public final class AlipayInstaller {
      * Copies an asset to destPath; false when the asset cannot be read or the file written.
      */
     public static boolean copyAsset(Context context, String assetName, String destPath) {
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            FileOutputStream out = new FileOutputStream(destPath);
+        try (InputStream in = context.getAssets().open(assetName);
+             FileOutputStream out = new FileOutputStream(destPath)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) > 0) {

@@ -63,6 +63,7 @@ public class App extends BasicActivity {
                     int monthExpireTaskId = m_SH.requestMonthExpire(params);
                     if (monthExpireTaskId < 0) {
                         logger.error("start get book month expire failed!");
+                        finishInit();
                     }
                 } else {
                     finishInit();
@@ -340,6 +341,7 @@ public class App extends BasicActivity {
                         buffer.append(next);
                         next = reader.readLine();
                     }
+                    reader.close();
                     if (buffer.length() > 2) {
                         importBooksJson(buffer.toString(), isAssets);
                     }
@@ -473,6 +475,7 @@ public class App extends BasicActivity {
             int checkPayTaskId = m_SH.requestGoodsBought(goodsArrayStr);
             if (checkPayTaskId < 0) {
                 logger.error("start check book bought information failed.");
+                finishInit();
             }
         } else {
             finishInit();

@@ -77,7 +77,7 @@ public final class AuthChallenge
     {
         int offset = this.challenge.indexOf("realm=\"");
         String retval = this.challenge.substring(offset + 7);
-        offset = retval.indexOf("\",");
+        offset = retval.indexOf("\"");
         return retval.substring(0, offset);
     }
 
@@ -85,7 +85,7 @@ public final class AuthChallenge
     {
         int offset = this.challenge.indexOf("nonce=\"");
         String retval = this.challenge.substring(offset + 7);
-        offset = retval.indexOf("\",");
+        offset = retval.indexOf("\"");
         return retval.substring(0, offset);
     }
 

@@ -118,6 +118,7 @@ public final class BitmapCache
             if (bmp == null || bmp.isRecycled())
             {
                 bmp = BookCoverCache.getInstance(context).getCoverByName(imageName);
+                keyOrder.remove(key);
                 evictOldest();
                 keyOrder.add(key);
                 cache.put(key, new SoftReference(bmp));

@@ -111,7 +111,8 @@ public final class BookCoverCache {
 				computeSize = 0;
 				// Adds up character widths until the next character would overflow the line. The
 				// prefix before it is drawn and the rest carries to the next line.
-				for(int i = 0; i < textWidth; i++)
+				boolean wrapped = false;
+				for(int i = 0; i < current.length(); i++)
 				{ 
 					if(computeSize <= width - marginX * 2) {  
 						int singleLen =(int)paint.measureText(current.substring(i, i + 1));					
@@ -125,10 +126,18 @@ public final class BookCoverCache {
 							lineIndex++;
 							current = current.substring(i);
 							textMesWidth = (int)paint.measureText(current);
+							wrapped = true;
 							break;
 						}
 						computeSize += singleLen;
 					}
+				}
+				if (!wrapped) {
+					marginX = (width - computeSize) / 2;
+					baseY = marginY + step + lineIndex * fontHeight;
+					mCanvas.setDrawFilter(draw);
+					mCanvas.drawText(current, marginX, baseY, paint);
+					textMesWidth = 0;
 				}
 			}
 			

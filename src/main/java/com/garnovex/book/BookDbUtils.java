@@ -156,8 +156,9 @@ public final class BookDbUtils {
         }
 
         byte[] aBys = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(target);
+            fis = new FileInputStream(target);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream(8 * 1024);
             byte[] buf = new byte[4 * 1024];
@@ -172,6 +173,14 @@ public final class BookDbUtils {
             aBys = baos.toByteArray();
         } catch (IOException ex) {
             log.error("Exception, ex: " + ex.toString());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    log.error("Exception, ex: " + e.toString());
+                }
+            }
         }
 
         return aBys;
@@ -207,6 +216,12 @@ public final class BookDbUtils {
             }
         } catch (IOException ex) {
             log.error("Exception, ex: " + ex.toString());
+        } finally {
+            try {
+                io.close();
+            } catch (IOException e) {
+                log.error("Exception, ex: " + e.toString());
+            }
         }
 
         return aBys;

@@ -30,6 +30,7 @@ public final class BookDownloadTask2 implements Runnable {
 
         if (updateItem == null) {
             DownloadService.getLog().error("bookItem is null");
+            return;
         }
 
         try {
@@ -58,6 +59,7 @@ public final class BookDownloadTask2 implements Runnable {
                 }
             }
             updateItem.book_status = 2;
+            LocalBookStore.getInstance(service.getBaseContext()).updateBook(updateItem);
         } else {
             if (null != DownloadService.getSession(service)
                     && DownloadHost.getIsCallback()) {

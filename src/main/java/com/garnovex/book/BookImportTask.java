@@ -29,8 +29,7 @@ public final class BookImportTask implements Runnable {
                 && propertyFilePath.length() > 1
                 && BookDbUtils.fileExists(propertyFilePath)) {
             File file = new File(propertyFilePath);
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 BookXmlParser.saveChapterList(service.getBaseContext(), fis, bookId);
             } catch (Exception e) {
                 DownloadService.getLog().error("Exception, ex: " + e.toString());

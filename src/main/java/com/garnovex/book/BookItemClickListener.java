@@ -28,7 +28,7 @@ public final class BookItemClickListener
     {
       // The bound allows position == size, which maps to the last item. For example, with 10
       // items, position 10 reads index 9.
-      if (paramInt <= this.activity.onlineBookItemList.size())
+      if ((paramInt >= 1) && (paramInt <= this.activity.onlineBookItemList.size()))
       {
         // list positions are one ahead of the item list
         OnlineBookItem localOnlineBookItem = (OnlineBookItem)this.activity.onlineBookItemList.get(paramInt - 1);

@@ -9,7 +9,7 @@ final class BookLongClickListener implements android.widget.AdapterView.OnItemLo
     final DownloadHost host;
     /**
      * The position includes ListView header rows, which are subtracted first. Returns true, with
-     * no dialog, for out-of-range positions and for books isBookAvailable rejects. Returns false
+     * no dialog, for out-of-range positions and for books isBookAvailable rejects. Also returns true
      * after showing the remove dialog.
      */
     public final boolean onItemLongClick(AdapterView adapterview, View listItem, int position, long l) {
@@ -29,7 +29,7 @@ final class BookLongClickListener implements android.widget.AdapterView.OnItemLo
 	                    .setPositiveButton(2131296496, new RemoveBookDialogListener(this, bookItem, index))
 	                    .setNegativeButton(2131296497, new EmptyDialogClickListener(this))
 	                    .show();
-	            flag = false;
+	            flag = true;
             }
         } else {
         	flag = true;

@@ -83,9 +83,9 @@ public final class BookShelfAdapter extends BaseAdapter {
                 (Context.LAYOUT_INFLATER_SERVICE);
 
         if (item != null && item instanceof OnlineBook) {
-            // The recycled view is used as is. The lookups below expect it to come from
-            // bookshelf_booknormal.
-            if (view == null) {
+            // A recycled view is reused only when it came from bookshelf_booknormal, which the
+            // lookups below expect.
+            if (view == null || view.findViewById(R.id.booknormal_tv_author) == null) {
                 view = inflater.inflate(R.layout.bookshelf_booknormal, null);
             }
             

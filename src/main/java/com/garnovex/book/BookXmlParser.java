@@ -301,13 +301,8 @@ public final class BookXmlParser {
 			}
 
 			if (chapterInfoList.size() > 0) {
-				// Existing chapters and volumes of the book are removed before the new ones are
-				// written. If anything below throws, the method returns false with those rows
-				// already gone.
-				BookChapterItem.deleteChapters(context.getContentResolver(),
-						abookId, null);
-				BookVolumeItem.deleteVolumeItem(context.getContentResolver(),
-						abookId, null);
+				// Existing chapters and volumes of the book are removed just before the new ones
+				// are written. If anything below throws, the method returns false.
 				try {
 					int chapterSize = chapterInfoList.size();
 					logger.trace("chapter size: " + chapterSize);
@@ -320,6 +315,10 @@ public final class BookXmlParser {
 								.updateBook(bookInfo);
 					}
 
+					BookChapterItem.deleteChapters(context.getContentResolver(),
+							abookId, null);
+					BookVolumeItem.deleteVolumeItem(context.getContentResolver(),
+							abookId, null);
 					BookChapterItem.bulkInsertChapters(context
 							.getContentResolver(), chapterInfoList, abookId);
 					BookVolumeItem

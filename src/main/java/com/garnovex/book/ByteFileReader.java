@@ -77,7 +77,7 @@ public final class ByteFileReader {
             return ;
         }
 
-        int hash = Key.hashCode();
+        int hash = keyHash(Key);
         int itemOffset = index.get(hash);
         if (itemOffset < 0) { // not found
             return;
@@ -555,6 +555,18 @@ public final class ByteFileReader {
         return ;
     }
 
+    // hash of a key, kept clear of the free (0) and deleted (0x7fffffff) markers
+    private static int keyHash(String key) {
+        int h = key.hashCode();
+        if (h == 0) {
+            return 1;
+        }
+        if (h == 0x7fffffff) {
+            return 0x7ffffffe;
+        }
+        return h;
+    }
+
     //------------------------------------------------------
     public final synchronized boolean open(String fileName, boolean append, long expireBefore) {
         if (fileName == null || fileName.length() <= 0) {
@@ -579,7 +591,7 @@ public final class ByteFileReader {
             return false;
         }
 
-        final int hash = strKey.hashCode();
+        final int hash = keyHash(strKey);
         final int dataLength = data.length;
         if (index.get(hash) >= 0) {
             removeEntry(strKey, false);
@@ -746,7 +758,7 @@ public final class ByteFileReader {
             return null;
         }
 
-        int hashCode = strKey.hashCode();
+        int hashCode = keyHash(strKey);
         int offsetIdx = index.get(hashCode);
         if (offsetIdx < 0) {
             return null;

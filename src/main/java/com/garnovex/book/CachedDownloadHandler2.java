@@ -70,6 +70,7 @@ final class CachedDownloadHandler2 extends HttpResponseCallback {
                     if (!FileUtils.writeFile(owner.localPath, responseData)) {
                         CachedDownloadTask.LOG2.error("Failed to write file: " + owner.localPath);
                         owner.setError(-100, "Can't write file.");
+                        return;
                     }
 
                     // Observers of the URI are notified after the local write.

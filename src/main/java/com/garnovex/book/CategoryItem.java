@@ -59,10 +59,13 @@ public final class CategoryItem {
                 }
 
                 // Text is attributed to the most recent start tag until an end tag clears
-                // inItemFields. catItem is created by text directly inside an item tag, such as
-                // the whitespace before its first child.
+                // inItemFields. catItem is created by the start tag of an item, or by text
+                // directly inside it.
                 if (eventType == XmlPullParser.START_TAG) {
                     currentField = parser.getName();
+                    if (currentField != null && currentField.equalsIgnoreCase("item") && catItem == null) {
+                        catItem = new CategoryItem();
+                    }
                     inItemFields = true;
                 } else if (eventType == XmlPullParser.TEXT) {
                     if (currentField == null || parser.getText() == null) {
@@ -105,8 +108,10 @@ public final class CategoryItem {
             } while (true);
         } catch (XmlPullParserException e) {
             logger.error((new StringBuilder()).append("XmlPullParseException, e: ").append(e.toString()).toString());
+            return items;
         } catch (IOException e) {
             logger.error((new StringBuilder()).append("IOException, e: ").append(e.toString()).toString());
+            return items;
         }
 
         // Stored even when empty, together with the time of the update.

@@ -25,7 +25,13 @@ public final class ChapterFileLoadTask implements Runnable {
         try {
             File file = new File(filePath);
             FileInputStream fin = new FileInputStream(file);
-            if (BookXmlParser.saveChapterList(NewReadContentActivity.getActivityContext(activity), fin, NewReadContentActivity.getBookId(activity)) == true) {
+            boolean saved;
+            try {
+                saved = BookXmlParser.saveChapterList(NewReadContentActivity.getActivityContext(activity), fin, NewReadContentActivity.getBookId(activity));
+            } finally {
+                fin.close();
+            }
+            if (saved == true) {
             	NewReadContentActivity.setChapterCursor(activity, NewReadContentActivity.getActivityContext(activity).getContentResolver().query(
                         BookChapterItem.buildChapterUri(NewReadContentActivity.getBookId(activity), null, null), null, null, null, "chaper_id ASC"));
                 // A missing or empty cursor counts as failure. Message 7 reports it, and load

@@ -5,6 +5,7 @@ import com.garnovex.book.activity.OnlineBookDetailActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 
 /**
@@ -34,9 +35,19 @@ public final class ChapterListLoader implements Runnable {
       }
       // The list is also read on the UI thread by the click listener, hence the synchronized
       // wrapper.
-      activity.allChapterItemList =
-              Collections.synchronizedList(BookItem2.parseBooks(fis,
-                      activity.freeTotalChapterSB, goodsList));
+      try {
+         activity.allChapterItemList =
+                 Collections.synchronizedList(BookItem2.parseBooks(fis,
+                         activity.freeTotalChapterSB, goodsList));
+      } finally {
+         if (fis != null) {
+            try {
+               fis.close();
+            } catch (IOException e) {
+               OnlineBookDetailActivity.log.error(e.toString());
+            }
+         }
+      }
       if (activity.iTuneProductBought) {
          activity.splitChapter2TwoLevel();
          activity.mHandler.sendEmptyMessage(8);

@@ -24,6 +24,9 @@ final class ChapterLoadTask3 implements Runnable {
         loader.loadState = 10;
         InputStream stream = BookDbUtils.openFileStream(chapterId);
         ChapterLoader.readChapterContent(loader, stream, listener);
+        if (loader.loadState == 7 || loader.chapterLines == null) {
+            return;
+        }
         // Page count depends on line count, so both are set only after every line is read.
         loader.lineCount = (loader.chapterLines).size();
         loader.pageCount = (loader.pageLayout).countPages(loader.lineCount);

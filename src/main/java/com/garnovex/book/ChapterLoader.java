@@ -104,6 +104,12 @@ public final class ChapterLoader {
 					loader.loadState = 7;
 					listener.onChapterRead(7, loader.chapterItemId);
 				}
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					log.error("readChapterContent, close exception: " + e.toString());
+				}
 			}
 		}
 	}
@@ -332,6 +338,7 @@ public final class ChapterLoader {
 					return i - 1;
 				}
 			}
+			return pageCount > 0 ? pageCount - 1 : 0;
 		}
 		return 0;
 	}

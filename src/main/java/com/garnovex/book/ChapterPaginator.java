@@ -85,7 +85,7 @@ public final class ChapterPaginator {
             result.add(pendingItem);
             lineOffset += nextChar;
             left = left.substring(nextChar);
-            if (lineOffset == 0) {
+            if (nextChar == 0) {
                 break;
             }
         }
@@ -200,6 +200,10 @@ public final class ChapterPaginator {
             this.chapterIndex = chapterItemId - 1;
 
             byte[] textBytes = null;
+            if (chapterFile == null) {
+                notifyStatus(0);
+                return;
+            }
             try {
                 if (chapterItemId == book.chapter_num) {
                     textBytes = new byte[(int) (fileLength - (chapterItemId - 1) * 4096)];
@@ -328,8 +332,8 @@ public final class ChapterPaginator {
 
     /**
      * Finds the first page whose first row starts after charPos and returns the page before it.
-     * With pages at 0, 500 and 1000, charPos 700 gives 1. Returns 0 for charPos 0 or when no such
-     * page exists.
+     * With pages at 0, 500 and 1000, charPos 700 gives 1. Returns 0 for charPos 0, and the last
+     * page when no such page exists.
      */
     public final int getPageFromOffset(int charPos) {
         if (charPos == 0) {
@@ -345,7 +349,7 @@ public final class ChapterPaginator {
                 return i - 1;
             }
         }
-        return 0;
+        return pageCount > 0 ? pageCount - 1 : 0;
     }
 
     public final BookChapterItem getChapterItem() {

@@ -46,6 +46,9 @@ public final class DiscussSubmitClickListener implements View.OnClickListener {
                 if (MyDiscussActivity.hasNetWork(activity.context)) {
                     new Thread(new DiscussPostTask(this)).start();
                 } else {
+                    activity.textViewDiscussion.setVisibility(View.VISIBLE);
+                    activity.progressBarText.setVisibility(View.GONE);
+                    activity.postDiscussion.setClickable(true);
                     Toast.makeText(activity.context, R.string.login_toast5, Toast.LENGTH_LONG).show();
                 }
             } else {

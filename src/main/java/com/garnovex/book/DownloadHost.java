@@ -78,7 +78,8 @@ public final class DownloadHost {
             // The download id is looked up by book id, used to cancel, and then its registry entry
             // is removed.
             int j = IdNameRegistry.getInstance().findIdByName(bookitem.book_id);
-            DownloadService.getInstance().cancelDownload(j, bookitem.book_id);
+            if(DownloadService.getInstance() != null)
+                DownloadService.getInstance().cancelDownload(j, bookitem.book_id);
             IdNameRegistry.getInstance().removeName(Integer.valueOf(j));
             log.error((new StringBuilder("download2Pause bookStatus: ")).append(bookitem.book_status).toString());
             mHander.sendEmptyMessage(36);

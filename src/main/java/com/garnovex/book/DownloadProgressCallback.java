@@ -45,6 +45,9 @@ public final class DownloadProgressCallback extends BkServiceCallbackStub {
                 return;
             }
             item = LocalBookStore.getInstance(service.getBaseContext()).getBook(bookId);
+            if (null == item) {
+                return;
+            }
             if (0 != errCode) {
                 // The mapping is dropped, so later events for this task are ignored.
                 IdNameRegistry.getInstance().removeName(taskId);

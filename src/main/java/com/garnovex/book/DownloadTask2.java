@@ -291,7 +291,7 @@ public final class DownloadTask2 implements Runnable {
 								this.resetState();
 
 								auth = BoughtCallback
-										.getHttpDigest(false, "GET", currentUrl,
+										.getHttpDigest(false, httpMethod, currentUrl,
 												session.getAccount(), session
 														.getPassword(), realm, nonce,
 												null, // cnonce
@@ -575,10 +575,10 @@ public final class DownloadTask2 implements Runnable {
 
 			this.bytesWritten = 0;
 			int iBytesRead = 0;
-			int nRead = localFileSize;
 			if (206 != statusCode) {
 				localFileSize = 0; // 从头开始写
 			}
+			int nRead = localFileSize;
 			totalLength = StringUtil.parseIntOrDefault(
 					getHeader("Content-Length"), -1);
 
@@ -691,7 +691,7 @@ public final class DownloadTask2 implements Runnable {
 					nLen = OnlineBookUtil.parseIntOrDefault(headers[ii].getValue(), 0);
 				}
 			}
-			if (nLen < localFileSize) {
+			if (!isCancelled()) {
 				throw ex;
 			}
 

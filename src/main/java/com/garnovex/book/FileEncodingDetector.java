@@ -37,7 +37,9 @@ public final class FileEncodingDetector {
         try {
             File bookFile = new File(bookPath);
             // 按4096字节一块计算块数
-            (this).book.chapter_num = (int) ((new RandomAccessFile(bookFile, "r").length() + 4096L) / 4096L);
+            try (RandomAccessFile raf = new RandomAccessFile(bookFile, "r")) {
+                (this).book.chapter_num = (int) ((raf.length() + 4096L) / 4096L);
+            }
             if (callback != null) {
                 callback.splitChapterOfImportBook(true, this.fileEncoding, this.book.chapter_num);
             }

@@ -99,6 +99,7 @@ public final class GridBookAdapter extends BaseAdapter {
                     //普通能显示的书架图书
                     if (bookItem.book_set_id != null && bookItem.book_set_id.length() > 0
                             && LocalBookStore.isMonthBookSetExpired(context, bookItem.book_set_id)) {
+                        state_ic_iv.setVisibility(View.VISIBLE);
                         state_ic_iv.setBackgroundResource(R.drawable.tag_shelf_month_expired_grid);
                     } else if (bookItem.is_finished == 1) {
                         if (bookItem.download_type == 1 && PurchaseRecord.existsForBook(context, bookItem.book_id)) {

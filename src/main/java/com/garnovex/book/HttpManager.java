@@ -22,6 +22,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
@@ -201,7 +202,7 @@ public final class HttpManager {
 			HttpPost post = new HttpPost(totalPath);
 
             if (body != null && body.length > 0) {
-                InputStreamEntity entity = new InputStreamEntity(new ByteArrayInputStream(body), body.length);
+                ByteArrayEntity entity = new ByteArrayEntity(body);
                 post.setEntity(entity);
             }
 			hr = post;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -75,9 +76,21 @@ public final class ImageLoader {
 	        bitmap = BitmapFactory.decodeStream(stream2, null, options);  
 		} catch (FileNotFoundException e) {
 			bitmap = null;
+		} finally {
+			closeStream(stream1);
+			closeStream(stream2);
 		}
    
         return bitmap;
+	}
+	
+	private static void closeStream(FileInputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	/**

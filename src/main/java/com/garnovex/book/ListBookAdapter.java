@@ -294,6 +294,7 @@ public final class ListBookAdapter extends BaseAdapter
                         free_time_tv.setText(R.string.update_ghost);
                         state_ic_iv.setBackgroundResource(R.drawable.tag_shelf_update_full_grid);
                         free_time_tv.setTextColor(-13482931);
+                        free_time_tv.setBackgroundResource(R.drawable.shelf_read_button_book_setfree_bg);
                     } else if (bookItem.is_update == 3) {
                         state_ic_iv.setBackgroundResource(R.drawable.tag_shelf_update_chapter_grid);
                         free_time_tv.setText(R.string.update_ghost_free);

@@ -255,7 +255,7 @@ public final class LocalBookStore
 				// A single paid chapter is written as its bare id.
 				if (total == 1) {
 					chapterIdBuff.append(previousValue + "");
-				} else if (total == 1) {
+				} else if (total == 2) {
 					chapterIdBuff.append(chapterIdList.get(0) + "," + chapterIdList.get(1));
 				} else {
 					int incrementRangeStart = previousValue;
@@ -268,12 +268,15 @@ public final class LocalBookStore
 								chapterIdBuff.append(incrementRangeStart + "-" + previousValue + ",");
 							}
 							incrementRangeStart = (Integer)chapterIdList.get(index);
+							if (index == total - 1) {
+								chapterIdBuff.append(itemValue + "");
+							}
 						} else {
 							if (index == total - 1) {
-								if (incrementRangeStart + 1 == previousValue) {
-									chapterIdBuff.append(incrementRangeStart + "," + previousValue);
+								if (incrementRangeStart + 1 == itemValue) {
+									chapterIdBuff.append(incrementRangeStart + "," + itemValue);
 								} else {
-									chapterIdBuff.append(incrementRangeStart + "-" + previousValue);
+									chapterIdBuff.append(incrementRangeStart + "-" + itemValue);
 								}
 							}
 						}
@@ -403,10 +406,14 @@ public final class LocalBookStore
 						userBookFile.createNewFile();
 					}
 					RandomAccessFile RAFile = new RandomAccessFile(userBookFile, "rw");
-					// Truncate first, so a shorter JSON does not leave bytes of the previous
-					// contents at the end.
-					RAFile.setLength(0);
-					RAFile.write(bookInfoJson.getBytes("UTF-8"));
+					try {
+						// Truncate first, so a shorter JSON does not leave bytes of the previous
+						// contents at the end.
+						RAFile.setLength(0);
+						RAFile.write(bookInfoJson.getBytes("UTF-8"));
+					} finally {
+						RAFile.close();
+					}
 				} catch (IOException ioEx) {
 					logger.error("IOException, ex: " + ioEx.toString());
 				}
@@ -675,7 +682,7 @@ public final class LocalBookStore
 				if (bookItem.book_status == 4 ||
 						bookItem.book_status == 5) {
 					rangeStr = buildChapterRanges(bookItem);
-					if (rangeStr != null && rangeStr.length() > 1) {
+					if (rangeStr != null && rangeStr.length() > 0) {
 						strBuf.append(bookItem.book_id + ":").append(rangeStr).append(";");
 					}
 				}

@@ -324,6 +324,7 @@ public final class OnlineBookUtil {
         String unZipDir = StoragePaths.bookFilePath(bookId);
 
         ZipFile file = new ZipFile(fileName);
+        try {
         Enumeration<?> emu = file.entries();
         byte buffer[] = new byte[1024 * 50];
         ByteFileReader cache = new ByteFileReader();
@@ -356,15 +357,16 @@ public final class OnlineBookUtil {
                 desFile.createNewFile();
 
                 FileOutputStream fos = new FileOutputStream(desFile);
+                try {
+                    int nIndex = 0;
+                    while ((nIndex = bi.read(buffer)) != -1) {
+                        fos.write(buffer, 0, nIndex);
+                    }
+                } finally {
+                    fos.close();
 
-                int nIndex = 0;
-                while ((nIndex = bi.read(buffer)) != -1) {
-                    fos.write(buffer, 0, nIndex);
+                    bi.close();
                 }
-
-                fos.close();
-
-                bi.close();
                 continue;
             } else if (entry.getName().indexOf("property/") >= 0) {
                 logger.error("skip property directory...");
@@ -386,6 +388,9 @@ public final class OnlineBookUtil {
                 if (bi != null)
                     bi.close();
             }
+        }
+        } finally {
+            file.close();
         }
         bRet = true;
         return bRet;

@@ -310,11 +310,13 @@ public final class PageController {
     public final void openChapter(int chapterId, int pageIndex) {
         int chapterIndex;
         // With noChapters set, this call only resets the book factory with the last listed chapter
-        // id and clears the flag. It loads nothing, and the flag is kept if there is no listener.
+        // id, or 0 when none is listed, and clears the flag. It loads nothing, and the flag is kept
+        // if there is no listener.
         if (noChapters) {
             if (listener != null) {
                 chapterIndex = chapterIds.size();
-                listener.resetBookFactory(((Integer) chapterIds.get(chapterIndex - 1)).intValue());
+                listener.resetBookFactory(chapterIndex > 0
+                        ? ((Integer) chapterIds.get(chapterIndex - 1)).intValue() : 0);
                 noChapters = false;
             }
             return;

@@ -65,7 +65,7 @@ public final class PageRenderer {
             try {
                 background = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, false);
             } catch (OutOfMemoryError e) {
-                background = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, false);
+                background = null;
                 LOG.error(e.toString());
             }
         }

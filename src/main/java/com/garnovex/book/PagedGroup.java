@@ -20,7 +20,7 @@ public final class PagedGroup {
     public static List paginate(List src, String groupSize, Set gonePaid, boolean isLogin) {
         List groups = new ArrayList();
         int gs = Integer.parseInt(groupSize);
-        int mod = (src.size() - 1) - gs;
+        int mod = src.size() - gs;
         if (gs != 0) {
             PagedGroup first = new PagedGroup();
             List firstItems = src.subList(0, gs);

@@ -100,7 +100,8 @@ public final class ReadingProgressAdapter extends BaseAdapter {
                 availSymbol.setBackgroundResource(2130837642);
             }
         } else if (book.book_status == 6) {
-            // symbol keeps its current background
+            // symbol shows no background
+            availSymbol.setBackgroundResource(0);
         } else if (book.book_status == 7) {
             // only the name text is shown
             unpublishText.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public final class RegisterTask
     {
         ServiceConfig config = ServiceConfig.getInstance(this.context);
         String url = config.getEntry("regmsp", "/mservices/phone/regmsp.action");
-        url = url + "?user=" + this.username + "&passwordenc=" + this.password;
+        url = url + "?user=" + StringUtil.urlEncode(this.username) + "&passwordenc=" + this.password;
         if (AppUtils.isEnglish(this.context)) {
             url = url + "&custom=eng";
         }

@@ -20,7 +20,7 @@ public final class RenrenAuthListener implements RenrenAuthListener3 {
 	@Override
 	public final void onComplete(final Bundle response) {
 
-		InviteContentSendActivity.getLogger().error(response.toString());
+		InviteContentSendActivity.getLogger().error(String.valueOf(response.keySet()));
 		
 		// When the response has no expires_in, the previously stored value is written back.
 		String accountWrite = response.getString("expires_in");

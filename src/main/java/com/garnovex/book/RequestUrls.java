@@ -157,7 +157,7 @@ public final class RequestUrls {
         if (catone != null && catone.length() > 0) {
             url += "catone=" + catone + "&";
         }
-        if (catone != null && catone.length() > 0) {
+        if (cattwo != null && cattwo.length() > 0) {
             url += "cattwo=" + cattwo + "&";
         }
 
@@ -279,7 +279,7 @@ public final class RequestUrls {
         String data = "/book/client/listfav.action";
 
         if (keyword != null && keyword.length() > 0) {
-            data += "?keyword=" + keyword + "&";
+            data += "?keyword=" + StringUtil.urlEncode(keyword) + "&";
         } else {
             data += "?";
         }

@@ -72,6 +72,7 @@ public final class SdCardConfig {
                     log.fine("FileOutPutStream="+prop);
                     
                     prop.store(FOutputStream,"");
+                    FOutputStream.close();
 				 }
 				 catch (IOException e)
 				 {
@@ -118,6 +119,7 @@ public final class SdCardConfig {
                     log.fine("FileOutputStream="+prop);
                     
                     prop.store(FOutputStream,"");
+                    FOutputStream.close();
 				 }
 				 catch (IOException e)
 				 {
@@ -184,6 +186,7 @@ public final class SdCardConfig {
             FileInputStream fileinputstream = new FileInputStream(path);
           //从输入流中读取文件中的属性
             properties.load(fileinputstream);
+            fileinputstream.close();
         } catch (Exception exception1) {
         	log.error("IOException, e: " + exception1.toString());
         }
@@ -202,6 +205,7 @@ public final class SdCardConfig {
             FileOutputStream fileoutputstream = new FileOutputStream(sdPath);
            //保存到指定的文件
             properties.store(fileoutputstream, "");
+            fileoutputstream.close();
         } catch (Exception exception) {
         	log.error("Exception, e: " + exception.toString());
         }

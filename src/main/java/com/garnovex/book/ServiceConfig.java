@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +76,12 @@ public final class ServiceConfig {
 
         try {
             Properties p = new Properties();
-            p.load(ctx.getAssets().open("config.properties"));
+            InputStream in = ctx.getAssets().open("config.properties");
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
             cfg.marketProp = p.getProperty("market");
             cfg.admobProp = p.getProperty("admob");
             log.fine("property market = " + cfg.marketProp);

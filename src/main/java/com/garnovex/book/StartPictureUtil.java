@@ -108,8 +108,8 @@ public final class StartPictureUtil {
                 }
             }
             // Running totals of the weights. Rates 3, 0, 5 give totals 3, 3, 8, and the draw is
-            // from 0–7. Because the match is randomNumber <= total, 0–3 pick item_0 and 4–7 pick
-            // item_2. When all weights are 0 the draw is 0 and item_0 is chosen.
+            // from 0–7. Because the match is randomNumber < total, 0–2 pick item_0 and 3–7 pick
+            // item_2. When all weights are 0 no item matches.
             List<Integer> listRate = new ArrayList<Integer>();
             for (int i = 0; i < RateArr.length; i++) {
                 if (i == 0) {
@@ -129,7 +129,7 @@ public final class StartPictureUtil {
             }
             log.error("randomNumber="+randomNumber);
             for (int i = 0; i < listRate.size(); i++) {
-                if (randomNumber <= listRate.get(i)) {
+                if (randomNumber < listRate.get(i)) {
                     String rate = lastItem[i];
                     String keyItem = "item:item_" + i;
                     log.error("lastrate="+rate+" keyItem="+keyItem);
@@ -137,7 +137,7 @@ public final class StartPictureUtil {
                 }
             }
         }
-        // Reached when no weights were parsed; the returned key then has no index.
+        // Reached when no weights were parsed or all are 0; the returned key then has no index.
         return "item:item_";
     }
 

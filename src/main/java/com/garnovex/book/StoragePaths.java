@@ -319,8 +319,7 @@ public final class StoragePaths {
 	}
 
 	/**
-	 * Returns null for null ids. On a read failure it returns 1024 zero bytes instead, so a null
-	 * result never signals a read failure.
+	 * Returns null for null ids and also on a read failure.
 	 */
 	public static byte[] readChapterBytes(String bookId, String chapterId) {
 		byte[] bytes = null;
@@ -335,7 +334,7 @@ public final class StoragePaths {
 				bytes = reader.get2(mergeChapterIndexName(bookId, chapterId));
 			} catch (Exception e) {
 				logger.error(e.toString());
-				bytes = new byte[1024];
+				bytes = null;
 			}
 		} else {
 			logger.debug("[readByteFromAllBook] Invalid param, bookId: " + bookId + " chapterId:" + chapterId);

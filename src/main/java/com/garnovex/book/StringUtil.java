@@ -130,6 +130,8 @@ public final class StringUtil {
                     + paramValue.length() * 3 + 20);
             String strName2 = paramName + "=";
             int idx = str.indexOf(strName2);
+            while (idx > 0 && str.charAt(idx - 1) != '?' && str.charAt(idx - 1) != '&')
+                idx = str.indexOf(strName2, idx + 1);
             if (idx >= 0) {
                 sb.append(str.substring(0, idx));
                 int idxAmp = str.indexOf("&", idx + paramName.length());
@@ -141,6 +143,8 @@ public final class StringUtil {
             }
             if (sb.length() > 0) {
                 char chLast = sb.charAt(sb.length() - 1);
+                if (chLast == '&' || chLast == '?')
+                    sb.setLength(sb.length() - 1);
             }
             if (sb.indexOf("?") >= 0)
                 sb.append('&');

@@ -96,13 +96,15 @@ public final class TopicBannerPanel {
     }
 
     /**
-     * Returns the text between the last "id=" and the first "&". Example: "pic?id=42&w=100" gives
-     * "42". "id=" is expected before the first "&". With no "&", substring throws
-     * StringIndexOutOfBoundsException.
+     * Returns the text between the last "id=" and the next "&" after it. Example: "pic?id=42&w=100"
+     * gives "42". With no "&" after "id=", the rest of the URL is returned.
      */
     public static String parseTopicId(String topicImageUrl) {
         int topicIdIndex = topicImageUrl.lastIndexOf("id=");
-        int topicIdLength = topicImageUrl.indexOf("&");
+        int topicIdLength = topicImageUrl.indexOf("&", topicIdIndex + 3);
+        if (topicIdLength < 0) {
+            topicIdLength = topicImageUrl.length();
+        }
         String topicId = topicImageUrl.substring(topicIdIndex + 3, topicIdLength);
         return topicId;
     }

@@ -5,6 +5,7 @@ import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public final class TopicFileLoader implements Runnable {
 
@@ -23,7 +24,14 @@ public final class TopicFileLoader implements Runnable {
 
             // A missing file is logged and nothing is shown; other stream errors are not caught
             // here.
-            activity.topicItemList = TopicBanner.parseBanners(fs);
+            try {
+                activity.topicItemList = TopicBanner.parseBanners(fs);
+            } finally {
+                try {
+                    fs.close();
+                } catch (IOException ignored) {
+                }
+            }
 
             // Only a non-empty banner list shows the view and starts the icon downloads.
             if (activity.topicItemList != null && activity.topicItemList.size() > 0) {

@@ -54,6 +54,6 @@ final class TrustAllX509Manager implements X509TrustManager {
 
     @Override
     public final X509Certificate[] getAcceptedIssuers(){
-        return null;
+        return new X509Certificate[0];
     }
 }

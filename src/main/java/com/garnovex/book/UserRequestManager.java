@@ -93,6 +93,25 @@ public final class UserRequestManager {
 		}
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException ex) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	private boolean isBound() {
 		boolean bResult = false;
 		// Both must hold. bound is true once bindService accepts, but service is set only later in
@@ -167,7 +186,7 @@ public final class UserRequestManager {
 	 *            {@link #handleSystemResult}
 	 */
 	public final void setCallback(ResultHandler handler, boolean errorHandling) {
-		// Every request method in this class passes a null handler, so all of their results that
+		// Most request methods in this class pass a null handler, so their results that
 		// handleSystemResult does not consume go to this handler.
 		this.fallbackHandler = handler;
 		this.handleErrors = errorHandling;
@@ -214,9 +233,9 @@ public final class UserRequestManager {
 						String strUrl = param.getString("url");
 						if (strUrl != null && strUrl.length() > 0
 								&& strNewVer != null && strNewVer.length() > 0) {
-							// Plain string comparison, not numeric: "1.10".compareTo("1.9") is
-							// negative, so 1.10 counts as older than 1.9.
-							int compRet = strNewVer.compareTo(strCurVer);
+							// Dot-separated parts are compared numerically, so 1.10 counts as
+							// newer than 1.9.
+							int compRet = compareVersions(strNewVer, strCurVer);
 							if (compRet > 0) {
 								String alertText = activity.getResources()
 										.getString(R.string.alert_current_appver);
@@ -687,7 +706,7 @@ public final class UserRequestManager {
 		pmt.putBoolean("resume_last_download", bResume);
 		pmt.putBoolean("do_progress_call", false);
 		pmt.putString("flowtag", null);
-		return sendRequest(pmt, null);
+		return sendRequest(pmt, handler);
 	}
 
 	// upload data
@@ -697,10 +716,10 @@ public final class UserRequestManager {
 		pmt.putString("__obj", "network");
 		pmt.putString("__action", "mt_upload");
 		pmt.putString("url", strUrl);
-		pmt.putString("content_type", null);
+		pmt.putString("content_type", mType);
 		pmt.putByteArray("data", bookData);
 		pmt.putString("flowtag", null);
 		pmt.putBoolean("do_progress_call", false);
-		return sendRequest(pmt, null);
+		return sendRequest(pmt, handler);
 	}
 }

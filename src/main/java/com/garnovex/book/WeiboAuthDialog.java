@@ -45,7 +45,8 @@ public final class WeiboAuthDialog extends Dialog {
         } else if ("access_denied".equals(error)) {
             dialog.listener.execute();
         } else {
-            dialog.listener.onStatusUpdate(new WeiboAuthError(error, Integer.parseInt(errorCode)));
+            dialog.listener.onStatusUpdate(new WeiboAuthError(error,
+                    errorCode == null ? -1 : Integer.parseInt(errorCode)));
         }
     }
 

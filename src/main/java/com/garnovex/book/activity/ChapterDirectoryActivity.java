@@ -195,24 +195,21 @@ public class ChapterDirectoryActivity extends BasicActivity
 				// 最后一个章节 
 				if (i >= (size - 1))
 				{
-					if (twoChapter.size() > 0)
-					{
-						BookVolumeItem volumeItem = new BookVolumeItem();
-						volumeItem.bookId = bookId;
-						volumeItem.volumeId = volumeId + "";
-						volumeItem.chapterRange = chapterStart + "-" + chapterItem.chapterId;
-						volumeItem.volumeIndex = totalSize;
-						volumeItem.bookTitle = goodsIdSb.toString();
-						volumeItem.volumeTitle = goodsJsonArray.toString();
-						goodsIdSb = new StringBuffer();
-						goodsJsonArray = new JSONArray();
-						chapterStart = chapterItem.chapterId;
-						bookVolumeList.add(volumeItem);
-						
-						twoChapter.add(chapterItem);
-						twoChapterList.add(twoChapter);
-						totalSize = 0;
-					}
+					// The last chapter joins twoChapter below, so its volume is never empty.
+					BookVolumeItem volumeItem = new BookVolumeItem();
+					volumeItem.bookId = bookId;
+					volumeItem.volumeId = volumeId + "";
+					volumeItem.chapterRange = chapterStart + "-" + chapterItem.chapterId;
+					volumeItem.volumeIndex = totalSize;
+					volumeItem.bookTitle = goodsIdSb.toString();
+					volumeItem.volumeTitle = goodsJsonArray.toString();
+					goodsIdSb = new StringBuffer();
+					goodsJsonArray = new JSONArray();
+					chapterStart = chapterItem.chapterId;
+					bookVolumeList.add(volumeItem);
+					
+					twoChapterList.add(twoChapter);
+					totalSize = 0;
 				}
 				
 				// 要判断是否购买过 
@@ -276,6 +273,10 @@ public class ChapterDirectoryActivity extends BasicActivity
 	private void freeBookSplitOneLevel(ArrayList chapterList)
 	{
 		int size = chapterList.size();
+		if (size <= 0)
+		{
+			return;
+		}
 		String volumeRange = ((BookChapterItem)chapterList.get(0)).chapterId + "-" + ((BookChapterItem)chapterList.get(size - 1)).chapterId;
 		BookVolumeItem volumeItem = new BookVolumeItem();
 		volumeItem.bookId = bookId;
@@ -643,7 +644,6 @@ public class ChapterDirectoryActivity extends BasicActivity
 			
 			if (i == (size -1))
 			{
-				twoChapterList.add(twoChapter);
 				volumeItem.volumeIndex = totalSize;
 				volumeItem.bookTitle = goodsIdSb.toString();
 				volumeItem.volumeTitle = goodsJsonArray.toString();

@@ -70,6 +70,7 @@ import com.garnovex.book.SwitchListClickListener;
 import com.garnovex.book.SwitchListClickListener2;
 import com.garnovex.book.UpgradeUserClickListener;
 import com.garnovex.book.UserDataUploadTask;
+import com.garnovex.book.UserRequestManager;
 import com.garnovex.book.VersionCheckTask;
 import com.garnovex.book.VersionFileReader;
 import com.garnovex.book.loginclient.BasicActivity;
@@ -280,25 +281,32 @@ public class LocationBookLibActivity extends BasicActivity {
     public void readBookMetaFile(String path) {
         try {
             FileInputStream in = new FileInputStream(new File(path));
-            BookXmlParser.updateBookMeta(in, context);
-            in.close();
+            try {
+                BookXmlParser.updateBookMeta(in, context);
+            } finally {
+                in.close();
+            }
             mHander.sendEmptyMessage(1001);
         } catch (Exception ex) {
             log.error("Exception, ex: " + ex.toString());
         }
     }
 
-    /** A version newer than the installed one (string comparison) is offered through message 23. */
+    /** A version newer than the installed one (compared part by part) is offered through message 23. */
     public void readVersionFile(String path) {
         try {
             FileInputStream in = new FileInputStream(new File(path));
             StringBuffer info = new StringBuffer();
             String curVersion = AppUtils.getVersionName(context);
-            int ret = BookXmlParser.parseVersionInfo(in, curVersion, info);
-            in.close();
+            int ret;
+            try {
+                ret = BookXmlParser.parseVersionInfo(in, curVersion, info);
+            } finally {
+                in.close();
+            }
             // info is "version@url@desc"
             String[] values = info.toString().split("@");
-            if (ret == 0 && values.length >= 2 && values[1].length() > 0 && values[0].compareTo(curVersion) > 0) {
+            if (ret == 0 && values.length >= 2 && values[1].length() > 0 && UserRequestManager.compareVersions(values[0], curVersion) > 0) {
                 newVersionName = values[0];
                 Message msg = mHander.obtainMessage(23, values[1]);
                 mHander.sendMessage(msg);
@@ -372,18 +380,24 @@ public class LocationBookLibActivity extends BasicActivity {
             try {
                 FileInputStream in = new FileInputStream(new File(StoragePaths.serialPath()));
                 StringBuffer changedBooks = new StringBuffer();
-                if (BookXmlParser.parseChapterUpdate(context, in, changedBooks)) {
-                    viewFilterSelector.refreshSerialUpdateBook(changedBooks.toString());
+                try {
+                    if (BookXmlParser.parseChapterUpdate(context, in, changedBooks)) {
+                        viewFilterSelector.refreshSerialUpdateBook(changedBooks.toString());
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             } catch (Exception ex) {
                 log.error("Exception, ex: " + ex.toString());
             }
         } else if (taskId == nChargeCheckTaskId) {
             try {
                 FileInputStream in = new FileInputStream(new File(StoragePaths.chargePath()));
-                BookXmlParser.parseCharges(in, context);
-                in.close();
+                try {
+                    BookXmlParser.parseCharges(in, context);
+                } finally {
+                    in.close();
+                }
             } catch (Exception ex) {
                 log.error("Exception, ex: " + ex.toString());
             }

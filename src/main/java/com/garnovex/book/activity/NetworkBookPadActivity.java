@@ -22,10 +22,11 @@ public class NetworkBookPadActivity extends BasicActivity {
     }
 
     /**
-     * Clears whatever listener the service holds, not only the one set in this activity.
+     * Clears the service's listener only when it is the one set in this activity.
      */
     private void removeOnlineLogoCallback() {
-        if (DownloadService.getInstance() != null) {
+        if (DownloadService.getInstance() != null
+                && (Object) DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
             DownloadService.getInstance().setDownloadListener((LogoDownloadCallback) null);
         }
     }

@@ -241,10 +241,11 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 			FileInputStream is = null;
 			try {
 				is = new FileInputStream(bookFile);
+				ShowBookList(is);
 			} catch (FileNotFoundException e) {
 				log.error(e.toString());
+				bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
 			}
-			ShowBookList(is);
 		}
 		else {
 			bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
@@ -359,7 +360,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	 * Age is judged only from the page-0 file of this category pair. If that file is missing,
 	 * nothing is deleted, even if later pages exist. Commend expires after 1800000 ms (30 min),
 	 * popularity and newest after 3600000 ms (60 min), and the collection cache is always deleted.
-	 * Deletion runs on its own thread and the caller does not wait for it.
+	 * Deletion completes before this method returns.
 	 */
 	private void judgeFileElapsedTimeAndDelete(String catagoryOneId, String catagoryTwoId, BookCategory bookCata) { 
 		String fileHeadName = catagoryOneId+"_"+catagoryTwoId+"_0.xml";
@@ -573,7 +574,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 	
 	public void deleteCatagoryFile(File[] files, String fileName) {
-		new Thread(new CacheFileDeleter(this, fileName, files)).start();
+		new CacheFileDeleter(this, fileName, files).run();
 	}
 
 	/**
@@ -586,10 +587,10 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 		setOnlineLogoCallback();
 		if (requestCode == onlineCatagoryChooseCode
 				&& resultCode == RESULT_OK && null != data) {
-			onlineBookItemList = null;
 			// The list is reloaded only when the first-level category changed; the title is
 			// refreshed either way.
 			if (!catagoryOneId.equalsIgnoreCase(data.getExtras().getString("categoryOneId"))) {
+				onlineBookItemList = null;
 				currentPageIndex = 0;
 				if(onlineBookListview.getFooterViewsCount() > 0) {
 					onlineBookListview.removeFooterView(linearViewFooter);

@@ -205,6 +205,9 @@ public class OnlineBookDetailActivity extends BasicActivity {
     @Override
     public void onServiceConnected() {
         log.trace("onServiceConnected");
+        if (onlineItem == null) {
+            return;
+        }
         createOnlineDirectory();
 
         getBookItemInfo(onlineItem.bookId);
@@ -844,6 +847,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
 
                 if (onlineItem == null) {
                     finish();
+                    return;
                 }
                 // From the JSON path, goods id and price are taken only for books not marked free.
                 if(onlineItem.isFreeBook == 0 && onlineItem.goods != null){

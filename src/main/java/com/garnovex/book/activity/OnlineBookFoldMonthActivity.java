@@ -396,7 +396,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
                         // A new adapter is built over the whole accumulated list on every page.
                         foldMonthAdapter = new BookItemAdapter(mContext, bookSetList, logoDownload);
                         foldmonthBooklistListView.setAdapter(foldMonthAdapter);
-                        foldmonthBooklistListView.setSelection(bookSetList.size() - nCurentIndex * ITEM_CNT_OF_PAGE);
+                        foldmonthBooklistListView.setSelection((nCurentIndex - 1) * ITEM_CNT_OF_PAGE);
                         mHandler.sendEmptyMessage(SHOW_BOUGHT_BUTTON);
                     } else {
                         noTitleToSee.setVisibility(View.VISIBLE);

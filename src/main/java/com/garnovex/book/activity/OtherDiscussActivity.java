@@ -243,6 +243,12 @@ public class OtherDiscussActivity extends BasicActivity {
 				if (eventType == 2) {
 					currentTag = parser.getName();
 					isTagStart = true;
+					// A record is created at each "item" start tag, and it receives the fields
+					// that follow.
+					if ("item".equalsIgnoreCase(currentTag)) {
+						thisBook = new BookRecord();
+						bookGroup.items.add(thisBook);
+					}
 				} else if (eventType == 4) {
 					if ((currentTag == null) || (parser.getText() == null))
 						continue;
@@ -258,10 +264,7 @@ public class OtherDiscussActivity extends BasicActivity {
 						bookGroup.name = parser.getText();
 						log.error("total=" + parser.getText());
 					} else if (currentTag.equalsIgnoreCase("item")) {
-						// A record is created on a text event inside an "item" tag, and it
-						// receives the fields that follow.
-						thisBook = new BookRecord();
-						bookGroup.items.add(thisBook);
+						// The record for an "item" tag is created at its start tag.
 					} else if (currentTag.equalsIgnoreCase("user")) {
 						// Fields are stored under BookRecord's names: user in title, time in
 						// author, comment in cover, score in summary.

@@ -376,6 +376,9 @@ public class PropertySettingActivity extends BasicActivity {
                 // 画背景
                 Bitmap showBitmap = Bitmap.createBitmap(sampleBitmap, 0, 0, sampleBitmap.getWidth(), sampleViewGroup.getHeight(), drawMatrix, false);
                 canvas.drawBitmap(showBitmap, 0, 0, null);
+                if (showBitmap != sampleBitmap) {
+                    showBitmap.recycle();
+                }
             } else if (sampleBgColor != 0) {
                 canvas.drawColor(sampleBgColor);
             } else {

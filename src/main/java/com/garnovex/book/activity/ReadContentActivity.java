@@ -89,6 +89,7 @@ import com.garnovex.book.newpage.NewTurnPageView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Set;
 import java.util.Vector;
 
@@ -198,6 +199,7 @@ public class ReadContentActivity extends BasicActivity {
 			if (bookItem == null) {
 				log.error("bookItem is null");
 				finish();
+				return;
 			}
 			// The saved position of this book; a chapter id <= 0 means there is none.
 			curPageIndexOfChapter = bookItem.book_off_set;
@@ -411,6 +413,9 @@ public class ReadContentActivity extends BasicActivity {
 	@Override
 	public void onServiceConnected() {
 		log.trace("onServiceConnected");
+		if (bookItem == null) {
+			return;
+		}
 		// Loading starts only after the service connects; the download calls use it.
 		Thread thread = new Thread(new ChapterLoadTask(this));
 		thread.start();
@@ -505,6 +510,7 @@ public class ReadContentActivity extends BasicActivity {
 		if (bookItem == null) {
 			log.error("bookItem is null");
 			finish();
+			return;
 		}
 		curPageIndexOfChapter = bookItem.book_off_set;
 		nCurrentChapterItemId = bookItem.readed_chapter;
@@ -532,8 +538,7 @@ public class ReadContentActivity extends BasicActivity {
 		
 		log.debug("initBookData bookId: " + newBookId + ", curPageIndexOfChapter: "	+ curPageIndexOfChapter + ", nCurrentChapterItemId: " + nCurrentChapterItemId);
 		// 如果是TXT图书导入图书
-		if (bookItem.book_status == 6)// 导入文件bookType=6
-			bImportBook = true;
+		bImportBook = (bookItem.book_status == 6);// 导入文件bookType=6
 		
 		if (bookItem.show_tutorial == 0) {
 			showTutorial = true;
@@ -1199,9 +1204,8 @@ public class ReadContentActivity extends BasicActivity {
 				curPageIndex = readBookFactory.getCurrentChapterId();
 			curChapterName.setText(bookItem.updated_info);
 			// Imported books show the chapter id, which is 1-based, over chapterNum. Id 3 of 40
-			// gives 3 * 100 / 40 = 7 (integer division). There is no zero guard on chapterNum in
-			// this branch.
-			String percentStr = String.format(getString(R.string.read_percent), curPageIndex * 100 / bookItem.chapter_num);
+			// gives 3 * 100 / 40 = 7 (integer division). A chapterNum of 0 shows 0.
+			String percentStr = String.format(getString(R.string.read_percent), bookItem.chapter_num > 0 ? curPageIndex * 100 / bookItem.chapter_num : 0);
 			curChapterPercent.setText(percentStr);
 			String info = getString(R.string.readed_chapter_info);
 			readedInfo.setText(info.replace("{0}", "" + curPageIndex).replace("{1}",
@@ -1513,7 +1517,7 @@ public class ReadContentActivity extends BasicActivity {
 		//
 		if (bookBkBitmap != null && drawBitmapText != null) {//设置背景图
 			drawBitmapText.setBackground(bookBkBitmap);
-		} else if(bookBkColor != 0){	// 背景色
+		} else if(bookBkColor != 0 && drawBitmapText != null){	// 背景色
 			drawBitmapText.setFillColor(bookBkColor);
 		}
 		//
@@ -1737,9 +1741,10 @@ public class ReadContentActivity extends BasicActivity {
 	 * @param strPath
 	 */
 	private void readDownloadFile(String strPath){
+		FileInputStream input = null;
 		try {
 			File f = new File(strPath);
-			FileInputStream input = new FileInputStream(f);
+			input = new FileInputStream(f);
 			log.trace("parse serial update file");
 			if(BookXmlParser.saveChapterList(context, input, bookId)) {
 				int chapterCnt = BookChapterItem.countChapters(context.getContentResolver(), bookItem.book_id);
@@ -1761,6 +1766,14 @@ public class ReadContentActivity extends BasicActivity {
 			log.error("Exception, ex: " + ex.toString());
 			BookDbUtils.deleteFileOrDir(strPath);
 			mHander.sendEmptyMessage(44);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					log.error(e.toString());
+				}
+			}
 		}
 	}
 	

@@ -88,7 +88,7 @@ public class MoreConsumeRankActivity extends BasicActivity {
 	private SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * This is the lower bound for the previous-month arrow. The Date constructor counts the year
-	 * from 1900 and the month from zero, and only the month of this value is read.
+	 * from 1900 and the month from zero, and only the year and month of this value are read.
 	 */
 	private Date minDate = new Date(112, 7, 1);
 
@@ -247,17 +247,17 @@ public class MoreConsumeRankActivity extends BasicActivity {
 	}
 
 	/**
-	 * Only the MONTH fields are compared, and the year plays no part. The previous arrow hides at
+	 * The YEAR and MONTH fields are compared together. The previous arrow hides at
 	 * or below minDate's month, and the next arrow hides at or above currentCalendar's month.
 	 */
 	public static void updateMonthArrows(MoreConsumeRankActivity activity) {
-		if (activity.selectedCalendar.get(Calendar.MONTH) <= activity.minDate.getMonth()) {
+		if (activity.selectedCalendar.get(Calendar.YEAR) * 12 + activity.selectedCalendar.get(Calendar.MONTH) <= (activity.minDate.getYear() + 1900) * 12 + activity.minDate.getMonth()) {
 			activity.prevMonthLayout.setVisibility(View.INVISIBLE);
 		} else {
 			activity.prevMonthLayout.setVisibility(View.VISIBLE);
 		}
 
-		if (activity.selectedCalendar.get(Calendar.MONTH) >= activity.currentCalendar.get(Calendar.MONTH)) {
+		if (activity.selectedCalendar.get(Calendar.YEAR) * 12 + activity.selectedCalendar.get(Calendar.MONTH) >= activity.currentCalendar.get(Calendar.YEAR) * 12 + activity.currentCalendar.get(Calendar.MONTH)) {
 			activity.nextMonthLayout.setVisibility(View.INVISIBLE);
 		} else {
 			activity.nextMonthLayout.setVisibility(View.VISIBLE);

@@ -98,10 +98,13 @@ public class MyConsumeRankActivity extends BasicActivity {
 
     @Override
     public void onServiceConnected() {
-        // The request is always sent without a month. A negative return is only logged, and the
-        // screen keeps showing its loading state.
+        // The request is always sent without a month. A negative return is logged, and the
+        // screen shows the connection error text.
         if(this.m_SH.requestConsumeRank() < 0) {
             LOG.error("give taskId failed");
+            this.hasError = true;
+            this.messageResId = R.string.rank_bad_connect;
+            handler.sendEmptyMessage(5);
         }
     }
 

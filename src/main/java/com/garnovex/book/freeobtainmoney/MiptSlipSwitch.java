@@ -52,10 +52,12 @@ public class MiptSlipSwitch extends View {
                         R.drawable.free_dis_on),
                 aAttr.getResourceId(R.styleable.MiptSlipSwitch_thumb,
                         R.drawable.free_dis_on));
+        aAttr.recycle();
         TypedArray bAttr = context.obtainStyledAttributes(attrs,
                 R.styleable.MiptSlipSwitch);
         isChecked = bAttr.getBoolean(R.styleable.MiptSlipSwitch_isChecked,
                 false);
+        bAttr.recycle();
     }
 
     public final boolean isChecked() {

@@ -169,6 +169,7 @@ public class PhoneRechargeActivity extends BasicActivity {
 
         if (this.m_SH.recharge19Pay(telop, account, password, 0) < 0) {
             logger.error("failed get 19pay url");
+            dismissProgress();
         }
     }
 

@@ -225,6 +225,20 @@ public class AccountSecondActivity extends BasicActivity
             passwordDialog.dismiss();
             passwordDialog = null;
         }
+
+        if (rechargeAmountDialog != null && rechargeAmountDialog.isShowing()) {
+            rechargeAmountDialog.dismiss();
+            rechargeAmountDialog = null;
+        }
+
+        if (inputDialog != null && inputDialog.isShowing()) {
+            inputDialog.dismiss();
+            inputDialog = null;
+        }
+
+        if (progressDialog != null && progressDialog.isShowing()) {
+            dismissProgress();
+        }
     }
 
     @Override

@@ -144,13 +144,13 @@ public class RetakePasswordActivity extends BasicActivity{
 						// is encoded as login expects, and it relies on setNewPassword having been
 						// called before the reset request.
 						String encodedPasswordString = ScrambledBase64Codec.encode(newPassword);
-						// If the login task cannot be started, the method returns here, before the
-						// progress is hidden and before resetButton is re-enabled below.
+						// If the login task cannot be started, no message is sent; the progress is
+						// still hidden and resetButton re-enabled below.
 						if (m_SH.login(account, encodedPasswordString, false) < 0) {
 							logger.error("Failed to start login task");
-							return;
+						} else {
+							handler.sendEmptyMessage(3);
 						}
-						handler.sendEmptyMessage(3);
 					} else {
 						showDialog(getString(R.string.pwd_retake), errDesc.toString());
 					}

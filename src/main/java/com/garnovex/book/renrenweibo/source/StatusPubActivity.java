@@ -159,6 +159,7 @@ public class StatusPubActivity extends AbstractRenrenRequestActivity {
         case 1:
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(this.getString(R.string.message_send_status));
+            return progressDialog;
         default:
         }
 

@@ -421,8 +421,12 @@ public class App extends BasicActivity {
                             os.close();
                             // the chapter list goes into the chapter table, as BookImportTask
                             // does for a downloaded book
-                            BookXmlParser.saveChapterList(context,
-                                    new FileInputStream(outPath + "/" + imageFiles[j]), childFileStr);
+                            FileInputStream listStream = new FileInputStream(outPath + "/" + imageFiles[j]);
+                            try {
+                                BookXmlParser.saveChapterList(context, listStream, childFileStr);
+                            } finally {
+                                listStream.close();
+                            }
                         } else {
                             String imagePath = assetPath + "/" + imageFiles[j];
                             InputStream is = getAssets().open(imagePath);

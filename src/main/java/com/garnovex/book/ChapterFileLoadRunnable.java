@@ -25,8 +25,12 @@ public final class ChapterFileLoadRunnable implements Runnable {
         try {
             File file = new File(this.dirFilePath);
             FileInputStream fis = new FileInputStream(file);
-            // The input stream is handed straight to the parser.
-            boolean loadResult = BookXmlParser.saveChapterList(activity.context, fis, activity.bookId);
+            boolean loadResult;
+            try {
+                loadResult = BookXmlParser.saveChapterList(activity.context, fis, activity.bookId);
+            } finally {
+                fis.close();
+            }
             if (loadResult) {
                 Thread.sleep(500);
                 // 尚无阅读位置时，定位到第一章

@@ -2167,7 +2167,13 @@ public class NewReadContentActivity extends BasicActivity {
                             File file = new File(path);
                             FileInputStream stream = new FileInputStream(file);
                             logger.trace("parse serial update file");
-                            if (BookXmlParser.saveChapterList(activityContext, stream, bookId)) {
+                            boolean saved;
+                            try {
+                                saved = BookXmlParser.saveChapterList(activityContext, stream, bookId);
+                            } finally {
+                                stream.close();
+                            }
+                            if (saved) {
                                 chapterCursor = getContentResolver().query(BookChapterItem.buildChapterUri(bookId, null, null),
                                         null, null, null, "chaper_id ASC");
                                 if (chapterCursor != null && chapterCursor.getCount() > 0) {

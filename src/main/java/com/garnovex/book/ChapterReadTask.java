@@ -19,7 +19,7 @@ final class ChapterReadTask implements Runnable {
 		owner.loadState = 10;
 		ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 		ChapterLoader.readChapterContent(owner, stream, callback);
-		if (owner.chapterLines != null) {
+		if (owner.chapterLines != null && owner.loadState != 7) {
 			// Line and page counts are set before 11 is reported, so the listener reads final
 			// counts.
 			owner.lineCount = owner.chapterLines.size();

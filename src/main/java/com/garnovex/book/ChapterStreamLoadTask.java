@@ -22,6 +22,9 @@ final class ChapterStreamLoadTask implements Runnable {
         // Unlike the chapter-id task, this neither opens the stream nor sets state 10; the caller
         // supplies the stream.
         ChapterLoader.readChapterContent(loader, stream, listener);
+        if (loader.loadState == 7 || loader.chapterLines == null) {
+            return;
+        }
         loader.lineCount = (loader.chapterLines).size();
         loader.pageCount = (loader.pageLayout).countPages(loader.lineCount);
 

@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -20,7 +21,15 @@ final class ChapterTextLoader implements Runnable {
     public final void run() {
         pager.status = 8;
         InputStream is = BookDbUtils.openFileStream(text);
-        if (pager.readChapter(is)) {
+        boolean read = pager.readChapter(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                ChapterPaginator.logger.error("close exception: " + e.toString());
+            }
+        }
+        if (read) {
             if (pager.lines == null) {
                 pager.notifyStatus(7);
             } else {

@@ -64,6 +64,9 @@ public final class ChapterLoader {
 			lines.add(line);
 			text = text.substring(breakText);
 			charOffset += breakText;
+			if (breakText == 0) {
+				break;
+			}
 		}
 		return lines;
 	}
@@ -279,6 +282,13 @@ public final class ChapterLoader {
 		fileEncode = chapterInfo.file_encode;
 		chapterIndex = chapterItemId - 1;
 		byte[] buffer;
+		if (contentFile == null) {
+			if (listener != null) {
+				loadState = 0;
+				listener.onChapterRead(0, this.chapterItemId);
+			}
+			return;
+		}
 		try {
 			// chapters are stored as 4096-byte blocks; the last one may be shorter
 			if (chapterItemId == chapterInfo.chapter_num) {

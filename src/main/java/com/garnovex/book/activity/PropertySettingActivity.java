@@ -357,6 +357,9 @@ public class PropertySettingActivity extends BasicActivity {
             int lineSize = paint.breakText(lineText, true, lineWidth, null);
             lineTextList.add(lineText.substring(0, lineSize));
             lineText = lineText.substring(lineSize);
+            if (lineSize == 0) {
+                break;
+            }
         }
         return lineTextList;
     }

@@ -108,6 +108,11 @@ public final class DownloadProgressCallback extends BkServiceCallbackStub {
                 return;
             }
             item = LocalBookStore.getInstance(service.getBaseContext()).getBook(bookId);
+            if (null == item) {
+                IdNameRegistry.getInstance().removeName(taskId);
+                DownloadService.deleteBookFile(bookId);
+                return;
+            }
             if (0 != errCode) {
                 IdNameRegistry.getInstance().removeName(taskId);
                 int statusCode = param.getInt("code");

@@ -924,13 +924,13 @@ public class ReadContentActivity extends BasicActivity {
 			case 3:
 			{
 				pagePropertyItem.setTextColor(rs.getTextColor());
-				// One retry after an OutOfMemoryError. If the retry fails too, the error
-				// propagates out of setColorAndBackground.
+				// After an OutOfMemoryError the page has no background picture, as in
+				// PageRenderer.
 				try {
 					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.white_background);
 				} catch (OutOfMemoryError e) {
 					log.error(e.toString());
-					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.white_background);
+					bookBkBitmap = null;
 				}
 				break;
 			}
@@ -941,7 +941,7 @@ public class ReadContentActivity extends BasicActivity {
 					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.yellow_background);
 				} catch (OutOfMemoryError e) {
 					log.error(e.toString());
-					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.yellow_background);
+					bookBkBitmap = null;
 				}
 				break;
 			}
@@ -951,7 +951,7 @@ public class ReadContentActivity extends BasicActivity {
 					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.brown_background);
 				} catch (OutOfMemoryError e) {
 					log.error(e.toString());
-					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.brown_background);
+					bookBkBitmap = null;
 				}
 				break;
 			}
@@ -961,7 +961,7 @@ public class ReadContentActivity extends BasicActivity {
 					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.gray_background);
 				} catch (OutOfMemoryError e) {
 					log.error(e.toString());
-					bookBkBitmap = OnlineBookUtil.decodeScaledBitmap(context, R.drawable.gray_background);
+					bookBkBitmap = null;
 				}
 				break;
 			}

@@ -1382,14 +1382,14 @@ public class NewReadContentActivity extends BasicActivity {
                 case 3:
                     pageStyle.setTextColor(readSettings.getTextColor());
                     contentFrame.setBackgroundResource(2130837683);
-                    // A failed decode is retried once after logging. A second OutOfMemoryError
-                    // propagates.
+                    // A failed decode is logged and leaves no background picture; the frame keeps
+                    // its background resource.
                     try {
                         backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
+                        backgroundBitmap = null;
                         break;
                     }
                 case 4:
@@ -1400,7 +1400,7 @@ public class NewReadContentActivity extends BasicActivity {
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837684);
+                        backgroundBitmap = null;
                         break;
                     }
                 case 5:
@@ -1412,7 +1412,7 @@ public class NewReadContentActivity extends BasicActivity {
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837656);
+                        backgroundBitmap = null;
                         break;
                     }
                 case 6:
@@ -1423,7 +1423,7 @@ public class NewReadContentActivity extends BasicActivity {
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837624);
+                        backgroundBitmap = null;
                         break;
                     }
                 default:

@@ -143,7 +143,7 @@ public final class RequestUrls {
     }
 
     public static String resetPhonePwdUrl(String imsi, String authCode, String pwd) {
-        String url = "/mservices/reg/ResetPhoneClientPwd.action?email=" + imsi + "&sid=" + authCode
+        String url = "/mservices/reg/ResetPhoneClientPwd.action?email=" + StringUtil.urlEncode(imsi) + "&sid=" + authCode
                 + "&passwordenc=" + pwd + "&repassword=" + pwd;
         return url;
     }
@@ -397,7 +397,7 @@ public final class RequestUrls {
     }
 
     public static String passwordFindUrl(String id) {
-        String url = "/mservices/reg/ClientPasswordFind.action?findName=" + id;
+        String url = "/mservices/reg/ClientPasswordFind.action?findName=" + StringUtil.urlEncode(id);
         return url;
     }
 

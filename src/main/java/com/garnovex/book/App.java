@@ -494,6 +494,7 @@ public class App extends BasicActivity {
             FileInputStream fis2 = new FileInputStream(chkPayFile);
             StringBuffer buffer = new StringBuffer();
             ArrayList backupInfoArray = BookXmlParser.parseBookList(fis2, buffer);
+            fis2.close();
             if (backupInfoArray != null && backupInfoArray.size() > 0) {
                 BookItem.insertBatch(context.getContentResolver(), backupInfoArray);
                 BookDbUtils.deleteFileOrDir(filePath);

@@ -9,6 +9,7 @@ import com.garnovex.book.service.DownloadService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -42,7 +43,15 @@ public final class ChooseBookResultCallback extends BkServiceCallbackStub {
                 // No file means nothing is shown.
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
-                    List<OnlineBookItem> bookList = OnlineBook.parseBookList(fis, new StringBuffer());
+                    List<OnlineBookItem> bookList;
+                    try {
+                        bookList = OnlineBook.parseBookList(fis, new StringBuffer());
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (null != bookList && bookList.size() > 0) {
                         String resultStr = "";
                         for (OnlineBookItem temp : bookList) {

@@ -4,7 +4,7 @@ import com.garnovex.book.modifypurchase.PhoneRechargeActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public final class LoadOperatorsRunnable implements Runnable{
@@ -25,9 +25,10 @@ public final class LoadOperatorsRunnable implements Runnable{
 			File file = new File(operatorPath);
 			FileInputStream fileInputStream = new FileInputStream(file);
 			List list = OperatorInfo.parseOperators(PhoneRechargeActivity.getContext(activity), fileInputStream) ;
+			fileInputStream.close();
 			PhoneRechargeActivity.getTypeBeans(activity).addAll(list);
 			activity.checkHandler.sendEmptyMessage(2);
-		}catch (FileNotFoundException e) {
+		}catch (IOException e) {
 			PhoneRechargeActivity.getLogger().error(e.toString());
 		}
 	}

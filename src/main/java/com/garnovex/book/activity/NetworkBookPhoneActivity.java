@@ -65,6 +65,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -245,6 +246,13 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 			} catch (FileNotFoundException e) {
 				log.error(e.toString());
 				bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 		else {
@@ -869,11 +877,20 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 					String localPath = StoragePaths.bookListDir()
 							+ fileName;
 					File bookFile = new File(localPath);
+					FileInputStream in = null;
 					try {
-						ShowBookList(new FileInputStream(bookFile));
+						in = new FileInputStream(bookFile);
+						ShowBookList(in);
 					} catch (FileNotFoundException e) {
 						log.logException(e);
 						setListViewState(false,null);
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 				} else {
 					removeListViewFooter();

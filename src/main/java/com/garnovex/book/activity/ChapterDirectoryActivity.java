@@ -123,11 +123,15 @@ public class ChapterDirectoryActivity extends BasicActivity
 	/**
 	 * Splits a paid book that has no volume data. Leading free chapters form volume 0, then paid
 	 * chapters are grouped 50 per volume. If no chapter has a goodsId, the result is a single
-	 * volume and the type falls back to ONE_LEVEL_FREE. chapterList must not be empty.
+	 * volume and the type falls back to ONE_LEVEL_FREE. An empty chapterList makes no volume.
 	 */
 	private void chargeBookSplitOneLevel(ArrayList chapterList)
 	{
 		int size = chapterList.size();
+		if (size <= 0)
+		{
+			return;
+		}
 		int chapterStart = ((BookChapterItem)chapterList.get(0)).chapterId;
 		int chapterEnd = ((BookChapterItem)chapterList.get(0)).chapterId;
 		ArrayList twoChapter = new ArrayList();

@@ -480,7 +480,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 
 	private void removeOnlineLogoCallback() {
-		if(DownloadService.getInstance() != null) {
+		if(DownloadService.getInstance() != null && DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
 			DownloadService.getInstance().setDownloadListener((LogoDownloadCallback)null);
 		}
 	}

@@ -742,10 +742,10 @@ public class OnlineBookDetailActivity extends BasicActivity {
     }
 
     /**
-     * Clears the listener unconditionally, whatever is set at that time.
+     * Clears the service's listener only when it is the one set in this activity.
      */
     private void removeOnlineLogoCallback() {
-        if (DownloadService.getInstance() != null) {
+        if (DownloadService.getInstance() != null && DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
             DownloadService.getInstance().setDownloadListener(null);
         }
     }

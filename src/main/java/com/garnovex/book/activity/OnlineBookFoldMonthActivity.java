@@ -606,7 +606,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
     }
 
     private void removeOnlineLogoCallback() {
-        if(DownloadService.getInstance() != null){
+        if(DownloadService.getInstance() != null && DownloadService.getInstance().getDownloadHandler() == onlineCallback){
             DownloadService.getInstance().setDownloadListener(null);
         }
     }

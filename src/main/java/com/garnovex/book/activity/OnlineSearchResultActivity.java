@@ -260,7 +260,7 @@ public class OnlineSearchResultActivity extends BasicActivity {
 	}
 
 	private void removeOnlineLogoCallback() {
-		if (DownloadService.getInstance() != null) {
+		if (DownloadService.getInstance() != null && DownloadService.getInstance().getDownloadHandler() == (LogoDownloadCallback) logoDownload) {
 			DownloadService.getInstance().setDownloadListener(null);
 		}
 	}

@@ -843,15 +843,9 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 						}
 						if(onlineBookItemList != null && onlineBookItemList.size() > 0) {
 							initAdapter.setItems(onlineBookItemList, logoDownload);
-							// After the first page this scrolls to size minus 20, e.g. 20 items
-							// gives position 0.
-							if (currentPageIndex == 1) {
-								onlineBookListview.setSelection(onlineBookItemList.size()
-										- currentPageIndex * ITEM_CNT_OF_PAGE);
-							} else {
-								onlineBookListview.setSelection(onlineBookItemList.size()
-										- (currentPageIndex - 1) * ITEM_CNT_OF_PAGE);
-							}
+							// The list scrolls to the first book of the page just loaded.
+							onlineBookListview.setSelection((currentPageIndex - 1) * ITEM_CNT_OF_PAGE
+									+ onlineBookListview.getHeaderViewsCount());
 						} else {
 							setListViewState(false,"");
 						}

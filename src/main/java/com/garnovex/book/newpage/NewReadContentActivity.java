@@ -486,7 +486,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (activity.isImportedBook) {
             chapterTitleText.setText(activity.bookItem.updated_info);
             percentText.setText(String.format(activity.getString(2131296456),
-                    Integer.valueOf(activity.chapterIndex * 100 / activity.bookItem.chapter_num)));
+                    Integer.valueOf(activity.bookItem.chapter_num > 0 ? activity.chapterIndex * 100 / activity.bookItem.chapter_num : 0)));
             footerText.setText(activity.getString(2131296330).replace("{0}", "" + activity.chapterIndex)
                     .replace("{1}", "" + activity.bookItem.chapter_num));
         } else if (loadState != 1 && loadState != 0) {
@@ -1322,7 +1322,7 @@ public class NewReadContentActivity extends BasicActivity {
         }
         if (backgroundBitmap != null && pageDrawer != null) {
             pageDrawer.setBackground(backgroundBitmap);
-        } else if (backgroundColor != 0) {
+        } else if (backgroundColor != 0 && pageDrawer != null) {
             pageDrawer.setFillColor(backgroundColor);
         }
         if (pageDrawer != null && pageLoader != null) {
@@ -1958,8 +1958,8 @@ public class NewReadContentActivity extends BasicActivity {
                     chapterItemId = bookItem.readed_chapter;
                     logger.debug("initBookData bookId: " + newBookId + ", curPageIndexOfChapter: " + pageIndex
                             + ", nCurrentChapterItemId: " + chapterItemId);
-                    if (bookItem.book_status == 6) {
-                        isImportedBook = true;
+                    isImportedBook = (bookItem.book_status == 6);
+                    if (isImportedBook) {
                         // Imported chapter ids start at 1.
                         if (chapterItemId <= 0) {
                             chapterItemId = 1;

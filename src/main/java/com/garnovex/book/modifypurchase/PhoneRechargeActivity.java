@@ -136,8 +136,8 @@ public class PhoneRechargeActivity extends BasicActivity {
         dialog.setTitle(R.string.phone_recharge_progress_title);
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);
-        // The dialog cannot be cancelled. It closes only through dismissProgress when the service
-        // replies.
+        // The dialog cannot be cancelled. It closes only through dismissProgress: when the service
+        // replies, when a request can't start, or when the screen goes.
         dialog.setCancelable(false);
         dialog.show();
         return dialog;
@@ -445,13 +445,16 @@ public class PhoneRechargeActivity extends BasicActivity {
             logger.error("bad orde");
         }
 
-        if (activity.m_SH.recharge19PaySuccess(activity.orderNo) < 0)
+        if (activity.m_SH.recharge19PaySuccess(activity.orderNo) < 0) {
             logger.error("bad to check recharge success or fail");
+            activity.dismissProgress();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgress();
     }
 
     @Override

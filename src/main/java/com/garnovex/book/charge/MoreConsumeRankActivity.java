@@ -159,9 +159,17 @@ public class MoreConsumeRankActivity extends BasicActivity {
 
     private void loadRank(String month) {
         // A null or empty month uses the request without a month argument. A negative return is
-        // only logged and nothing on screen changes.
+        // logged, and the screen shows the connection error text.
         if ((month != null && month.length() > 0 ? this.m_SH.requestConsumeRankFor(month) : this.m_SH.requestConsumeRank()) < 0) {
             LOG.error("start get consumerank failed");
+            // The month arrows, disabled for the request, come back as a reply would bring them.
+            if (this.rankTabButton != null) {
+                this.rankTabButton.setEnabled(true);
+                this.myRankTabButton.setEnabled(true);
+            }
+            this.hasError = true;
+            this.messageResId = R.string.rank_bad_connect;
+            handler.sendEmptyMessage(4);
         }
     }
 

@@ -23,6 +23,11 @@ public final class BookUnzipTask implements Runnable {
         String zipBookFilePath = StoragePaths.zipBookPath(bookId);
         DownloadService.getLog().info("zipBookFilePath: " + zipBookFilePath);
         BookItem bookItem = LocalBookStore.getInstance(service.getBaseContext()).getBook(bookId);
+        if (bookItem == null) {
+            DownloadService.getLog().error("bookItem is null");
+            DownloadService.deleteBookFile(bookId);
+            return;
+        }
         // Without the archive, no files are deleted and no logo is fetched.
         if (!BookDbUtils.fileExists(zipBookFilePath)) {
             bookItem.book_status = 2;

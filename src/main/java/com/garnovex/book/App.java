@@ -321,6 +321,7 @@ public class App extends BasicActivity {
                         importTaskId = m_SH.downloadFile(url, dir, false, false, null, null);
                         if (importTaskId < 0) {
                             logger.error("start get backup book info failed!");
+                            initUserBooks(false);
                         }
                         return;
                     } else {

@@ -574,6 +574,10 @@ public class OnlineBookDetailActivity extends BasicActivity {
                 if (eventType == XmlPullParser.START_TAG) {
                     curTag = xpp.getName();
                     isStart = true;
+                    if ("item".equalsIgnoreCase(curTag)) {
+                        item = new BookRecord();
+                        group.items.add(item);
+                    }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     isStart = false;
                 } else if (eventType == XmlPullParser.TEXT) {
@@ -585,9 +589,6 @@ public class OnlineBookDetailActivity extends BasicActivity {
                                 xpp.getText();
                             } else if (curTag.equalsIgnoreCase("total")) {
                                 group.name = xpp.getText();
-                            } else if (curTag.equalsIgnoreCase("item")) {
-                                item = new BookRecord();
-                                group.items.add(item);
                             } else if (curTag.equalsIgnoreCase("user")) {
                                 item.title = xpp.getText();
                             } else if (curTag.equalsIgnoreCase("time")) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -31,6 +32,7 @@ import com.garnovex.book.widget.BookWidgetS;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -172,6 +174,13 @@ public class ReaderTest {
         assertEquals("The Well", ((BookChapterItem) chapters.get(1)).chapterName);
         assertEquals("C1002_2", ((BookChapterItem) chapters.get(1)).goodsId);
         assertEquals("", ((BookChapterItem) chapters.get(0)).goodsId);
+
+        // its directory: the free chapter, then the priced ones once each
+        reader.findViewById(R.id.choiceChapter).performClick();
+        ChapterDirectoryActivity directory = host.back(ChapterDirectoryActivity.class);
+        host.waitFor(() -> directory.baseExpandAdapter != null, 10000);
+        ExpandableListAdapter groups = directory.listView.getExpandableListAdapter();
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(groups.getChildrenCount(0), groups.getChildrenCount(1)));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class StoreTest {
         // recommended: the best rated first, the more popular first among equals; 20 a page
         assertEquals(Arrays.asList("Roads of Salt", "The Night Ferry", "North by Bus"), shown(store, 20).subList(0, 3));
         assertOrdered(store.onlineBookItemList, b -> b.commentScore);
+        AppHost.clickRow(store.onlineBookListview, 0); // the banner row above the books opens nothing
+        assertEquals(store, host.back(NetworkBookPhoneActivity.class));
         store.linearViewFooter.performClick(); // "more": the rest of the catalogue
         int total = new File("stubs/data/books").list().length;
         assertEquals("Salt and Pepper Hills", shown(store, total).get(total - 1));
@@ -147,6 +149,15 @@ public class StoreTest {
         assertTrue(travel.containsAll(Arrays.asList("Roads of Salt", "North by Bus", "Salt and Pepper Hills")));
         assertTrue(((List<?>) store.onlineBookItemList).stream().allMatch(b -> "2".equals(((OnlineBook) b).catOneId)));
         assertEquals("Travel", ((TextView) store.findViewById(R.id.title_bar_center)).getText().toString());
+
+        // the same category again keeps the list, and its books still open
+        store.findViewById(R.id.title_bar_right).performClick();
+        ListView again = host.back(OnlineCategoryDetailList.class).chooseCatagoryListView;
+        host.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3, 20000);
+        AppHost.clickRow(again, 2);
+        assertEquals(store, host.back(NetworkBookPhoneActivity.class));
+        AppHost.clickRow(store.onlineBookListview, store.onlineBookListview.getHeaderViewsCount());
+        assertEquals(travel.get(0), bookName(host.back(OnlineBookDetailActivity.class)));
     }
 
     @Test

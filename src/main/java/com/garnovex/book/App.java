@@ -63,6 +63,7 @@ public class App extends BasicActivity {
                     int monthExpireTaskId = m_SH.requestMonthExpire(params);
                     if (monthExpireTaskId < 0) {
                         logger.error("start get book month expire failed!");
+                        finishInit();
                     }
                 } else {
                     finishInit();
@@ -320,6 +321,7 @@ public class App extends BasicActivity {
                         importTaskId = m_SH.downloadFile(url, dir, false, false, null, null);
                         if (importTaskId < 0) {
                             logger.error("start get backup book info failed!");
+                            initUserBooks(false);
                         }
                         return;
                     } else {
@@ -340,6 +342,7 @@ public class App extends BasicActivity {
                         buffer.append(next);
                         next = reader.readLine();
                     }
+                    reader.close();
                     if (buffer.length() > 2) {
                         importBooksJson(buffer.toString(), isAssets);
                     }
@@ -419,8 +422,12 @@ public class App extends BasicActivity {
                             os.close();
                             // the chapter list goes into the chapter table, as BookImportTask
                             // does for a downloaded book
-                            BookXmlParser.saveChapterList(context,
-                                    new FileInputStream(outPath + "/" + imageFiles[j]), childFileStr);
+                            FileInputStream listStream = new FileInputStream(outPath + "/" + imageFiles[j]);
+                            try {
+                                BookXmlParser.saveChapterList(context, listStream, childFileStr);
+                            } finally {
+                                listStream.close();
+                            }
                         } else {
                             String imagePath = assetPath + "/" + imageFiles[j];
                             InputStream is = getAssets().open(imagePath);
@@ -473,6 +480,7 @@ public class App extends BasicActivity {
             int checkPayTaskId = m_SH.requestGoodsBought(goodsArrayStr);
             if (checkPayTaskId < 0) {
                 logger.error("start check book bought information failed.");
+                finishInit();
             }
         } else {
             finishInit();
@@ -487,6 +495,7 @@ public class App extends BasicActivity {
             FileInputStream fis2 = new FileInputStream(chkPayFile);
             StringBuffer buffer = new StringBuffer();
             ArrayList backupInfoArray = BookXmlParser.parseBookList(fis2, buffer);
+            fis2.close();
             if (backupInfoArray != null && backupInfoArray.size() > 0) {
                 BookItem.insertBatch(context.getContentResolver(), backupInfoArray);
                 BookDbUtils.deleteFileOrDir(filePath);

@@ -64,6 +64,9 @@ public final class ChapterLoader {
 			lines.add(line);
 			text = text.substring(breakText);
 			charOffset += breakText;
+			if (breakText == 0) {
+				break;
+			}
 		}
 		return lines;
 	}
@@ -103,6 +106,12 @@ public final class ChapterLoader {
 				if (listener != null) {
 					loader.loadState = 7;
 					listener.onChapterRead(7, loader.chapterItemId);
+				}
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					log.error("readChapterContent, close exception: " + e.toString());
 				}
 			}
 		}
@@ -273,6 +282,13 @@ public final class ChapterLoader {
 		fileEncode = chapterInfo.file_encode;
 		chapterIndex = chapterItemId - 1;
 		byte[] buffer;
+		if (contentFile == null) {
+			if (listener != null) {
+				loadState = 0;
+				listener.onChapterRead(0, this.chapterItemId);
+			}
+			return;
+		}
 		try {
 			// chapters are stored as 4096-byte blocks; the last one may be shorter
 			if (chapterItemId == chapterInfo.chapter_num) {
@@ -332,6 +348,7 @@ public final class ChapterLoader {
 					return i - 1;
 				}
 			}
+			return pageCount > 0 ? pageCount - 1 : 0;
 		}
 		return 0;
 	}

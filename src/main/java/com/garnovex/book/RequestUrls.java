@@ -143,7 +143,7 @@ public final class RequestUrls {
     }
 
     public static String resetPhonePwdUrl(String imsi, String authCode, String pwd) {
-        String url = "/mservices/reg/ResetPhoneClientPwd.action?email=" + imsi + "&sid=" + authCode
+        String url = "/mservices/reg/ResetPhoneClientPwd.action?email=" + StringUtil.urlEncode(imsi) + "&sid=" + authCode
                 + "&passwordenc=" + pwd + "&repassword=" + pwd;
         return url;
     }
@@ -157,7 +157,7 @@ public final class RequestUrls {
         if (catone != null && catone.length() > 0) {
             url += "catone=" + catone + "&";
         }
-        if (catone != null && catone.length() > 0) {
+        if (cattwo != null && cattwo.length() > 0) {
             url += "cattwo=" + cattwo + "&";
         }
 
@@ -279,7 +279,7 @@ public final class RequestUrls {
         String data = "/book/client/listfav.action";
 
         if (keyword != null && keyword.length() > 0) {
-            data += "?keyword=" + keyword + "&";
+            data += "?keyword=" + StringUtil.urlEncode(keyword) + "&";
         } else {
             data += "?";
         }
@@ -397,7 +397,7 @@ public final class RequestUrls {
     }
 
     public static String passwordFindUrl(String id) {
-        String url = "/mservices/reg/ClientPasswordFind.action?findName=" + id;
+        String url = "/mservices/reg/ClientPasswordFind.action?findName=" + StringUtil.urlEncode(id);
         return url;
     }
 

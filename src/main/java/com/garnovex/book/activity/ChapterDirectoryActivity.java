@@ -123,11 +123,15 @@ public class ChapterDirectoryActivity extends BasicActivity
 	/**
 	 * Splits a paid book that has no volume data. Leading free chapters form volume 0, then paid
 	 * chapters are grouped 50 per volume. If no chapter has a goodsId, the result is a single
-	 * volume and the type falls back to ONE_LEVEL_FREE. chapterList must not be empty.
+	 * volume and the type falls back to ONE_LEVEL_FREE. An empty chapterList makes no volume.
 	 */
 	private void chargeBookSplitOneLevel(ArrayList chapterList)
 	{
 		int size = chapterList.size();
+		if (size <= 0)
+		{
+			return;
+		}
 		int chapterStart = ((BookChapterItem)chapterList.get(0)).chapterId;
 		int chapterEnd = ((BookChapterItem)chapterList.get(0)).chapterId;
 		ArrayList twoChapter = new ArrayList();
@@ -195,24 +199,21 @@ public class ChapterDirectoryActivity extends BasicActivity
 				// 最后一个章节 
 				if (i >= (size - 1))
 				{
-					if (twoChapter.size() > 0)
-					{
-						BookVolumeItem volumeItem = new BookVolumeItem();
-						volumeItem.bookId = bookId;
-						volumeItem.volumeId = volumeId + "";
-						volumeItem.chapterRange = chapterStart + "-" + chapterItem.chapterId;
-						volumeItem.volumeIndex = totalSize;
-						volumeItem.bookTitle = goodsIdSb.toString();
-						volumeItem.volumeTitle = goodsJsonArray.toString();
-						goodsIdSb = new StringBuffer();
-						goodsJsonArray = new JSONArray();
-						chapterStart = chapterItem.chapterId;
-						bookVolumeList.add(volumeItem);
-						
-						twoChapter.add(chapterItem);
-						twoChapterList.add(twoChapter);
-						totalSize = 0;
-					}
+					// The last chapter joins twoChapter below, so its volume is never empty.
+					BookVolumeItem volumeItem = new BookVolumeItem();
+					volumeItem.bookId = bookId;
+					volumeItem.volumeId = volumeId + "";
+					volumeItem.chapterRange = chapterStart + "-" + chapterItem.chapterId;
+					volumeItem.volumeIndex = totalSize;
+					volumeItem.bookTitle = goodsIdSb.toString();
+					volumeItem.volumeTitle = goodsJsonArray.toString();
+					goodsIdSb = new StringBuffer();
+					goodsJsonArray = new JSONArray();
+					chapterStart = chapterItem.chapterId;
+					bookVolumeList.add(volumeItem);
+					
+					twoChapterList.add(twoChapter);
+					totalSize = 0;
 				}
 				
 				// 要判断是否购买过 
@@ -276,6 +277,10 @@ public class ChapterDirectoryActivity extends BasicActivity
 	private void freeBookSplitOneLevel(ArrayList chapterList)
 	{
 		int size = chapterList.size();
+		if (size <= 0)
+		{
+			return;
+		}
 		String volumeRange = ((BookChapterItem)chapterList.get(0)).chapterId + "-" + ((BookChapterItem)chapterList.get(size - 1)).chapterId;
 		BookVolumeItem volumeItem = new BookVolumeItem();
 		volumeItem.bookId = bookId;
@@ -643,7 +648,6 @@ public class ChapterDirectoryActivity extends BasicActivity
 			
 			if (i == (size -1))
 			{
-				twoChapterList.add(twoChapter);
 				volumeItem.volumeIndex = totalSize;
 				volumeItem.bookTitle = goodsIdSb.toString();
 				volumeItem.volumeTitle = goodsJsonArray.toString();

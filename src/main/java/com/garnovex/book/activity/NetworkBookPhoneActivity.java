@@ -65,6 +65,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -241,10 +242,18 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 			FileInputStream is = null;
 			try {
 				is = new FileInputStream(bookFile);
+				ShowBookList(is);
 			} catch (FileNotFoundException e) {
 				log.error(e.toString());
+				bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
-			ShowBookList(is);
 		}
 		else {
 			bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
@@ -359,7 +368,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	 * Age is judged only from the page-0 file of this category pair. If that file is missing,
 	 * nothing is deleted, even if later pages exist. Commend expires after 1800000 ms (30 min),
 	 * popularity and newest after 3600000 ms (60 min), and the collection cache is always deleted.
-	 * Deletion runs on its own thread and the caller does not wait for it.
+	 * Deletion completes before this method returns.
 	 */
 	private void judgeFileElapsedTimeAndDelete(String catagoryOneId, String catagoryTwoId, BookCategory bookCata) { 
 		String fileHeadName = catagoryOneId+"_"+catagoryTwoId+"_0.xml";
@@ -471,7 +480,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 
 	private void removeOnlineLogoCallback() {
-		if(DownloadService.getInstance() != null) {
+		if(DownloadService.getInstance() != null && DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
 			DownloadService.getInstance().setDownloadListener((LogoDownloadCallback)null);
 		}
 	}
@@ -573,7 +582,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 	}
 	
 	public void deleteCatagoryFile(File[] files, String fileName) {
-		new Thread(new CacheFileDeleter(this, fileName, files)).start();
+		new CacheFileDeleter(this, fileName, files).run();
 	}
 
 	/**
@@ -586,10 +595,10 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 		setOnlineLogoCallback();
 		if (requestCode == onlineCatagoryChooseCode
 				&& resultCode == RESULT_OK && null != data) {
-			onlineBookItemList = null;
 			// The list is reloaded only when the first-level category changed; the title is
 			// refreshed either way.
 			if (!catagoryOneId.equalsIgnoreCase(data.getExtras().getString("categoryOneId"))) {
+				onlineBookItemList = null;
 				currentPageIndex = 0;
 				if(onlineBookListview.getFooterViewsCount() > 0) {
 					onlineBookListview.removeFooterView(linearViewFooter);
@@ -834,15 +843,9 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 						}
 						if(onlineBookItemList != null && onlineBookItemList.size() > 0) {
 							initAdapter.setItems(onlineBookItemList, logoDownload);
-							// After the first page this scrolls to size minus 20, e.g. 20 items
-							// gives position 0.
-							if (currentPageIndex == 1) {
-								onlineBookListview.setSelection(onlineBookItemList.size()
-										- currentPageIndex * ITEM_CNT_OF_PAGE);
-							} else {
-								onlineBookListview.setSelection(onlineBookItemList.size()
-										- (currentPageIndex - 1) * ITEM_CNT_OF_PAGE);
-							}
+							// The list scrolls to the first book of the page just loaded.
+							onlineBookListview.setSelection((currentPageIndex - 1) * ITEM_CNT_OF_PAGE
+									+ onlineBookListview.getHeaderViewsCount());
 						} else {
 							setListViewState(false,"");
 						}
@@ -868,11 +871,20 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 					String localPath = StoragePaths.bookListDir()
 							+ fileName;
 					File bookFile = new File(localPath);
+					FileInputStream in = null;
 					try {
-						ShowBookList(new FileInputStream(bookFile));
+						in = new FileInputStream(bookFile);
+						ShowBookList(in);
 					} catch (FileNotFoundException e) {
 						log.logException(e);
 						setListViewState(false,null);
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 				} else {
 					removeListViewFooter();

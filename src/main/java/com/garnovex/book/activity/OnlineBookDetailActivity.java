@@ -205,6 +205,9 @@ public class OnlineBookDetailActivity extends BasicActivity {
     @Override
     public void onServiceConnected() {
         log.trace("onServiceConnected");
+        if (onlineItem == null) {
+            return;
+        }
         createOnlineDirectory();
 
         getBookItemInfo(onlineItem.bookId);
@@ -571,6 +574,10 @@ public class OnlineBookDetailActivity extends BasicActivity {
                 if (eventType == XmlPullParser.START_TAG) {
                     curTag = xpp.getName();
                     isStart = true;
+                    if ("item".equalsIgnoreCase(curTag)) {
+                        item = new BookRecord();
+                        group.items.add(item);
+                    }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     isStart = false;
                 } else if (eventType == XmlPullParser.TEXT) {
@@ -582,9 +589,6 @@ public class OnlineBookDetailActivity extends BasicActivity {
                                 xpp.getText();
                             } else if (curTag.equalsIgnoreCase("total")) {
                                 group.name = xpp.getText();
-                            } else if (curTag.equalsIgnoreCase("item")) {
-                                item = new BookRecord();
-                                group.items.add(item);
                             } else if (curTag.equalsIgnoreCase("user")) {
                                 item.title = xpp.getText();
                             } else if (curTag.equalsIgnoreCase("time")) {
@@ -739,10 +743,10 @@ public class OnlineBookDetailActivity extends BasicActivity {
     }
 
     /**
-     * Clears the listener unconditionally, whatever is set at that time.
+     * Clears the service's listener only when it is the one set in this activity.
      */
     private void removeOnlineLogoCallback() {
-        if (DownloadService.getInstance() != null) {
+        if (DownloadService.getInstance() != null && DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
             DownloadService.getInstance().setDownloadListener(null);
         }
     }
@@ -844,6 +848,7 @@ public class OnlineBookDetailActivity extends BasicActivity {
 
                 if (onlineItem == null) {
                     finish();
+                    return;
                 }
                 // From the JSON path, goods id and price are taken only for books not marked free.
                 if(onlineItem.isFreeBook == 0 && onlineItem.goods != null){

@@ -357,6 +357,9 @@ public class PropertySettingActivity extends BasicActivity {
             int lineSize = paint.breakText(lineText, true, lineWidth, null);
             lineTextList.add(lineText.substring(0, lineSize));
             lineText = lineText.substring(lineSize);
+            if (lineSize == 0) {
+                break;
+            }
         }
         return lineTextList;
     }
@@ -376,6 +379,9 @@ public class PropertySettingActivity extends BasicActivity {
                 // 画背景
                 Bitmap showBitmap = Bitmap.createBitmap(sampleBitmap, 0, 0, sampleBitmap.getWidth(), sampleViewGroup.getHeight(), drawMatrix, false);
                 canvas.drawBitmap(showBitmap, 0, 0, null);
+                if (showBitmap != sampleBitmap) {
+                    showBitmap.recycle();
+                }
             } else if (sampleBgColor != 0) {
                 canvas.drawColor(sampleBgColor);
             } else {

@@ -486,7 +486,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (activity.isImportedBook) {
             chapterTitleText.setText(activity.bookItem.updated_info);
             percentText.setText(String.format(activity.getString(2131296456),
-                    Integer.valueOf(activity.chapterIndex * 100 / activity.bookItem.chapter_num)));
+                    Integer.valueOf(activity.bookItem.chapter_num > 0 ? activity.chapterIndex * 100 / activity.bookItem.chapter_num : 0)));
             footerText.setText(activity.getString(2131296330).replace("{0}", "" + activity.chapterIndex)
                     .replace("{1}", "" + activity.bookItem.chapter_num));
         } else if (loadState != 1 && loadState != 0) {
@@ -1322,7 +1322,7 @@ public class NewReadContentActivity extends BasicActivity {
         }
         if (backgroundBitmap != null && pageDrawer != null) {
             pageDrawer.setBackground(backgroundBitmap);
-        } else if (backgroundColor != 0) {
+        } else if (backgroundColor != 0 && pageDrawer != null) {
             pageDrawer.setFillColor(backgroundColor);
         }
         if (pageDrawer != null && pageLoader != null) {
@@ -1382,14 +1382,14 @@ public class NewReadContentActivity extends BasicActivity {
                 case 3:
                     pageStyle.setTextColor(readSettings.getTextColor());
                     contentFrame.setBackgroundResource(2130837683);
-                    // A failed decode is retried once after logging. A second OutOfMemoryError
-                    // propagates.
+                    // A failed decode is logged and leaves no background picture; the frame keeps
+                    // its background resource.
                     try {
                         backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
+                        backgroundBitmap = null;
                         break;
                     }
                 case 4:
@@ -1400,7 +1400,7 @@ public class NewReadContentActivity extends BasicActivity {
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837684);
+                        backgroundBitmap = null;
                         break;
                     }
                 case 5:
@@ -1412,7 +1412,7 @@ public class NewReadContentActivity extends BasicActivity {
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837656);
+                        backgroundBitmap = null;
                         break;
                     }
                 case 6:
@@ -1423,7 +1423,7 @@ public class NewReadContentActivity extends BasicActivity {
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837624);
+                        backgroundBitmap = null;
                         break;
                     }
                 default:
@@ -1958,8 +1958,8 @@ public class NewReadContentActivity extends BasicActivity {
                     chapterItemId = bookItem.readed_chapter;
                     logger.debug("initBookData bookId: " + newBookId + ", curPageIndexOfChapter: " + pageIndex
                             + ", nCurrentChapterItemId: " + chapterItemId);
-                    if (bookItem.book_status == 6) {
-                        isImportedBook = true;
+                    isImportedBook = (bookItem.book_status == 6);
+                    if (isImportedBook) {
                         // Imported chapter ids start at 1.
                         if (chapterItemId <= 0) {
                             chapterItemId = 1;
@@ -2167,7 +2167,13 @@ public class NewReadContentActivity extends BasicActivity {
                             File file = new File(path);
                             FileInputStream stream = new FileInputStream(file);
                             logger.trace("parse serial update file");
-                            if (BookXmlParser.saveChapterList(activityContext, stream, bookId)) {
+                            boolean saved;
+                            try {
+                                saved = BookXmlParser.saveChapterList(activityContext, stream, bookId);
+                            } finally {
+                                stream.close();
+                            }
+                            if (saved) {
                                 chapterCursor = getContentResolver().query(BookChapterItem.buildChapterUri(bookId, null, null),
                                         null, null, null, "chaper_id ASC");
                                 if (chapterCursor != null && chapterCursor.getCount() > 0) {

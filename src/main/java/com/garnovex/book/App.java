@@ -81,16 +81,16 @@ public class App extends BasicActivity {
         String message = "";
         switch (errcode) {
         case -6:
-            message = getString(2131296489);
+            message = getString(R.string.error_server_return_illformed);
             break;
         case -5:
-            message = getString(2131296472);
+            message = getString(R.string.error_server_return_error);
             break;
         case -4:
-            message = getString(2131296473);
+            message = getString(R.string.error_server_maintaining);
             break;
         case -3:
-            message = getString(2131296471);
+            message = getString(R.string.error_network_failed);
             break;
         case -1:
             message = getString(R.string.login_failed);

@@ -141,8 +141,8 @@ public final class BookItemAdapter extends BaseAdapter {
             
             imageLoader.showImage(bookSet.bookSetId, logo, bookSet.bookCover, bookSet.bookSetName, logoCallback);
             
-            TextView name = (TextView) view.findViewById(2131100035);
-            TextView desc = (TextView) view.findViewById(2131100036);
+            TextView name = (TextView) view.findViewById(R.id.online_reading_foldMonth_title);
+            TextView desc = (TextView) view.findViewById(R.id.online_reading_foldMonth_desccontent);
             if (name != null) {
                 name.setText(OnlineBookUtil.firstNonEmpty(bookSet.bookSetName, ""));  
             }

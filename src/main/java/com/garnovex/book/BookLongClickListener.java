@@ -25,9 +25,9 @@ final class BookLongClickListener implements android.widget.AdapterView.OnItemLo
             if(!LocalBookStore.isBookAvailable(bookItem))
             	flag = true;
             else {
-	            new AlertDialog.Builder(this.host.mContext).setTitle(2131296382).setMessage(this.host.mContext.getString(2131296383))
-	                    .setPositiveButton(2131296496, new RemoveBookDialogListener(this, bookItem, index))
-	                    .setNegativeButton(2131296497, new EmptyDialogClickListener(this))
+	            new AlertDialog.Builder(this.host.mContext).setTitle(R.string.warning).setMessage(this.host.mContext.getString(R.string.del_confirm))
+	                    .setPositiveButton(R.string.btn_ok, new RemoveBookDialogListener(this, bookItem, index))
+	                    .setNegativeButton(R.string.btn_cancel, new EmptyDialogClickListener(this))
 	                    .show();
 	            flag = true;
             }

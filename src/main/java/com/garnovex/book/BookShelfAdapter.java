@@ -133,8 +133,8 @@ public final class BookShelfAdapter extends BaseAdapter {
             loadLogo(logo, bookSet.bookSetId, bookSet.bookCover, bookSet.bookSetName);
             unbind.setVisibility(View.GONE);
             
-            TextView name = (TextView) view.findViewById(2131100035);
-            TextView desc = (TextView) view.findViewById(2131100036);
+            TextView name = (TextView) view.findViewById(R.id.online_reading_foldMonth_title);
+            TextView desc = (TextView) view.findViewById(R.id.online_reading_foldMonth_desccontent);
             if (name != null) {
                 name.setText(OnlineBookUtil.firstNonEmpty(bookSet.bookSetName, ""));  
             }

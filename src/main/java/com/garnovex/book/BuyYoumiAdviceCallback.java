@@ -16,7 +16,7 @@ final class BuyYoumiAdviceCallback extends HttpResponseCallback {
 				owner.adviceResult = new String(responseData);
 			} else {
 				BuyYoumiAdviceTask.logger.error("Server return empty data");
-				owner.setError(-6, owner.context.getString(2131296469) + " empty");
+				owner.setError(-6, owner.context.getString(R.string.error_server_return_illform) + " empty");
 			}
 		}
 	}

@@ -39,7 +39,7 @@ final class ChapterLongClickListener implements android.view.View.OnLongClickLis
         }
         // Asks for confirmation. The positive button passes the book and its list index to
         // BookRemoveListener.
-        new AlertDialog.Builder(adapter.context).setTitle(2131296382).setMessage(adapter.context.getString(2131296383)).setPositiveButton(2131296496, new BookRemoveListener(this, bookItem, index)).setNegativeButton(2131296497, new NoOpDialogClickListener2(this)).show();
+        new AlertDialog.Builder(adapter.context).setTitle(R.string.warning).setMessage(adapter.context.getString(R.string.del_confirm)).setPositiveButton(R.string.btn_ok, new BookRemoveListener(this, bookItem, index)).setNegativeButton(R.string.btn_cancel, new NoOpDialogClickListener2(this)).show();
         return true;
     }
 }

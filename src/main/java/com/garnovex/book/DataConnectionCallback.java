@@ -27,7 +27,7 @@ final class DataConnectionCallback extends OpenDataConnectionIfc.Callback {
     @Override
     public final void openDataConnectionBegin() {
         manager.service.notifyStatus(1, 0,
-            manager.service.getString(2131296468));
+            manager.service.getString(R.string.toast_data_connection_start));
     }
 
     @Override

@@ -500,23 +500,23 @@ public final class DownloadHost {
         com.garnovex.book.BookItem bookitem = (com.garnovex.book.BookItem)bookItemList.get(i);
         if(bookitem != null && bookitem.book_id != null && bookitem.book_id.length() > 0)
         {
-            Object obj = mContext.getString(2131296528);
+            Object obj = mContext.getString(R.string.online_activity_sure);
             String s = null;
             switch(bookitem.book_status)
             {
             case 4:
                 if(bookitem.download_type == 1 && PurchaseRecord.existsForBook(mContext, bookitem.book_id))
-                    s = mContext.getString(2131296404);
+                    s = mContext.getString(R.string.download_total);
                 else
                 if(bookitem.is_update == 1)
-                    s = mContext.getString(2131296405);
+                    s = mContext.getString(R.string.download_serial);
                 else
                 if(bookitem.is_update == 3)
-                    s = mContext.getString(2131296405);
+                    s = mContext.getString(R.string.download_serial);
                 break;
 
             case 5:
-                s = mContext.getString(2131296404);
+                s = mContext.getString(R.string.download_total);
                 break;
             }
             if(s == null)
@@ -525,7 +525,7 @@ public final class DownloadHost {
             } else
             {
                 android.content.DialogInterface.OnClickListener onClickListner = new ChooseDialogClickListener(this, bookitem, i);
-                (new android.app.AlertDialog.Builder(mContext)).setTitle(2131296316).setMessage(mContext.getString(2131296326)).setPositiveButton(((CharSequence) (obj)), new OpenReaderDialogListener(this, bookitem)).setNegativeButton(s, onClickListner).show();
+                (new android.app.AlertDialog.Builder(mContext)).setTitle(R.string.title_tip).setMessage(mContext.getString(R.string.book_choose_action)).setPositiveButton(((CharSequence) (obj)), new OpenReaderDialogListener(this, bookitem)).setNegativeButton(s, onClickListner).show();
             }
         } else
         {
@@ -547,9 +547,9 @@ public final class DownloadHost {
             s1 = localbook.book_name;
         if(s1 == null || s1.length() <= 0)
             return;
-        s1 = mContext.getString(2131296315).replace("{0}", s1);
+        s1 = mContext.getString(R.string.book_extracted_tip).replace("{0}", s1);
         
-        (new android.app.AlertDialog.Builder(mContext)).setTitle(2131296316).setMessage(s1).setPositiveButton(2131296496, new ConfirmDialogOpenListener(this, s)).setNegativeButton(2131296497, new ConfirmDialogCancelListener(this)).show();
+        (new android.app.AlertDialog.Builder(mContext)).setTitle(R.string.title_tip).setMessage(s1).setPositiveButton(R.string.btn_ok, new ConfirmDialogOpenListener(this, s)).setNegativeButton(R.string.btn_cancel, new ConfirmDialogCancelListener(this)).show();
         bShowConfirm = true;
         return;
     }
@@ -712,14 +712,14 @@ public final class DownloadHost {
         log.debug((new StringBuilder("current viewType is: ")).append(bookcategory2).toString());
         setIsCallback(false);
         if(listViewType == BookCategory2.all) {
-        	empty.setText(2131296378);
+        	empty.setText(R.string.lib_empty);
             listView.setOnItemClickListener(allLocationListener);
             setIsCallback(true);
         } else if (listViewType == BookCategory2.serial) {
-            empty.setText(2131296308);
+            empty.setText(R.string.serial_empty);
             listView.setOnItemClickListener(readBookListener);
         } else if (listViewType == BookCategory2.finish) {
-            empty.setText(2131296378);
+            empty.setText(R.string.lib_empty);
             listView.setOnItemClickListener(readBookListener);
         }
         empty.setVisibility(8);

@@ -37,13 +37,13 @@ final class DownloadMessageHandler extends Handler
 			break;
 
 		case 10:
-			String s2 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(2131296431)).toString();
+			String s2 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.download_over_extracting)).toString();
 			Toast.makeText(host.mContext, s2, 1).show();
 			host.setBookDownloadState(s, 3);
 			break;
 
 		case 12:
-			String s3 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(2131296432)).toString();
+			String s3 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.extracted_over)).toString();
 			Toast.makeText(host.mContext, s3, 1).show();
 			host.setBookDownloadState(s, 4);
 			if(!host.bShowConfirm)
@@ -51,7 +51,7 @@ final class DownloadMessageHandler extends Handler
 			break;
 
 		case 9:
-			String s4 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(2131296414)).toString();
+			String s4 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.download_fail_in_list)).toString();
 			Toast.makeText(host.mContext, s4, 1).show();
 			host.setBookDownloadState(s, 2);
 			break;

@@ -28,10 +28,10 @@ public final class FreeObtainItemClickListener implements AdapterView.OnItemClic
                 YoumiPointsManager.setUserID(AuthHelper.getAccountValue(FreeObtainMainActivity.getHostContext(activity), "user_id"));
                 YoumiOffersManager.showOffers(FreeObtainMainActivity.getHostContext(activity), 0, new OffersCallback());
             } else {
-                String loginStr = FreeObtainMainActivity.getHostContext(activity).getString(2131296611);
-                new AlertDialog.Builder(FreeObtainMainActivity.getHostContext(activity)).setTitle(2131296398).setMessage(loginStr)
-                        .setPositiveButton(2131296496, new FreeObtainPurchaseListener(this))
-                        .setNegativeButton(2131296511, new FreeObtainCancelListener(this)).show();
+                String loginStr = FreeObtainMainActivity.getHostContext(activity).getString(R.string.to_update_normal_user);
+                new AlertDialog.Builder(FreeObtainMainActivity.getHostContext(activity)).setTitle(R.string.confirm_choice).setMessage(loginStr)
+                        .setPositiveButton(R.string.btn_ok, new FreeObtainPurchaseListener(this))
+                        .setNegativeButton(R.string.not_sure, new FreeObtainCancelListener(this)).show();
             }
         } else if (position == 1) {
         	FreeObtainMainActivity.openInviteFriends(activity);

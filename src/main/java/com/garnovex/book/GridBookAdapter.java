@@ -68,7 +68,7 @@ public final class GridBookAdapter extends BaseAdapter {
             // 下载
             else if (bookItem.book_status == 2) {
                 state_ic_iv
-                        .setBackgroundResource(2130837637);
+                        .setBackgroundResource(R.drawable.info_tip_pause);
                 bindProgress(download_pb, bookItem);
             }
             // 暂停状态
@@ -85,7 +85,7 @@ public final class GridBookAdapter extends BaseAdapter {
                 state_ic_iv.setVisibility(View.VISIBLE);
                 if (bookItem.book_set_id != null && bookItem.book_set_id.length() > 0
                         && LocalBookStore.isMonthBookSetExpired(context, bookItem.book_set_id)) {
-                    state_ic_iv.setBackgroundResource(2130837635);
+                    state_ic_iv.setBackgroundResource(R.drawable.info_tip_monthing);
                 } else {
                     state_ic_iv.setBackgroundResource(R.drawable.tag_shelf_month_year_grid);
                 }

@@ -16,7 +16,7 @@ final class InviteContentCallback extends HttpResponseCallback {
 				owner.inviteResult = new String(responseData);
 			} else {
 				InviteContentTask.logger.error("Server return empty data");
-				owner.setError(-6, owner.context.getString(2131296469) + " empty");
+				owner.setError(-6, owner.context.getString(R.string.error_server_return_illform) + " empty");
 			}
 		}
 	}

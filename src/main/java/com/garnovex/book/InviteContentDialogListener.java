@@ -18,9 +18,9 @@ public final class InviteContentDialogListener implements BindResultCallback {
     public final void onBindResult(boolean result) {
         if (result) {
             new AlertDialog.Builder(InviteContentSendActivity.getHostContext(activity))
-                .setTitle(2131296854).setMessage(2131296859)
-                .setPositiveButton(2131296496, new InviteSwitchOnListener(this))
-                .setNegativeButton(2131296497, new InviteSwitchOffListener(this))
+                .setTitle(R.string.online_invite).setMessage(R.string.sure_sina_invite)
+                .setPositiveButton(R.string.btn_ok, new InviteSwitchOnListener(this))
+                .setNegativeButton(R.string.btn_cancel, new InviteSwitchOffListener(this))
                 .create().show();
         }
     }

@@ -47,8 +47,8 @@ public final class MyRankHandler extends Handler {
                 			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
                 			// "{0}" in the string resource is replaced literally with the nickname
                 			// or total; no format call is made.
-                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
                     }
                     else if (size == 2)
@@ -59,15 +59,15 @@ public final class MyRankHandler extends Handler {
                         if(item != null) {
                 			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
                 			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
                         item = (ConsumeRankParser)subList.get(1);
                         if(item != null) {
                 			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
                 			MyConsumeRankActivity.getSecondColumnOneView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
                     }
                     else
@@ -76,24 +76,24 @@ public final class MyRankHandler extends Handler {
                     	if(item != null) {
                 			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
                 			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
     					
     					item = (ConsumeRankParser)subList.get(1);
                         if(item != null) {
                 			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
                 			MyConsumeRankActivity.getSecondColumnOneView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
 
                         item = (ConsumeRankParser)subList.get(2);
                         if(item != null) {
                 			MyConsumeRankActivity.getThirdLayout(this.activity).setVisibility(0);
                 			MyConsumeRankActivity.getThirdColumnOneView(this.activity).setText(item.rank);
-                			MyConsumeRankActivity.getThirdColumnTwoView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
-                			MyConsumeRankActivity.getThirdColumnThreeView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                			MyConsumeRankActivity.getThirdColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
+                			MyConsumeRankActivity.getThirdColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
                     }
                 }
@@ -128,17 +128,17 @@ public final class MyRankHandler extends Handler {
                     // Concatenation turns a null rank into the text "null".
                     MyConsumeRankActivity.getTotalValueView(this.activity).setText(item.rank + "");
                     if(item.nickname != null && item.nickname.length() > 0) {
-                        MyConsumeRankActivity.getRankValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", item.nickname));
+                        MyConsumeRankActivity.getRankValueView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
                     } else {
                         // An empty or null nickname is shown as "noName", and an empty total as
                         // "0".
-                        MyConsumeRankActivity.getRankValueView(this.activity).setText(this.activity.getString(2131296763).replace("{0}", "noName"));
+                        MyConsumeRankActivity.getRankValueView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", "noName"));
                     }
 
                     if(item.totalConsume != null && item.totalConsume.length() > 0) {
-                        MyConsumeRankActivity.getRankLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", item.totalConsume));
+                        MyConsumeRankActivity.getRankLabelView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                     } else {
-                        MyConsumeRankActivity.getRankLabelView(this.activity).setText(this.activity.getString(2131296764).replace("{0}", "0"));
+                        MyConsumeRankActivity.getRankLabelView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", "0"));
                     }
                 }
                 break;

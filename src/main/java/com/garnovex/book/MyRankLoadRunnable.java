@@ -31,7 +31,7 @@ public final class MyRankLoadRunnable implements Runnable {
         } else {
             MyConsumeRankActivity.clearError(this.activity, false);
             MyConsumeRankActivity.setEmpty(this.activity, true);
-            MyConsumeRankActivity.setMessageCode(this.activity,2131296761);
+            MyConsumeRankActivity.setMessageCode(this.activity,R.string.three_consumerank_xmlparse_error);
             this.activity.handler.sendEmptyMessage(5);
         }
     }

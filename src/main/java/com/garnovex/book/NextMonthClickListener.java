@@ -18,10 +18,10 @@ public final class NextMonthClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
             MoreConsumeRankActivity.getLog().error("network error");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296767, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.consume_server_error, 0).show();
         } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) >= MoreConsumeRankActivity.getCurrentCalendar(this.activity).get(Calendar.MONTH)) {
             MoreConsumeRankActivity.getLog().error("next month is not exist");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296765, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.this_is_new_month, 0).show();
         } else {
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);

@@ -20,11 +20,11 @@ public final class OrientationToggleListener2 implements View.OnClickListener {
 		if (ReadSettings.getScreenMode(NewReadContentActivity.getActivityContext(activity)) == 0) {
 			// The mode is saved before the orientation request, so the reload reads the new mode.
 			ReadSettings.setScreenMode(NewReadContentActivity.getActivityContext(activity), 1);
-			orientationIcon.setBackgroundResource(2130837567);
+			orientationIcon.setBackgroundResource(R.drawable.btn_read_port);
 			activity.setRequestedOrientation(0);
 		} else {
 			ReadSettings.setScreenMode(NewReadContentActivity.getActivityContext(activity), 0);
-			orientationIcon.setBackgroundResource(2130837565);
+			orientationIcon.setBackgroundResource(R.drawable.btn_read_land);
 			activity.setRequestedOrientation(1);
 		}
 		// Line wrapping depends on content width, so the offset is reset and the chapter reloaded.

@@ -65,7 +65,7 @@ public class PageTurnHelper {
      */
     public boolean handleFirstPage() {
         if (NewReadContentActivity.getPageIndex(activity) <= 0 && NewReadContentActivity.getChapterIndex(activity) <= 0) {
-            Toast.makeText(NewReadContentActivity.getActivityContext(activity), 2131296303, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewReadContentActivity.getActivityContext(activity), R.string.first_chapter, Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -78,7 +78,7 @@ public class PageTurnHelper {
         if (NewReadContentActivity.getPageIndex(activity) >= NewReadContentActivity.getPageTotal(activity) - 1
                 && NewReadContentActivity.getChapterIndex(activity)
                         >= NewReadContentActivity.getBookItem(activity).chapter_num - 1) {
-            Toast.makeText(NewReadContentActivity.getActivityContext(activity), 2131296302, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewReadContentActivity.getActivityContext(activity), R.string.last_chapter, Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;

@@ -19,10 +19,10 @@ public final class PreviousMonthClickListener implements View.OnClickListener {
         // A null selected calendar is reported as a network error, and nothing is loaded.
         if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
             MoreConsumeRankActivity.getLog().error("network error");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296767, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.consume_server_error, 0).show();
         } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) <= Calendar.JANUARY) {
             MoreConsumeRankActivity.getLog().error("previous month is not exist");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), 2131296766, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.this_is_first_month, 0).show();
         } else {
             // The tabs are disabled before the month changes.
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);

@@ -23,14 +23,14 @@ public final class PublishCallback extends ResultCallback {
       RenrenLog.logError("Unknown Error in status publish process.");
     }
     // onData is handled as a failure and shows the same string as onError.
-    StatusPubActivity.displayMessage(this.activity, this.activity.getString(2131296272));
+    StatusPubActivity.displayMessage(this.activity, this.activity.getString(R.string.renren_sdk_status_publish_failed));
     this.activity.finish();
   }
 
   @Override
   public final void onBatch(RenrenResponse response) {
     // This is the only path that shows a different string from onData and onError.
-    StatusPubActivity.displayMessage(this.activity, this.activity.getString(2131296271));
+    StatusPubActivity.displayMessage(this.activity, this.activity.getString(R.string.renren_sdk_status_publish_success));
     activity.finish();
   }
 
@@ -42,7 +42,7 @@ public final class PublishCallback extends ResultCallback {
     } else {
       RenrenLog.logError("Unknown fault in status publish process.");
     }
-    StatusPubActivity.displayMessage(this.activity, this.activity.getString(2131296272));
+    StatusPubActivity.displayMessage(this.activity, this.activity.getString(R.string.renren_sdk_status_publish_failed));
     this.activity.finish();
   }
 }

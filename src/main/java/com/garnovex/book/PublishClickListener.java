@@ -17,7 +17,7 @@ public final class PublishClickListener implements View.OnClickListener {
     // instead of sending.
     if (StatusPubActivity.getRequestParam(this.activity) == null || StatusPubActivity.getRequestParam(this.activity).getStatus() == null
         || StatusPubActivity.getRequestParam(this.activity).getStatus().trim().length() == 0) {
-      StatusPubActivity.displayMessage(this.activity, this.activity.getString(2131296278));
+      StatusPubActivity.displayMessage(this.activity, this.activity.getString(R.string.renren_sdk_publish_null_status_alert));
     } else {
       StatusPubActivity.sendStatus(this.activity);
     }

@@ -42,7 +42,7 @@ public final class RankLoadRunnable implements Runnable {
         } else {
             MoreConsumeRankActivity.clearError(this.activity, false);
             MoreConsumeRankActivity.setEmpty(this.activity, true);
-            MoreConsumeRankActivity.setMessageCode(this.activity,2131296761);
+            MoreConsumeRankActivity.setMessageCode(this.activity,R.string.three_consumerank_xmlparse_error);
             this.activity.handler.sendEmptyMessage(4);
         }
     }

@@ -36,7 +36,7 @@ public final class ReadContentHandler extends Handler {
             activity.viewSizeChange();
             break;
         case 5:
-            activity.splitTipView.setText(2131296416);
+            activity.splitTipView.setText(R.string.download_network_exception);
             break;
         case 14:
             activity.setToolbarPageInfo();
@@ -61,14 +61,14 @@ public final class ReadContentHandler extends Handler {
             activity.initAdmobePropertyFile();
             break;
         case 38:
-            activity.splitTipView.setText(2131296401);
+            activity.splitTipView.setText(R.string.download_chapter_list);
             break;
         case 41:
             Toast.makeText(activity.context, R.string.string_download_failed, Toast.LENGTH_LONG).show();
             activity.splitTipView.setText(R.string.string_download_failed);
             break;
         case 44:
-            activity.splitTipView.setText(2131296320);
+            activity.splitTipView.setText(R.string.update_chapter_failed);
             break;
         // Results for codes 37, 43 and 40 are dropped unless arg1 matches the chapter currently
         // shown, so replies for chapters already left do nothing.

@@ -24,7 +24,7 @@ public final class ReadHandler extends Handler {
 		case 5:
 			{
                 NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
-                NewReadContentActivity.getLoadingText(activity).setText(2131296416);
+                NewReadContentActivity.getLoadingText(activity).setText(R.string.download_network_exception);
 			}
 			break;
 		case 6:
@@ -37,7 +37,7 @@ public final class ReadHandler extends Handler {
 			{
                 activity.getLogger().error("download property failed...");
                 NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
-                NewReadContentActivity.getLoadingText(activity).setText(2131296402);
+                NewReadContentActivity.getLoadingText(activity).setText(R.string.download_chapter_failed);
 			}
 			break;
 		case 14:
@@ -122,7 +122,7 @@ public final class ReadHandler extends Handler {
 			break;
 		case 38:
 			{
-                NewReadContentActivity.getLoadingText(activity).setText(2131296401);
+                NewReadContentActivity.getLoadingText(activity).setText(R.string.download_chapter_list);
 			}
 			break;
 		case 39:
@@ -154,9 +154,9 @@ public final class ReadHandler extends Handler {
 			break;
 		case 41:
 			{
-                Toast.makeText(NewReadContentActivity.getActivityContext(activity), 2131296353, Toast.LENGTH_LONG).show();
+                Toast.makeText(NewReadContentActivity.getActivityContext(activity), R.string.toast_import_book_not_exist, Toast.LENGTH_LONG).show();
                 NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
-                NewReadContentActivity.getLoadingText(activity).setText(2131296353);
+                NewReadContentActivity.getLoadingText(activity).setText(R.string.toast_import_book_not_exist);
 			}
 			break;
 		case 42:
@@ -175,7 +175,7 @@ public final class ReadHandler extends Handler {
         case 44:
 			{
                 NewReadContentActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
-                NewReadContentActivity.getLoadingText(activity).setText(2131296320);
+                NewReadContentActivity.getLoadingText(activity).setText(R.string.update_chapter_failed);
                 // State is first reset to 0. When the serial load failed, the existing cursor is
                 // reused and state returns to 2, the same path as a successful chapter list load.
                 NewReadContentActivity.loadState = 0;

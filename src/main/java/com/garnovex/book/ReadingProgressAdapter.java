@@ -97,7 +97,7 @@ public final class ReadingProgressAdapter extends BaseAdapter {
                 // month book set has expired
                 availSymbol.setBackgroundResource(R.drawable.pure_green);
             } else {
-                availSymbol.setBackgroundResource(2130837642);
+                availSymbol.setBackgroundResource(R.drawable.info_tip_unfinished_inlist);
             }
         } else if (book.book_status == 6) {
             // symbol shows no background
@@ -120,7 +120,7 @@ public final class ReadingProgressAdapter extends BaseAdapter {
                 } else {
                     if (book.download_type == 1 &&
                         PurchaseRecord.existsForBook(this.context, book.book_id)) {
-                        availSymbol.setBackgroundResource(2130837642);
+                        availSymbol.setBackgroundResource(R.drawable.info_tip_unfinished_inlist);
                         availSymbol.setVisibility(View.VISIBLE);
                     } else {
                         if (book.is_finished == 1) {
@@ -135,7 +135,7 @@ public final class ReadingProgressAdapter extends BaseAdapter {
             } else {
                 if (book.download_type == 1 &&
                     PurchaseRecord.existsForBook(this.context, book.book_id)) {
-                    availSymbol.setBackgroundResource(2130837642);
+                    availSymbol.setBackgroundResource(R.drawable.info_tip_unfinished_inlist);
                     availSymbol.setVisibility(View.VISIBLE);
                 } else {
                     if (book.is_finished == 1) {

@@ -15,7 +15,7 @@ public final class RechargeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		NewReadContentActivity.openAccountView(activity, "type_recharge", activity.getString(2131296662));
+		NewReadContentActivity.openAccountView(activity, "type_recharge", activity.getString(R.string.account_recharge));
 		dialog.dismiss();
 	}
 }

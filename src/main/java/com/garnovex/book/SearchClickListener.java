@@ -30,7 +30,7 @@ public final class SearchClickListener
     {
       Context localContext = this.activity.context;
       // The hint toast is short (0) and no search is started.
-      Toast.makeText(localContext, 2131296425, 0).show();
+      Toast.makeText(localContext, R.string.inputkey, 0).show();
       return;
     }
     Intent localIntent = new Intent();

@@ -58,7 +58,7 @@ public final class UpGradeUserClickListener implements View.OnClickListener {
 			}
 			// Bounds are inclusive: 2 characters fail, 3 and 50 pass, 51 fail.
 			if (UpGradeUserActivity.getAuthCode(activity).length() < 3 || UpGradeUserActivity.getAuthCode(activity).length() > 50) {
-				UpGradeUserActivity.showToast(activity, activity.getString(2131296727));
+				UpGradeUserActivity.showToast(activity, activity.getString(R.string.password_length));
 				break;
 			}
 			if (TextUtils.isEmpty(UpGradeUserActivity.getNewPassword(activity))) {

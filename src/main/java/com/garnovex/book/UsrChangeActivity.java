@@ -164,7 +164,7 @@ public class UsrChangeActivity extends BasicActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903140);
+    setContentView(R.layout.user_change_data_fetch);
     // Set before the service can call back, since every later step reads this.context.
     this.context = this;
   }
@@ -188,7 +188,7 @@ public class UsrChangeActivity extends BasicActivity
         this.backPressCount = (1 + this.backPressCount);
         Context localContext1 = this.context;
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(localContext1, 2131296649, 0).show();
+        Toast.makeText(localContext1, R.string.user_change_fetch_waiter, 0).show();
         bool = true;
         break;
       }

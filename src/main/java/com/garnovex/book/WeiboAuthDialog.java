@@ -26,7 +26,7 @@ public final class WeiboAuthDialog extends Dialog {
     /*package*/ TaskCallback2 listener;
 
     public WeiboAuthDialog(WeiboAuth owner, Context context, String authUrl, TaskCallback2 l) {
-        super(context, 2131361822);
+        super(context, R.style.ContentOverlay);
         this.owner = owner;
         this.authUrl = authUrl;
         listener = l;
@@ -81,10 +81,10 @@ public final class WeiboAuthDialog extends Dialog {
 	    Resources localResources = getContext().getResources();
 	    // The four margins come from dimension resources, which inset the web area inside the
 	    // dialog.
-	    localLayoutParams.leftMargin = localResources.getDimensionPixelSize(2131230720);
-	    localLayoutParams.topMargin = localResources.getDimensionPixelSize(2131230721);
-	    localLayoutParams.rightMargin = localResources.getDimensionPixelSize(2131230722);
-	    localLayoutParams.bottomMargin = localResources.getDimensionPixelSize(2131230723);
+	    localLayoutParams.leftMargin = localResources.getDimensionPixelSize(R.dimen.dialog_left_margin);
+	    localLayoutParams.topMargin = localResources.getDimensionPixelSize(R.dimen.dialog_top_margin);
+	    localLayoutParams.rightMargin = localResources.getDimensionPixelSize(R.dimen.dialog_right_margin);
+	    localLayoutParams.bottomMargin = localResources.getDimensionPixelSize(R.dimen.dialog_bottom_margin);
 	    rootLayout.addView(webContainer, localLayoutParams);
 	    addContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
 	  }

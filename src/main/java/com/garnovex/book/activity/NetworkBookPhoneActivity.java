@@ -824,7 +824,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 							totalCnt = "0";
 						}
 						if("0".equalsIgnoreCase(totalCnt)){
-							Toast.makeText(context, 2131296629, Toast.LENGTH_LONG).show();
+							Toast.makeText(context, R.string.online_reading_noitem_show, Toast.LENGTH_LONG).show();
 						}
 						// Same ceiling as in ShowBookList. Then currentPageIndex counts pages
 						// already loaded, and the "load more" footer stays only while that is

@@ -175,12 +175,12 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
                     }
 
                     if (bookSetGoodsIsExpire) {
-                        rightTextView.setText(2131296584);
+                        rightTextView.setText(R.string.online_reading_foldmonth_item_hasbought);
                         // "{0}" in the string resource is replaced by the day count.
-                        foldmonthTips.setText(getString(2131296587).replace("{0}", "" + days));
+                        foldmonthTips.setText(getString(R.string.online_reading_foldmonth_item_tips_leavingdays).replace("{0}", "" + days));
                     } else {
-                        foldmonthTips.setText(2131296586);
-                        rightTextView.setText(2131296585);
+                        foldmonthTips.setText(R.string.online_reading_foldmonth_item_tips);
+                        rightTextView.setText(R.string.online_reading_foldmonth_item_bought);
                     }
                 }
             }
@@ -194,13 +194,13 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
         // here.
         setOnlineLogoCallback();
 
-        setContentView(2130903115);
+        setContentView(R.layout.online_reading_native_item_foldmonth_list);
         mContext = this;
 
         bookItemFromOnline = new BookItemHelper(mContext);
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearViewFooter = inflater.inflate(2130903106, null);
+        linearViewFooter = inflater.inflate(R.layout.online_reading_native_footer, null);
 
         firstLinear = (LinearLayout) findViewById(R.id.loading_books);
         secondLinear = (LinearLayout) findViewById(R.id.server_timetout);
@@ -244,7 +244,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
         TextView bkNameInTitle = (TextView) findViewById(R.id.title_storename);
         ImageView gotoShelfArrow = (ImageView) findViewById(R.id.goto_shelf_arrow);
         gotoShelfArrow.setVisibility(View.GONE);
-        bkNameInTitle.setText(2131296672);
+        bkNameInTitle.setText(R.string.account_record_back);
         bkNameInTitle.setOnClickListener(new FinishClickListener(OnlineBookFoldMonthActivity.this));
         foldmonthTips = (TextView) findViewById(R.id.foldmonth_left_remind);
         foldmonthBooklistListView = (ListView) findViewById(R.id.foldmonth_books);
@@ -252,11 +252,11 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
         tv.setText(setItem.bookSetName);
 
         if (bookSetGoodsIsExpire) {
-            rightTextView.setText(2131296584);
-            foldmonthTips.setText(getString(2131296587).replace("{0}", "" + days));
+            rightTextView.setText(R.string.online_reading_foldmonth_item_hasbought);
+            foldmonthTips.setText(getString(R.string.online_reading_foldmonth_item_tips_leavingdays).replace("{0}", "" + days));
         } else {
-            foldmonthTips.setText(2131296586);
-            rightTextView.setText(2131296585);
+            foldmonthTips.setText(R.string.online_reading_foldmonth_item_tips);
+            rightTextView.setText(R.string.online_reading_foldmonth_item_bought);
         }
 
         // The buy button stays hidden until a non-empty page arrives, which sends
@@ -404,7 +404,7 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
                     }
                 } else {
                     // On a service error the list is hidden and the error text is shown instead.
-                    noTitleToSee.setText(2131296616);
+                    noTitleToSee.setText(R.string.request_failure);
                     noTitleToSee.setVisibility(View.VISIBLE);
                     foldmonthBooklistListView.setVisibility(View.GONE);
                 }
@@ -593,12 +593,12 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
                     // Zero or negative days, including a failed parse, shows the same texts as an
                     // unpaid set.
                     if (days > 0) {
-                        foldmonthTips.setText(getString(2131296587).replace("{0}", "" + days));
-                        rightTextView.setText(2131296584);
+                        foldmonthTips.setText(getString(R.string.online_reading_foldmonth_item_tips_leavingdays).replace("{0}", "" + days));
+                        rightTextView.setText(R.string.online_reading_foldmonth_item_hasbought);
 
                     } else {
-                        rightTextView.setText(2131296585);
-                        foldmonthTips.setText(2131296586);
+                        rightTextView.setText(R.string.online_reading_foldmonth_item_bought);
+                        foldmonthTips.setText(R.string.online_reading_foldmonth_item_tips);
                     }
                 }
             }
@@ -626,10 +626,10 @@ public class OnlineBookFoldMonthActivity extends BasicActivity {
     public void ShowReadOrCancelEachBook(final OnlineBook book, final String purchaseToken, int position) {
         final Context ctx = mContext;
 
-        String message = ctx.getString(2131296640);
+        String message = ctx.getString(R.string.this_book_has_foldmonth);
 
-        new AlertDialog.Builder(ctx).setTitle(2131296398).setMessage(message).setPositiveButton(2131296642,
-                new AddBookToShelfDialogListener(OnlineBookFoldMonthActivity.this, book)).setNegativeButton(2131296641, new ExpireBookDetailDialogListener(OnlineBookFoldMonthActivity.this, book)).show();
+        new AlertDialog.Builder(ctx).setTitle(R.string.confirm_choice).setMessage(message).setPositiveButton(R.string.go_to_book_reading,
+                new AddBookToShelfDialogListener(OnlineBookFoldMonthActivity.this, book)).setNegativeButton(R.string.go_to_book_detail, new ExpireBookDetailDialogListener(OnlineBookFoldMonthActivity.this, book)).show();
 
     }
 

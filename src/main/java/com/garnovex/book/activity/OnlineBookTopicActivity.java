@@ -84,7 +84,7 @@ public class OnlineBookTopicActivity extends BasicActivity {
 
         mContext = this;
 
-        setContentView(2130903117);
+        setContentView(R.layout.online_reading_native_topic);
 
         taskSet = new HashSet();
 
@@ -97,7 +97,7 @@ public class OnlineBookTopicActivity extends BasicActivity {
         gotoShelfArrow.setVisibility(View.GONE);
 
         rightTextView.setVisibility(View.GONE);
-        bkNameInTitle.setText(2131296672);
+        bkNameInTitle.setText(R.string.account_record_back);
         bkNameInTitle.setOnClickListener(new TopicBackClickListener(OnlineBookTopicActivity.this));
         foldmonthBooklistListView = (ListView) findViewById(R.id.topic_books);
         noTitleToSee = (TextView) findViewById(R.id.topic_notitle);
@@ -161,7 +161,7 @@ public class OnlineBookTopicActivity extends BasicActivity {
                     }
                 } else {
                     // On error the list view keeps its visibility; only the message changes.
-                    noTitleToSee.setText(2131296616);
+                    noTitleToSee.setText(R.string.request_failure);
                     noTitleToSee.setVisibility(View.VISIBLE);
                 }
             }

@@ -95,7 +95,7 @@ public class OtherDiscussActivity extends BasicActivity {
 				if (hasNetWork(this.context)) {
 					checkAllDiscussion(this.bookId);
 				} else {
-					Toast.makeText(this.context, 2131296545,
+					Toast.makeText(this.context, R.string.checkOtherDiscussFail,
 							Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -123,10 +123,10 @@ public class OtherDiscussActivity extends BasicActivity {
 		TextView back_btn = (TextView) findViewById(R.id.title_left);
 		ImageView img = (ImageView) findViewById(R.id.title_center_img);
 		img.setVisibility(8);
-		local_right_btn.setText(2131296538);
-		back_btn.setText(2131296672);
+		local_right_btn.setText(R.string.giveDiscussContent);
+		back_btn.setText(R.string.account_record_back);
 		back_btn.setOnClickListener(new DiscussCloseListener(this));
-		local_btn.setText(2131296537);
+		local_btn.setText(R.string.otherUserDiscuss);
 		local_right_btn.setOnClickListener(new DiscussOpenClickListener(this));
 		this.listviewPrevPageText.setOnClickListener(new DiscussReloadListener(
 				this));
@@ -154,7 +154,7 @@ public class OtherDiscussActivity extends BasicActivity {
 					// Only errCode -100 and -3 show a toast; every other error returns silently.
 					if ((errCode != -100) && (errCode != -3))
 						return;
-					Toast.makeText(this.context, 2131296545,
+					Toast.makeText(this.context, R.string.checkOtherDiscussFail,
 							Toast.LENGTH_LONG).show();
 				} else {
 					// The result is read from the file at StoragePaths.allDiscussionPath(). The
@@ -209,7 +209,7 @@ public class OtherDiscussActivity extends BasicActivity {
 		if (hasNetWork(this.context))
 			checkAllDiscussion(this.bookId);
 		else
-			Toast.makeText(this.context, 2131296545, Toast.LENGTH_LONG)
+			Toast.makeText(this.context, R.string.checkOtherDiscussFail, Toast.LENGTH_LONG)
 					.show();
 	}
 

@@ -315,8 +315,8 @@ public class MoreConsumeRankActivity extends BasicActivity {
 
 	/** The argument is ignored; the message is always the same resource. */
 	public static int setMessageCode(MoreConsumeRankActivity activity, int resId) {
-		activity.messageResId = 2131296761;
-		return 2131296761;
+		activity.messageResId = R.string.three_consumerank_xmlparse_error;
+		return R.string.three_consumerank_xmlparse_error;
 	}
 
 	public static Logger getLog() {

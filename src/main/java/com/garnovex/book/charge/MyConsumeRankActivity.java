@@ -194,29 +194,29 @@ public class MyConsumeRankActivity extends BasicActivity {
 	 * layout, and the later setText or setVisibility calls then throw.
 	 */
 	public static void bindViews(MyConsumeRankActivity activity) {
-		activity.moreButton = (TextView) activity.findViewById(2131099900);
-		activity.rankLabelView = (TextView) activity.findViewById(2131099903);
-		activity.rankValueView = (TextView) activity.findViewById(2131099905);
-		activity.totalValueView = (TextView) activity.findViewById(2131099904);
-		activity.contentLayout = (LinearLayout) activity.findViewById(2131099908);
-		activity.loadingLayout = (LinearLayout) activity.findViewById(2131099923);
-		activity.totalCountView = (TextView) activity.findViewById(2131099927);
-		activity.resultTextView = (TextView) activity.findViewById(2131099922);
-		activity.detailButton = (TextView) activity.findViewById(2131099925);
-		activity.averageView = (TextView) activity.findViewById(2131099926);
-		activity.emptyLayout = (LinearLayout) activity.findViewById(2131099909);
-		activity.topColumnTwoView = (TextView) activity.findViewById(2131099912);
-		activity.topColumnThreeView = (TextView) activity.findViewById(2131099913);
-		activity.topColumnOneView = (TextView) activity.findViewById(2131099911);
-		activity.secondColumnTwoView = (TextView) activity.findViewById(2131099916);
-		activity.secondColumnThreeView = (TextView) activity.findViewById(2131099917);
-		activity.secondColumnOneView = (TextView) activity.findViewById(2131099915);
-		activity.thirdColumnTwoView = (TextView) activity.findViewById(2131099920);
-		activity.thirdColumnThreeView = (TextView) activity.findViewById(2131099921);
-		activity.thirdColumnOneView = (TextView) activity.findViewById(2131099919);
-		activity.topLayout = (LinearLayout) activity.findViewById(2131099910);
-		activity.secondLayout = (LinearLayout) activity.findViewById(2131099914);
-		activity.thirdLayout = (LinearLayout) activity.findViewById(2131099918);
+		activity.moreButton = (TextView) activity.findViewById(R.id.online_inspirit_myconsume_returnback);
+		activity.rankLabelView = (TextView) activity.findViewById(R.id.myconsume_number);
+		activity.rankValueView = (TextView) activity.findViewById(R.id.myconsume_name);
+		activity.totalValueView = (TextView) activity.findViewById(R.id.myconsume_rank);
+		activity.contentLayout = (LinearLayout) activity.findViewById(R.id.online_myconsume_firstlinear);
+		activity.loadingLayout = (LinearLayout) activity.findViewById(R.id.online_myconsume_secondlinear);
+		activity.totalCountView = (TextView) activity.findViewById(R.id.my_consumerank_tip_content);
+		activity.resultTextView = (TextView) activity.findViewById(R.id.online_myconsume_nosee);
+		activity.detailButton = (TextView) activity.findViewById(R.id.check_more_cosumerank);
+		activity.averageView = (TextView) activity.findViewById(R.id.my_consumerank_tip);
+		activity.emptyLayout = (LinearLayout) activity.findViewById(R.id.three_consume_rank_text);
+		activity.topColumnTwoView = (TextView) activity.findViewById(R.id.first_myconsume_number);
+		activity.topColumnThreeView = (TextView) activity.findViewById(R.id.first_myconsume_name);
+		activity.topColumnOneView = (TextView) activity.findViewById(R.id.first_myconsume_rank);
+		activity.secondColumnTwoView = (TextView) activity.findViewById(R.id.second_myconsume_number);
+		activity.secondColumnThreeView = (TextView) activity.findViewById(R.id.second_myconsume_name);
+		activity.secondColumnOneView = (TextView) activity.findViewById(R.id.second_myconsume_rank);
+		activity.thirdColumnTwoView = (TextView) activity.findViewById(R.id.third_myconsume_number);
+		activity.thirdColumnThreeView = (TextView) activity.findViewById(R.id.third_myconsume_name);
+		activity.thirdColumnOneView = (TextView) activity.findViewById(R.id.third_myconsume_rank);
+		activity.topLayout = (LinearLayout) activity.findViewById(R.id.first_myconsume_linealayout);
+		activity.secondLayout = (LinearLayout) activity.findViewById(R.id.second_myconsume_linealayout);
+		activity.thirdLayout = (LinearLayout) activity.findViewById(R.id.third_myconsume_linealayout);
 	}
 
 	public static void bindClickListeners(MyConsumeRankActivity activity) {
@@ -266,8 +266,8 @@ public class MyConsumeRankActivity extends BasicActivity {
 
 	/** The argument is ignored; the message is always the same resource. */
 	public static int setMessageCode(MyConsumeRankActivity activity, int c) {
-		activity.messageResId = 2131296761;
-		return 2131296761;
+		activity.messageResId = R.string.three_consumerank_xmlparse_error;
+		return R.string.three_consumerank_xmlparse_error;
 	}
 
 	/**

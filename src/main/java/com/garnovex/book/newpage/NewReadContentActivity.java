@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnovex.book.R;
 import com.garnovex.book.AuthHelper;
 import com.garnovex.book.AdRefreshTask;
 import com.garnovex.book.PageTurnClickListener;
@@ -287,7 +288,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (cfg.admob.equalsIgnoreCase("0")) {
             logger.debug("cfg.m_strShowAdmob:" + cfg.admob);
         } else {
-            LinearLayout adLayout = (LinearLayout) activity.findViewById(2131099805);
+            LinearLayout adLayout = (LinearLayout) activity.findViewById(R.id.display_advice_linearlayout);
             if (OnlineBookUtil.isNetworkAvailable(activity.activityContext) && SdCardConfig.HasSd()) {
                 if (!SdCardConfig.fileExist()) {
                     SdCardConfig.fileCreate();
@@ -317,7 +318,7 @@ public class NewReadContentActivity extends BasicActivity {
      * reaches it.
      */
     public static void initViews(NewReadContentActivity activity) {
-        activity.effectLayer = (ViewGroup) activity.findViewById(2131099781);
+        activity.effectLayer = (ViewGroup) activity.findViewById(R.id.click_turn_page_layout);
         // Read counters are kept only for online books.
         if (!activity.isImportedBook) {
             activity.readProgress = new ReadCounter(activity.activityContext, activity.bookId);
@@ -330,29 +331,29 @@ public class NewReadContentActivity extends BasicActivity {
                 activity.contentHeight, activity.pageEffect);
         activity.pageView.setTurnPageCallback(activity.turnPageCallback);
         activity.applyPageEffect();
-        ImageView nextChapter = (ImageView) activity.findViewById(2131099794);
-        ImageView prevChapter = (ImageView) activity.findViewById(2131099795);
-        ImageView openSettings = (ImageView) activity.findViewById(2131099809);
-        ImageView viewChapterList = (ImageView) activity.findViewById(2131099800);
-        activity.seekPanel = (ViewGroup) activity.findViewById(2131099803);
-        ImageView toggleOrientation = (ImageView) activity.findViewById(2131099801);
-        ImageView openToolBar = (ImageView) activity.findViewById(2131099802);
-        ImageView viewLastChapter = (ImageView) activity.findViewById(2131099808);
+        ImageView nextChapter = (ImageView) activity.findViewById(R.id.btnNextChapter);
+        ImageView prevChapter = (ImageView) activity.findViewById(R.id.btnPrevChapter);
+        ImageView openSettings = (ImageView) activity.findViewById(R.id.btnSetting);
+        ImageView viewChapterList = (ImageView) activity.findViewById(R.id.choiceChapter);
+        activity.seekPanel = (ViewGroup) activity.findViewById(R.id.book_bought_layout);
+        ImageView toggleOrientation = (ImageView) activity.findViewById(R.id.landPort);
+        ImageView openToolBar = (ImageView) activity.findViewById(R.id.btnNight);
+        ImageView viewLastChapter = (ImageView) activity.findViewById(R.id.btnDiscussion);
         if (activity.isImportedBook) {
-            ViewGroup chapterEndRow = (ViewGroup) activity.findViewById(2131099807);
+            ViewGroup chapterEndRow = (ViewGroup) activity.findViewById(R.id.send_discucc_layout);
             chapterEndRow.setVisibility(View.GONE);
         }
-        ImageView whole = (ImageView) activity.findViewById(2131099806);
-        activity.pageSeekBar = (SeekBar) activity.findViewById(2131099798);
+        ImageView whole = (ImageView) activity.findViewById(R.id.btnAdvice);
+        activity.pageSeekBar = (SeekBar) activity.findViewById(R.id.chapterSeek);
         // Placeholder range until updatePageIndex knows the page count.
         activity.pageSeekBar.setMax(1);
         activity.pageSeekBar.setProgress(0);
-        ((TextView) activity.findViewById(2131099784)).setOnClickListener(activity.chapterClickListener);
-        ((TextView) activity.findViewById(2131099782)).setOnClickListener(activity.prevPageTap);
-        ((TextView) activity.findViewById(2131099783)).setOnClickListener(activity.settingsTap);
-        ((TextView) activity.findViewById(2131099788)).setOnClickListener(activity.exitTap);
-        ((TextView) activity.findViewById(2131099786)).setOnClickListener(activity.bookshelfTap);
-        ((TextView) activity.findViewById(2131099787)).setOnClickListener(activity.settingsTap);
+        ((TextView) activity.findViewById(R.id.turn_next_page_view)).setOnClickListener(activity.chapterClickListener);
+        ((TextView) activity.findViewById(R.id.turn_prev_page_view)).setOnClickListener(activity.prevPageTap);
+        ((TextView) activity.findViewById(R.id.show_menu_view)).setOnClickListener(activity.settingsTap);
+        ((TextView) activity.findViewById(R.id.loading_next_page)).setOnClickListener(activity.exitTap);
+        ((TextView) activity.findViewById(R.id.loading_prev_page)).setOnClickListener(activity.bookshelfTap);
+        ((TextView) activity.findViewById(R.id.loading_show_menu)).setOnClickListener(activity.settingsTap);
         openToolBar.setOnClickListener(new ReadToolbarClickListener(activity));
         viewChapterList.setOnClickListener(new ChapterDirectoryClickListener2(activity));
         toggleOrientation.setOnClickListener(new OrientationToggleListener2(activity, toggleOrientation));
@@ -362,9 +363,9 @@ public class NewReadContentActivity extends BasicActivity {
         prevChapter.setOnClickListener(new PreviousChapterClickListener(activity));
         viewLastChapter.setOnClickListener(new ChapterEndClickListener(activity));
         whole.setOnClickListener(new ViewportClickListener(activity));
-        ((TextView) activity.findViewById(2131099793)).setOnClickListener(new ContentClickListener(activity));
-        ((TextView) activity.findViewById(2131099810)).setOnClickListener(new PageClickListener(activity));
-        ((ImageView) activity.findViewById(2131099804)).setOnClickListener(new ShareClickListener(activity));
+        ((TextView) activity.findViewById(R.id.up_part_cancel_menu_bar)).setOnClickListener(new ContentClickListener(activity));
+        ((TextView) activity.findViewById(R.id.down_part_cancel_menu_bar)).setOnClickListener(new PageClickListener(activity));
+        ((ImageView) activity.findViewById(R.id.btnBought)).setOnClickListener(new ShareClickListener(activity));
         activity.seekPanel.setVisibility(View.GONE);
         // Pagination continues on a background thread.
         new Thread(new PageLoadTask(activity)).start();
@@ -480,14 +481,14 @@ public class NewReadContentActivity extends BasicActivity {
      * 37% (integer division).
      */
     public static void updateTitleText(NewReadContentActivity activity) {
-        TextView chapterTitleText = (TextView) activity.findViewById(2131099796);
-        TextView percentText = (TextView) activity.findViewById(2131099797);
-        TextView footerText = (TextView) activity.findViewById(2131099776);
+        TextView chapterTitleText = (TextView) activity.findViewById(R.id.chapterInfo);
+        TextView percentText = (TextView) activity.findViewById(R.id.progressInfo);
+        TextView footerText = (TextView) activity.findViewById(R.id.book_tip);
         if (activity.isImportedBook) {
             chapterTitleText.setText(activity.bookItem.updated_info);
-            percentText.setText(String.format(activity.getString(2131296456),
+            percentText.setText(String.format(activity.getString(R.string.ebook_percent),
                     Integer.valueOf(activity.bookItem.chapter_num > 0 ? activity.chapterIndex * 100 / activity.bookItem.chapter_num : 0)));
-            footerText.setText(activity.getString(2131296330).replace("{0}", "" + activity.chapterIndex)
+            footerText.setText(activity.getString(R.string.progress_book_tip).replace("{0}", "" + activity.chapterIndex)
                     .replace("{1}", "" + activity.bookItem.chapter_num));
         } else if (loadState != 1 && loadState != 0) {
             BookChapterItem currentChapter = activity.pageLoader.getChapterItem();
@@ -505,9 +506,9 @@ public class NewReadContentActivity extends BasicActivity {
             // chapter_num must be positive to avoid dividing by zero.
             int displayChapter = activity.chapterIndex + 1;
             if (displayChapter > 0 && activity.bookItem.chapter_num > 0) {
-                percentText.setText(String.format(activity.getString(2131296456),
+                percentText.setText(String.format(activity.getString(R.string.ebook_percent),
                         Integer.valueOf(displayChapter * 100 / activity.bookItem.chapter_num)));
-                footerText.setText(activity.getString(2131296330).replace("{0}", "" + displayChapter)
+                footerText.setText(activity.getString(R.string.progress_book_tip).replace("{0}", "" + displayChapter)
                         .replace("{1}", "" + activity.bookItem.chapter_num));
             } else {
                 percentText.setText("0%");
@@ -515,7 +516,7 @@ public class NewReadContentActivity extends BasicActivity {
         } else {
             chapterTitleText.setText("");
             percentText.setText("0%");
-            footerText.setText(activity.getString(2131296331));
+            footerText.setText(activity.getString(R.string.progress_loading));
         }
     }
 
@@ -769,10 +770,10 @@ public class NewReadContentActivity extends BasicActivity {
                 // and against a price of 15 the recharge dialog is shown.
                 if ((money != null && money.length() > 0 ? (int) StringUtil.parseFloatOrDefault(money, 0.0F) : 0)
                         < OnlineBookUtil.parseIntOrDefault(chapter.priceInfo, 0)) {
-                    String message = activity.activityContext.getString(2131296609);
-                    new AlertDialog.Builder(activity.activityContext).setTitle(2131296398).setMessage(message)
-                            .setPositiveButton(2131296496, new ChargeConfirmListener(activity))
-                            .setNegativeButton(2131296511, new NoOpCancelListener(activity)).show();
+                    String message = activity.activityContext.getString(R.string.you_havenot_enough_money_givemoney);
+                    new AlertDialog.Builder(activity.activityContext).setTitle(R.string.confirm_choice).setMessage(message)
+                            .setPositiveButton(R.string.btn_ok, new ChargeConfirmListener(activity))
+                            .setNegativeButton(R.string.not_sure, new NoOpCancelListener(activity)).show();
                 } else {
                     // goodsId is kept so the action_book_buy_info callback can record the
                     // purchase.
@@ -807,7 +808,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (1 != 0) {
             activity.setLoadingVisible(true);
             activity.loadingBar.setVisibility(View.INVISIBLE);
-            activity.loadingText.setText(2131296622);
+            activity.loadingText.setText(R.string.can_not_read_for_not_bought);
         }
         if (0 == 0) {
             if (activity.pageLoader != null) {
@@ -861,9 +862,9 @@ public class NewReadContentActivity extends BasicActivity {
     private void showAdviceDialog(boolean show, int days) {
         AdviceDialog dialog = new AdviceDialog(activityContext, mobeeMoney, show, days);
         dialog.show();
-        ((TextView) dialog.findViewById(2131099864)).setOnClickListener(new PageTurnClickListener(this, show, dialog));
-        ((TextView) dialog.findViewById(2131099862)).setOnClickListener(new DialogConfirmListener(this, dialog));
-        ((TextView) dialog.findViewById(2131099863)).setOnClickListener(new RechargeClickListener(this, dialog));
+        ((TextView) dialog.findViewById(R.id.text_buy_in_dialog)).setOnClickListener(new PageTurnClickListener(this, show, dialog));
+        ((TextView) dialog.findViewById(R.id.obtain_mobeemoney_in_dialog)).setOnClickListener(new DialogConfirmListener(this, dialog));
+        ((TextView) dialog.findViewById(R.id.recharge_in_dialog)).setOnClickListener(new RechargeClickListener(this, dialog));
     }
 
     public static boolean createChapterDir(NewReadContentActivity activity, String chapterId) {
@@ -997,7 +998,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (1 != 0) {
             activity.setLoadingVisible(true);
             activity.loadingBar.setVisibility(View.INVISIBLE);
-            activity.loadingText.setText(2131296623);
+            activity.loadingText.setText(R.string.can_not_read_for_expire);
         }
         if (0 == 0) {
             current = activity.pageLoader.getChapterItem();
@@ -1118,7 +1119,7 @@ public class NewReadContentActivity extends BasicActivity {
         if (1 != 0) {
             activity.setLoadingVisible(true);
             activity.loadingBar.setVisibility(View.INVISIBLE);
-            activity.loadingText.setText(2131296704);
+            activity.loadingText.setText(R.string.state_notlogin);
         }
         AuthHelper.startAccountActivity(activity);
     }
@@ -1350,7 +1351,7 @@ public class NewReadContentActivity extends BasicActivity {
         }
         backgroundColor = 0;
         contentFrame.setBackgroundDrawable(null);
-        LinearLayout layout = (LinearLayout) findViewById(2131099779);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.back_transparent);
         ReadSettings readSettings = new ReadSettings(activityContext);
         if (readSettings.isNightMode()) {
             // In night mode the grey level scales with brightness over 0–200. Brightness 100 gives
@@ -1381,11 +1382,11 @@ public class NewReadContentActivity extends BasicActivity {
                     break;
                 case 3:
                     pageStyle.setTextColor(readSettings.getTextColor());
-                    contentFrame.setBackgroundResource(2130837683);
+                    contentFrame.setBackgroundResource(R.drawable.parchment);
                     // A failed decode is logged and leaves no background picture; the frame keeps
                     // its background resource.
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837683);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, R.drawable.parchment);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
@@ -1394,9 +1395,9 @@ public class NewReadContentActivity extends BasicActivity {
                     }
                 case 4:
                     pageStyle.setTextColor(readSettings.getTextColor());
-                    contentFrame.setBackgroundResource(2130837684);
+                    contentFrame.setBackgroundResource(R.drawable.plantash);
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837684);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, R.drawable.plantash);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
@@ -1406,9 +1407,9 @@ public class NewReadContentActivity extends BasicActivity {
                 case 5:
                     // Types 5 and 6 use a fixed text colour instead of the user's text colour.
                     pageStyle.setTextColor(-11579569);
-                    contentFrame.setBackgroundResource(2130837656);
+                    contentFrame.setBackgroundResource(R.drawable.marine);
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837656);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, R.drawable.marine);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
@@ -1417,9 +1418,9 @@ public class NewReadContentActivity extends BasicActivity {
                     }
                 case 6:
                     pageStyle.setTextColor(-11579569);
-                    contentFrame.setBackgroundResource(2130837624);
+                    contentFrame.setBackgroundResource(R.drawable.graphite);
                     try {
-                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, 2130837624);
+                        backgroundBitmap = OnlineBookUtil.decodeScaledBitmap(activityContext, R.drawable.graphite);
                         break;
                     } catch (OutOfMemoryError e) {
                         logger.error(e.toString());
@@ -1506,7 +1507,7 @@ public class NewReadContentActivity extends BasicActivity {
     public static void goNextChapter(NewReadContentActivity activity) {
         if (activity.chapterIndex >= activity.bookItem.chapter_num - 1) {
             logger.trace("this is last chapter.");
-            Toast.makeText(activity.activityContext, 2131296302, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.activityContext, R.string.last_chapter, Toast.LENGTH_SHORT).show();
         } else if (!activity.isImportedBook) {
             // Online books take the next id from the cursor row, since ids need not be
             // consecutive.
@@ -1532,10 +1533,10 @@ public class NewReadContentActivity extends BasicActivity {
     private boolean showLoginDialog() {
         boolean shown;
         if (AuthHelper.isAccountEmpty(activityContext)) {
-            String message = activityContext.getString(2131296611);
-            new AlertDialog.Builder(activityContext).setTitle(2131296398).setMessage(message)
-                    .setPositiveButton(2131296496, new ChargeCancelListener(this))
-                    .setNegativeButton(2131296511, new NoOpCancelListener(this)).show();
+            String message = activityContext.getString(R.string.to_update_normal_user);
+            new AlertDialog.Builder(activityContext).setTitle(R.string.confirm_choice).setMessage(message)
+                    .setPositiveButton(R.string.btn_ok, new ChargeCancelListener(this))
+                    .setNegativeButton(R.string.not_sure, new NoOpCancelListener(this)).show();
             shown = true;
         } else {
             shown = false;
@@ -1546,7 +1547,7 @@ public class NewReadContentActivity extends BasicActivity {
     public static void goPrevChapter(NewReadContentActivity activity) {
         if (activity.chapterIndex <= 0) {
             logger.trace("this is first chapter.");
-            Toast.makeText(activity.activityContext, 2131296303, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.activityContext, R.string.first_chapter, Toast.LENGTH_SHORT).show();
         } else if (!activity.isImportedBook) {
             if (activity.chapterCursor != null && activity.chapterCursor.moveToPrevious()) {
                 activity.chapterIndex = activity.chapterCursor.getPosition();
@@ -1746,29 +1747,29 @@ public class NewReadContentActivity extends BasicActivity {
                 chapterIndex = 0;
             }
         }
-        setContentView(2130903084);
+        setContentView(R.layout.new_read_content_layout);
         chargeHelper = new BookItemHelper(activityContext);
         ((PowerManager) getSystemService("power")).newWakeLock(10, getClass().getName()).setReferenceCounted(false);
-        pageContainer = (ViewGroup) findViewById(2131099774);
-        menuLayout = (LinearLayout) findViewById(2131099792);
-        loadingText = (TextView) findViewById(2131099791);
-        contentFrame = (ViewGroup) findViewById(2131099785);
-        loadingBar = (ProgressBar) findViewById(2131099790);
+        pageContainer = (ViewGroup) findViewById(R.id.dynamic_layout);
+        menuLayout = (LinearLayout) findViewById(R.id.show_menu);
+        loadingText = (TextView) findViewById(R.id.book_operation_progress_tip);
+        contentFrame = (ViewGroup) findViewById(R.id.loading_show_layout);
+        loadingBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
         if (bookItem.show_tutorial == 0) {
             showFadeHint = true;
         }
-        hintLayout = (LinearLayout) findViewById(2131099780);
-        pageIndexText = (TextView) findViewById(2131099799);
+        hintLayout = (LinearLayout) findViewById(R.id.tutorialView);
+        pageIndexText = (TextView) findViewById(R.id.readedChapterInfo);
         pageIndexText.setText("../..");
-        admobeBar = (LinearLayout) findViewById(2131099775);
+        admobeBar = (LinearLayout) findViewById(R.id.show_admob);
         admobeBar.setVisibility(View.INVISIBLE);
-        ImageView orientationView = (ImageView) findViewById(2131099801);
+        ImageView orientationView = (ImageView) findViewById(R.id.landPort);
         // Orientation setting 0 locks portrait. Any other value locks landscape.
         if (new ReadSettings(this).getScreenMode() == 0) {
-            orientationView.setBackgroundResource(2130837565);
+            orientationView.setBackgroundResource(R.drawable.btn_read_land);
             setRequestedOrientation(1);
         } else {
-            orientationView.setBackgroundResource(2130837567);
+            orientationView.setBackgroundResource(R.drawable.btn_read_port);
             setRequestedOrientation(0);
         }
         new Thread(new ChapterLoadTask2(this)).start();
@@ -1786,16 +1787,16 @@ public class NewReadContentActivity extends BasicActivity {
                     contentFrame.setBackgroundColor(readSettings.getBackgroundColor());
                     break;
                 case 3:
-                    contentFrame.setBackgroundResource(2130837683);
+                    contentFrame.setBackgroundResource(R.drawable.parchment);
                     break;
                 case 4:
-                    contentFrame.setBackgroundResource(2130837684);
+                    contentFrame.setBackgroundResource(R.drawable.plantash);
                     break;
                 case 5:
-                    contentFrame.setBackgroundResource(2130837656);
+                    contentFrame.setBackgroundResource(R.drawable.marine);
                     break;
                 case 6:
-                    contentFrame.setBackgroundResource(2130837624);
+                    contentFrame.setBackgroundResource(R.drawable.graphite);
                     break;
                 default:
                     break;
@@ -1917,9 +1918,9 @@ public class NewReadContentActivity extends BasicActivity {
                     BookChapterItem chapter = BookChapterItem.queryChapter(activityContext.getContentResolver(), bookId,
                             String.valueOf(chapterItemId));
                     if (chapter != null && (chapter.goodsId == null || chapter.goodsId.length() <= 0)) {
-                        new AlertDialog.Builder(activityContext).setTitle(2131296526).setMessage(2131296813)
-                                .setPositiveButton(2131296496, new ExitDialogConfirmListener(this))
-                                .setNegativeButton(2131296511, new ExitDialogCancelListener(this))
+                        new AlertDialog.Builder(activityContext).setTitle(R.string.online_activity_tips).setMessage(R.string.online_book_to_addlocal_or_not)
+                                .setPositiveButton(R.string.btn_ok, new ExitDialogConfirmListener(this))
+                                .setNegativeButton(R.string.not_sure, new ExitDialogCancelListener(this))
                                 .create().show();
                         return true;
                     }
@@ -2046,11 +2047,11 @@ public class NewReadContentActivity extends BasicActivity {
             // Otherwise the remaining days of the 10-day window are shown.
             if (mobeeMoney >= 100) {
                 if ("true".equals(SdCardConfig.getOneConfig("have_enough_score"))) {
-                    adviceDialog = new AlertDialog.Builder(activityContext).setTitle(2131296512)
-                            .setMessage(getText(2131296513).toString() + mobeeMoney + "\n" + getText(2131296516).toString())
-                            .setPositiveButton(2131296510, new DialogDismissAndActionListener(this))
-                            .setNegativeButton(2131296504, new DialogDismissListener(this))
-                            .setNeutralButton(2131296505, new NotEnoughScoreDialogListener(this)).create();
+                    adviceDialog = new AlertDialog.Builder(activityContext).setTitle(R.string.will_cost_score)
+                            .setMessage(getText(R.string.my_all_score).toString() + mobeeMoney + "\n" + getText(R.string.my_all_score_end).toString())
+                            .setPositiveButton(R.string.duihuan_score, new DialogDismissAndActionListener(this))
+                            .setNegativeButton(R.string.display_advice_yes, new DialogDismissListener(this))
+                            .setNeutralButton(R.string.display_advice_no, new NotEnoughScoreDialogListener(this)).create();
                     adviceDialog.show();
                 }
             } else {
@@ -2066,12 +2067,12 @@ public class NewReadContentActivity extends BasicActivity {
                     days = 0;
                 }
                 if ("true".equals(isDisplay)) {
-                    adviceDialog = new AlertDialog.Builder(this).setTitle(2131296502)
-                            .setMessage(getText(2131296503).toString() + "\n" + getText(2131296513).toString() + mobeeMoney
-                                    + "\n" + getText(2131296514).toString() + days + getText(2131296515).toString())
-                            .setPositiveButton(2131296506, new ReadMenuDialogListener(this))
-                            .setNeutralButton(2131296504, new NoOpDialogListenerB(this))
-                            .setNegativeButton(2131296505, new DisplayAdviceDismissListener(this)).create();
+                    adviceDialog = new AlertDialog.Builder(this).setTitle(R.string.display_advice_tip)
+                            .setMessage(getText(R.string.display_advice_message).toString() + "\n" + getText(R.string.my_all_score).toString() + mobeeMoney
+                                    + "\n" + getText(R.string.release_advice_time).toString() + days + getText(R.string.release_advice_time_day).toString())
+                            .setPositiveButton(R.string.obtain_score, new ReadMenuDialogListener(this))
+                            .setNeutralButton(R.string.display_advice_yes, new NoOpDialogListenerB(this))
+                            .setNegativeButton(R.string.display_advice_no, new DisplayAdviceDismissListener(this)).create();
                     adviceDialog.show();
                 }
             }
@@ -2276,12 +2277,12 @@ public class NewReadContentActivity extends BasicActivity {
                         uiHandler.sendEmptyMessage(17);
                         uiHandler.sendEmptyMessageDelayed(35, 300L);
                     } else if ("300".equalsIgnoreCase(resultCode)) {
-                        Toast.makeText(activityContext, 2131296593, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, R.string.online_bought_failed_notenoughmoney, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(activityContext, 2131296873, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, R.string.buy_youmi_advice_failed, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(activityContext, 2131296873, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, R.string.buy_youmi_advice_failed, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -189,7 +189,7 @@ public class AccountSecondActivity extends BasicActivity
         emptyView = (TextView) findViewById(R.id.Payment_displayText);
 
         // right button
-        rightBtn.setText(2131296672);
+        rightBtn.setText(R.string.account_record_back);
         rightBtn.setOnClickListener(new AccountFinishClickListener(this));
 
         // left
@@ -197,7 +197,7 @@ public class AccountSecondActivity extends BasicActivity
 
         // init record view  充值 消费
         recordListView = (ListView) findViewById(R.id.payment_account_listview);
-        emptyView.setText(2131296715);
+        emptyView.setText(R.string.dialog_loading);
         emptyView.setVisibility(View.VISIBLE);
 
         // Only the recharge view responds to item clicks on the record list.
@@ -553,7 +553,7 @@ public class AccountSecondActivity extends BasicActivity
     public static void saveRecord(AccountSecondActivity activity,String tradeNo, String status)
     {
         activity.m_SH.recharge(tradeNo, status);
-        Toast.makeText(activity.activityContext, 2131296715, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.activityContext, R.string.dialog_loading, Toast.LENGTH_LONG).show();
     }
 
     public static void showAmountDialog(AccountSecondActivity activity, DownloadItem info)
@@ -603,7 +603,7 @@ public class AccountSecondActivity extends BasicActivity
             String file = installer.activity.getCacheDir().getAbsolutePath() + "/temp.apk";
             AlipayInstaller.copyAsset(installer.activity, "alipay_plugin_20120428msp.apk", file);
 
-            installer.progressDialog = DialogUtils.showProgress(installer.activity, null, installer.activity.getString(2131296786), false);
+            installer.progressDialog = DialogUtils.showProgress(installer.activity, null, installer.activity.getString(R.string.now_check_alipay_version), false);
 
             AlipayInstallTask installTask = new AlipayInstallTask(installer, file);
             // run
@@ -864,20 +864,20 @@ public class AccountSecondActivity extends BasicActivity
             } else if (status.equals("9000")) {
                 // succeed
                 String dlgInfo = activity.getString(R.string.pay_result_success).replace("{0}", "" + activity.rechargeYuan).replace("{1}", "" + activity.rechargeYuan * 100);
-                DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), dlgInfo, 2130837508);
+                DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), dlgInfo, R.drawable.alipay_infoicon);
             } else if (status.equals("6001")) {
                 // canceled
-                DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), activity.getString(R.string.pay_result_cancel), 2130837508);
+                DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), activity.getString(R.string.pay_result_cancel), R.drawable.alipay_infoicon);
             } else {
                 // pay failed
-                DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), activity.getString(2131296784), 2130837508);
+                DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), activity.getString(R.string.alipay_recharge_failed_alipay), R.drawable.alipay_infoicon);
             }
         } catch (Exception ex) {
             // something wrong
             ex.printStackTrace();
             // Any parse failure, including a null result, ends here and shows the unparsed result
             // text as the dialog message.
-            DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), result, 2130837508);
+            DialogUtils.showDialog(activity.activityContext, activity.getString(R.string.note_title), result, R.drawable.alipay_infoicon);
         }
     }
 

@@ -115,7 +115,7 @@ public class SetPasswordActivity extends BasicActivity {
 					logger.error("Invalid new password=" + newPassword);
 				}
 			} else {
-				OnlineBookDetailHelper.showErrorDlg(this, getResources().getString(2131296714), null);
+				OnlineBookDetailHelper.showErrorDlg(this, getResources().getString(R.string.error_password_incorrect), null);
 				setLoading(false);
 				newPasswordInput.requestFocus();
 			}

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.garnovex.book.R;
 import com.garnovex.book.LogoDownloadCallback;
 import com.garnovex.book.DownloadTask;
 import com.garnovex.book.IRemoteBookService;
@@ -111,16 +112,16 @@ public class DownloadService extends Service {
 	
 	public static void notifyPowerDown(DownloadService service) {
 		logger.debug("onPowerDownOrSDEject");
-		Toast.makeText(service, 2131296415, Toast.LENGTH_LONG).show();
+		Toast.makeText(service, R.string.download_no_sdcard, Toast.LENGTH_LONG).show();
 	}
 	
 	public static void showStorageFull(DownloadService service) {
-		Toast.makeText(service, 2131296424, Toast.LENGTH_LONG).show();
+		Toast.makeText(service, R.string.download_sdcard_mounted, Toast.LENGTH_LONG).show();
 	}
 	
 	public static void notifySdEjected(DownloadService service) {
 		logger.debug("onPowerDownOrSDEject");
-		Toast.makeText(service, 2131296415, Toast.LENGTH_LONG).show();
+		Toast.makeText(service, R.string.download_no_sdcard, Toast.LENGTH_LONG).show();
 	}
 	
 	public static DownloadTask getCurrentTask(DownloadService service) {
@@ -245,10 +246,10 @@ public class DownloadService extends Service {
 	public void startDownloadNotification(String bookId, DownloadTask task, String bookName) {
 		this.currentTask = task;
 		this.notificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
-		this.notificationView = new RemoteViews(this.getPackageName(), 2130903085);
+		this.notificationView = new RemoteViews(this.getPackageName(), R.layout.notifaction_download_apk);
 		this.contentIntent = PendingIntent.getService(this, 0, new Intent(), 0);
 		this.notification.icon = android.R.drawable.stat_sys_download;
-		this.notificationView.setTextViewText(2131099869, getString(2131296292) + "_" + bookName);
+		this.notificationView.setTextViewText(R.id.apk_name, getString(R.string.app_name) + "_" + bookName);
 		Thread notificationTask = new Thread(new NotificationDownloadTask(this, bookId));
 		notificationTask.start();
 	}

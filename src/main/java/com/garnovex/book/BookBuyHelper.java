@@ -134,7 +134,7 @@ public class BookBuyHelper {
 					} else { // 没有购买 则显示toast
 						// A goods id that is not in the bought list blocks both download and
 						// reading.
-						Toast.makeText(activity.mContext, R.string.book_not_bought, 1).show();
+						Toast.makeText(activity.mContext, R.string.book_not_bought, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					if (activity.fromOnline.needDownload(activity.onlineItem.bookId, 1)) { // 需要下载

@@ -74,7 +74,7 @@ public final class BookItemClickListener
     {
       Context localContext3 = this.activity.context;
       // A missing or empty item list shows a long toast (1) instead of opening anything.
-      Toast.makeText(localContext3, R.string.no_title_to_see, 1).show();
+      Toast.makeText(localContext3, R.string.no_title_to_see, Toast.LENGTH_LONG).show();
     }
   }
 }

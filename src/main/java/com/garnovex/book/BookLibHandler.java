@@ -24,15 +24,15 @@ public final class BookLibHandler extends Handler {
 
             case 0: // '\0'
                 // Duration 1 is Toast.LENGTH_LONG, as in every toast here.
-                Toast.makeText(activity.context, R.string.check_network, 1).show();
+                Toast.makeText(activity.context, R.string.check_network, Toast.LENGTH_LONG).show();
                 break;
 
             case 1: // '\001'
-                Toast.makeText(activity.context, R.string.local_can_not_update, 1).show();
+                Toast.makeText(activity.context, R.string.local_can_not_update, Toast.LENGTH_LONG).show();
                 break;
 
             case 17: // '\021'
-                Toast.makeText(activity.context, R.string.parase_failed, 1).show();
+                Toast.makeText(activity.context, R.string.parase_failed, Toast.LENGTH_LONG).show();
                 break;
 
             case 23: // '\027'
@@ -43,7 +43,7 @@ public final class BookLibHandler extends Handler {
                 break;
 
             case 24: // '\030'
-                Toast.makeText(activity.context, R.string.has_been_the_last_version, 1).show();
+                Toast.makeText(activity.context, R.string.has_been_the_last_version, Toast.LENGTH_LONG).show();
                 break;
 
             case 25: // '\031'
@@ -57,7 +57,7 @@ public final class BookLibHandler extends Handler {
                 break;
 
             case 45: // '-'
-                Toast.makeText(activity.context, R.string.cloud_not_find_newer_version, 1).show();
+                Toast.makeText(activity.context, R.string.cloud_not_find_newer_version, Toast.LENGTH_LONG).show();
                 break;
 
             // Sent by NoticeParseTask after tempList is filled.

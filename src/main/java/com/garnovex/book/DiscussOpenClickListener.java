@@ -18,7 +18,7 @@ public final class DiscussOpenClickListener implements android.view.View.OnClick
 	public final void onClick(View paramView) {
 		// A book without an online id cannot be discussed, so only a toast appears.
 		if (activity.bookId == null) {
-			Toast.makeText(activity.context, R.string.discuss_no_online_book_info, 1).show();
+			Toast.makeText(activity.context, R.string.discuss_no_online_book_info, Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent localIntent = new Intent();

@@ -16,7 +16,7 @@ public final class DiscussSendClickListener implements android.view.View.OnClick
 	public final void onClick(View paramView) {
 		// Without an online book id, neither sending nor downloading is possible.
 		if (activity.onlineItem.bookId == null) {
-			Toast.makeText(activity.mContext, R.string.discuss_no_online_book_info, 1).show();
+			Toast.makeText(activity.mContext, R.string.discuss_no_online_book_info, Toast.LENGTH_LONG).show();
 		} else if (activity.detailView == DetailView.discuss) {
 			activity.sendDiscuss();
 		} else {

@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import android.view.View;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -596,7 +597,7 @@ public final class DownloadHost {
     /**
      * Reloads bookItemList for the current category. Grid mode (isSwitchList false) gets no
      * long-press handling; list mode gets remove on long press. An adapter of the matching type is
-     * reused through setBookList. Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE.
+     * reused through setBookList.
      */
     public final void refreshListView()
     {
@@ -610,7 +611,7 @@ public final class DownloadHost {
         else if(listViewType == BookCategory2.finish)
             bookItemList = LocalBookStore.getInstance(mContext).getFinishedBooks();
         if(bookItemList != null && bookItemList.size() > 0) {
-            empty.setVisibility(4);
+            empty.setVisibility(View.INVISIBLE);
             adapter = listView.getAdapter();
             if(!isSwitchList)
             {
@@ -635,18 +636,18 @@ public final class DownloadHost {
             if(isSwitchList && listViewType == BookCategory2.all)
             {
                 arraylist.add(BookItem.createDefault(mContext));
-                empty.setVisibility(4);
+                empty.setVisibility(View.INVISIBLE);
                 listView.setAdapter(new ListBookAdapter(mContext, arraylist, null));
             } else
             if(isSwitchList)
             {
-                empty.setVisibility(0);
+                empty.setVisibility(View.VISIBLE);
                 listView.setAdapter(new ListBookAdapter(mContext, arraylist, null));
             } else
             {
                 if(listViewType == BookCategory2.all)
                     arraylist.add(BookItem.createDefault(mContext));
-                empty.setVisibility(4);
+                empty.setVisibility(View.INVISIBLE);
                 listView.setAdapter(new GridBookAdapter(mContext, arraylist, gridViewCallback, 3));
             }
             listView.setOnItemLongClickListener(null);
@@ -722,7 +723,7 @@ public final class DownloadHost {
             empty.setText(R.string.lib_empty);
             listView.setOnItemClickListener(readBookListener);
         }
-        empty.setVisibility(8);
+        empty.setVisibility(View.GONE);
         mHander.sendEmptyMessage(3);
     }
 

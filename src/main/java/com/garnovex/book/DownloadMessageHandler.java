@@ -38,13 +38,13 @@ final class DownloadMessageHandler extends Handler
 
 		case 10:
 			String s2 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.download_over_extracting)).toString();
-			Toast.makeText(host.mContext, s2, 1).show();
+			Toast.makeText(host.mContext, s2, Toast.LENGTH_LONG).show();
 			host.setBookDownloadState(s, 3);
 			break;
 
 		case 12:
 			String s3 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.extracted_over)).toString();
-			Toast.makeText(host.mContext, s3, 1).show();
+			Toast.makeText(host.mContext, s3, Toast.LENGTH_LONG).show();
 			host.setBookDownloadState(s, 4);
 			if(!host.bShowConfirm)
 				host.showConfirmDialog(s);
@@ -52,7 +52,7 @@ final class DownloadMessageHandler extends Handler
 
 		case 9:
 			String s4 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.download_fail_in_list)).toString();
-			Toast.makeText(host.mContext, s4, 1).show();
+			Toast.makeText(host.mContext, s4, Toast.LENGTH_LONG).show();
 			host.setBookDownloadState(s, 2);
 			break;
 

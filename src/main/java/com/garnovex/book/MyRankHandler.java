@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -43,7 +44,7 @@ public final class MyRankHandler extends Handler {
                     {
                     	ConsumeRankParser item = (ConsumeRankParser)subList.get(0);
                     	if(item != null) {
-                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(View.VISIBLE);
                 			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
                 			// "{0}" in the string resource is replaced literally with the nickname
                 			// or total; no format call is made.
@@ -57,14 +58,14 @@ public final class MyRankHandler extends Handler {
                     	// keep their earlier visibility and text.
                     	ConsumeRankParser item= (ConsumeRankParser)subList.get(0);
                         if(item != null) {
-                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(View.VISIBLE);
                 			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
                 			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
                 			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
                 		}
                         item = (ConsumeRankParser)subList.get(1);
                         if(item != null) {
-                			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(View.VISIBLE);
                 			MyConsumeRankActivity.getSecondColumnOneView(this.activity).setText(item.rank);
                 			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
                 			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
@@ -74,7 +75,7 @@ public final class MyRankHandler extends Handler {
                     {
                     	ConsumeRankParser item = (ConsumeRankParser) subList.get(0);
                     	if(item != null) {
-                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getTopLayout(this.activity).setVisibility(View.VISIBLE);
                 			MyConsumeRankActivity.getTopColumnOneView(this.activity).setText(item.rank);
                 			MyConsumeRankActivity.getTopColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
                 			MyConsumeRankActivity.getTopColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
@@ -82,7 +83,7 @@ public final class MyRankHandler extends Handler {
     					
     					item = (ConsumeRankParser)subList.get(1);
                         if(item != null) {
-                			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getSecondLayout(this.activity).setVisibility(View.VISIBLE);
                 			MyConsumeRankActivity.getSecondColumnOneView(this.activity).setText(item.rank);
                 			MyConsumeRankActivity.getSecondColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
                 			MyConsumeRankActivity.getSecondColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
@@ -90,7 +91,7 @@ public final class MyRankHandler extends Handler {
 
                         item = (ConsumeRankParser)subList.get(2);
                         if(item != null) {
-                			MyConsumeRankActivity.getThirdLayout(this.activity).setVisibility(0);
+                			MyConsumeRankActivity.getThirdLayout(this.activity).setVisibility(View.VISIBLE);
                 			MyConsumeRankActivity.getThirdColumnOneView(this.activity).setText(item.rank);
                 			MyConsumeRankActivity.getThirdColumnTwoView(this.activity).setText(this.activity.getString(R.string.my_nickname).replace("{0}", item.nickname));
                 			MyConsumeRankActivity.getThirdColumnThreeView(this.activity).setText(this.activity.getString(R.string.my_consume).replace("{0}", item.totalConsume));
@@ -106,19 +107,18 @@ public final class MyRankHandler extends Handler {
                 if(promptItem != null) {
                     MyConsumeRankActivity.getLog().error("promptItem is not null");
                     if(promptItem.content != null && promptItem.content.length() > 0) {
-                        MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(0);
+                        MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(View.VISIBLE);
                         MyConsumeRankActivity.getTotalCountView(this.activity).setText(Html.fromHtml(promptItem.content));
-                        MyConsumeRankActivity.getAverageView(this.activity).setVisibility(0);
+                        MyConsumeRankActivity.getAverageView(this.activity).setVisibility(View.VISIBLE);
                     } else {
                         MyConsumeRankActivity.getTotalCountView(this.activity).setText("");
-                        // 4 is INVISIBLE, which keeps the layout space. RankHandler uses GONE
-                        // instead.
-                        MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(4);
-                        MyConsumeRankActivity.getAverageView(this.activity).setVisibility(4);
+                        // INVISIBLE keeps the layout space. RankHandler uses GONE instead.
+                        MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(View.INVISIBLE);
+                        MyConsumeRankActivity.getAverageView(this.activity).setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(4);
-                    MyConsumeRankActivity.getAverageView(this.activity).setVisibility(4);
+                    MyConsumeRankActivity.getTotalCountView(this.activity).setVisibility(View.INVISIBLE);
+                    MyConsumeRankActivity.getAverageView(this.activity).setVisibility(View.INVISIBLE);
                 }
                 break;
             case 3:

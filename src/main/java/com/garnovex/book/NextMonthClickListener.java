@@ -18,10 +18,10 @@ public final class NextMonthClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
             MoreConsumeRankActivity.getLog().error("network error");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.consume_server_error, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.consume_server_error, Toast.LENGTH_SHORT).show();
         } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) >= MoreConsumeRankActivity.getCurrentCalendar(this.activity).get(Calendar.MONTH)) {
             MoreConsumeRankActivity.getLog().error("next month is not exist");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.this_is_new_month, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.this_is_new_month, Toast.LENGTH_SHORT).show();
         } else {
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);
@@ -37,8 +37,8 @@ public final class NextMonthClickListener implements View.OnClickListener {
             // Message 5 refreshes the month label and the arrows.
             this.activity.handler.sendEmptyMessage(5);
             MoreConsumeRankActivity.showContentList(this.activity);
-            MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(8);
-            MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(8);
+            MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(View.GONE);
+            MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(View.GONE);
         }
     }
 }

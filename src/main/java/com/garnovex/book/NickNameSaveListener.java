@@ -37,7 +37,7 @@ final class NickNameSaveListener implements View.OnClickListener{
 	        return;
 	      }
 	      // 0 is View.VISIBLE.
-	      errorView.setVisibility(0);
+	      errorView.setVisibility(View.VISIBLE);
 	      String errorMsg = dialog.activity.getResources().getString(R.string.account_nick_name_no_avaliable_msg);
 	      errorView.setText(errorMsg);
 	    }

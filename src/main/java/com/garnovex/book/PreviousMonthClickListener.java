@@ -19,10 +19,10 @@ public final class PreviousMonthClickListener implements View.OnClickListener {
         // A null selected calendar is reported as a network error, and nothing is loaded.
         if(MoreConsumeRankActivity.getSelectedCalendar(this.activity) == null) {
             MoreConsumeRankActivity.getLog().error("network error");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.consume_server_error, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.consume_server_error, Toast.LENGTH_SHORT).show();
         } else if(MoreConsumeRankActivity.getSelectedCalendar(this.activity).get(Calendar.MONTH) <= Calendar.JANUARY) {
             MoreConsumeRankActivity.getLog().error("previous month is not exist");
-            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.this_is_first_month, 0).show();
+            Toast.makeText(MoreConsumeRankActivity.getActivityContext(this.activity), R.string.this_is_first_month, Toast.LENGTH_SHORT).show();
         } else {
             // The tabs are disabled before the month changes.
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
@@ -36,8 +36,8 @@ public final class PreviousMonthClickListener implements View.OnClickListener {
             MoreConsumeRankActivity.getCountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getCountBuffer(this.activity).length(), "");
             this.activity.handler.sendEmptyMessage(5);
             MoreConsumeRankActivity.showContentList(this.activity);
-            MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(8);
-            MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(8);
+            MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(View.GONE);
+            MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -35,19 +36,19 @@ public final class RankHandler extends Handler {
                 PromptItem promptItem = MoreConsumeRankActivity.parseRankItem(this.activity, MoreConsumeRankActivity.getCountBuffer(this.activity).toString());
                 if(promptItem != null) {
                     // Content is rendered as HTML. Empty content hides the title and the rank
-                    // value (8 is GONE, 0 is VISIBLE).
+                    // value.
                     if(promptItem.content != null && promptItem.content.length() > 0) {
                         MoreConsumeRankActivity.getTitleView(this.activity).setText(Html.fromHtml(promptItem.content));
-                        MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(0);
-                        MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(0);
+                        MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(View.VISIBLE);
+                        MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(View.VISIBLE);
                     } else {
                         MoreConsumeRankActivity.getTitleView(this.activity).setText("");
-                        MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(8);
-                        MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(8);
+                        MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(View.GONE);
+                        MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(View.GONE);
                     }
                 } else {
-                    MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(8);
-                    MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(8);
+                    MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(View.GONE);
+                    MoreConsumeRankActivity.getMyRankValueView(this.activity).setVisibility(View.GONE);
                 }
                 break;
             case 5:

@@ -30,7 +30,7 @@ public final class SearchClickListener
     {
       Context localContext = this.activity.context;
       // The hint toast is short (0) and no search is started.
-      Toast.makeText(localContext, R.string.inputkey, 0).show();
+      Toast.makeText(localContext, R.string.inputkey, Toast.LENGTH_SHORT).show();
       return;
     }
     Intent localIntent = new Intent();

@@ -22,9 +22,9 @@ public final class SplashDismissClickListener
       this.activity.splashViewGroup.startAnimation(this.activity.myAnimation_in);
     // The splash becomes INVISIBLE (4) and keeps its layout space. The other two views become GONE
     // (8).
-    this.activity.splashViewGroup.setVisibility(4);
-    this.activity.moreContentView.setVisibility(8);
-    this.activity.cancelSplashView.setVisibility(8);
+    this.activity.splashViewGroup.setVisibility(View.INVISIBLE);
+    this.activity.moreContentView.setVisibility(View.GONE);
+    this.activity.cancelSplashView.setVisibility(View.GONE);
     // Gestures are enabled only after the splash has been dismissed.
     this.activity.flagGesture = true;
   }

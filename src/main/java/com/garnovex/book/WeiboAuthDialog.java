@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import android.view.View;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -75,7 +76,7 @@ public final class WeiboAuthDialog extends Dialog {
 	    webView.loadUrl(this.authUrl);
 	    webView.setLayoutParams(fullSizeParams);
 	    // The WebView starts hidden; nothing in this method makes it visible.
-	    webView.setVisibility(4);
+	    webView.setVisibility(View.INVISIBLE);
 	    webContainer.addView(webView);
 	    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 	    Resources localResources = getContext().getResources();

@@ -761,7 +761,7 @@ public class OnlineBookPurchaseActivity extends BasicActivity {
 	public final void setBoughtConfirmState(boolean state) {
 		if (state) {
 			// 0 is the value of View.VISIBLE.
-			boughtConfirm.setVisibility(0);
+			boughtConfirm.setVisibility(View.VISIBLE);
 		} else {
 			boughtConfirm.setVisibility(View.INVISIBLE);
 		}

@@ -131,12 +131,11 @@ public class OnlineCategoryDetailList extends BasicActivity {
 					String catagoryStr = param.getString("result_data");
 					if (catagoryStr == null || catagoryStr.length() <= 0) {
 
-						// Visibility 0 is VISIBLE and 8 is GONE: hide the progress area and the
-						// list, and show the empty-result text.
-						firstLinear.setVisibility(0);
-						secondLinear.setVisibility(8);
-						chooseCatagoryListView.setVisibility(8);
-						chooseCatagoryNoToSee.setVisibility(0);
+						// Hide the progress area and the list, and show the empty-result text.
+						firstLinear.setVisibility(View.VISIBLE);
+						secondLinear.setVisibility(View.GONE);
+						chooseCatagoryListView.setVisibility(View.GONE);
+						chooseCatagoryNoToSee.setVisibility(View.VISIBLE);
 
 					} else {
 						// The list is assigned before the message is sent, so the handler sees the
@@ -146,9 +145,9 @@ public class OnlineCategoryDetailList extends BasicActivity {
 						mHandler.sendEmptyMessage(1);
 					}
 				} else {
-					firstLinear.setVisibility(0);
-					secondLinear.setVisibility(8);
-					chooseCatagoryListView.setVisibility(8);
+					firstLinear.setVisibility(View.VISIBLE);
+					secondLinear.setVisibility(View.GONE);
+					chooseCatagoryListView.setVisibility(View.GONE);
 					chooseCatagoryNoToSee.setVisibility(View.VISIBLE);
 					chooseCatagoryNoToSee.setText(R.string.server_error);
 				}

@@ -221,8 +221,8 @@ public class OnlineSearchResultActivity extends BasicActivity {
 		this.titleBarCenterImageView = ((ImageView) findViewById(R.id.title_center_img));
 		this.titleBarLeft.setText(R.string.search);
 		this.titleBarCenter.setText(R.string.search_title);
-		this.titleBarCenterImageView.setVisibility(8);
-		this.titleBarRight.setVisibility(4);
+		this.titleBarCenterImageView.setVisibility(View.GONE);
+		this.titleBarRight.setVisibility(View.INVISIBLE);
 		this.searchButton = ((ImageButton) findViewById(R.id.search_search_button));
 		this.inputKeyWord = ((EditText) findViewById(R.id.search_name_edittxt));
 		this.textLocal = ((TextView) findViewById(R.id.title_local_text));
@@ -271,18 +271,18 @@ public class OnlineSearchResultActivity extends BasicActivity {
 	 */
 	public final void setListViewState(boolean bNostate, boolean bNoNetState,
 			int showState) {
-		this.firstLinear.setVisibility(0);
-		this.secondLinear.setVisibility(8);
+		this.firstLinear.setVisibility(View.VISIBLE);
+		this.secondLinear.setVisibility(View.GONE);
 		if (bNostate) {
 			this.searchNoText.setText(showState);
-			this.searchNoText.setVisibility(0);
+			this.searchNoText.setVisibility(View.VISIBLE);
 			this.initAdapter.setItems(new ArrayList(), this.logoDownload);
 		} else if (bNoNetState) {
 			this.searchNoText.setText(showState);
-			this.searchNoText.setVisibility(0);
+			this.searchNoText.setVisibility(View.VISIBLE);
 			this.initAdapter.setItems(new ArrayList(), this.logoDownload);
 		} else {
-			this.searchNoText.setVisibility(8);
+			this.searchNoText.setVisibility(View.GONE);
 		}
 	}
 

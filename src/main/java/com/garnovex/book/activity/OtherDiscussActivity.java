@@ -1,5 +1,6 @@
 package com.garnovex.book.activity;
 
+import android.view.View;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -122,7 +123,7 @@ public class OtherDiscussActivity extends BasicActivity {
 		TextView local_btn = (TextView) findViewById(R.id.title_center_text);
 		TextView back_btn = (TextView) findViewById(R.id.title_left);
 		ImageView img = (ImageView) findViewById(R.id.title_center_img);
-		img.setVisibility(8);
+		img.setVisibility(View.GONE);
 		local_right_btn.setText(R.string.giveDiscussContent);
 		back_btn.setText(R.string.account_record_back);
 		back_btn.setOnClickListener(new DiscussCloseListener(this));
@@ -166,9 +167,9 @@ public class OtherDiscussActivity extends BasicActivity {
 						myInputStream = new FileInputStream(file);
 						this.messageBean = parseAllDiscussionXml(myInputStream,
 								"UTF-8", this.context);
-						this.listviewEachPageLinear.setVisibility(0);
-						this.progressBarList.setVisibility(8);
-						this.listview.setVisibility(0);
+						this.listviewEachPageLinear.setVisibility(View.VISIBLE);
+						this.progressBarList.setVisibility(View.GONE);
+						this.listview.setVisibility(View.VISIBLE);
 						// "total" is stored in BookGroup.name. If it is missing, "0" is used,
 						// giving one page.
 						this.messageTotal = this.messageBean.name;

@@ -546,14 +546,14 @@ public class NewReadContentActivity extends BasicActivity {
     public static void fadeHint(NewReadContentActivity activity) {
         if (activity.showFadeHint) {
             activity.showFadeHint = false;
-            activity.hintLayout.setVisibility(0);
+            activity.hintLayout.setVisibility(View.VISIBLE);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
             alphaAnimation.setDuration(5000L);
             alphaAnimation.setAnimationListener(new HideAfterAnimationListener(activity));
             activity.hintLayout.startAnimation(alphaAnimation);
             activity.showFadeHint = false;
         } else {
-            activity.hintLayout.setVisibility(4);
+            activity.hintLayout.setVisibility(View.INVISIBLE);
         }
         activity.bookItem.show_tutorial = 1;
     }
@@ -989,7 +989,7 @@ public class NewReadContentActivity extends BasicActivity {
 
     public static void hideMenu(NewReadContentActivity activity) {
         if (activity.menuLayout.getVisibility() == 0) {
-            activity.menuLayout.setVisibility(4);
+            activity.menuLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1202,10 +1202,10 @@ public class NewReadContentActivity extends BasicActivity {
      */
     private void toggleMenuVisible() {
         if (menuLayout.getVisibility() == 0) {
-            menuLayout.setVisibility(4);
+            menuLayout.setVisibility(View.INVISIBLE);
             menuLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
         } else {
-            menuLayout.setVisibility(0);
+            menuLayout.setVisibility(View.VISIBLE);
             menuLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
             if (menuHideTimer != null) {
                 menuHideTimer.cancel();
@@ -1909,7 +1909,7 @@ public class NewReadContentActivity extends BasicActivity {
             // goodsId, it asks before leaving.
             case 4:
                 if (menuLayout.getVisibility() == 0) {
-                    menuLayout.setVisibility(4);
+                    menuLayout.setVisibility(View.INVISIBLE);
                     menuLayout.startAnimation(AnimationUtils.loadAnimation(activityContext, android.R.anim.fade_out));
                     return true;
                 }

@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garnovex.book.newpage.NewReadContentActivity;
@@ -14,7 +15,7 @@ public final class AdRefreshTask implements Runnable {
 	@Override
 	public final void run() {
         SharedPreferences sp = NewReadContentActivity.getActivityContext(activity).getSharedPreferences(
-                "serial_prefs", 0);
+                "serial_prefs", Context.MODE_PRIVATE);
         // A missing timestamp is passed to the expiry check as null. Any exception from the check
         // or the refresh is logged, and the refresh is skipped.
         String admob_timestamp = sp.getString("get_admob_xml_time", null);

@@ -1,5 +1,6 @@
 package com.garnovex.book;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
@@ -17,7 +18,7 @@ public class DownloadTask {
 	 * starts only when the new APK file exists, and before the status is committed.
 	 */
 	public void saveApkDownloadStatus(boolean success) {
-		SharedPreferences.Editor edit = this.activity.context.getSharedPreferences("serial_prefs", 0).edit();
+		SharedPreferences.Editor edit = this.activity.context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit();
 		if (success) {
 			edit.putString("download_apk_status", "download_apk_success");
 			String newVersionApkPath = StoragePaths.newVersionApkPath();

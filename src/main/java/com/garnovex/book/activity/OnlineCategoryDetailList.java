@@ -158,7 +158,7 @@ public class OnlineCategoryDetailList extends BasicActivity {
 	@Override
 	public void onServiceConnected() {
 		SharedPreferences preferences = context.getSharedPreferences("serial_prefs",
-				0);
+				Context.MODE_PRIVATE);
 		String time = preferences.getString("get_online_book_catagory_time", "");
 		String catagoryStr = preferences.getString("get_online_book_catagory_xmlstr",
 				"");

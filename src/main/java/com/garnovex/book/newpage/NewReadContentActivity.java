@@ -2310,7 +2310,7 @@ public class NewReadContentActivity extends BasicActivity {
         String version = Build.VERSION.SDK;
         int sdkVersion = Integer.valueOf(version);
         logger.debug("strVersion: " + version + ", fVersion: " + sdkVersion);
-        boolean haveWidget = getSharedPreferences("serial_prefs", 0).getBoolean("is_have_widget", false);
+        boolean haveWidget = getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).getBoolean("is_have_widget", false);
         if (sdkVersion >= 3 && haveWidget) {
             Intent intent = new Intent();
             intent.setClassName("com.garnovex.book", "com.garnovex.book.widget.BookWidgetS");

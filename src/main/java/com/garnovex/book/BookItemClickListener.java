@@ -1,6 +1,5 @@
 package com.garnovex.book;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,59 +21,50 @@ public final class BookItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     if ((this.activity.onlineBookItemList != null) && (this.activity.onlineBookItemList.size() > 0))
     {
       // The bound allows position == size, which maps to the last item. For example, with 10
       // items, position 10 reads index 9.
-      if ((paramInt >= 1) && (paramInt <= this.activity.onlineBookItemList.size()))
+      if ((position >= 1) && (position <= this.activity.onlineBookItemList.size()))
       {
         // list positions are one ahead of the item list
-        OnlineBookItem localOnlineBookItem = (OnlineBookItem)this.activity.onlineBookItemList.get(paramInt - 1);
-        if (localOnlineBookItem != null)
+        OnlineBookItem item = (OnlineBookItem)this.activity.onlineBookItemList.get(position - 1);
+        if (item != null)
         {
-          if ((localOnlineBookItem instanceof OnlineBook))
+          if ((item instanceof OnlineBook))
           {
-            OnlineBook localOnlineBook = (OnlineBook)localOnlineBookItem;
-            Intent localIntent2 = new Intent();
-            Context localContext2 = this.activity.context;
-            Class localClass2 = OnlineBookDetailActivity.class;
-            localIntent2.setClass(localContext2, localClass2);
-            Bundle localBundle2 = new Bundle();
-            String str2 = OnlineBook.toJson(localOnlineBook);
-            localBundle2.putString("jsonBookItemOnline", str2);
+            Intent intent = new Intent();
+            intent.setClass(this.activity.context, OnlineBookDetailActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("jsonBookItemOnline", OnlineBook.toJson((OnlineBook)item));
             // The raw list position is passed on, not the item index.
-            localBundle2.putInt("position", paramInt);
-            localBundle2.putInt("buy_info_from", 1);
-            localIntent2.putExtras(localBundle2);
+            bundle.putInt("position", position);
+            bundle.putInt("buy_info_from", 1);
+            intent.putExtras(bundle);
             // Single books open for a result with request code 111. Book sets below open without
             // one.
-            this.activity.startActivityForResult(localIntent2, 111);
+            this.activity.startActivityForResult(intent, 111);
           }
-          else if ((localOnlineBookItem instanceof OnlineBookSet))
+          else if ((item instanceof OnlineBookSet))
           {
-            OnlineBookSet localOnlineBookSet = (OnlineBookSet)localOnlineBookItem;
-            Intent localIntent1 = new Intent();
-            Context localContext1 = this.activity.context;
-            Class localClass1 = OnlineBookFoldMonthActivity.class;
-            localIntent1.setClass(localContext1, localClass1);
-            Bundle localBundle1 = new Bundle();
-            String str1 = OnlineBookSet.toJson(localOnlineBookSet);
-            localBundle1.putString("jsonBookSetItem", str1);
-            localBundle1.putInt("position", paramInt);
-            localBundle1.putInt("buy_info_from", 1);
-            localIntent1.putExtras(localBundle1);
-            this.activity.startActivity(localIntent1);
+            Intent intent = new Intent();
+            intent.setClass(this.activity.context, OnlineBookFoldMonthActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("jsonBookSetItem", OnlineBookSet.toJson((OnlineBookSet)item));
+            bundle.putInt("position", position);
+            bundle.putInt("buy_info_from", 1);
+            intent.putExtras(bundle);
+            this.activity.startActivity(intent);
           }
         }
       }
     }
     else
     {
-      Context localContext3 = this.activity.context;
-      // A missing or empty item list shows a long toast (1) instead of opening anything.
-      Toast.makeText(localContext3, R.string.no_title_to_see, Toast.LENGTH_LONG).show();
+      // A missing or empty item list shows a long toast instead of opening anything.
+      Toast.makeText(this.activity.context, R.string.no_title_to_see, Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -23,7 +23,7 @@ public final class BookLibHandler extends Handler {
                 break;
 
             case 0: // '\0'
-                // Duration 1 is Toast.LENGTH_LONG, as in every toast here.
+                // Every toast here is long.
                 Toast.makeText(activity.context, R.string.check_network, Toast.LENGTH_LONG).show();
                 break;
 

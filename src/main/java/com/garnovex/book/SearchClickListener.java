@@ -1,6 +1,5 @@
 package com.garnovex.book;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,17 +27,14 @@ public final class SearchClickListener
     String str = this.etKeyword.getText().toString().trim();
     if ((str == null) || (str.equals("")))
     {
-      Context localContext = this.activity.context;
-      // The hint toast is short (0) and no search is started.
-      Toast.makeText(localContext, R.string.inputkey, Toast.LENGTH_SHORT).show();
+      // The hint toast is short and no search is started.
+      Toast.makeText(this.activity.context, R.string.inputkey, Toast.LENGTH_SHORT).show();
       return;
     }
-    Intent localIntent = new Intent();
-    Context localContext1 = this.activity.context;
-    Class localClass = SearchResultActivity.class;
-    localIntent.setClass(localContext1, localClass);
+    Intent intent = new Intent();
+    intent.setClass(this.activity.context, SearchResultActivity.class);
     // The results screen receives the trimmed keyword under the extra "key".
-    localIntent.putExtra("key", str);
-    this.activity.startActivity(localIntent);
+    intent.putExtra("key", str);
+    this.activity.startActivity(intent);
   }
 }

@@ -186,9 +186,7 @@ public class UsrChangeActivity extends BasicActivity
       if (this.backPressCount <= 1)
       {
         this.backPressCount = (1 + this.backPressCount);
-        Context localContext1 = this.context;
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(localContext1, R.string.user_change_fetch_waiter, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.context, R.string.user_change_fetch_waiter, Toast.LENGTH_SHORT).show();
         bool = true;
         break;
       }

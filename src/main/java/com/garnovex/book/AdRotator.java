@@ -140,7 +140,7 @@ public final class AdRotator {
 				//not get ad config from network,so parse weights from propery file
 				adConfig = parsePropertyWeights(serviceConfig.adConfigProp);
 				if(adConfig != null && adConfig.size() > 0) {
-					String key = new StringBuilder().append(serviceConfig.market).append("_ads").toString();
+					String key = serviceConfig.market + "_ads";
 					HashMap fromProp = parseWeightList((String)adConfig.get(key));
 					if(null != fromProp && fromProp.size() > 0) {
 						LOG.trace("set Market ad cfg: " + key + ", " + fromProp);
@@ -160,7 +160,7 @@ public final class AdRotator {
     		//not get ad config from network,so parse weights from propery file
     		adConfig = parsePropertyWeights(serviceConfig.adConfigProp);
 			if(adConfig != null && adConfig.size() > 0) {
-				String key = new StringBuilder().append(serviceConfig.market).append("_ads").toString();
+				String key = serviceConfig.market + "_ads";
 				HashMap fromProp = parseWeightList((String)adConfig.get(key));
 				if(null != fromProp && fromProp.size() > 0) {
 					LOG.trace("set Market ad cfg: " + key + ", " + fromProp);

@@ -18,7 +18,7 @@ final class BookLongClickListener implements android.widget.AdapterView.OnItemLo
 
         index = position - host.listView.getHeaderViewsCount();
         
-        com.garnovex.book.DownloadHost.log.error((new StringBuilder("index:")).append(index).toString());
+        com.garnovex.book.DownloadHost.log.error("index:" + index);
         if(index >= 0 && index < host.bookItemList.size()) {
         	BookItem bookItem = (BookItem) host.bookItemList.get(index);
             LocalBookStore.getInstance(this.host.mContext);

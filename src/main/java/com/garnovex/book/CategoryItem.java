@@ -107,10 +107,10 @@ public final class CategoryItem {
                 eventType = parser.next();
             } while (true);
         } catch (XmlPullParserException e) {
-            logger.error((new StringBuilder()).append("XmlPullParseException, e: ").append(e.toString()).toString());
+            logger.error("XmlPullParseException, e: " + e.toString());
             return items;
         } catch (IOException e) {
-            logger.error((new StringBuilder()).append("IOException, e: ").append(e.toString()).toString());
+            logger.error("IOException, e: " + e.toString());
             return items;
         }
 
@@ -120,7 +120,7 @@ public final class CategoryItem {
         editor.putString("get_online_book_catagory_time",
                          DateUtil.currentTimestamp());
         editor.commit();
-        logger.error((new StringBuilder()).append("bookCatagoryStr").append(categoryForReturnStr).toString());
+        logger.error("bookCatagoryStr" + categoryForReturnStr);
 
         return items;
     }

@@ -32,7 +32,7 @@ public final class ConsumeRankParser {
         // With a null stream, the method logs, returns an empty list and leaves all three buffers
         // untouched.
         if(inStream == null) {
-            LOG.error(new StringBuilder().append("invalid param, InputStream: ").append(inStream).toString());
+            LOG.error("invalid param, InputStream: " + inStream);
         } else {
             try {
                 String tagName = "";
@@ -157,7 +157,7 @@ public final class ConsumeRankParser {
                     }
                 }
             } catch (Exception ex) {
-                LOG.error(new StringBuilder().append("Exception, ex: ").append(ex.toString()).toString());
+                LOG.error("Exception, ex: " + ex.toString());
                 ex.printStackTrace();
             }
         }

@@ -82,7 +82,7 @@ public final class DownloadHost {
             if(DownloadService.getInstance() != null)
                 DownloadService.getInstance().cancelDownload(j, bookitem.book_id);
             IdNameRegistry.getInstance().removeName(Integer.valueOf(j));
-            log.error((new StringBuilder("download2Pause bookStatus: ")).append(bookitem.book_status).toString());
+            log.error("download2Pause bookStatus: " + bookitem.book_status);
             mHander.sendEmptyMessage(36);
         } else
         {
@@ -140,7 +140,7 @@ public final class DownloadHost {
                 mHander.sendEmptyMessage(36);
                 return;
             }
-            log.trace((new StringBuilder("updateInfo: ")).append(s).toString());
+            log.trace("updateInfo: " + s);
             // Example: "a,b,c" gives three files fetched individually. 41 or more entries take the
             // full re-download branch.
             String as[] = s.split(",");
@@ -349,7 +349,7 @@ public final class DownloadHost {
                 bookitem.book_status = 2;
                 bookItemList.set(i, bookitem);
             }
-            log.error((new StringBuilder("pause2Download bookStatus: ")).append(bookitem.book_status).toString());
+            log.error("pause2Download bookStatus: " + bookitem.book_status);
             mHander.sendEmptyMessage(36);
         } else
         {
@@ -370,7 +370,7 @@ public final class DownloadHost {
         com.garnovex.book.BookItem bookitem = (com.garnovex.book.BookItem)bookItemList.get(i);
         if(bookitem != null && bookitem.book_id != null && bookitem.book_id.length() > 0)
         {
-            log.trace((new StringBuilder("bookStatus: ")).append(bookitem.book_status).toString());
+            log.trace("bookStatus: " + bookitem.book_status);
             switch(bookitem.book_status)
             {
             case 0:
@@ -435,7 +435,7 @@ public final class DownloadHost {
         com.garnovex.book.BookItem bookitem = (com.garnovex.book.BookItem)bookItemList.get(i);
         if(bookitem != null && bookitem.book_id != null && bookitem.book_id.length() > 0)
         {
-            log.error((new StringBuilder("bookStatus: ")).append(bookitem.book_status).append("isdownload = ").append(bookitem.isdownload_free).toString());
+            log.error("bookStatus: " + bookitem.book_status + "isdownload = " + bookitem.isdownload_free);
             if(bookitem.book_status == 1) {
                 download2Pause(i);
                 BookItem localbook1 = LocalBookStore.getInstance(mContext).getBook(bookitem.book_id);
@@ -710,7 +710,7 @@ public final class DownloadHost {
     {
         listViewType = bookcategory2;
         isSwitchList = flag;
-        log.debug((new StringBuilder("current viewType is: ")).append(bookcategory2).toString());
+        log.debug("current viewType is: " + bookcategory2);
         setIsCallback(false);
         if(listViewType == BookCategory2.all) {
         	empty.setText(R.string.lib_empty);

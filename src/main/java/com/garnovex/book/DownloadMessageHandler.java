@@ -37,13 +37,13 @@ final class DownloadMessageHandler extends Handler
 			break;
 
 		case 10:
-			String s2 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.download_over_extracting)).toString();
+			String s2 = String.valueOf(s1) + host.mContext.getString(R.string.download_over_extracting);
 			Toast.makeText(host.mContext, s2, Toast.LENGTH_LONG).show();
 			host.setBookDownloadState(s, 3);
 			break;
 
 		case 12:
-			String s3 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.extracted_over)).toString();
+			String s3 = String.valueOf(s1) + host.mContext.getString(R.string.extracted_over);
 			Toast.makeText(host.mContext, s3, Toast.LENGTH_LONG).show();
 			host.setBookDownloadState(s, 4);
 			if(!host.bShowConfirm)
@@ -51,7 +51,7 @@ final class DownloadMessageHandler extends Handler
 			break;
 
 		case 9:
-			String s4 = (new StringBuilder(String.valueOf(s1))).append(host.mContext.getString(R.string.download_fail_in_list)).toString();
+			String s4 = String.valueOf(s1) + host.mContext.getString(R.string.download_fail_in_list);
 			Toast.makeText(host.mContext, s4, Toast.LENGTH_LONG).show();
 			host.setBookDownloadState(s, 2);
 			break;

@@ -252,22 +252,19 @@ public final class GridBookAdapter extends BaseAdapter {
                 rl2.setVisibility(View.VISIBLE);
                 // Tag "row_column" is parsed by ChapterLongClickListener to rebuild the book
                 // index.
-                bookItemLayout3.setTag((new StringBuilder(String.valueOf(position)))
-                        .append("_").append(2).toString());
+                bookItemLayout3.setTag(position + "_" + 2);
                 bindCell(rl2, offset + 2);
                 bookItemLayout3.setOnClickListener(clickListener);
                 bookItemLayout3.setOnLongClickListener(longClickListener);
             case 2:
                 rl3.setVisibility(View.VISIBLE);
-                bookItemLayout4.setTag((new StringBuilder(String.valueOf(position)))
-                        .append("_").append(1).toString());
+                bookItemLayout4.setTag(position + "_" + 1);
                 bindCell(rl3, offset + 1);
                 bookItemLayout4.setOnClickListener(clickListener);
                 bookItemLayout4.setOnLongClickListener(longClickListener);
             case 1:
                 rl1.setVisibility(View.VISIBLE);
-                bookItemlayout2.setTag((new StringBuilder(String.valueOf(position)))
-                        .append("_").append(0).toString());
+                bookItemlayout2.setTag(position + "_" + 0);
                 bindCell(rl1, offset + 0);
                 bookItemlayout2.setOnClickListener(clickListener);
                 bookItemlayout2.setOnLongClickListener(longClickListener);
@@ -278,8 +275,7 @@ public final class GridBookAdapter extends BaseAdapter {
                 if (currentItemsTotal >= 4) {
                     rl4.setVisibility(View.VISIBLE);
                     textView1.setVisibility(View.VISIBLE);
-                    bookItemLayout1.setTag((new StringBuilder(String.valueOf(position)))
-                            .append("_").append(3).toString());
+                    bookItemLayout1.setTag(position + "_" + 3);
                     bindCell(rl4, offset + 3);
                     bookItemLayout1.setOnClickListener(clickListener);
                 } else {

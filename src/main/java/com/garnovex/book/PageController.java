@@ -271,7 +271,7 @@ public final class PageController {
             chapters[0] = new ChapterLoader(this);
 
             currentChapterIndex = this.chapters[1].getChapterIndex();
-            LOG.error(new StringBuilder().append("move2PrevChapter currentChapterIndex: ").append(currentChapterIndex).append(", nextChapterIndex: ").append(this.chapters[2].getChapterIndex()).toString());
+            LOG.error("move2PrevChapter currentChapterIndex: " + currentChapterIndex + ", nextChapterIndex: " + this.chapters[2].getChapterIndex());
             if (currentChapterIndex > 0) {
                 if (isTxtBook) {
                     int currentChapterItemId = this.chapters[1].getChapterItemId();
@@ -430,7 +430,7 @@ public final class PageController {
      */
     public final boolean setPageIndexIfValid(int pageIndex) {
         if (pageIndex < 0 || pageIndex >= chapters[1].getPageCount()) {
-            LOG.error(new StringBuilder().append("invalied param, pageIndex: ").append(pageIndex).toString());
+            LOG.error("invalied param, pageIndex: " + pageIndex);
             return false;
         } else {
             currentPageIndex = pageIndex;
@@ -616,7 +616,7 @@ public final class PageController {
             chapters[2] = new ChapterLoader(this);
             currentChapterIndex = chapters[1].getChapterIndex();
 
-            LOG.error(new StringBuilder().append("move2NextChapter currentChapterIndex: ").append(currentChapterIndex).append(", prevChapterIndex: ").append(this.chapters[0].getChapterIndex()).toString());
+            LOG.error("move2NextChapter currentChapterIndex: " + currentChapterIndex + ", prevChapterIndex: " + this.chapters[0].getChapterIndex());
             if (currentChapterIndex < chapterCount - 1) {
                 if (isTxtBook) {
                     int currentChapterId = this.chapters[1].getChapterItemId();

@@ -33,7 +33,7 @@ final class RemoveBookDialogListener implements android.content.DialogInterface.
 		
 		listener.host.bookItemList.remove(index);
 		listener.host.mHander.sendEmptyMessage(36);
-		com.garnovex.book.DownloadHost.log.error((new StringBuilder("remove book id: ")).append(bookItem.book_id).toString());
+		com.garnovex.book.DownloadHost.log.error("remove book id: " + bookItem.book_id);
 		if(listener.host.bookItemList.isEmpty())
 			listener.host.mHander.sendEmptyMessage(3);
 

@@ -72,8 +72,7 @@ public final class TopicBannerPanel {
             }
             String pictureFilePath = "";
             if (topicPictureId != null && topicPictureId.length() > 0) {
-                pictureFilePath = new StringBuilder().append(StoragePaths.topicPictureDir())
-                        .append(topicPictureId).append(".jpg").toString();
+                pictureFilePath = StoragePaths.topicPictureDir() + topicPictureId + ".jpg";
             }
             if ((pictureFilePath != null) && (pictureFilePath.length() > 0)
                     && (BookDbUtils.fileExists(pictureFilePath))) {

@@ -236,7 +236,7 @@ public class NewTurnPageView extends View {
         } else {
             view.isDiagonalCorner = false;
         }
-        logger.fine((new StringBuilder()).append("mSelectCorner: ").append(view.turnCorner).toString());
+        logger.fine("mSelectCorner: " + view.turnCorner);
     }
 
     public static void startDefaultAutoScroll(NewTurnPageView view, int duration) {

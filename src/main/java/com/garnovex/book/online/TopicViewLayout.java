@@ -348,8 +348,7 @@ public class TopicViewLayout extends FrameLayout {
     // 触屏事件
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        logger.debug((new StringBuilder()).append("onTouchEvent event:")
-                .append(event.toString()).toString());
+        logger.debug("onTouchEvent event:" + event.toString());
         gestureDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (isLeftBlocked || isRightBlocked) {
@@ -360,8 +359,7 @@ public class TopicViewLayout extends FrameLayout {
                 int rollEdgeWidth = layoutWidth - (int) borderWidth;
                 int currentOffsetX = pageViews[currentPageIndex].pageContainer.getScrollX();
 
-                logger.trace((new StringBuilder()).append("rollEdgeWidth: ").append(borderWidth)
-                        .append(", rollOffset: ").append(rollEdgeWidth).toString());
+                logger.trace("rollEdgeWidth: " + borderWidth + ", rollOffset: " + rollEdgeWidth);
 
                 // 到达左端，显示上一页
                 if (currentOffsetX <= rollEdgeWidth * -1) {

@@ -13,7 +13,7 @@ final class AccountSecondRefreshListener implements View.OnClickListener{
 		this.owner = owner;
 	}
 	@Override
-	public final void onClick(View paramView){
+	public final void onClick(View view){
 		// The last visible row is recorded before the page index advances and the page reloads.
 		AccountSecondActivity.setSelectedAmount(owner.activity, AccountSecondActivity.getRecordListView(owner.activity).getLastVisiblePosition());
 		AccountSecondActivity.getAndIncrementPageIndex(owner.activity);

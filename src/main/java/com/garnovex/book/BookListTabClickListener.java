@@ -25,7 +25,7 @@ class BookListTabClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicking the tab while it is already active does nothing.
     if (this.activity.bookCata != this.category)

@@ -15,7 +15,7 @@ public final class BoughtGoonReadClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Forwards the click to the detail activity, which holds all of the continue-reading
     // behaviour.

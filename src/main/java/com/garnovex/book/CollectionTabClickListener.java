@@ -17,7 +17,7 @@ public final class CollectionTabClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicking the collection tab while it is already active does nothing.
     if (this.activity.bookCata != BookCategory.collection)

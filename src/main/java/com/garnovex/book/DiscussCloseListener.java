@@ -14,7 +14,7 @@ public final class DiscussCloseListener implements android.view.View.OnClickList
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.finish();
 	}
 }

@@ -15,7 +15,7 @@ public final class DiscussOpenClickListener implements android.view.View.OnClick
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// A book without an online id cannot be discussed, so only a toast appears.
 		if (activity.bookId == null) {
 			Toast.makeText(activity.context, R.string.discuss_no_online_book_info, Toast.LENGTH_LONG).show();

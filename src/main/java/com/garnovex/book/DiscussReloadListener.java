@@ -11,7 +11,7 @@ public final class DiscussReloadListener implements android.view.View.OnClickLis
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.listview.setVisibility(View.GONE);
 		activity.listviewEachPageLinear.setVisibility(View.GONE);
 		activity.progressBarList.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ public final class DiscussSendClickListener implements android.view.View.OnClick
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Without an online book id, neither sending nor downloading is possible.
 		if (activity.onlineItem.bookId == null) {
 			Toast.makeText(activity.mContext, R.string.discuss_no_online_book_info, Toast.LENGTH_LONG).show();

@@ -12,7 +12,7 @@ public final class DiscussTabClickListener implements android.view.View.OnClickL
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// 先判断当前是否在评论页，如果在评论页不执行任何操作
 		if (activity.detailView != DetailView.discuss) {
 			activity.detailView = DetailView.discuss;

@@ -12,7 +12,7 @@ public final class FavouriteClickListener implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Set before the request, so the favourite list is marked for refresh whichever branch
 		// runs.
 		activity.isNeedRefreshFav = true;

@@ -15,7 +15,7 @@ public final class FinishClickListener implements android.view.View.OnClickListe
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.finish();
 	}
 

@@ -15,10 +15,10 @@ public final class FoldMonthHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Codes: 1 initialises the text view, 2 and 3 show and hide the right text, 4 redraws one
 		// logo, 5 refreshes the expired list.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 1:
 			activity.initTextView();
 			break;
@@ -38,7 +38,7 @@ public final class FoldMonthHandler extends Handler {
 				}
 				// obj must be a String, the url sent by logoFinishCallback. Any other type throws
 				// ClassCastException.
-				String bookName = (String) paramMessage.obj;
+				String bookName = (String) msg.obj;
 				if (activity.foldMonthAdapter != null) {
 					activity.foldMonthAdapter.resetBookLogo(bookName);
 				}

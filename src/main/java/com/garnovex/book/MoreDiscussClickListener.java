@@ -12,7 +12,7 @@ public final class MoreDiscussClickListener implements android.view.View.OnClick
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Shows the progress bar before requesting more discussions for this book.
 		activity.moreProgressBar.setVisibility(View.VISIBLE);
 		activity.checkAllDiscussion(activity.onlineItem.bookId);

@@ -11,7 +11,7 @@ final class NickNameCancelListener implements View.OnClickListener{
 		this.dialog = dialog;
 	}
 	@Override
-	public final void onClick(View paramView){
+	public final void onClick(View view){
       // Closes without saving; the entered text is dropped.
       dialog.dismiss();
     }

@@ -23,8 +23,8 @@ import com.garnovex.book.pay.UserAccountActivity;
 	 this.activity = activity;
    }
 
-   protected final void onCreate(Bundle paramBundle){
-     super.onCreate(paramBundle);
+   protected final void onCreate(Bundle savedInstanceState){
+     super.onCreate(savedInstanceState);
      // Must come before the view lookups below, or findViewById returns null.
      setContentView(R.layout.nickname_dialog);
      // The title uses the password_title string resource.

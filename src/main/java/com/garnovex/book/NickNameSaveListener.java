@@ -19,7 +19,7 @@ final class NickNameSaveListener implements View.OnClickListener{
 		this.errorView = errorView;
 	}
 	@Override
-	public final void onClick(View paramView){
+	public final void onClick(View view){
 	      // EditText text converts to a non-null string, so the null test never fails.
 	      String tempStr = input.getText().toString();
 	      // A nickname needs at least two characters; a single character or empty input shows the

@@ -21,7 +21,7 @@ public final class SearchClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Trimming makes a whitespace-only keyword count as empty.
     String str = this.etKeyword.getText().toString().trim();

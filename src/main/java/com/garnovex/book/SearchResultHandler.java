@@ -20,8 +20,8 @@ public final class SearchResultHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			activity.initViewListener();
 			break;
@@ -71,7 +71,7 @@ public final class SearchResultHandler extends Handler {
 			activity.networkProgress.setVisibility(View.INVISIBLE);
 			break;
 		case 5:
-			activity.initAdapter.resetBookLogo((String) paramMessage.obj);
+			activity.initAdapter.resetBookLogo((String) msg.obj);
 			break;
 		}
 	}

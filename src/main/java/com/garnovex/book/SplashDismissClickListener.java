@@ -15,7 +15,7 @@ public final class SplashDismissClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The animation only plays when the splash is currently VISIBLE (0).
     if (this.activity.splashViewGroup.getVisibility() == 0)

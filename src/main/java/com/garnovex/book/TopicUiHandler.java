@@ -14,9 +14,9 @@ public final class TopicUiHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Codes: 1 sets up the list listener, 2 hides the progress bar.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 1:
 			activity.initTextView();
 			break;

@@ -18,9 +18,9 @@ public final class UpGradeUserActivityHandler extends Handler{
 		this.activity = activity;
 	}
 	@Override
-	public final void handleMessage(Message paramMessage){
+	public final void handleMessage(Message msg){
 		// Message codes not listed here (for example 2) are ignored without feedback.
-		switch(paramMessage.what){
+		switch(msg.what){
 		  case 0://升级成功
 			  // Accounts containing "@" count as email accounts, which get the needs-activation
 			  // message instead of the plain success one.

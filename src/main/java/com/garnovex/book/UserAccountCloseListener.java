@@ -12,7 +12,7 @@ public final class UserAccountCloseListener implements View.OnClickListener {
   public UserAccountCloseListener(UserAccountActivity activity){
 	this.activity = activity;
   }
-  public final void onClick(View paramView){
+  public final void onClick(View view){
     // Closes the account screen without returning a result.
     activity.finish();
   }

@@ -14,7 +14,7 @@ public final class UserAccountConfListener implements View.OnClickListener {
 	  public UserAccountConfListener(UserAccountActivity activity){
 		this.activity = activity;
 	  }
-	  public final void onClick(View paramView) {
+	  public final void onClick(View view) {
 	    // Request code 102 must match the result handling in the calling activity.
 	    activity.startActivityForResult(new Intent(UserAccountActivity.getContext(activity), AccountConfActivity.class), 102);
 	  }

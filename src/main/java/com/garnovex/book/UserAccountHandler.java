@@ -17,9 +17,9 @@ public final class UserAccountHandler extends Handler{
 		this.activity = activity;
 	}
 	@Override
-	 public final void handleMessage(Message paramMessage){
+	 public final void handleMessage(Message msg){
 		 // Codes other than 0, 1 and 36 are ignored.
-		 switch (paramMessage.what){
+		 switch (msg.what){
 		 case 0:
 			 UserAccountActivity.refreshMoneyText(activity);
 			 break;

@@ -13,7 +13,7 @@ public final class UserAccountNickNameListener implements View.OnClickListener {
 	  public UserAccountNickNameListener(UserAccountActivity activity){
 		this.activity = activity;
 	  }
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Built on every click, so earlier dialog input is not kept.
     new NickNameDialog(activity ,UserAccountActivity.getContext(activity)).show();

@@ -14,7 +14,7 @@ public final class UserAccountUpgradeListener implements View.OnClickListener {
 	  public UserAccountUpgradeListener(UserAccountActivity activity){
 		this.activity = activity;
 	  }
-	  public final void onClick(View paramView) {
+	  public final void onClick(View view) {
 	    // Request code 100 must match the upgrade result handling in the calling activity.
 	    activity.startActivityForResult(new Intent(UserAccountActivity.getContext(activity), UpGradeUserActivity.class), 100);
 	  }

@@ -161,9 +161,9 @@ public class UsrChangeActivity extends BasicActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.user_change_data_fetch);
     // Set before the service can call back, since every later step reads this.context.
     this.context = this;
@@ -176,10 +176,10 @@ public class UsrChangeActivity extends BasicActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool;
-    switch (paramInt)
+    switch (keyCode)
     {
     case 4:
       // the back key is swallowed with a hint twice before it is passed on
@@ -193,20 +193,20 @@ public class UsrChangeActivity extends BasicActivity
     // Case 4 has no break of its own, so from the third press on it falls through to the default
     // handling.
     default:
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
       break;
     }
     return bool;
   }
 
   @Override
-  public void onServiceCallback(Bundle paramBundle)
+  public void onServiceCallback(Bundle bundle)
   {
-    String str = paramBundle.getString("__action");
+    String str = bundle.getString("__action");
     // The default of -1111 keeps a callback without a task id from matching the initial taskId of
     // -1.
-    int i = paramBundle.getInt("taskid", -1111);
-    int j = paramBundle.getInt("errcode");
+    int i = bundle.getInt("taskid", -1111);
+    int j = bundle.getInt("errcode");
     log.trace("onServiceCallback, action: " + str + ", errCode: " + j);
     if (this.taskId == i)
     {
@@ -228,7 +228,7 @@ public class UsrChangeActivity extends BasicActivity
     {
       if (j == 0)
       {
-        String str2 = paramBundle.getString("result_data");
+        String str2 = bundle.getString("result_data");
         if ((str2 != null) && (str2.length() > 0))
         {
           grantPaidBooks(str2);

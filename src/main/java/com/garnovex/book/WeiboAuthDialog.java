@@ -59,8 +59,8 @@ public final class WeiboAuthDialog extends Dialog {
 	  }
 
 	  @Override
-	  protected final void onCreate(Bundle paramBundle) {
-	    super.onCreate(paramBundle);
+	  protected final void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    progressDialog = new ProgressDialog(getContext());
 	    progressDialog.requestWindowFeature(1);
 	    progressDialog.setMessage("Loading...");

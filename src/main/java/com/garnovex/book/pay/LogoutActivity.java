@@ -46,8 +46,8 @@ public class LogoutActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onServiceCallback(Bundle paramBundle) {
-		int msgTaskId = paramBundle.getInt("taskid", -1111);
+	public void onServiceCallback(Bundle bundle) {
+		int msgTaskId = bundle.getInt("taskid", -1111);
 		if (this.taskId == msgTaskId) {
 			showContentProgress(false, "");
 			this.handler.sendEmptyMessageDelayed(1, this.delayMillis);

@@ -168,8 +168,8 @@ public class RegActivateActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_activate_login);
 
 		// context must be assigned before the account lookups further down.

@@ -26,7 +26,7 @@ public class NetworkBookPadActivity extends BasicActivity {
      */
     private void removeOnlineLogoCallback() {
         if (DownloadService.getInstance() != null
-                && (Object) DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
+                && DownloadService.getInstance().getDownloadHandler() == onlineCallback) {
             DownloadService.getInstance().setDownloadListener((LogoDownloadCallback) null);
         }
     }

@@ -1,6 +1,5 @@
 package com.garnovex.book;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,13 +21,7 @@ final class ChapterTextLoader implements Runnable {
         pager.status = 8;
         InputStream is = BookDbUtils.openFileStream(text);
         boolean read = pager.readChapter(is);
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                ChapterPaginator.logger.error("close exception: " + e.toString());
-            }
-        }
+        FileUtils.close(is, null);
         if (read) {
             if (pager.lines == null) {
                 pager.notifyStatus(7);

@@ -9,7 +9,6 @@ import com.garnovex.book.service.DownloadService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -47,10 +46,7 @@ public final class ChooseBookResultCallback extends BkServiceCallbackStub {
                     try {
                         bookList = OnlineBook.parseBookList(fis, new StringBuffer());
                     } finally {
-                        try {
-                            fis.close();
-                        } catch (IOException ignored) {
-                        }
+                        FileUtils.close(fis, null);
                     }
                     if (null != bookList && bookList.size() > 0) {
                         String resultStr = "";

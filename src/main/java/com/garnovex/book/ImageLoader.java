@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -77,20 +76,11 @@ public final class ImageLoader {
 		} catch (FileNotFoundException e) {
 			bitmap = null;
 		} finally {
-			closeStream(stream1);
-			closeStream(stream2);
+			FileUtils.close(stream1, null);
+			FileUtils.close(stream2, null);
 		}
    
         return bitmap;
-	}
-	
-	private static void closeStream(FileInputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 	
 	/**

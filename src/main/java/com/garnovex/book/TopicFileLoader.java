@@ -5,7 +5,6 @@ import com.garnovex.book.activity.NetworkBookPhoneActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 public final class TopicFileLoader implements Runnable {
 
@@ -27,10 +26,7 @@ public final class TopicFileLoader implements Runnable {
             try {
                 activity.topicItemList = TopicBanner.parseBanners(fs);
             } finally {
-                try {
-                    fs.close();
-                } catch (IOException ignored) {
-                }
+                FileUtils.close(fs, null);
             }
 
             // Only a non-empty banner list shows the view and starts the icon downloads.

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnovex.book.FileUtils;
 import com.garnovex.book.BookActionDispatcher;
 import com.garnovex.book.BookCategory;
 import com.garnovex.book.BookDbUtils;
@@ -65,7 +66,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -247,12 +247,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 				log.error(e.toString());
 				bookListInfoId = m_SH.downloadFile(httpPath, localPath, false, false, null, null);
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException ignored) {
-					}
-				}
+				FileUtils.close(is, null);
 			}
 		}
 		else {
@@ -879,12 +874,7 @@ public class NetworkBookPhoneActivity extends BasicActivity {
 						log.logException(e);
 						setListViewState(false,null);
 					} finally {
-						if (in != null) {
-							try {
-								in.close();
-							} catch (IOException ignored) {
-							}
-						}
+						FileUtils.close(in, null);
 					}
 				} else {
 					removeListViewFooter();

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnovex.book.FileUtils;
 import com.garnovex.book.R;
 import com.garnovex.book.ChapterFileLoadRunnable;
 import com.garnovex.book.MenuHideTimer;
@@ -89,7 +90,6 @@ import com.garnovex.book.newpage.NewTurnPageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.Set;
 import java.util.Vector;
 
@@ -1767,13 +1767,7 @@ public class ReadContentActivity extends BasicActivity {
 			BookDbUtils.deleteFileOrDir(strPath);
 			mHander.sendEmptyMessage(44);
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					log.error(e.toString());
-				}
-			}
+			FileUtils.close(input, null);
 		}
 	}
 	

@@ -104,9 +104,9 @@ public final class DateUtil {
 			double length2 = length * 1.0 / 1000.0;
 			retStr = length2 + "KB";
 		} else if (length / 1024 < 1024) {
-			retStr = (length / 1024) + "." + (length % 1024) + "KB";
+			retStr = (length / 1024) + "." + (length % 1024 * 10 / 1024) + "KB";
 		} else {
-			retStr = (length / 1024 / 1024) + "." + (length % 1024) + "MB";
+			retStr = (length / 1024 / 1024) + "." + (length % (1024 * 1024) * 10 / (1024 * 1024)) + "MB";
 		}
 		return retStr;
 	}

@@ -38,7 +38,7 @@ public final class DownloadResultHandler extends BkServiceCallbackStub {
                         final long now = new Date().getTime();
                         if (current >= total || (now - lastUpdateTime) > 1000) {
                             lastUpdateTime = now;
-                            long percent = (100 * current) / total;
+                            long percent = (100L * current) / total;
                             if (percent < 0) percent = 0;
                             if (percent > 100) percent = 100;
                             DownloadService.getLog().debug("progress: " + percent);

@@ -15,12 +15,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garnovex.book.activity.LocationBookLibActivity;
 import com.garnovex.book.activity.OnlineBookDetailActivity;
 import com.garnovex.book.freeobtainmoney.ChooseBookDialogActivity;
+import com.garnovex.book.service.DownloadService;
 
 import bookserver.BookServer;
 
@@ -77,6 +80,14 @@ public class BackgroundTest {
         assertNotNull(done.contentView); // the progress bar's view, set while it downloaded
         assertEquals(android.R.drawable.stat_sys_download_done, done.icon);
         assertEquals(apk, new File(shadowOf(done.contentIntent).getSavedIntent().getData().getPath()));
+        Bundle bigger = new Bundle(); // a bigger download's last progress, as the engine reports it: 63.5 MB of 63.5 MB
+        bigger.putString("__action", "download_progress_ntf");
+        bigger.putInt("current_size", 127 << 19);
+        bigger.putInt("total_size", 127 << 19);
+        DownloadService.getErrorCallback(DownloadService.getInstance()).onStatusChanged(bigger);
+        View bar = shadowOf(nm).getNotification(19999).contentView.apply(host.app, null);
+        assertEquals("100%", ((TextView) bar.findViewById(R.id.status_text)).getText().toString());
+        assertEquals("63.5MB", ((TextView) bar.findViewById(R.id.status_size)).getText().toString());
         AppHost.confirm(ShadowAlertDialog.getLatestAlertDialog()); // install
         Intent installer = shadowOf(shelf).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());

@@ -28,12 +28,12 @@ public final class NextMonthClickListener implements View.OnClickListener {
             // roll keeps the year. Because the check above stops at the current month, this never
             // wraps December to January.
             MoreConsumeRankActivity.getSelectedCalendar(this.activity).roll(Calendar.MONTH, 1);
-            String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
-            MoreConsumeRankActivity.loadRank(this.activity, selectedMonth);
             // The parser appends rather than replaces, so the date (amount) and prompt (count)
             // buffers are emptied first.
             MoreConsumeRankActivity.getAmountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getAmountBuffer(this.activity).length(), "");
             MoreConsumeRankActivity.getCountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getCountBuffer(this.activity).length(), "");
+            String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
+            MoreConsumeRankActivity.loadRank(this.activity, selectedMonth);
             // Message 5 refreshes the month label and the arrows.
             this.activity.handler.sendEmptyMessage(5);
             MoreConsumeRankActivity.showContentList(this.activity);

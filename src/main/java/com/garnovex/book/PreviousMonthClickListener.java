@@ -28,12 +28,12 @@ public final class PreviousMonthClickListener implements View.OnClickListener {
             MoreConsumeRankActivity.getRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getMyRankTabButton(this.activity).setEnabled(false);
             MoreConsumeRankActivity.getSelectedCalendar(this.activity).roll(Calendar.MONTH, -1);
-            String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
-            MoreConsumeRankActivity.loadRank(this.activity, selectedMonth);
             // The parser appends to the date and prompt buffers, so they are emptied before the
             // new month's load.
             MoreConsumeRankActivity.getAmountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getAmountBuffer(this.activity).length(), "");
             MoreConsumeRankActivity.getCountBuffer(this.activity).replace(0, MoreConsumeRankActivity.getCountBuffer(this.activity).length(), "");
+            String selectedMonth = MoreConsumeRankActivity.formatMonth(this.activity);
+            MoreConsumeRankActivity.loadRank(this.activity, selectedMonth);
             this.activity.handler.sendEmptyMessage(5);
             MoreConsumeRankActivity.showContentList(this.activity);
             MoreConsumeRankActivity.getTitleView(this.activity).setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -278,12 +279,15 @@ public class AccountTest {
         assertFalse(auth.isShowing());
         assertFalse(sina.isChecked());
         assertEquals(Arrays.asList("off_bkg_switch", "btn_slip"), AppHost.drawn(sina));
-        // Renren: its sign-in screen shows nothing, the user goes back
+        // Renren: its sign-in screen shows nothing, the user goes back, twice; one listener waits for a result
         MiptSlipSwitch renren = (MiptSlipSwitch) settings.findViewById(R.id.authorise_renren_bind);
-        turnOn(renren);
-        host.runUntil(AuthorizationHelper.BlockActivity.class, 5000).finish();
-        host.back(AccountConfActivity.class);
-        assertFalse(renren.isChecked());
+        for (int i = 0; i < 2; i++) {
+            turnOn(renren);
+            host.runUntil(AuthorizationHelper.BlockActivity.class, 5000).finish();
+            host.back(AccountConfActivity.class);
+            assertFalse(renren.isChecked());
+        }
+        assertEquals(1, shadowOf(host.app).getReceiversForIntent(new Intent("com.renren.api.connect.android.AuthorizationHelper.RenrenAuthAdapter")).size());
         // QQ: no sign-in at all
         MiptSlipSwitch qq = (MiptSlipSwitch) settings.findViewById(R.id.authorise_qq_bind);
         turnOn(qq);

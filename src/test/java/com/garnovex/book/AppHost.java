@@ -25,6 +25,7 @@ import com.alipay.android.app.AlixPayPlugin;
 import com.alipay.android.app.IAlixPay;
 import com.borqs.uclient.FileStoreProvider;
 import com.garnovex.book.activity.LocationBookLibActivity;
+import com.garnovex.book.renrenweibo.source.AuthorizationHelper;
 import com.garnovex.book.service.BkService;
 import com.garnovex.book.service.DownloadService;
 
@@ -98,6 +99,9 @@ final class AppHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field receiver = AuthorizationHelper.class.getDeclaredField("pendingReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
     }
 
     /** Starts an activity as the launcher would and runs until the app settles. */

@@ -1,6 +1,7 @@
 package com.garnovex.book.renrenweibo.source;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -13,6 +14,8 @@ import com.garnovex.book.RenrenClient;
 public final class AuthorizationHelper {
 
     static RenrenClient pendingSession;
+    /** The receiver of the last call that passed a listener; the next such call drops it. */
+    static RenrenAuthReceiver pendingReceiver;
         
     /**
      * A valid session hands the session key, access token and user id to the listener at once and
@@ -36,12 +39,17 @@ public final class AuthorizationHelper {
         // The request code is derived from the clock. Nothing shown here matches on it.
         int requestCode = Math.abs((int) System.currentTimeMillis());
         if (listener != null) {
-            // Forwards the authorization broadcast to the listener. It is registered on the
-            // calling activity.
-            RenrenAuthReceiver rr = new RenrenAuthReceiver(listener);
+            // Forwards the authorization broadcast to the listener. One receiver waits at a time,
+            // registered on the application, so a result reaches only the latest listener and no
+            // activity is left holding a receiver.
+            Context app = activity.getApplicationContext();
+            if (pendingReceiver != null) {
+                app.unregisterReceiver(pendingReceiver);
+            }
+            pendingReceiver = new RenrenAuthReceiver(listener);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.renren.api.connect.android.AuthorizationHelper.RenrenAuthAdapter");
-            activity.registerReceiver(rr, intentFilter);
+            app.registerReceiver(pendingReceiver, intentFilter);
         }
         
         Intent intent = new Intent(activity, BlockActivity.class);
